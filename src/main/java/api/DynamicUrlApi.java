@@ -1,0 +1,14 @@
+package api;
+
+import retrofit2.Response;
+
+import retrofit2.http.Url;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+
+public interface DynamicUrlApi {
+    @GET
+    zh.e_2<Response<ResponseBody>> fetchUrl(@Url String url);
+}

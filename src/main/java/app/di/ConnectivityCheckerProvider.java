@@ -1,0 +1,12 @@
+package app.di;
+
+import android.content.Context;
+
+public final class ConnectivityCheckerProvider implements provider.InstanceFactory {
+    /**
+     * Passes the caller's context straight through; a null checker is rejected by requireNonNull.
+     */
+    public static connectivity.ConnectivityChecker provideConnectivityChecker(AppProviders instance, Context context) {
+        return checks.ProvisionChecks.requireNonNull(instance.createConnectivityChecker(context));
+    }
+}

@@ -1,0 +1,116 @@
+package app.medical.data;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+
+import functions.Mapper;
+
+import java.util.List;
+
+import request.ApiRequest;
+
+import util.DeviceUtils;
+
+import api.MessageApi;
+import api.ServiceFactory;
+
+import app.message.InboxMessage;
+import app.message.UserIdResponse;
+
+import reactive.ApiCall;
+import reactive.CallSource;
+import reactive.Scheduler;
+
+public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
+
+
+    private MessageApi api = ServiceFactory.getMessageApi();
+
+    public RelatedPersonsLoader(Scheduler andObserveScheduler, Scheduler andSubscribeScheduler) {
+        super(andObserveScheduler, andSubscribeScheduler);
+    }
+
+    @Override
+    protected ApiCall<List<InboxMessage>> buildCall() {
+
+        String userId = RenvaTroApplication.getAppData().getUserId();
+
+        // A cached, non-empty user id skips the lookup; otherwise the user is first found among
+        // the account's panic devices.
+        if (userId != null && !userId.equals("")) {
+            return requestRelatedPersons(userId);
+        }
+        // Group and account ids are put in the JSON unquoted, so they must already be valid JSON
+        // literals.
+        String filter = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAccountData().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAccountData().getAccountId() + "}]";
+
+        return api.searchSmartPanics(filter, System.currentTimeMillis())
+                .flatMap(new Mapper<JsonObject, CallSource<List<InboxMessage>>>() { //encontrar usuario por IMEI
+
+                    public CallSource<List<InboxMessage>> apply(JsonObject response) {
+
+                        JsonArray jsonArray = response.getAsJsonArray("rows");
+                        List<UserIdResponse> smartPanicsResponse = new Gson().fromJson(jsonArray,
+                                new TypeToken<List<UserIdResponse>>() {}.getType());
+
+                        String imei = DeviceUtils.getImei(RenvaTroApplication.getInstance());
+                        String userId = "";
+                        // The first device whose IMEI matches this phone wins, and its id is
+                        // cached in app data so later calls skip the lookup.
+                        for (UserIdResponse userIdResponse : smartPanicsResponse) {
+                            if (userIdResponse.getImei().equals(imei)) {
+                                userId = userIdResponse.getId();
+                                RenvaTroApplication.getAppData().setUserId(userId);
+                                break;
+                            }
+                        }
+                        // With no matching IMEI the user id stays empty and messages are still
+                        // requested with an empty ToId.
+                        return requestRelatedPersons(userId);
+                    }
+                });
+    }
+
+    private ApiCall<List<InboxMessage>> requestRelatedPersons(String userId) {
+        // Keeps messages addressed to type 3067 and this user whose Status is not 2; userId is
+        // inserted unescaped, so a quote in it breaks the filter.
+        String filter = "[" +
+                "{\"property\":\"" + "ToTypeId" + "\",\"value\":\"" + "3067" + "\"}," +
+                "{" +
+                "\"property\":\"" + "ToId" + "\",\"value\":\"" + userId + "\"" +
+                "}," +
+                " {" +
+                "\"property\":\"" + "Status" + ":NOT" + "\",\"value\":\"" + "2" + "\"" +
+                "}" +
+                "]";
+
+        return api.searchMessages(filter, System.currentTimeMillis())
+                .map(new Mapper<JsonObject, List<InboxMessage>>() {
+                    public List<InboxMessage> apply(JsonObject jsonObject) {
+                        JsonArray jsonArray = jsonObject.getAsJsonArray("rows");
+
+                        final List<InboxMessage> messages = new Gson().fromJson(jsonArray,
+                                new TypeToken<List<InboxMessage>>() {}.getType());
+
+                        int unreadCount = 0;
+                        // A message counts as unread only when its status is the empty string; a
+                        // null status throws here.
+                        for (InboxMessage inboxMessage : messages) {
+                            if (inboxMessage.getStatus().equals("")) {
+                                unreadCount++;
+                            }
+                        }
+
+                        RenvaTroApplication.getInstance();
+                        // The unread count is stored as a side effect of every successful fetch,
+                        // replacing the previous value.
+                        RenvaTroApplication.getAppData().setUnreadCount(unreadCount);
+
+                        return messages;
+                    }
+                });
+    }
+}

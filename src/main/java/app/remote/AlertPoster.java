@@ -1,0 +1,41 @@
+package app.remote;
+
+import com.google.gson.Gson;
+
+import base.ApiRequest;
+
+import app.config2.LoginResponse;
+import app.login.LoginBody;
+
+import api.ServiceFactory;
+import api.SmartPanicApi;
+
+import reactive.ApiCall;
+import reactive.Scheduler;
+
+/**
+ * Serializes a LoginBody with Gson and posts it through the login endpoint.
+ */
+public class AlertPoster extends ApiRequest<LoginResponse> {
+
+    private final SmartPanicApi client;
+    private LoginBody payload;
+
+    public AlertPoster(Scheduler subscribeScheduler, Scheduler observeScheduler) {
+        super(subscribeScheduler, observeScheduler);
+        client = ServiceFactory.getAdminSmartPanicApi();
+    }
+
+    @Override
+    protected ApiCall<LoginResponse> createCall() {
+        // The payload must be set before the call is built. A null payload is sent as the JSON
+        // text "null".
+        String jsonString = new Gson().toJson(payload);
+        return client.login(jsonString);
+    }
+
+    public void setPayload(LoginBody payload) {
+        this.payload = payload;
+    }
+
+}

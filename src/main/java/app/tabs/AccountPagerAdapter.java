@@ -1,0 +1,38 @@
+package app.tabs;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.tabs.pages.FirstTabFragment;
+import app.tabs.pages.SecondTabFragment;
+import app.tabs.pages.ThirdTabFragment;
+
+import java.util.List;
+
+import ui.j_2;
+
+/**
+ * Pages are created once with the adapter and handed back by position, so the same fragment
+ * instance is returned each time a page is requested. Page count is always three.
+ */
+public final class AccountPagerAdapter extends FragmentStateAdapter {
+    private final List<Fragment> fragments = j_2.g(
+         new FirstTabFragment(),
+            new SecondTabFragment(),
+            new ThirdTabFragment()
+    );
+    public AccountPagerAdapter(FragmentActivity fragmentActivity) {
+        super(fragmentActivity);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return this.fragments.get(position);
+    }
+}

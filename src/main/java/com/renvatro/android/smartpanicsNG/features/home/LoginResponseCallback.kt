@@ -1,0 +1,33 @@
+package com.renvatro.android.smartpanicsNG.features.home
+
+import api.ServiceFactory
+import app.config2.LoginResponse
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import account.Credentials
+import callback.ResultCallback
+
+class LoginResponseCallback(private val credentials: Credentials) : ResultCallback<LoginResponse>() {
+    override fun onFinish() {
+
+    }
+
+    override fun onSuccess(response: LoginResponse) {
+        // Server settings change only when both sections are present and hostname and port are
+        // non-empty; otherwise the current config stays.
+        if (response.smartPanic != null && response.config != null) {
+            val hostname = response.smartPanic.hostname
+            val port = response.smartPanic.port
+            if (hostname != null && hostname.isNotEmpty() && port != null && port.isNotEmpty()) {
+                // The old config is reset before the new one is saved, and the service cache is
+                // cleared afterwards so later calls use the new host and port.
+                RenvaTroApplication.getInstance().resetServerConfig()
+                RenvaTroApplication.getInstance().saveServerConfig(credentials.username, credentials.password, hostname, port)
+                ServiceFactory.clearCache()
+            }
+        }
+    }
+
+    override fun onFailure(e: Throwable) {
+
+    }
+}

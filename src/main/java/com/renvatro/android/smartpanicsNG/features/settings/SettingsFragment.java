@@ -1,0 +1,439 @@
+package com.renvatro.android.smartpanicsNG.features.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.alert.TrackingConfigFragment;
+
+import com.smartpanics.android.safealert.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.AccountItem;
+import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment;
+import com.renvatro.android.smartpanicsNG.features.btbutton.ButtonConfigFragment;
+import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
+import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtScanActivity;
+import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
+import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.features.log.LogActivity;
+import com.renvatro.android.smartpanicsNG.features.settings.myalarms.SettingsMyAlarmsFragment;
+import com.renvatro.android.smartpanicsNG.features.settings.test.SettingsTestFragment;
+
+import app.ui.binding.ConfigFragmentBinding;
+
+import device.DeviceInfo;
+
+import app.alert.ui.ConfirmDialog;
+
+import geofence.GeofenceNotifier;
+
+import http.HttpGetRequest;
+import http.ResponseListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
+
+import network.RequestMode;
+
+import app.ui.onboarding.LanguageFragment;
+import app.ui.onboarding.TermsFragment;
+import app.ui.onboarding.VersionFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import text.HtmlUtils;
+
+import tracker.TrackingMode;
+
+import tracking.TrackingSettings;
+
+import util.DeviceUtils;
+import util.StorageHelper;
+import util.UrlParams;
+import util.UserModel;
+
+public final class SettingsFragment extends Fragment {
+    public static final Companion Companion = new Companion();
+    private static final String TAG = SettingsFragment.class.getSimpleName();
+
+    private ConfigFragmentBinding binding;
+
+    private TextView textViewLanguage;
+    private TextView textViewTest;
+    private TextView textViewLog;
+    private TextView textViewConnection;
+    private TextView textViewAlarm;
+    private TextView textViewSecurity;
+    private TextView textViewTracking;
+    private TextView textViewSuggestClient;
+    private TextView textViewTerms;
+    private TextView textViewPanicBtn;
+
+    private LinearLayout viewTest;
+    private View viewConexion;
+    private View viewAlarms;
+    private LinearLayout viewSeguimiento;
+    private LinearLayout llLogOff;
+
+    /**
+     * Returns true only when location permission is granted and, on API 31 and above,
+     * BLUETOOTH_CONNECT is granted too. Otherwise it shows a message and returns false, and on API
+     * 31+ it also starts a permission request whose result this method doesn't wait for.
+     */
+    private final boolean hasBluetoothPermissions() {
+        // Below API 31, BLUETOOTH_CONNECT is not a runtime permission, so only location is
+        // checked.
+        if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(requireContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                String string = getString(R.string.bt_ubi_off);
+                showMessage(string);
+            } else {
+                return true;
+            }
+        } else {
+            // Android 12+ needs the runtime Bluetooth permissions before scanning or connecting
+            ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}, 9000);
+            String string2 = getString(R.string.bt_off);
+            showMessage(string2);
+        }
+        return false;
+    }
+
+    private final void setupTrackingView() {
+        LinearLayout linearLayout = this.binding.viewSeguimiento;
+        this.viewSeguimiento = linearLayout;
+        // Hidden unless a host is set, the interval is positive and the tracking mode is 1. This
+        // runs again on every resume, so the entry follows config changes.
+        if (RenvaTroApplication.getServerConfig().getHost() == null || TrackingSettings.getInterval() <= 0 || TrackingMode.getMode() != 1) {
+            this.viewSeguimiento.setVisibility(8);
+            return;
+        }
+        this.viewSeguimiento.setVisibility(0);
+        this.viewSeguimiento.setOnClickListener(view -> onTrackingClicked(this, view));
+    }
+
+    private static final void onTrackingClicked(SettingsFragment settingsFragment, View view) {
+        // Disabled until the response arrives, so repeated taps don't fire parallel requests.
+        settingsFragment.viewSeguimiento.setEnabled(false);
+        settingsFragment.requestTrackingData();
+    }
+
+    private static final void onLanguageClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new LanguageFragment());
+    }
+
+    /**
+     * An already paired button always opens its home screen. Otherwise the panic type picks the
+     * screen, and any other type does nothing.
+     */
+    private static final void onPanicButtonClicked(SettingsFragment settingsFragment, View view) {
+        if (settingsFragment.hasBluetoothPermissions()) {
+            Fragment fragment;
+            if (DeviceInfo.hasPairedButton()) {
+                fragment = new BtButtonHomeFragment();
+            } else {
+                int panicType = RenvaTroApplication.getAppConfig().getPanicType();
+                if (panicType == 1) {
+                    fragment = new ConfigurationActivity();
+                } else if (panicType == 2) {
+                    // Type 2 starts a separate activity instead of navigating inside the home
+                    // container.
+                    settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), ValrtScanActivity.class));
+                    return;
+                } else if (panicType == 3 || panicType == 4) {
+                    fragment = ButtonConfigFragment.Companion.newInstance(panicType);
+                } else {
+                    return;
+                }
+            }
+            HomeActivity.Companion companion = HomeActivity.Companion;
+            FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+            companion.navigate(parentFragmentManager, fragment);
+        }
+    }
+
+    private static final void onAlarmsClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new SettingsMyAlarmsFragment());
+    }
+
+    private static final void onTestClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new SettingsTestFragment());
+    }
+
+    private static final void onLogClicked(SettingsFragment settingsFragment, View view) {
+        settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), LogActivity.class));
+    }
+
+    private static final void onConnectionClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new ServerFragment());
+    }
+
+    private static final void onSecurityClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new SeguridadFragment());
+    }
+
+    private static final void onSuggestClientClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new SuggestClientFragment());
+    }
+
+    private static final void onTermsClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new TermsFragment());
+    }
+
+    private static final void onVersionClicked(SettingsFragment settingsFragment, View view) {
+        HomeActivity.Companion companion = HomeActivity.Companion;
+        FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();
+        companion.navigate(parentFragmentManager, new VersionFragment());
+    }
+
+    /**
+     * A flag of 0 maps to GONE (8); any other value maps to VISIBLE (0).
+     */
+    private final int toVisibility(int i) {
+        return i == 0 ? 8 : 0;
+    }
+
+    /**
+     * Runs on every resume so labels and config-driven visibility stay current, for example after
+     * a language change.
+     */
+    private final void updateLabels() {
+        this.textViewLanguage.setText(HtmlUtils.toDisplayText(getString(R.string.language)));
+        this.textViewTest.setText(HtmlUtils.toDisplayText(getString(R.string.test)));
+        this.textViewLog.setText(HtmlUtils.toDisplayText(getString(R.string.log)));
+        this.textViewConnection.setText(HtmlUtils.toDisplayText(getString(R.string.connection)));
+        this.textViewAlarm.setText(HtmlUtils.toDisplayText(getString(R.string.my_alarms)));
+        this.textViewSecurity.setText(HtmlUtils.toDisplayText(getString(R.string.security)));
+        this.textViewTracking.setText(HtmlUtils.toDisplayText(getString(R.string.tracking)));
+        this.textViewSuggestClient.setText(HtmlUtils.toDisplayText(getString(R.string.suggest_client_android)));
+        this.textViewTerms.setText(HtmlUtils.toDisplayText(getString(R.string.license_agreement)));
+        this.textViewPanicBtn.setText(HtmlUtils.toDisplayText(getString(R.string.bt_btn)));
+        this.viewTest.setVisibility(0);
+        this.viewConexion.setVisibility(toVisibility(RenvaTroApplication.getConfigManager().getMenuOptions().getConnectionFlag()));
+        this.viewAlarms.setVisibility(toVisibility(RenvaTroApplication.getConfigManager().getMenuOptions().getAlarmFlag()));
+    }
+
+    private final void sendLogOffRequest() {
+        // Ids and token are inserted without URL encoding, so values with reserved characters
+        // would break the query.
+        String s = UserModel.getBaseUrl() + String.format("/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s", Arrays.copyOf(new Object[]{RenvaTroApplication.getUserData().getUserId(), RenvaTroApplication.getUserData().getImei(), StorageHelper.oauthToken}, 3));
+        ResponseListener listener = new ResponseListener() {
+            @Override
+            public void onResponse(boolean success, String response) {
+                if (success) {
+                    Log.i("SettingsFragment", "Response: " + response);
+                    // The cast assumes the host is HomeActivity and throws otherwise. A detached
+                    // fragment gives null, and finish would then fail.
+                    Activity activity = (HomeActivity) SettingsFragment.this.getActivity();
+                    Context context = SettingsFragment.this.requireContext();
+                    // Geofence notifications and the session are cleared only after the server
+                    // confirms, so a failed request keeps the user logged in.
+                    new GeofenceNotifier(context).cancelAll();
+                    RenvaTroApplication.getSession().clear();
+                    Context context1 = SettingsFragment.this.requireContext();
+                    Intent intent = new Intent(context1, SplashActivity.class);
+                    // restart the app flow in a fresh task
+                    intent.setFlags(268468224);
+                    SettingsFragment.this.startActivity(intent);
+                    activity.finish();
+                }
+            }
+        };
+        new HttpGetRequest(s, null, listener).execute();
+    }
+
+    private final void setupLogOffListener() {
+        this.llLogOff.setOnClickListener(view -> onLogOffClicked(this, view));
+    }
+
+    private static final void onLogOffClicked(SettingsFragment settingsFragment, View view) {
+        new ConfirmDialog(settingsFragment.requireContext(), null, settingsFragment.getString(R.string.quit_alert), true, HtmlUtils.toDisplayText(settingsFragment.getString(R.string.yes)), o -> onLogOffConfirmed(settingsFragment, o)).show();
+    }
+
+    /**
+     * The dialog passes a Boolean, and only true sends the request.
+     */
+    private static final void onLogOffConfirmed(SettingsFragment settingsFragment, Object obj) {
+        if ((Boolean) obj) {
+            settingsFragment.sendLogOffRequest();
+        }
+    }
+
+    private static final void showToast(SettingsFragment settingsFragment, String str) {
+        Toast.makeText(settingsFragment.requireContext(), str, 0).show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Log.d(TAG, "onCreate");
+        // Views are bound before refreshModules and the tracking setup, which read these fields.
+        ConfigFragmentBinding inflate = ConfigFragmentBinding.inflate(layoutInflater, viewGroup, false);
+        this.binding = inflate;
+        bindViews();
+        HomeActivity.Companion.refreshModules();
+        RelativeLayout root = this.binding.getRoot();
+        return root;
+    }
+
+    protected final void bindViews() {
+        ConfigFragmentBinding configFragmentBinding = this.binding;
+        this.textViewLanguage = configFragmentBinding.textViewLanguage;
+        this.textViewTest = configFragmentBinding.textViewTest;
+        this.textViewLog = configFragmentBinding.textViewLog;
+        this.textViewConnection = configFragmentBinding.textViewConnection;
+        this.textViewAlarm = configFragmentBinding.textViewAlarms;
+        this.textViewSecurity = configFragmentBinding.textViewSecurity;
+        this.textViewTracking = configFragmentBinding.textViewTracking;
+        this.textViewSuggestClient = configFragmentBinding.textViewSuggestClient;
+        this.textViewTerms = configFragmentBinding.textViewTerms;
+        this.textViewPanicBtn = configFragmentBinding.textViewPanicBtn;
+        this.viewAlarms = configFragmentBinding.viewAlarms;
+        this.viewTest = configFragmentBinding.viewTest;
+        this.viewConexion = configFragmentBinding.viewConexion;
+        this.llLogOff = configFragmentBinding.llLogOff;
+        View view = this.binding.viewLenguaje;
+        view.setOnClickListener(v -> onLanguageClicked(this, v));
+        // Each optional entry hides when its config flag or panic type is 0; its listener is still
+        // set.
+        if (RenvaTroApplication.getAppConfig().getGroupFlag() == 0) {
+            view.setVisibility(8);
+        }
+        this.viewAlarms.setOnClickListener(v -> onAlarmsClicked(this, v));
+        this.viewTest.setOnClickListener(v -> onTestClicked(this, v));
+        View view4 = this.binding.viewLog;
+        view4.setOnClickListener(v -> onLogClicked(this, v));
+        this.viewConexion.setOnClickListener(v -> onConnectionClicked(this, v));
+        View view6 = this.binding.viewSeguridad;
+        view6.setOnClickListener(v -> onSecurityClicked(this, v));
+        View view7 = this.binding.viewSuggestClient;
+        view7.setOnClickListener(v -> onSuggestClientClicked(this, v));
+        if (RenvaTroApplication.getAppConfig().getSecondaryFlag() == 0) {
+            view7.setVisibility(8);
+        }
+        View view8 = this.binding.viewTerms;
+        view8.setOnClickListener(v -> onTermsClicked(this, v));
+        View view9 = this.binding.viewVersion;
+        view9.setOnClickListener(v -> onVersionClicked(this, v));
+        View view10 = this.binding.viewPanicBtn;
+        view10.setOnClickListener(v -> onPanicButtonClicked(this, v));
+        if (RenvaTroApplication.getAppConfig().getPanicType() == 0) {
+            view10.setVisibility(8);
+        }
+        // Terms are always shown, whatever was set in the layout.
+        view8.setVisibility(0);
+        setupLogOffListener();
+        setupTrackingView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setupTrackingView();
+        updateLabels();
+    }
+
+    public final void requestTrackingData() {
+        String port = RenvaTroApplication.getServerConfig().getPort().toString();
+        String address = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
+        // The filter JSON is URL-encoded as a whole. Group and account ids are inserted unquoted,
+        // so they must be numeric for valid JSON.
+        String s = address + "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAppConfig().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAppConfig().getAccountId() + "}]");
+        String url = s + UrlParams.buildParams(false);
+        // Marked as synced before the request is sent, so a failed request still counts as synced.
+        RenvaTroApplication.getAppConfig().markSynced();
+        new HttpGetRequest(url, new ResponseListener() {
+            @Override
+            public void onResponse(boolean success, String response) {
+                ArrayList<AccountItem> list = new ArrayList<>();
+                if (success) {
+                    try {
+                        String imei = DeviceUtils.getImei(SettingsFragment.this.requireContext());
+                        JSONArray jsonArray = new JSONObject(response).getJSONArray("rows");
+                        int length = jsonArray.length();
+                        int i = 0;
+                        // Stops at the first row that fails to parse; rows already matched have
+                        // navigated, and the tracking entry is re-enabled only on that early stop.
+                        while (i < length) {
+                            AccountItem item = new AccountItem();
+                            if (item.parseJson(jsonArray.getJSONObject(i))) {
+                                list.add(item);
+                                // open the tracking settings of the account bound to this device
+                                if (Objects.equals(item.getImei(), imei)) {
+                                    Fragment fragment = new TrackingConfigFragment();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString(TrackingConfigFragment.KEY_ACCOUNT_ID, item.getId());
+                                    bundle.putString("IMEI", item.getImei());
+                                    bundle.putBoolean("DIMEN", true);
+                                    fragment.setArguments(bundle);
+                                    HomeActivity.Companion companion = HomeActivity.Companion;
+                                    FragmentManager parentFragmentManager = SettingsFragment.this.getParentFragmentManager();
+                                    companion.navigate(parentFragmentManager, fragment);
+                                }
+                                i++;
+                                continue;
+                            }
+                            SettingsFragment.this.viewSeguimiento.setEnabled(true);
+                            return;
+                        }
+                        // When all rows parse, the tracking entry stays disabled; it is re-enabled
+                        // only on failure, a parse error or an unparsable row.
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        SettingsFragment.this.viewSeguimiento.setEnabled(true);
+                        return;
+                    }
+                }
+                // A failed request re-enables the tracking entry so the user can retry.
+                SettingsFragment.this.viewSeguimiento.setEnabled(true);
+            }
+        }, RequestMode.HYBRID).execute();
+    }
+
+    /**
+     * Posts to the main looper so callers on any thread can show the toast.
+     */
+    public final void showMessage(String str) {
+        new Handler(Looper.getMainLooper()).post(() -> showToast(this, str));
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

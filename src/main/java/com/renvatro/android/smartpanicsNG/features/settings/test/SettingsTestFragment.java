@@ -1,0 +1,617 @@
+package com.renvatro.android.smartpanicsNG.features.settings.test;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import app.picasso.PicassoDownloader;
+
+import alarmlog.AlarmLogger;
+
+import c8.CameraUpdate;
+import c8.CameraUpdates;
+import c8.GoogleMapWrapper;
+import c8.MapReadyCallback;
+import c8.UiSettings;
+
+import ch.SmsCallback;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.snackbar.Snackbar;
+import com.smartpanics.android.safealert.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import dh.AlarmMessage;
+import dh.HandlerUrl;
+import dh.MessageQueue;
+
+import e8.MapMarker;
+import e8.MapMarkerOptions;
+import e8.MarkerIconFactory;
+
+import service.loader.GeofenceRequestTask;
+import service.loader.GeofenceSync;
+import service.loader.SecurityModulesLoader;
+
+import rh.AddressCallback;
+import rh.AddressLookup;
+import rh.AddressResolver;
+import rh.AlarmEventListener;
+import rh.BitmapTransform;
+import rh.DeviceUtils;
+import rh.UrlParams;
+
+import map.vehicle.VehicleMarkers;
+
+import th.ViewUtils;
+
+import vg.AccountIds;
+import vg.BitmapUtils;
+import vg.LocationTracker;
+
+import xg.HttpClients;
+
+import app.login.LoginBody;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Settings screen that lets a logged-in user send a test alarm carrying the current device
+ * location, while a map shows a marker that follows the location updates.
+ */
+public final class SettingsTestFragment extends Fragment implements AlarmEventListener, MapReadyCallback {
+   public static final Companion companion = new Companion();
+
+   private LocationTracker locationHelper;
+
+   private boolean cameraInitialized;
+   private float zoomLevel = 15.0F;
+   private GoogleMapWrapper googleMap;
+   private MapMarker marker;
+   private Bitmap markerBitmap;
+   private SupportMapFragment mapFragment;
+
+   private String panicName = "";
+
+   private AddressLookup addressLookup;
+   private String currentAddress = "N/A";
+
+   private String accountKey;
+   private RelativeLayout contentPage;
+
+   private boolean testInProgress;
+   private StepTestRunner testUseCaseWrapper;
+   private SecurityModulesLoader modulesUseCase;
+   private GeofenceSync geoFencesUseCase;
+   private GeofenceRequestTask mailSenderUseCase;
+
+   private RelativeLayout loadingLayout;
+   private TextView locationTextView;
+   private ImageView closeButton;
+   private CardView testButton;
+
+   private Context context;
+
+   private String latitudeText;
+   private String longitudeText;
+   private String accuracyText;
+   private String provider;
+   private float bearing;
+   private float speed;
+   private Location lastLocation;
+   private String userLogin;
+   private int sessionId;
+   private long requestId;
+
+   public static final class Companion
+   {
+      private Companion() {
+      }
+   }
+
+   private final AddressCallback addressCallback = new AddressCallback() {
+      @Override
+      public void onAddress(String address) {
+         String locationData;
+
+         currentAddress = address;
+         if (SettingsTestFragment.this.R0()) {
+            String labelAddress = SettingsTestFragment.this.F0(R.string.address);
+            String labelAccuracy = SettingsTestFragment.this.F0(R.string.accuracy);
+            String formattedAccuracy = accuracyText;
+            String labelSpeed = SettingsTestFragment.this.F0(R.string.speed);
+            // speed is in m/s, shown in km/h
+            String formattedSpeed = String.format(Locale.US, "%1$.2f km/h", speed * 3.6);
+            locationData =
+                labelAddress + ": " + address + "\n" + labelAccuracy + ": " + formattedAccuracy + ", " + labelSpeed +
+                ": " + formattedSpeed;
+         } else {
+            locationData = "";
+         }
+
+         locationTextView.setText(locationData);
+      }
+   };
+
+   /**
+    * Every location update stores the raw values as text, moves the marker and camera, and
+    * rewrites the address/accuracy/speed line. The address lookup only runs when the reported
+    * accuracy is under 100 m, so coarse fixes keep showing the previous address.
+    */
+   private final LocationTracker.LocationListener locationCallback = (location) -> {
+      double lat = location.getLatitude();
+      double lng = location.getLongitude();
+      float acc = location.getAccuracy();
+      latitudeText = String.valueOf(lat);
+      longitudeText = String.valueOf(lng);
+      accuracyText = String.valueOf((int)acc);
+      provider = location.getProvider();
+      bearing = location.getBearing();
+      speed = location.getSpeed();
+      Log.d("SettingsTestFragment", "onLocationResult: " + location.getProvider() + "|" + location.getAccuracy());
+      LatLng loc = new LatLng(lat, lng);
+      updateMarker(loc);
+      moveCamera(loc);
+      if (acc < 100.0F) {
+         if (addressLookup != null) {
+            // Any lookup still running for an older fix is cancelled before a new one may start,
+            // so a late result cannot overwrite a newer address.
+            addressLookup.cancel();
+         }
+
+         // Resolve the address again only after moving more than 100 m from the last failed lookup
+         if (lastLocation == null || location.distanceTo(lastLocation) > 100.0F) {
+            AddressResolver.resolve(latitudeText, longitudeText,
+               (address) -> onAddressResolved(this, location, address));
+         }
+      }
+
+      // This line is rebuilt from the stored address on every update, so accuracy and speed
+      // refresh even when no new address is resolved.
+      String labelAddress = F0(R.string.address);
+      String currAddress = currentAddress;
+      String labelAccuracy = F0(R.string.accuracy);
+      String formattedAccuracy = accuracyText;
+      String labelSpeed = F0(R.string.speed);
+      // Speed arrives in m/s and is multiplied by 3.6 for km/h. For example, 2.5 m/s is shown as
+      // "9.00 km/h". Locale.US keeps the decimal point regardless of the device language.
+      String spd = String.format(Locale.US, "%1$.2f km/h", speed * 3.6);
+      String locationText = labelAddress + ": " + currAddress + "\n" + labelAccuracy + ": " + formattedAccuracy + ", " + labelSpeed + ": " + spd;
+      locationTextView.setText(locationText);
+   };
+
+   /**
+    * The literal "N/A" is the resolver's "no result" value; it is also the initial address.
+    */
+   private static final void onAddressResolved(SettingsTestFragment fragment, Location location, String address) {
+      if (!address.equals("N/A")) {
+         fragment.currentAddress = address;
+      } else {
+         // Fall back to the address lookup when the resolver has no result
+         fragment.lastLocation = location;
+         fragment.addressLookup = new AddressLookup(fragment.addressCallback, fragment.latitudeText, fragment.longitudeText);
+         fragment.addressLookup.start();
+      }
+   }
+
+   private Target bitmapTarget = new Target() {
+      @Override
+      public void onBitmapFailed(Drawable errorDrawable) {
+      }
+
+      @Override
+      public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+         // Marker image size scaled to the screen density
+         int imgSize = SettingsTestFragment.this.y0().getDisplayMetrics().densityDpi * 105 / 480;
+         Bitmap scaledBitmap = BitmapUtils.resize(bitmap, imgSize, imgSize);
+         SettingsTestFragment.this.markerBitmap =
+                VehicleMarkers.Companion.createMarkerBitmap(context, scaledBitmap, null, (long)bearing);
+         MapMarker currentMarker = SettingsTestFragment.this.marker;
+         // The downloaded image may arrive before the marker exists or while it is hidden. In that
+         // case it is only kept in markerBitmap, and updateMarker applies it on the next fix.
+         if (currentMarker != null && currentMarker.isVisible()) {
+            try {
+               SettingsTestFragment.this.marker.setIcon(MarkerIconFactory.fromBitmap(SettingsTestFragment.this.markerBitmap));
+            } catch (Exception e) {
+            }
+         }
+      }
+
+      @Override
+      public void onPrepareLoad(Drawable placeHolderDrawable) {
+      }
+   };
+
+   /**
+    * Until an account image has loaded, the marker is drawn from panicName. The image download is
+    * started only once, when the marker is first created. If the map is not ready yet, marker
+    * stays null and creation is retried on the next fix.
+    */
+   private final void updateMarker(LatLng loc) {
+      Context markerContext = this.context;
+
+      if (this.markerBitmap != null) {
+         if (this.marker != null) {
+            this.marker.setIcon(MarkerIconFactory.fromBitmap(this.markerBitmap));
+         }
+
+         // A marker created from the placeholder is reused: once the image arrives, its icon is
+         // swapped and it is moved, rather than being added again.
+         if (this.marker != null) {
+            this.marker.setPosition(loc);
+         }
+      } else {
+         if (this.marker == null) {
+            Bitmap bitmap = VehicleMarkers.Companion.createMarkerBitmap(markerContext, null, this.panicName, (long)this.bearing);
+            MapMarkerOptions markerOptions = new MapMarkerOptions().position(loc)
+                  .icon(MarkerIconFactory.fromBitmap(bitmap)).anchor(0.5F, 0.8F);
+            GoogleMapWrapper map = this.googleMap;
+            this.marker = map != null ? map.addMarker(markerOptions) : null;
+            String imageUrl = this.accountKey;
+            if (imageUrl != null) {
+               this.loadMarkerIcon(imageUrl);
+            }
+         } else {
+            this.marker.setPosition(loc);
+         }
+      }
+
+      Fragment fragment = this.mapFragment;
+      if (fragment != null) {
+         View mapView = fragment.L0();
+         if (mapView != null) {
+            ViewUtils.refresh(mapView);
+         }
+      }
+   }
+
+   private final void setupTestButton() {
+      this.testButton.setOnClickListener((view) -> onTestButtonClick(this, view));
+   }
+
+   /**
+    * A test requires a stored username. Otherwise only an error toast is shown. While a test runs,
+    * the button is greyed and disabled so a second test cannot start. It is re-enabled only by the
+    * failure paths.
+    */
+   private static final void onTestButtonClick(SettingsTestFragment fragment, View v) {
+      CharSequence username = RenvaTroApplication.getAppConfigData().getUsername();
+      if (username != null && username.length() != 0) {
+         fragment.showLoading();
+         fragment.testInProgress = true;
+         fragment.testButton.setCardBackgroundColor(fragment.y0().getColor(R.color.grayRenvaTro));
+         fragment.testButton.setEnabled(false);
+         fragment.runTestUseCase();
+      } else {
+         Toast.makeText(fragment.m2(), fragment.F0(R.string.login_error), 1).show();
+      }
+   }
+
+   private final void loadMarkerIcon(String imgUrl) {
+      Picasso.Builder builder = new Picasso.Builder(this.context);
+      builder.downloader(new PicassoDownloader(HttpClients.getClient()));
+      // The cache is bypassed in both directions, so an updated account image is fetched again
+      // each time the screen opens.
+      builder.build().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new BitmapTransform()).into(this.bitmapTarget);
+   }
+
+   private final void hideLoading() {
+      this.loadingLayout.setVisibility(View.GONE);
+   }
+
+   private final void bindViews(View view) {
+      this.mapFragment = (SupportMapFragment)Z().i0(R.id.testMap);
+      if (this.mapFragment != null) {
+         this.mapFragment.G2(this);
+      }
+
+      this.testButton = (CardView)view.findViewById(R.id.buttonTest);
+      this.locationTextView = (TextView)view.findViewById(R.id.textView);
+      this.closeButton = (ImageView)view.findViewById(R.id.btnCerrar);
+      this.loadingLayout = (RelativeLayout)view.findViewById(R.id.view_loading);
+      this.contentPage = (RelativeLayout)view.findViewById(R.id.vieContentPage);
+
+      View.OnClickListener closeListener = new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+             SettingsTestFragment.onCloseClick(SettingsTestFragment.this, v);
+          }
+      };
+      this.closeButton.setOnClickListener(closeListener);
+   }
+
+   private static final void onCloseClick(SettingsTestFragment fragment, View v) {
+      fragment.s0().c1();
+   }
+
+   private final void moveCamera(LatLng latLng) {
+      CameraUpdate cameraUpdate = CameraUpdates.newLatLngZoom(latLng, this.zoomLevel);
+      if (this.googleMap != null) {
+         this.googleMap.moveCamera(cameraUpdate);
+      }
+
+      // The idle listener is attached once, on the first camera move. After that, later fixes
+      // recentre using whatever zoom the user last settled on, instead of jumping back to 15.
+      if (!this.cameraInitialized) {
+         this.cameraInitialized = true;
+         if (this.googleMap != null) {
+            // Remember the zoom the user picks so later updates keep it
+            this.googleMap.setOnCameraIdleListener(() -> onCameraIdle(this));
+         }
+      }
+
+      // The loading overlay shown when the view is created stays up until the first fix moves the
+      // camera, unless a test is running, in which case the test result hides it.
+      if (!this.testInProgress) {
+         this.hideLoading();
+      }
+
+   }
+
+   private static final void onCameraIdle(SettingsTestFragment fragment) {
+      GoogleMapWrapper map = fragment.googleMap;
+      if (map != null) {
+         CameraPosition position = map.getCameraPosition();
+         if (position != null) {
+            // Field f is stored as the zoom for later moves.
+            fragment.zoomLevel = position.f;
+         }
+      }
+
+   }
+
+   @Override
+   public void onMapReady(GoogleMapWrapper googleMapWrapper) {
+      this.googleMap = googleMapWrapper;
+      Fragment fragment = this.mapFragment;
+      if (fragment != null) {
+         View mapView = fragment.L0();
+         if (mapView != null) {
+            ViewUtils.prepare(mapView);
+         }
+      }
+
+      UiSettings uiSettings = null;
+      if (this.googleMap != null) {
+         uiSettings = this.googleMap.getUiSettings();
+      }
+
+      if (uiSettings != null) {
+         uiSettings.setToolbarEnabled(false);
+      }
+
+      if (this.googleMap != null) {
+         // Zoom is limited to the range 2 to 19.
+         this.googleMap.setMaxZoomPreference(19.0F);
+      }
+
+      if (this.googleMap != null) {
+         this.googleMap.setMinZoomPreference(2.0F);
+      }
+
+   }
+
+   /**
+    * When no server address is configured, nothing happens. The loading overlay stays visible and
+    * the button stays disabled.
+    */
+   private final void runTestUseCase() {
+      if (RenvaTroApplication.getServerConfig().getServerAddress() != null) {
+         this.testUseCaseWrapper = new StepTestRunner();
+         LoginBody loginBody = new LoginBody(RenvaTroApplication.getServerConfig().getUser(), RenvaTroApplication.getServerConfig().getPassword());
+
+         StepTestRunner.StepListener listener = new StepTestRunner.StepListener() {
+            @Override
+            public void onSuccess() {
+               SettingsTestFragment.this.sendTestAlert();
+            }
+
+            @Override
+            public void onError() {
+               SettingsTestFragment.this.resetTestState();
+            }
+         };
+         this.testUseCaseWrapper.start(listener, loginBody);
+      }
+
+   }
+
+   /**
+    * Opens this app's system settings page so the user can grant the location permission after
+    * refusing it. The flag value starts it as a new task.
+    */
+   private static final void openAppSettings(SettingsTestFragment fragment, View view) {
+      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      intent.setData(Uri.fromParts("package", "com.smartpanics.android.safealert", null));
+      intent.setFlags(268435456);
+      fragment.C2(intent);
+   }
+
+   /**
+    * A fresh packet id is taken for each test and is used both in the click log and in the alarm.
+    * Retries are turned off, so one failed delivery ends the test.
+    */
+   private final void sendTestAlert() {
+      this.sessionId = RenvaTroApplication.getInstance().nextPacketId();
+      new AlarmLogger().logClickAlarm("SettingsTestFragment", this.userLogin,
+              String.valueOf(this.sessionId));
+      SmsCallback smsCallback = new SmsCallback() {
+         @Override
+         public void sendSms(List<String> smsMessages, String smsNumber) {
+            RenvaTroApplication.getInstance().getRequestIdGenerator().send(smsMessages, smsNumber, true);
+         }
+
+         @Override
+         public void onSuccess(String packetId, long requestId, String response) {
+            SettingsTestFragment.this.hideLoading();
+            Context toastContext;
+            if (SettingsTestFragment.this.R0()) {
+               toastContext = SettingsTestFragment.this.m2();
+            } else {
+               toastContext = SettingsTestFragment.this.context;
+            }
+
+            // On success the screen closes by popping the back stack.
+            Toast.makeText(toastContext, SettingsTestFragment.this.F0(R.string.login_ok), 1).show();
+            SettingsTestFragment.this.s0().c1();
+         }
+
+         @Override
+         public void onFailure(String packetId, long requestId) {
+            SettingsTestFragment.this.hideLoading();
+            SettingsTestFragment.this.testButton.setCardBackgroundColor(SettingsTestFragment.this.y0().getColor(R.color.lockedColor));
+            SettingsTestFragment.this.testButton.setEnabled(true);
+            SettingsTestFragment.this.testInProgress = false;
+            Toast toast;
+            if (SettingsTestFragment.this.R0()) {
+               toast = Toast.makeText(SettingsTestFragment.this.m2(),
+                  SettingsTestFragment.this.F0(R.string.login_error), 1);
+            } else {
+               toast = Toast.makeText(SettingsTestFragment.this.context,
+                   SettingsTestFragment.this.F0(R.string.login_error), 1);
+            }
+
+            toast.show();
+         }
+      };
+      // Location fields are the last values received, as text. They stay null if no fix has
+      // arrived before the test is sent. Battery level and bearing are rounded to whole numbers.
+      AlarmMessage alarmMessage = new AlarmMessage(smsCallback, new Date().getTime(), "TEST", this.sessionId,
+         RenvaTroApplication.getAppData().getAccountCode(), this.userLogin, DeviceUtils.getDeviceId(this.m2()),
+          this.latitudeText, this.longitudeText, this.accuracyText, this.provider,
+          Math.round(DeviceUtils.getBatteryLevel(this.k2())), Math.round(this.bearing), "4", "", "", "", "", "V");
+      alarmMessage.setRetry(false);
+      Log.d("SettingsTestFragment", alarmMessage.getPayload());
+      MessageQueue.getInstance().send(alarmMessage, this.requestId);
+   }
+
+   private final void resetTestState() {
+      this.hideLoading();
+      this.testInProgress = false;
+      this.testButton.setCardBackgroundColor(this.y0().getColor(R.color.lockedColor));
+      this.testButton.setEnabled(true);
+      Toast.makeText(this.m2(), this.F0(R.string.login_error), 1).show();
+   }
+
+   private final void showLoading() {
+      this.loadingLayout.setVisibility(View.VISIBLE);
+   }
+
+   private final void showPermissionSnackbar(int mainTextStringId, int actionStringId, View.OnClickListener listener) {
+      Snackbar.c0(this.contentPage, this.F0(mainTextStringId), 0)
+              .e0(this.F0(actionStringId), listener).R();
+   }
+
+   @Override
+   public void A1(int requestCode, String[] permissions, int[] grantResults) {
+      super.A1(requestCode, permissions, grantResults);
+      Log.i("SettingsTestFragment", "onRequestPermissionResult");
+      // Only request code 34 is handled here. An empty result means the permission dialog was
+      // dismissed. Result 0 means the permission was granted.
+      if (requestCode == 34) {
+         if (grantResults.length == 0) {
+            Log.i("SettingsTestFragment", "User interaction was cancelled.");
+         } else if (grantResults[0] == 0) {
+            this.locationHelper.start();
+         } else {
+            this.showPermissionSnackbar(R.string.permission_denied_android, R.string.settings,
+                    (view) -> openAppSettings(this, view));
+         }
+      }
+
+   }
+
+   @Override
+   public void B1() {
+      super.B1();
+      this.locationHelper.start();
+   }
+
+   @Override
+   public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Log.d("SettingsTestFragment", "onCreate");
+      View view = inflater.inflate(R.layout.test_fragment, container, false);
+      // The alarm handler is registered while the view is created. The returned id is the route
+      // that sendTestAlert later uses for its message.
+      this.requestId = MessageQueue.getInstance().register(new HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.buildQuery(true)));
+      this.userLogin = RenvaTroApplication.getAppConfigData().getUsername();
+      this.currentAddress = "N/A";
+      // Alarm state is reset to 0 each time this screen opens.
+      RenvaTroApplication.getAppData().setAlarmState(0);
+      this.bindViews(view);
+      // Location updates are requested every 3000 ms. They start from B1 and from a granted
+      // permission result, and stop in w1 and l1.
+      this.locationHelper = new LocationTracker(this.context, this.locationCallback, 3000L, false);
+      this.panicName = RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre();
+      String accountId = RenvaTroApplication.getAppConfigData().getAccountId();
+      this.accountKey = AccountIds.INSTANCE.buildImageUrl(accountId, RenvaTroApplication.usuIid);
+      this.showLoading();
+      return view;
+   }
+
+   @Override
+   public void F1(View view, Bundle savedInstanceState) {
+      super.F1(view, savedInstanceState);
+      this.setupTestButton();
+   }
+
+   @Override
+   public void d1(Context context) {
+      super.d1(context);
+      this.context = context;
+   }
+
+   @Override
+   public void l1() {
+      super.l1();
+      this.locationHelper.stop();
+      if (this.modulesUseCase != null) {
+         this.modulesUseCase.cancel();
+      }
+
+      if (this.geoFencesUseCase != null) {
+         this.geoFencesUseCase.cancel();
+      }
+
+      if (this.mailSenderUseCase != null) {
+         this.mailSenderUseCase.cancel();
+      }
+
+      if (this.addressLookup != null) {
+         this.addressLookup.cancel();
+      }
+
+   }
+
+   @Override
+   public void onAlarmEvent() {
+   }
+
+   @Override
+   public void w1() {
+      super.w1();
+      this.locationHelper.stop();
+   }
+}

@@ -1,0 +1,121 @@
+package http;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import java.net.MalformedURLException;
+
+import ql.b_2;
+import ql.d_2;
+import ql.s_2;
+
+import vg.TokenStore;
+
+import yj.b0_2;
+import yj.v_2;
+
+import api.ServiceFactory;
+
+import xg.RequestMode;
+
+/**
+ * PUT of a string body; parameters are removed from the content type using the POST class helper.
+ */
+public class HttpPutStringRequest extends BaseRequest {
+
+
+    final String tag = "HttpPutStringRequest";
+
+    private final String method = "PUT";
+
+    ResponseListener listener;
+
+    String contentType;
+
+    String body;
+
+    String url;
+
+    b_2<Object> call;
+    RequestMode policy = RequestMode.HYBRID;
+
+    private String extra;
+
+    public HttpPutStringRequest(String url, String contentType, String body, String extra, ResponseListener listener) {
+        this.listener = listener;
+        this.contentType = contentType;
+        this.body = body;
+        this.url = url;
+        this.extra = extra;
+
+    }
+
+    public HttpPutStringRequest(String url, String contentType, String body, ResponseListener listener,RequestMode mPolicy) {
+        this.listener = listener;
+        this.contentType = contentType;
+        this.body = body;
+        this.url = url;
+        this.policy = mPolicy;
+    }
+
+    d_2 callback = new d_2() {
+        @Override
+        public void a(b_2 call, s_2 response) {
+            Gson gson = new Gson();
+            Log.d(tag, "Post execute " + response.b());
+            // Only status 200 succeeds; the listener gets the response body as JSON.
+            if (response.b() == 200) {
+                Log.d(tag, "Respuesta servidor " + response);
+                String result = gson.toJson(response.a());
+                Log.d(tag, "Post execute " + result);
+                if (listener != null) {
+                    listener.onResult(true, result);
+                }
+            } else {
+                // envio el error
+                Log.i(tag, "Error " + response.d().toString());
+                if (listener != null) {
+                    listener.onResult(false, response.d().toString());
+                }
+
+            }
+        }
+
+        // Every transport failure is reported as failure, including an empty body; POST treats
+        // that case as success.
+        @Override
+        public void b(b_2 call, Throwable t) {
+            Log.i(tag, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
+            // envio el error
+            if (listener != null) {
+                // A null message is replaced by a fixed text so the listener never gets null.
+                listener.onResult(false, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
+            }
+        }
+    };
+
+    public void cancel(){
+        if(call!= null) {
+            call.cancel();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public void execute() {
+        String file = null;
+        try {
+            // A MalformedURLException leaves the bare URL; a null return is passed on as is.
+            file = TokenStore.appendToken(url, "Oauth_Token");
+
+        } catch (MalformedURLException e) {
+            file = url;
+            e.printStackTrace();
+        }
+        b0_2 bodyStr = b0_2.d(v_2.d(HttpPostStringRequest.stripParameters(contentType)), body);
+        call= ServiceFactory.getFileApi(policy).put(file,bodyStr);
+        call.P(callback);
+    }
+
+}
