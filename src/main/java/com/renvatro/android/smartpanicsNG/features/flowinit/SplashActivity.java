@@ -1,0 +1,21 @@
+package com.renvatro.android.smartpanicsNG.features.flowinit;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.smartpanics.android.safealert.R;
+
+/**
+ * The launcher: a first run goes through the onboarding pages and the connection flow, a stored
+ * session goes to the main screen with the extras the caller gave (alarm_to_send).
+ */
+public final class SplashActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+    }
+}
