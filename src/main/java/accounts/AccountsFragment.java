@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import state.AppState;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountDetails;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountListResponse;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.Command;
@@ -44,8 +45,8 @@ import http.HttpGetRequest;
 import http.ResponseListener;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import modules.PermissionChecker;
-import modules.RequestMode;
+import permissions.PermissionChecker;
+import xg.RequestMode;
 import app.remotecommands.AccountSelectListener;
 import app.remotecommands.CommandListener;
 import app.remotecommands.RemoteCommandsFragment;
@@ -54,7 +55,7 @@ import rxcore.Scheduler;
 import rxio.IoScheduler;
 import rxmain.MainScheduler;
 import commands.ui.SentCommandsFragment;
-import urls.UrlParams;
+import util.UrlParams;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -213,16 +214,16 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
     }
 
     private void loadEventsCount() {
-        String host = RenvaTroApplication.getServerConfig().getHost().toString();
-        String scheme = RenvaTroApplication.getServerConfig().getScheme();
+        String host = RenvaTroApplication.getServerConfig().getPort().toString();
+        String scheme = RenvaTroApplication.getServerConfig().getHost();
         AccountDetails accountDetails = this.selectedAccount;
         // Only page 1 with at most 20 records is requested; the button needs only the "total"
         // field.
         String accountsQueryUrl = scheme + ":" + host + "/Rest/Search/ReporteHistorico?Origenes=&Cuentas=" + accountDetails.getId()
                 + "&OrdenarFecha=ASC&page=1&start=0&limit=20&sort="
                 + Uri.encode("[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]");
-        String query = UrlParams.buildParams(false);
-        String token = RenvaTroApplication.getSessionHolder().getToken();
+        String query = UrlParams.build(false);
+        String token = RenvaTroApplication.getSession().getToken();
         new HttpGetRequest(accountsQueryUrl + query, token, new ResponseListener() {
             @Override
             public void onResult(boolean result, String response) {
@@ -254,10 +255,10 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
 
     private void logAwccSession() {
         StringBuilder log = new StringBuilder();
-        log.append(new StringBuilder().append("AwccEn: ").append(AwccSession.getEnabled()).append(" - ").toString());
-        log.append(new StringBuilder().append("AwccUserId: ").append(RenvaTroApplication.getInstance().getAwccUserId()).append(" - ").toString());
+        log.append(new StringBuilder().append("AwccEn: ").append(AwccSession.getAwccEnabled()).append(" - ").toString());
+        log.append(new StringBuilder().append("AwccUserId: ").append(RenvaTroApplication.getSession().getAwccUserId()).append(" - ").toString());
         // The token value itself is never written to the log
-        log.append(RenvaTroApplication.getInstance().getAwccUserToken() == null ? "AwccToken: null" : "AwccToken: <set>");
+        log.append(RenvaTroApplication.getSession().getToken() == null ? "AwccToken: null" : "AwccToken: <set>");
         Log.d(TAG, log.toString());
     }
 
@@ -429,14 +430,14 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         // show.
         this.accountsList.setVisibility(8);
         this.retryLayout.setVisibility(8);
-        String host = RenvaTroApplication.getServerConfig().getHost().toString();
-        final String str = RenvaTroApplication.getServerConfig().getScheme() + ":" + host + "/rest/search/cuentaByDealerAwcc?filter=";
+        String host = RenvaTroApplication.getServerConfig().getPort().toString();
+        final String str = RenvaTroApplication.getServerConfig().getHost() + ":" + host + "/rest/search/cuentaByDealerAwcc?filter=";
         // The filter is a JSON array that must be URL-encoded because it carries quotes, braces
         // and commas.
-        String str2 = str + Uri.encode("[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]") + UrlParams.buildParams(false);
+        String str2 = str + Uri.encode("[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]") + UrlParams.build(false);
         // The AWCC token, not the session token used for the events count, authorises the account
         // list.
-        final String token = RenvaTroApplication.getInstance().getAwccUserToken();
+        final String token = RenvaTroApplication.getSession().getToken();
         final HttpGetRequest request = new HttpGetRequest(str2, token, new ResponseListener() {
             private int compareAccounts(AccountDetails accountDetails, AccountDetails accountDetails2) {
                 // Orders by the string concatenation of línea and account number, compared
@@ -548,7 +549,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         try {
             // Without USER permission the module is shown as disabled and the method returns
             // before the session is logged.
-            if (!PermissionChecker.instance.check(RequestMode.USER)) {
+            if (!PermissionChecker.INSTANCE.isAllowed(RequestMode.USER)) {
                 this.moduleDisabledView.setVisibility(0);
                 this.swipeContainer.setVisibility(8);
                 this.retryButton.setVisibility(8);
@@ -558,7 +559,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
             // While AWCC is disabled and no events are pending, the spinner stays on and the state
             // is checked again every second through refreshRunnable. This polling continues until
             // one of the other branches is reached.
-            if (AwccSession.getEnabled() == 0 && !RenvaTroApplication.getAppData().hasPendingEvents()) {
+            if (AwccSession.getAwccEnabled() == 0 && !AppState.isConfigLoaded()) {
                 this.swipeContainer.setVisibility(0);
                 this.moduleDisabledView.setVisibility(8);
                 this.retryButton.setVisibility(8);
@@ -569,7 +570,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
             }
             // Accounts load only with AWCC enabled, a non-zero user id and a non-empty token. Any
             // other combination shows the module-disabled view.
-            if (AwccSession.getEnabled() != 0 && RenvaTroApplication.getInstance().getAwccUserId() != 0L && RenvaTroApplication.getInstance().getAwccUserToken() != null && !"".equals(RenvaTroApplication.getInstance().getAwccUserToken())) {
+            if (AwccSession.getAwccEnabled() != 0 && RenvaTroApplication.getSession().getAwccUserId() != 0L && RenvaTroApplication.getSession().getToken() != null && !"".equals(RenvaTroApplication.getSession().getToken())) {
                 this.moduleDisabledView.setVisibility(8);
                 this.swipeContainer.setVisibility(0);
                 this.swipeContainer.setRefreshing(true);

@@ -38,7 +38,7 @@ import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DeviceUtils;
+import util.DeviceUtils;
 
 public class AlarmFragment extends Fragment {
 	AlarmInteractionListener listener;
@@ -112,7 +112,7 @@ public class AlarmFragment extends Fragment {
 			switch (alertAction) {
 				case 1:
 					vibrate3();
-					new AlarmLogger().logClickAlarm("SOS", RenvaTroApplication.getAppSettings().getPanicEventCode(), "");
+					new AlarmLogger().logClickAlarm("SOS", RenvaTroApplication.getAppSettings().getSosAlarmCode(), "");
 					if (listener != null) {
 						if (dispatchAlarm(alarm, "SOS")) {
 							listener.onSosRequested();
@@ -124,10 +124,10 @@ public class AlarmFragment extends Fragment {
 					// without a listener this continues as a fire alarm
 				case 2:
 					vibrate3();
-					if(!RenvaTroApplication.getAppSettings().getFireAlarmName().equals("")){
-						new AlarmLogger().logClickAlarm(RenvaTroApplication.getAppSettings().getFireAlarmName(), RenvaTroApplication.getAppSettings().getFireEventCode(), "");
+					if(!RenvaTroApplication.getAppSettings().getFireName().equals("")){
+						new AlarmLogger().logClickAlarm(RenvaTroApplication.getAppSettings().getFireName(), RenvaTroApplication.getAppSettings().getFireAlarmCode(), "");
 					}else{
-						new AlarmLogger().logClickAlarm("FIRE", RenvaTroApplication.getAppSettings().getFireEventCode(), "");
+						new AlarmLogger().logClickAlarm("FIRE", RenvaTroApplication.getAppSettings().getFireAlarmCode(), "");
 					}
 					// The generic fire callback runs only when dispatchAlarm did not handle the
 					// alarm by category.
@@ -137,10 +137,10 @@ public class AlarmFragment extends Fragment {
 					break;
 				case 3:
 					vibrate3();
-					if(!RenvaTroApplication.getAppSettings().getAssistanceAlarmName().equals("")){
-						new AlarmLogger().logClickAlarm(RenvaTroApplication.getAppSettings().getAssistanceAlarmName(), RenvaTroApplication.getAppSettings().getAssistanceEventCode(), "");
+					if(!RenvaTroApplication.getAppSettings().getAssistanceName().equals("")){
+						new AlarmLogger().logClickAlarm(RenvaTroApplication.getAppSettings().getAssistanceName(), RenvaTroApplication.getAppSettings().getAssistanceAlarmCode(), "");
 					}else{
-						new AlarmLogger().logClickAlarm("ASSISTANCE", RenvaTroApplication.getAppSettings().getAssistanceEventCode(), "");
+						new AlarmLogger().logClickAlarm("ASSISTANCE", RenvaTroApplication.getAppSettings().getAssistanceAlarmCode(), "");
 					}
 					if(listener != null && dispatchAlarm(alarm, "ASSISTANCE")) {
 						listener.onAssistanceRequested();
@@ -149,7 +149,7 @@ public class AlarmFragment extends Fragment {
 				case 4:
 					vibrate3();
 					// This logs with the panic event code, not a separate one.
-					new AlarmLogger().logClickAlarm("ON MY WAY",RenvaTroApplication.getAppSettings().getPanicEventCode(),"");
+					new AlarmLogger().logClickAlarm("ON MY WAY",RenvaTroApplication.getAppSettings().getSosAlarmCode(),"");
 					if (listener != null) {
 						listener.onOnTheWayRequested();
 					}

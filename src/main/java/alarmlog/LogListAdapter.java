@@ -121,9 +121,9 @@ public class LogListAdapter extends BaseAdapter {
                 // uses the first branch; configured names are skipped when null or empty.
                 if (name.startsWith("FIRE"))
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231022));
-                else if (RenvaTroApplication.getAppSettings().getCustomAlarmName() != null && !RenvaTroApplication.getAppSettings().getCustomAlarmName().equals("") && name.startsWith(RenvaTroApplication.getAppSettings().getCustomAlarmName()))
+                else if (RenvaTroApplication.getAppSettings().getIAmHereName() != null && !RenvaTroApplication.getAppSettings().getIAmHereName().equals("") && name.startsWith(RenvaTroApplication.getAppSettings().getIAmHereName()))
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131230825));
-                else if (name.startsWith("ASSISTANCE") || (RenvaTroApplication.getAppSettings().getAssistanceAlarmName() != null && !RenvaTroApplication.getAppSettings().getAssistanceAlarmName().equals("") && name.startsWith(RenvaTroApplication.getAppSettings().getAssistanceAlarmName())))
+                else if (name.startsWith("ASSISTANCE") || (RenvaTroApplication.getAppSettings().getAssistanceName() != null && !RenvaTroApplication.getAppSettings().getAssistanceName().equals("") && name.startsWith(RenvaTroApplication.getAppSettings().getAssistanceName())))
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131230831));
                 else if (name.startsWith("ON MY WAY"))
                     holder.alarmIcon.setImageDrawable(context.getResources().getDrawable(2131231457));

@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import java.util.List;
 
 import ad.banner.AdBannerDto;
@@ -8,5 +9,5 @@ import retrofit2.http.GET;
 
 public interface BannerApi {
     @GET("/Gallery/WeSafe/Banners/config.json")
-    zh.e_2<List<AdBannerDto>> getBanners();
+    Observable<List<AdBannerDto>> getBanners();
 }

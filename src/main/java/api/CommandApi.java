@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import com.google.gson.JsonObject;
 
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandRequest;
@@ -11,24 +12,24 @@ import retrofit2.http.Query;
 
 public interface CommandApi {
     @POST("handler/IRS_SENDCOMMAND_handler")
-    zh.e_2<String> sendCommand(@Query("id") String commandId, @Query("_dc") long timestamp);
+    Observable<String> sendCommand(@Query("id") String commandId, @Query("_dc") long timestamp);
 
     @GET("rest/search/savesms")
-    zh.e_2<String> saveSms(@Query("iCuenta") String accountId, @Query("iModemSMS") String modemId,
+    Observable<String> saveSms(@Query("iCuenta") String accountId, @Query("iModemSMS") String modemId,
                             @Query("cMessageMerge") String messageMerge, @Query("cDestinoSMS") String phoneDestination,
                             @Query("idCmd") String commandId, @Query("_dc") long timestamp);
 
     @GET("rest/Search/TGComandos")
-    zh.e_2<JsonObject> getCommands(@Query("tcm_iid") Integer commandType, @Query("id") Integer deviceId,
+    Observable<JsonObject> getCommands(@Query("tcm_iid") Integer commandType, @Query("id") Integer deviceId,
                                     @Query("_dc") long timestamp);
 
     @GET("rest/panel/")
-    zh.e_2<JsonObject> getPanel(@Query("filter") String filter, @Query("_dc") long timestamp);
+    Observable<JsonObject> getPanel(@Query("filter") String filter, @Query("_dc") long timestamp);
 
     @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]]")
-    zh.e_2<JsonObject> searchIpCommands(@Query("filter") String filter, @Query("_dc") long timestamp);
+    Observable<JsonObject> searchIpCommands(@Query("filter") String filter, @Query("_dc") long timestamp);
 
     @POST("rest/p_comandos_ip/")
-    zh.e_2<CommandRequest> sendIpCommand(@Body CommandRequest commandRequest, @Query("_dc") long timestamp);
+    Observable<CommandRequest> sendIpCommand(@Body CommandRequest commandRequest, @Query("_dc") long timestamp);
 
 }

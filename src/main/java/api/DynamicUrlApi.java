@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import retrofit2.Response;
 
 import retrofit2.http.Url;
@@ -10,5 +11,5 @@ import retrofit2.http.GET;
 
 public interface DynamicUrlApi {
     @GET
-    zh.e_2<Response<ResponseBody>> fetchUrl(@Url String url);
+    Observable<Response<ResponseBody>> fetchUrl(@Url String url);
 }

@@ -1,5 +1,7 @@
 package api;
 
+import com.google.gson.JsonElement;
+
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -16,17 +18,17 @@ import okhttp3.RequestBody;
 public interface FileApi {
     @Multipart
     @POST()
-    Call<Object> uploadFile(@Url String url, @Part MultipartBody.Part file);
+    Call<JsonElement> uploadFile(@Url String url, @Part MultipartBody.Part file);
 
     @POST()
-    Call<Object> postBody(@Url String url, @Body RequestBody body);
+    Call<JsonElement> postBody(@Url String url, @Body RequestBody body);
 
     @GET()
-    Call<Object> getFile(@Url String url);
+    Call<JsonElement> getFile(@Url String url);
 
     @DELETE()
-    Call<Object> deleteFile(@Url String url);
+    Call<JsonElement> deleteFile(@Url String url);
 
     @PUT()
-    Call<Object> putBody(@Url String url, @Body RequestBody body);
+    Call<JsonElement> putBody(@Url String url, @Body RequestBody body);
 }

@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import org.json.JSONObject;
 
 import retrofit2.http.Body;
@@ -9,5 +10,5 @@ import app.geofence.GeoFenceAccount;
 
 public interface GeoFenceAccountApi {
     @POST("Rest/GeoFenseCuenta/")
-    zh.e_2<JSONObject> createGeoFenceAccount(@Body GeoFenceAccount params);
+    Observable<JSONObject> createGeoFenceAccount(@Body GeoFenceAccount params);
 }

@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -13,27 +14,27 @@ import app.geofence.ApiParams;
 public interface GeoFenceApi {
 
     @PUT("Rest/GeoFense/{id}")
-    zh.e_2<String> updateGeoFence(
+    Observable<String> updateGeoFence(
             @Path("id") String id,
             @Query("_dc") long timestamp,
             @Body ApiParams apiParams
     );
 
     @GET("rest/search/TGGeoFenseByDealer")
-    zh.e_2<String> searchGeoFences(
+    Observable<String> searchGeoFences(
             @Query("limit") long limit,
             @Query("filter") String filter,
             @Query("_dc") String timestamp
     );
 
     @DELETE("Rest/GeoFense/{id}")
-    zh.e_2<String> deleteGeoFence(
+    Observable<String> deleteGeoFence(
             @Path("id") String id,
             @Query("_dc") long timestamp
     );
 
     @POST("Rest/GeoFense/")
-    zh.e_2<String> createGeoFence(
+    Observable<String> createGeoFence(
             @Query("_dc") long timestamp,
             @Body ApiParams apiParams
     );

@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import com.google.gson.JsonObject;
 
 import retrofit2.http.GET;
@@ -8,7 +9,7 @@ import retrofit2.http.Query;
 public interface HistoryApi {
 
     @GET("rest/search/reportehistorico?Origenes=&OrdenarFecha=ASC&page=1&start=0&limit=20&sort=[{\"property\":\"rec_tfechahora\",\"direction\":\"DESC\"}]")
-    zh.e_2<JsonObject> searchHistoryReportByRec(
+    Observable<JsonObject> searchHistoryReportByRec(
             @Query("cuentas") int accountId,
             @Query("onlyRec_iid") String recIid,
             @Query("_dc") long timestamp

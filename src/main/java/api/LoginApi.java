@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import app.config2.LoginResponse;
 
 import retrofit2.http.GET;
@@ -7,6 +8,6 @@ import retrofit2.http.Query;
 
 public interface LoginApi {
     @GET("/rest/smartpanic/login")
-    zh.e_2<LoginResponse> login(@Query("json") String payload);
+    Observable<LoginResponse> login(@Query("json") String payload);
 
 }

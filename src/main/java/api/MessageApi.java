@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import com.google.gson.JsonObject;
 
 import app.message.InboxMessage;
@@ -12,13 +13,13 @@ import retrofit2.http.Query;
 
 public interface MessageApi {
     @GET("rest/smartpanic/?limit=1000")
-    zh.e_2<JsonObject> searchSmartPanics(@Query("filter") String filter, @Query("_dc") long timestamp);
+    Observable<JsonObject> searchSmartPanics(@Query("filter") String filter, @Query("_dc") long timestamp);
 
     @GET("rest/search/message")
-    zh.e_2<JsonObject> searchMessages(@Query("filter") String filter, @Query("_dc") long timestamp);
+    Observable<JsonObject> searchMessages(@Query("filter") String filter, @Query("_dc") long timestamp);
 
     @PUT("rest/message/{id}")
-    zh.e_2<JsonObject> updateMessage(@Path("id") String messageId,
+    Observable<JsonObject> updateMessage(@Path("id") String messageId,
                                       @Body InboxMessage message,
                                       @Query("_dc") long timestamp);
 }

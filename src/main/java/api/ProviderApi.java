@@ -10,9 +10,9 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public interface ProviderApi {
-    @GET("http://service.example/spservices/proveedores/search/findByPaisIdAndAppId")
+    @GET("spservices/proveedores/search/findByPaisIdAndAppId")
     Call<List<ServerConfig>> findProvidersByCountryAndApp(@Query("idPais") String countryId, @Query("idAplicacion") String appId);
 
-    @GET("http://service.example/spservices/aplicaciones/search/findById")
+    @GET("spservices/aplicaciones/search/findById")
     Call<AppWithCountries> findApplicationById(@Query("idAplicacion") String appId);
 }

@@ -1,7 +1,9 @@
 package api;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -13,10 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 import alarmlog.AlarmLogger;
 
-import app.host.HostConfig;
 import app.network.RequestSigner;
-import app.session.AppState;
-import app.storage.StorageHelper;
+import util.StorageHelper;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -32,6 +32,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import okio.Buffer;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
     private static Retrofit retrofit;
@@ -67,7 +69,7 @@ public class RetrofitClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            String token = RenvaTroApplication.getInstance().getToken();
+            String token = RenvaTroApplication.getSession().getToken();
             Request signedRequest = withToken(originalRequest, token);
             return chain.proceed(signedRequest);
         }
@@ -86,8 +88,8 @@ public class RetrofitClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            String token = AppState.getServerHost();
-            Request signedRequest = withToken(originalRequest, token.isEmpty() ? StorageHelper.defaultHost : token);
+            String token = RenvaTroApplication.getSession().getToken();
+            Request signedRequest = withToken(originalRequest, TextUtils.isEmpty(token) ? StorageHelper.defaultHost : token);
             return chain.proceed(signedRequest);
         }
     };
@@ -102,12 +104,12 @@ public class RetrofitClient {
 
     public static Retrofit hybridRetrofit() {
         if (hybridRetrofit == null) {
-            String ip = HostConfig.getIp();
-            String port = HostConfig.getPort();
+            String ip = String.valueOf(RenvaTroApplication.getServerConfig().getHost());
+            String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
 
             if (ip.isEmpty()) {
-                ip = RenvaTroApplication.getDefaultServer().getHost();
-                port = String.valueOf(RenvaTroApplication.getDefaultServer().getPort());
+                ip = RenvaTroApplication.getServerConfig().getHost();
+                port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             }
             String baseUrl = buildBaseUrl(ip, port);
 
@@ -126,12 +128,12 @@ public class RetrofitClient {
 
     public static Retrofit userRetrofit() {
         if (userRetrofit == null) {
-            String ip = HostConfig.getIp();
-            String port = HostConfig.getPort();
+            String ip = String.valueOf(RenvaTroApplication.getServerConfig().getHost());
+            String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
 
             if (ip.isEmpty()) {
-                ip = RenvaTroApplication.getDefaultServer().getHost();
-                port = String.valueOf(RenvaTroApplication.getDefaultServer().getPort());
+                ip = RenvaTroApplication.getServerConfig().getHost();
+                port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             }
             String baseUrl = ip + ":" + port + "/";
 
@@ -150,8 +152,8 @@ public class RetrofitClient {
     public static Retrofit defaultRetrofit() {
         if (retrofitDefault == null) {
             clientBuilder = new OkHttpClient.Builder();
-            String baseUrl = RenvaTroApplication.getDefaultServer().getHost() + ":"
-                    + RenvaTroApplication.getDefaultServer().getPort() + "/";
+            String baseUrl = RenvaTroApplication.getServerConfig().getHost() + ":"
+                    + RenvaTroApplication.getServerConfig().getPort() + "/";
 
             Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
             if (!baseUrl.contains("null")) {
@@ -166,27 +168,32 @@ public class RetrofitClient {
         return retrofitDefault;
     }
 
+    /**
+     * The provider directory (ProviderApi) is at the "directory_url" setting of the app's
+     * preferences, http://service.example/ when unset.
+     */
     public static Retrofit testRetrofit() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        Log.d("@-retrofitclient", "baseUrl: " + "http://staging.service.example");
+        String baseUrl = RenvaTroApplication.getInstance().getSharedPreferences(RenvaTroApplication.PREFS, Context.MODE_PRIVATE)
+                .getString("directory_url", "http://service.example/");
+        Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
         builder.addInterceptor(loggingInterceptor);
         builder.addInterceptor(providerLogInterceptor);
         return new Retrofit.Builder()
-                .baseUrl("http://staging.service.example")
-                .addConverterFactory(tl.k_2.d())
-                .addConverterFactory(sl.a_2.d())
-                .addCallAdapterFactory(rl.h_2.d())
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build()).build();
     }
 
     public static Retrofit adminRetrofit() {
         if (adminRetrofit == null) {
-            String ip = HostConfig.getIp();
-            String port = HostConfig.getPort();
+            String ip = String.valueOf(RenvaTroApplication.getServerConfig().getHost());
+            String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
 
             if (ip.isEmpty()) {
-                ip = RenvaTroApplication.getDefaultServer().getHost();
-                port = String.valueOf(RenvaTroApplication.getDefaultServer().getPort());
+                ip = RenvaTroApplication.getServerConfig().getHost();
+                port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             }
             String baseUrl = ip + ":" + port + "/";
 
@@ -294,9 +301,8 @@ public class RetrofitClient {
     private static Retrofit buildRetrofit(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(tl.k_2.d())
-                .addConverterFactory(sl.a_2.d())
-                .addCallAdapterFactory(rl.h_2.d())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(clientBuilder.build()).build();
     }
 
@@ -326,10 +332,11 @@ public class RetrofitClient {
     }
 
     /**
-     * Restablece a null las instancias de Retrofit, salvo la híbrida.
+     * Restablece a null las instancias de Retrofit.
      */
     public static void reset() {
         retrofit = null;
+        hybridRetrofit = null;
         userRetrofit = null;
         customRetrofit = null;
         retrofitDefault = null;
@@ -387,7 +394,7 @@ public class RetrofitClient {
         } else if (port.contentEquals("443")) {
             baseUrl = "https://" + ip;
         } else {
-            baseUrl = "http://" + ip;
+            baseUrl = "http://" + ip + ":" + port + "/";
         }
         return baseUrl;
     }

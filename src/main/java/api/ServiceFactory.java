@@ -1,6 +1,6 @@
 package api;
 
-import app.network.RequestMode;
+import xg.RequestMode;
 
 import retrofit2.Retrofit;
 
@@ -138,6 +138,10 @@ public class ServiceFactory {
         surveyApi = null;
         dynamicUrlApi = null;
         vehicleApi = null;
+        geoFenceApi = null;
+        geoFenceAccountApi = null;
+        providerApi = null;
+        bannerApi = null;
 
     }
 }

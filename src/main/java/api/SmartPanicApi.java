@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import com.google.gson.JsonObject;
 
 import app.config2.LoginResponse;
@@ -12,13 +13,13 @@ import retrofit2.http.Query;
 public interface SmartPanicApi {
     @GET("rest/smartpanic/login")
     @Headers("Content-Type:application/json; charset=ISO8859-1")
-    zh.e_2<LoginResponse> login(@Query("json") String credentialsJson);
+    Observable<LoginResponse> login(@Query("json") String credentialsJson);
 
     @GET("/rest/search/smartpaniccuenta")
     Call<JsonObject> searchSmartPanicAccounts(@Query("filter") String filter, @Query("_dc") long timestamp);
 
     @GET("/Rest/Search/SmartPanicsUI?Type=File&page=1&start=0&limit=50")
-    zh.e_2<JsonObject> getSmartPanicFiles(
+    Observable<JsonObject> getSmartPanicFiles(
             @Query("Path") String smartPanicNumber,
             @Query("_dc") long timestamp
     );

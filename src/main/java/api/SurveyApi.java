@@ -1,5 +1,6 @@
 package api;
 
+import io.reactivex.Observable;
 import app.survey.EnrollResponse;
 
 import retrofit2.http.GET;
@@ -7,5 +8,5 @@ import retrofit2.http.Query;
 
 public interface SurveyApi {
     @GET("/rest/search/p_encuesta_respondidasSearch")
-    zh.e_2<EnrollResponse> searchSurveys(@Query("filter") String filter, @Query("_dc") long timestamp);
+    Observable<EnrollResponse> searchSurveys(@Query("filter") String filter, @Query("_dc") long timestamp);
 }

@@ -1,14 +1,13 @@
 package ce;
 
-import ld.ApiRequest;
+import request.ApiRequest;
 
-import rh.UrlParams;
 
 import api.GeoFenceApi;
 import api.ServiceFactory;
 
-import zh.ApiCall;
-import zh.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Wraps one text API call. setToken should be called before the request runs, because execute
@@ -20,14 +19,14 @@ public class TextRequest extends ApiRequest<String> {
 
     public TextRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {
         super(subscribeScheduler, observeScheduler);
-        this.client = ServiceFactory.createGeoFenceApi();
+        this.client = ServiceFactory.getGeoFenceApi();
     }
 
     @Override
-    protected ApiCall<String> execute() {
+    protected Observable<String> createCall() {
         // The first argument is always 1000 for every call made through this class; only the token
         // and the shared query parameters vary.
-        return client.fetch(1000L, token, UrlParams.getQueryParams());
+        return client.searchGeoFences(1000L, token, String.valueOf(System.currentTimeMillis()));
     }
 
     public void setToken(String token) {

@@ -21,7 +21,7 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
 import app.medical.data.RelatedPersonsLoader;
 
-import ff.SurveysFragment;
+import surveys.SurveysFragment;
 
 import inbox.InboxFragment;
 
@@ -29,23 +29,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lg.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 
 import oe.NotificationState;
 
-import ri.IoScheduler;
+import scheduler.IoScheduler;
 
 import http.HttpGetRequest;
 
-import pi.ResultCallback;
+import callback.ResultCallback;
 
-import sd.ChatFragment;
+import chat.ChatFragment;
 
 import app.message.InboxMessage;
 
-import hf.EnrollRequest;
+import app.survey.EnrollRequest;
 
-import gf.EnrollResponse;
+import app.survey.EnrollResponse;
 
 /**
  * Notification hub screen. The status state and the three indicator views are static, so the
@@ -117,7 +117,7 @@ public class NotificationCenterFragment extends Fragment {
         surveyAvailableView = rootView.findViewById(R.id.tvSurveyAvailable);
         chatAvailableView = rootView.findViewById(R.id.tvChatAvailable);
 
-        chatLabel.setText(HtmlUtils.fromHtml(getString(R.string.chat)));
+        chatLabel.setText(HtmlCompat.fromHtml(getString(R.string.chat), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     /**
@@ -130,7 +130,7 @@ public class NotificationCenterFragment extends Fragment {
         String uri = RenvaTroApplication.getServerConfig().getHost() + ":" + strPort;
         String chatsUrl = uri + "/rest/search/getSmartpanicChats?spid=" + spid;
         chatsUrl += "&status=1";
-        String credentials = RenvaTroApplication.getInstance().getAwccUserToken();
+        String credentials = RenvaTroApplication.getSession().getToken();
         HttpGetRequest queryChatsRequest = new HttpGetRequest(chatsUrl, credentials, (success, responseContent) -> {
             // A failed request returns silently, so a callback passed in is never invoked and the
             // chain started by refreshNotifications stops here.
@@ -169,8 +169,8 @@ public class NotificationCenterFragment extends Fragment {
      */
     private static void checkMessages(HomeActivity.BooleanCallback callback) {
         RelatedPersonsLoader loader =
-                new RelatedPersonsLoader(IoScheduler.get(), bi.MainThreadScheduler.get());
-        loader.setCallback(new ResultCallback<List<InboxMessage>>() {
+                new RelatedPersonsLoader(IoScheduler.get(), mainthread.MainThreadScheduler.get());
+        loader.execute(new ResultCallback<List<InboxMessage>>() {
             @Override
             public void onSuccess(List<InboxMessage> list) {
                 boolean thereArePendingSurveys = false;
@@ -196,9 +196,6 @@ public class NotificationCenterFragment extends Fragment {
                         getMessageAvailableView().setVisibility(View.GONE);
                     }
                 }
-                // The load is started from inside the success handler, so this callback only fires
-                // after some other load on the same loader has run.
-                loader.load();
             }
 
             @Override
@@ -240,19 +237,19 @@ public class NotificationCenterFragment extends Fragment {
     }
 
     private void openMessages(View v) {
-        HomeActivity.replaceFragment(s0(), new InboxFragment());
+        HomeActivity.navigate(getParentFragmentManager(), new InboxFragment());
     }
 
     private void openSurveys(View v) {
-        HomeActivity.replaceFragment(s0(), new SurveysFragment());
+        HomeActivity.navigate(getParentFragmentManager(), new SurveysFragment());
     }
 
     private void openChat(View v) {
-        HomeActivity.replaceFragment(s0(), new ChatFragment());
+        HomeActivity.navigate(getParentFragmentManager(), new ChatFragment());
     }
 
     private void openHereIAm(View v) {
-        HomeActivity.replaceFragment(s0(), new EventosEstoyAquiFragment());
+        HomeActivity.navigate(getParentFragmentManager(), new EventosEstoyAquiFragment());
     }
 
     /**
@@ -260,12 +257,12 @@ public class NotificationCenterFragment extends Fragment {
      * pending count, which is 0 when nothing was saved.
      */
     private static void checkEnrollment(HomeActivity.BooleanCallback callback) {
-        EnrollRequest enrollRequest = new EnrollRequest(IoScheduler.get(), bi.MainThreadScheduler.get());
+        EnrollRequest enrollRequest = new EnrollRequest(IoScheduler.get(), mainthread.MainThreadScheduler.get());
         HashMap<String, String> params = new HashMap<>();
-        params.put("enr_eprcuser", RenvaTroApplication.getAppData().getUserId());
+        params.put("enr_eprcuser", RenvaTroApplication.getSession().getUserId());
         params.put("enr_estado", "0");
         enrollRequest.setParams(params);
-        enrollRequest.setCallback(new ResultCallback<EnrollResponse>() {
+        enrollRequest.execute(new ResultCallback<EnrollResponse>() {
             @Override
             public void onSuccess(EnrollResponse enrollResponse) {
                 RenvaTroApplication.getAppData().saveEnrollment(enrollResponse);
@@ -315,8 +312,8 @@ public class NotificationCenterFragment extends Fragment {
      * are refreshed. It relies on onViewCreated having set a non-null status first.
      */
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         HomeActivity.dispose();
         // isShown also needs the parent views to be visible, so the refresh below runs only when
         // the whole chain is on screen.
@@ -342,9 +339,9 @@ public class NotificationCenterFragment extends Fragment {
         }
         // An empty configured text falls back to the built-in string.
         if (notificationStatus.getHereIAmText().isEmpty()) {
-            hereIAmLabel.setText(HtmlUtils.fromHtml(getString(R.string.here_i_am)));
+            hereIAmLabel.setText(HtmlCompat.fromHtml(getString(R.string.here_i_am), HtmlCompat.FROM_HTML_MODE_LEGACY));
         } else {
-            hereIAmLabel.setText(HtmlUtils.fromHtml(notificationStatus.getHereIAmText()));
+            hereIAmLabel.setText(HtmlCompat.fromHtml(notificationStatus.getHereIAmText(), HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
         hereIAmLayout.setVisibility(notificationStatus.getHereIAmCount() == 0 ? View.GONE : View.VISIBLE);
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.mireren.ui.AccountFragment;
 
-import rh.UrlParams;
+import util.UrlParams;
 
 import app.alert.ui.ScheduleView;
 
@@ -75,12 +75,12 @@ public class AccountSchedulesFragment extends Fragment {
     }
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void showSchedules(List<Schedule> schedules) {
         scheduleLayout.removeAllViews();
-        scheduleView = new ScheduleView(a0(), schedules);
+        scheduleView = new ScheduleView(getContext(), schedules);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         scheduleView.setLayoutParams(layoutParams);
@@ -91,7 +91,7 @@ public class AccountSchedulesFragment extends Fragment {
 
     private void showAlternativeSchedules(List<Schedule> schedules) {
         alternativeScheduleLayout.removeAllViews();
-        alternativeScheduleView = new ScheduleView(a0(), schedules);
+        alternativeScheduleView = new ScheduleView(getContext(), schedules);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         alternativeScheduleView.setLayoutParams(layoutParams);
@@ -101,24 +101,24 @@ public class AccountSchedulesFragment extends Fragment {
     }
 
     @Override
-    public void C1(@Nullable Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onSaveInstanceState(@Nullable Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Y() != null) {
-            accountId = Y().getString(AccountFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
         }
         TextView labelAccount = view.findViewById(R.id.labelAccount);
         // Unlike the id above, these reads are not null-guarded, so the fragment needs arguments
         // to be set.
-        String accountName = Y().getString(AccountFragment.KEY_ACCOUNT_NAME);
+        String accountName = getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME);
         labelAccount.setText(accountName);
 
         TextView titleView = view.findViewById(R.id.text_title);
-        String title = Y().getString(AccountFragment.KEY_TITLE);
+        String title = getArguments().getString(AccountFragment.KEY_TITLE);
         titleView.setText(title);
 
         ImageView closeButton = view.findViewById(R.id.btnCerrar);
@@ -174,15 +174,15 @@ public class AccountSchedulesFragment extends Fragment {
         String strPort = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String uri = RenvaTroApplication.getServerConfig().getHost() + ":" + strPort;
         String scheduleUrl = uri + "/Rest/Cuenta/" + accountId + "/" + resource + "?page=1&start=0&limit=25";
-        scheduleUrl += UrlParams.buildQuery(false);
-        String credentials = RenvaTroApplication.getSessionInfo().getSessionKey();
+        scheduleUrl += UrlParams.build(false);
+        String credentials = RenvaTroApplication.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(scheduleUrl, credentials,
                 new ResponseListener() {
                     @Override
                     public void onResult(boolean success, String responseContent) {
                         // Ends early once the fragment is no longer attached, because the views
                         // and context used below would no longer be valid.
-                        if (U() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         if (getLoadingLayout(AccountSchedulesFragment.this) != null) {
@@ -199,7 +199,7 @@ public class AccountSchedulesFragment extends Fragment {
                                 loadSchedules(alternativeScheduleType);
                             }
                         } else {
-                            Toast.makeText(a0(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                             getSwipeContainer(AccountSchedulesFragment.this).setRefreshing(false);
                         }
                     }
@@ -233,7 +233,7 @@ public class AccountSchedulesFragment extends Fragment {
                 showAlternativeSchedules(convertedSchedules);
             }
         } catch (Exception e) {
-            Toast.makeText(a0(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -8,9 +8,11 @@ import com.google.gson.Gson;
 import java.io.EOFException;
 import java.net.MalformedURLException;
 
-import ql.b_2;
-import ql.d_2;
-import ql.s_2;
+import com.google.gson.JsonElement;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import vg.TokenStore;
 
@@ -29,7 +31,7 @@ public class HttpDeleteRequest extends BaseRequest {
 
     String url;
 
-    b_2<Object> call = null;
+    Call<JsonElement> call = null;
 
     /**
      * HYBRID is used unless the three-argument constructor sets another mode.
@@ -50,11 +52,11 @@ public class HttpDeleteRequest extends BaseRequest {
         this.policy = policy;
     }
 
-    private b_2<Object> buildCall(){
+    private Call<JsonElement> buildCall(){
 
         String file = null;
         try {
-            file = TokenStore.appendToken(url, "Oauth_Token");
+            file = TokenStore.appendToken(url, "Oauth_Token", extra);
 
         } catch (MalformedURLException e) {
             // If the token cannot be appended, the bare URL is sent instead.
@@ -62,33 +64,33 @@ public class HttpDeleteRequest extends BaseRequest {
             e.printStackTrace();
         }
         if(file==null) file=url;
-        b_2<Object> call= ServiceFactory.getFileApi(policy).delete(file);
+        Call<JsonElement> call= ServiceFactory.getFileApi(policy).deleteFile(file);
         return call;
     }
 
-    d_2 callback= new d_2() {
+    Callback<JsonElement> callback = new Callback<JsonElement>() {
         @Override
-        public void a(b_2 call, s_2 response) {
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
             // Only status 200 counts as success; the body is serialised back to JSON for the
             // listener.
-            if (response.b() == 200) {
-                String result = new Gson().toJson(response.a());
+            if (response.code() == 200) {
+                String result = new Gson().toJson(response.body());
                 Log.d(tag, "Respuesta servidor " + result);
                 if (listener != null) {
                     listener.onResult(true, result);
                 }
             }else{
                 // envio el error
-                Log.i(tag, "httpGetRequest error " + response.f());
+                Log.i(tag, "httpGetRequest error " + response.message());
                 if(listener!= null) {
-                    listener.onResult(false,response.f());
+                    listener.onResult(false,response.message());
                 }
 
             }
         }
 
         @Override
-        public void b(b_2 call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
             Log.i(tag, "httpGetRequest error " + t.getMessage());
             // envio el error
             if (listener != null) {
@@ -110,7 +112,7 @@ public class HttpDeleteRequest extends BaseRequest {
         call = buildCall();
         // Rebuilds the call on every execute, so one instance may be run again; the previous call
         // is replaced.
-        call.P(callback);
+        call.enqueue(callback);
     }
 
 

@@ -7,9 +7,11 @@ import com.google.gson.Gson;
 import java.io.EOFException;
 import java.net.MalformedURLException;
 
-import ql.b_2;
-import ql.d_2;
-import ql.s_2;
+import com.google.gson.JsonElement;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import vg.TokenStore;
 
@@ -18,7 +20,8 @@ import api.ServiceFactory;
 import xg.RequestMode;
 
 /**
- * GET request through the shared file API; the three-argument constructor ignores extra.
+ * GET request through the shared file API; the three-argument constructor's extra is the token
+ * sent as the Oauth_Token query parameter.
  */
 public class HttpGetRequest extends BaseRequest {
 
@@ -26,12 +29,14 @@ public class HttpGetRequest extends BaseRequest {
 
     ResponseListener listener;
     String url;
-    b_2<Object> call = null;
+    Call<JsonElement> call = null;
     RequestMode policy = RequestMode.HYBRID;
+    private String extra;
 
     public HttpGetRequest(String url, String extra, ResponseListener listener) {
         this.listener = listener;
         this.url = url;
+        this.extra = extra;
     }
 
     public HttpGetRequest(String url, ResponseListener listener, RequestMode policy) {
@@ -39,45 +44,45 @@ public class HttpGetRequest extends BaseRequest {
         this.url = url;
         this.policy = policy;
     }
-    private b_2<Object> buildCall(){
+    private Call<JsonElement> buildCall(){
 
         String file = null;
         try {
             // Falls back to the bare URL when the token cannot be appended or when null is
             // returned.
-            file = TokenStore.appendToken(url, "Oauth_Token");
+            file = TokenStore.appendToken(url, "Oauth_Token", extra);
 
         } catch (MalformedURLException e) {
             file = url;
             e.printStackTrace();
         }
         if(file==null) file=url;
-        b_2<Object> call= ServiceFactory.getFileApi(policy).get(file);
+        Call<JsonElement> call= ServiceFactory.getFileApi(policy).getFile(file);
         return call;
     }
 
-    d_2 callback= new d_2() {
+    Callback<JsonElement> callback = new Callback<JsonElement>() {
         @Override
-        public void a(b_2 call, s_2 response) {
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
             // Any status other than 200 reports failure with the response's message text.
-            if (response.b() == 200) {
-                String result = new Gson().toJson(response.a());
+            if (response.code() == 200) {
+                String result = new Gson().toJson(response.body());
                 Log.d(tag, "Respuesta servidor " + result);
                 if (listener != null) {
                     listener.onResult(true, result);
                 }
             }else{
                 // envio el error
-                Log.i(tag, "httpGetRequest error " + response.f());
+                Log.i(tag, "httpGetRequest error " + response.message());
                 if(listener!= null) {
-                    listener.onResult(false,response.f());
+                    listener.onResult(false,response.message());
                 }
 
             }
         }
 
         @Override
-        public void b(b_2 call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
             Log.i(tag, "httpGetRequest error " + t.getMessage());
             // envio el error
             if (listener != null) {
@@ -104,7 +109,7 @@ public class HttpGetRequest extends BaseRequest {
     }
     public void execute() {
         call = buildCall();
-        call.P(callback);
+        call.enqueue(callback);
     }
 
 

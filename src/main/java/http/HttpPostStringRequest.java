@@ -7,14 +7,16 @@ import com.google.gson.Gson;
 
 import java.net.MalformedURLException;
 
-import ql.b_2;
-import ql.d_2;
-import ql.s_2;
+import com.google.gson.JsonElement;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import vg.TokenStore;
 
-import yj.b0_2;
-import yj.v_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import api.ServiceFactory;
 
@@ -37,7 +39,7 @@ public class HttpPostStringRequest extends BaseRequest {
     String body;
 
     String url;
-    b_2<Object> call;
+    Call<JsonElement> call;
 
     RequestMode policy = RequestMode.HYBRID;
 
@@ -72,32 +74,32 @@ public class HttpPostStringRequest extends BaseRequest {
 
     }
 
-    d_2 callback = new d_2() {
+    Callback<JsonElement> callback = new Callback<JsonElement>() {
         @Override
-        public void a(b_2 call, s_2 response) {
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
             Gson gson = new Gson();
-            Log.d(tag, "Post execute " + response.b());
-            if (response.b() == 200) {
+            Log.d(tag, "Post execute " + response.code());
+            if (response.code() == 200) {
                 Log.d(tag, "Respuesta servidor " + response);
-                String result = gson.toJson(response.a());
+                String result = gson.toJson(response.body());
                 Log.d(tag, "Post execute " + result);
                 if (listener != null) {
                     listener.onResult(true, result);
                 }
             } else {
                 // envio el error
-                Log.i(tag, "Error " + response.d().toString());
+                Log.i(tag, "Error " + response.errorBody().toString());
                 if (listener != null) {
-                    // On a non-200 status the listener gets the string form of response.d(), not
+                    // On a non-200 status the listener gets the string form of response.errorBody(), not
                     // the body.
-                    listener.onResult(false, response.d().toString());
+                    listener.onResult(false, response.errorBody().toString());
                 }
 
             }
         }
 
         @Override
-        public void b(b_2 call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
             // The error message may be null, so a fixed text is logged and passed on instead.
             Log.i(tag, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
             // envio el error
@@ -124,15 +126,15 @@ public class HttpPostStringRequest extends BaseRequest {
         // Unlike GET and DELETE, a null result from appendToken is not replaced by the bare URL.
         String file = null;
         try {
-            file = TokenStore.appendToken(url, "Oauth_Token");
+            file = TokenStore.appendToken(url, "Oauth_Token", extra);
 
         } catch (MalformedURLException e) {
             file = url;
             e.printStackTrace();
         }
-        b0_2 bodyStr = b0_2.d(v_2.d(stripParameters(contentType)), body);
-         call= ServiceFactory.getFileApi(policy).post(file,bodyStr);
-        call.P(callback);
+        RequestBody bodyStr = RequestBody.create(MediaType.parse(stripParameters(contentType)), body);
+         call= ServiceFactory.getFileApi(policy).postBody(file,bodyStr);
+        call.enqueue(callback);
 
 
     }

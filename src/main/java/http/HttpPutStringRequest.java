@@ -7,14 +7,16 @@ import com.google.gson.Gson;
 
 import java.net.MalformedURLException;
 
-import ql.b_2;
-import ql.d_2;
-import ql.s_2;
+import com.google.gson.JsonElement;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import vg.TokenStore;
 
-import yj.b0_2;
-import yj.v_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import api.ServiceFactory;
 
@@ -38,7 +40,7 @@ public class HttpPutStringRequest extends BaseRequest {
 
     String url;
 
-    b_2<Object> call;
+    Call<JsonElement> call;
     RequestMode policy = RequestMode.HYBRID;
 
     private String extra;
@@ -60,38 +62,38 @@ public class HttpPutStringRequest extends BaseRequest {
         this.policy = mPolicy;
     }
 
-    d_2 callback = new d_2() {
+    Callback<JsonElement> callback = new Callback<JsonElement>() {
         @Override
-        public void a(b_2 call, s_2 response) {
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
             Gson gson = new Gson();
-            Log.d(tag, "Post execute " + response.b());
+            Log.d(tag, "Post execute " + response.code());
             // Only status 200 succeeds; the listener gets the response body as JSON.
-            if (response.b() == 200) {
+            if (response.code() == 200) {
                 Log.d(tag, "Respuesta servidor " + response);
-                String result = gson.toJson(response.a());
+                String result = gson.toJson(response.body());
                 Log.d(tag, "Post execute " + result);
                 if (listener != null) {
                     listener.onResult(true, result);
                 }
             } else {
                 // envio el error
-                Log.i(tag, "Error " + response.d().toString());
+                Log.i(tag, "Error " + response.errorBody().toString());
                 if (listener != null) {
-                    listener.onResult(false, response.d().toString());
+                    listener.onResult(false, response.errorBody().toString());
                 }
 
             }
         }
 
-        // Every transport failure is reported as failure, including an empty body; POST treats
-        // that case as success.
         @Override
-        public void b(b_2 call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
             Log.i(tag, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
             // envio el error
             if (listener != null) {
-                // A null message is replaced by a fixed text so the listener never gets null.
-                listener.onResult(false, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
+                // An empty body ("End of input") is success, as for POST. A null message is
+                // replaced by a fixed text so the listener never gets null.
+                boolean ok = t.getMessage() != null && t.getMessage().contains("End of input");
+                listener.onResult(ok, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
             }
         }
     };
@@ -107,15 +109,15 @@ public class HttpPutStringRequest extends BaseRequest {
         String file = null;
         try {
             // A MalformedURLException leaves the bare URL; a null return is passed on as is.
-            file = TokenStore.appendToken(url, "Oauth_Token");
+            file = TokenStore.appendToken(url, "Oauth_Token", extra);
 
         } catch (MalformedURLException e) {
             file = url;
             e.printStackTrace();
         }
-        b0_2 bodyStr = b0_2.d(v_2.d(HttpPostStringRequest.stripParameters(contentType)), body);
-        call= ServiceFactory.getFileApi(policy).put(file,bodyStr);
-        call.P(callback);
+        RequestBody bodyStr = RequestBody.create(MediaType.parse(HttpPostStringRequest.stripParameters(contentType)), body);
+        call= ServiceFactory.getFileApi(policy).putBody(file,bodyStr);
+        call.enqueue(callback);
     }
 
 }

@@ -36,24 +36,24 @@ public class ConfirmDeleteDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new ConfirmDialog(
-                m2(),
+                requireContext(),
                 null,
-                F0(R.string.archiving_message_question),
+                getString(R.string.archiving_message_question),
                 true,
-                F0(R.string.delete),
+                getString(R.string.delete),
                 (Object o) -> onConfirmResult(o));
         return dialog;
     }
 
     /**
-     * The listener is taken first from r0() and then from the attaching context; if neither
+     * The listener is taken first from getParentFragment() and then from the attaching context; if neither
      * implements OnDeleteListener, attaching fails with a ClassCastException.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (OnDeleteListener) r0();
+            listener = (OnDeleteListener) getParentFragment();
             if (listener == null) {
                 listener = (OnDeleteListener) context;
             }

@@ -16,7 +16,7 @@ import app.message.InboxMessage;
 
 import java.util.List;
 
-import collections.ListUtils;
+import java.util.Collections;
 
 public final class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> {
     private final Context context;
@@ -29,7 +29,7 @@ public final class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHo
         this.context = context;
         this.borrarButton = btnBorrar;
         this.listener = iOnClick;
-        this.items = ListUtils.emptyList();
+        this.items = Collections.emptyList();
     }
 
     /**
@@ -98,7 +98,7 @@ public final class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHo
         TextView nameLabel = holder.getNameLabel();
         String description = item.getCustomDescription();
         // Sin descripcion propia se muestra el nombre
-        nameLabel.setText(description.length() > 0 ? description : item.getName());
+        nameLabel.setText(description != null && description.length() > 0 ? description : item.getName());
         holder.getDateLabel().setText(item.getFormattedDate());
         final InboxMessage msg = item;
         InboxAdapter adapter = this;

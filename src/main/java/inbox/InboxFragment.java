@@ -4,7 +4,7 @@ import app.medical.data.MedicalInfoLoader;
 import app.medical.data.MedicalRecordSubmitter;
 import app.medical.data.RelatedPersonsLoader;
 import app.message.InboxMessage;
-import app.evidence.EventInfo;
+import event.EventItem;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 import scheduler.IoScheduler;
-import uischeduler.MainScheduler;
+import mainthread.MainThreadScheduler;
 
 public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDeleteListener {
 
@@ -57,7 +57,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     private List<InboxMessage> messages;
     private InboxAdapter adapter;
     private List<InboxMessage> selectedMessages;
-    private EventInfo eventInfo;
+    private EventItem eventInfo;
 
     /**
      * Counts finished delete calls, successful or failed, for the current batch; reset in
@@ -87,7 +87,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     }
 
     private void onBackClicked(View bv) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onSelectAllChanged(CompoundButton cb, boolean checked) {
@@ -152,13 +152,13 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
             archiveButton.setVisibility(View.GONE);
             if (deleteFailed) {
                 Toast.makeText(
-                        U(),
-                        (selectedMessages.size() == 1) ? F0(R.string.error_deleting_message): F0(R.string.error_deleting_messages),
+                        getActivity(),
+                        (selectedMessages.size() == 1) ? getString(R.string.error_deleting_message): getString(R.string.error_deleting_messages),
                         Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(
-                        U(),
-                        (selectedMessages.size() == 1) ? F0(R.string.ok_deleting_message): F0(R.string.ok_deleting_messages),
+                        getActivity(),
+                        (selectedMessages.size() == 1) ? getString(R.string.ok_deleting_message): getString(R.string.ok_deleting_messages),
                         Toast.LENGTH_SHORT).show();
                 swipeRefresh.setRefreshing(true);
                 loadMessages(true);
@@ -180,7 +180,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
             public void onError(Throwable t) {
                 hideLoading();
                 message.setStatus("0");
-                Toast.makeText(U(), F0(R.string.error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -206,8 +206,8 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
         Fragment fragment = new InboxMessageActivity();
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_MESSAGE", message);
-        fragment.s2(bundle);
-        HomeActivity.replaceFragment(s0(), fragment);
+        fragment.setArguments(bundle);
+        HomeActivity.navigate(getParentFragmentManager(), fragment);
         hideLoading();
     }
 
@@ -230,8 +230,8 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         loadMessages(false);
     }
 
@@ -242,11 +242,11 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
         bindViews(v);
 
         // The back button is hidden when p0() is 0.
-        if (s0().p0() == 0) {
+        if (getParentFragmentManager().getBackStackEntryCount() == 0) {
             backButton.setVisibility(View.GONE);
         }
 
-        adapter = new InboxAdapter(U(), archiveButton, new InboxAdapter.OnItemClickListener() {
+        adapter = new InboxAdapter(getActivity(), archiveButton, new InboxAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 InboxMessage message = messages.get(position);
@@ -267,12 +267,13 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
 
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(a0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         swipeRefresh.setOnRefreshListener(()-> onRefresh());
         archiveButton.setOnClickListener(v1 -> onArchiveClicked(v1));
         backButton.setOnClickListener(v1 -> onBackClicked(v1));
+        retryButton.setOnClickListener(v1 -> loadMessages(false));
         selectAllCheckBox.setOnCheckedChangeListener((compoundButton, b) -> onSelectAllChanged(compoundButton, b));
     }
 
@@ -297,11 +298,11 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     public void openEvent(final InboxMessage message) {
         showLoading();
         eventRepository.setRecordId(message.getRecordId());
-        eventRepository.execute(new ResultCallback<EventInfo>() {
+        eventRepository.execute(new ResultCallback<EventItem>() {
             @Override
             public void onError(Throwable t) {
                 hideLoading();
-                Toast.makeText(U(), F0(R.string.event_get_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.event_get_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -309,7 +310,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
             }
 
             @Override
-            public void onSuccess(EventInfo object) {
+            public void onSuccess(EventItem object) {
 
                 eventInfo = object;
 
@@ -341,7 +342,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
                 if (!silent) {
                     showRetry();
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -417,7 +418,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        Bundle bundle = Y();
+        Bundle bundle = getArguments();
         // The requested message id is stored app-wide and used on the first successful load.
         if (bundle != null) {
             String key = bundle.getString("message_id", null);
@@ -426,9 +427,9 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
 
         Log.d(TAG, "onCreate");
 
-        eventRepository = new MedicalInfoLoader(IoScheduler.get(), MainScheduler.get());
-        inboxRepository = new RelatedPersonsLoader(IoScheduler.get(), MainScheduler.get());
-        deleteRepository = new MedicalRecordSubmitter(IoScheduler.get(), MainScheduler.get());
+        eventRepository = new MedicalInfoLoader(IoScheduler.get(), MainThreadScheduler.get());
+        inboxRepository = new RelatedPersonsLoader(IoScheduler.get(), MainThreadScheduler.get());
+        deleteRepository = new MedicalRecordSubmitter(IoScheduler.get(), MainThreadScheduler.get());
     }
 
     @Override
@@ -439,22 +440,22 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
 
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         eventRepository.dispose();
         inboxRepository.dispose();
         deleteRepository.dispose();
     }
 
-    public void openEventDetail(EventInfo event, InboxMessage message) {
+    public void openEventDetail(EventItem event, InboxMessage message) {
         Fragment fragment = new IamHereDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_EVENTO", event);
         bundle.putString("EXTRA_MESSAGE", message.getBody());
         bundle.putString("EXTRA_TITLE", message.getName());
         bundle.putString("EXTRA_DATE", message.getFormattedDate());
-        fragment.s2(bundle);
-        HomeActivity.replaceFragment(s0(), fragment);
+        fragment.setArguments(bundle);
+        HomeActivity.navigate(getParentFragmentManager(), fragment);
     }
 
     @Override
@@ -471,7 +472,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
 
     void showDeleteDialog() {
         ConfirmDeleteDialog deleteDialog = ConfirmDeleteDialog.newInstance();
-        deleteDialog.W2(Z(), null);
+        deleteDialog.show(getChildFragmentManager(), null);
     }
 
     public void showLoading() {

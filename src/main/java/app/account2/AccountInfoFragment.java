@@ -22,7 +22,7 @@ import app.mireren.ui.AccountFragment;
 
 import http.HttpGetRequest;
 
-import rh.UrlParams;
+import util.UrlParams;
 
 /**
  * Shows account details. Address, city and type come from the AccountDetails passed in the
@@ -66,10 +66,10 @@ public class AccountInfoFragment extends Fragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (Y() != null)
+		if (getArguments() != null)
 		{
-			accountId = Y().getString(AccountFragment.KEY_ACCOUNT_ID);
-			account = new Gson().fromJson(Y().getString(AccountFragment.KEY_INFO), AccountDetails.class);
+			accountId = getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
+			account = new Gson().fromJson(getArguments().getString(AccountFragment.KEY_INFO), AccountDetails.class);
 		}
 		scrollContent = view.findViewById(R.id.scrollView);
 		errorLayout = view.findViewById(R.id.layoutReintentar);
@@ -83,9 +83,9 @@ public class AccountInfoFragment extends Fragment
 		});
 
 		((TextView) view.findViewById(R.id.labelAccount))
-				.setText(Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+				.setText(getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
 		((TextView) view.findViewById(R.id.text_title))
-				.setText(Y().getString(AccountFragment.KEY_TITLE));
+				.setText(getArguments().getString(AccountFragment.KEY_TITLE));
 		((ImageView) view.findViewById(R.id.btnCerrar)).setOnClickListener(v -> closeView(v));
 
 		loadingLayout = view.findViewById(R.id.loading);
@@ -123,16 +123,16 @@ public class AccountInfoFragment extends Fragment
 		loadingLayout.setVisibility(View.VISIBLE);
 		final String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
 		final String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/rest/cuenta/" + accountId +
-				UrlParams.buildQuery(true);
-		final String token = RenvaTroApplication.getSessionData().getToken();
+				UrlParams.build(true);
+		final String token = RenvaTroApplication.getSession().getToken();
 
 		// The callback can arrive after the view is gone. Loading is hidden first, behind a null
-		// check, and then the U() check stops further view updates.
+		// check, and then the getActivity() check stops further view updates.
 		new HttpGetRequest(url, token, (success, result) -> {
 			if(loadingLayout!=null){
 				loadingLayout.setVisibility(View.GONE);
 			}
-			if(U() == null) return;
+			if(getActivity() == null) return;
 			if(success) {
 				// Only a successful result is stored, so saved state never holds a failed
 				// response.
@@ -147,7 +147,7 @@ public class AccountInfoFragment extends Fragment
 
 	private void closeView(View view)
 	{
-		s0().c1();
+		getParentFragmentManager().popBackStack();
 	}
 
 	/**
@@ -155,22 +155,22 @@ public class AccountInfoFragment extends Fragment
 	 * null account, switches to the retry layout instead of the content.
 	 */
 	void showAccount(String response){
-		if(U() == null) return;
+		if(getActivity() == null) return;
 		try {
 			AccountResponse accountResponse = new Gson().fromJson(response, AccountResponse.class);
-			accountCodeText.setText(F0(R.string.account_code_android) + " " +
+			accountCodeText.setText(getString(R.string.account_code_android) + " " +
 					accountResponse.getAccountName());
-			addressText.setText(F0(R.string.address) + ": " +
+			addressText.setText(getString(R.string.address) + ": " +
 					account.getCalle());
-			cityText.setText(F0(R.string.city) + ": " +
+			cityText.setText(getString(R.string.city) + ": " +
 					account.getLocalidad() +
 					", " + account.getProvincia() + " (" +
 					account.getCodigoPostal() + ")");
-			phoneText.setText(F0(R.string.phone_2_android) + " " +
+			phoneText.setText(getString(R.string.phone_2_android) + " " +
 					accountResponse.getTelefono());
-			accountTypeText.setText(F0(R.string.account_type_android) + " " +
+			accountTypeText.setText(getString(R.string.account_type_android) + " " +
 					account.getTipo());
-			stateText.setText(F0(R.string.label_state) + " " +
+			stateText.setText(getString(R.string.label_state) + " " +
 					account.getTipo());
 
 			scrollContent.setVisibility(View.VISIBLE);

@@ -36,9 +36,9 @@ import app.mireren.ui.AccountFragment;
 import http.HttpGetRequest;
 import http.ResponseListener;
 
-import app.util.UrlParams;
+import util.UrlParams;
 
-import app.network.RequestMode;
+import xg.RequestMode;
 
 /**
  * Lists the users of one account and opens a detail page when one is tapped.
@@ -68,19 +68,19 @@ public class AccountUsersFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The account id is read only when arguments exist. The later calls to Y() assume
+        // The account id is read only when arguments exist. The later calls to getArguments() assume
         // arguments are always present.
-        if(Y()!=null){
-            accountId = Y().getString(AccountFragment.KEY_ACCOUNT_ID);
+        if(getArguments()!=null){
+            accountId = getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
         }
 
         TextView labelAccount = view.findViewById(R.id.labelAccount);
-        labelAccount.setText(Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+        labelAccount.setText(getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
         ImageView ivIcon = view.findViewById(R.id.ivIcon);
         // accounts icon drawable
         ivIcon.setImageResource(2131231220);
         TextView providerTxt = view.findViewById(R.id.text_title);
-        providerTxt.setText(Y().getString(AccountFragment.KEY_TITLE));
+        providerTxt.setText(getArguments().getString(AccountFragment.KEY_TITLE));
 
 
         ImageView closeBtn = view.findViewById(R.id.btnCerrar);
@@ -107,11 +107,11 @@ public class AccountUsersFragment extends Fragment {
                 // built from those same rows.
                 AccountItem accountItem = response.getRows().get(position);
                 Bundle args = new Bundle();
-                args.putString(AccountFragment.KEY_ACCOUNT_NAME, Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+                args.putString(AccountFragment.KEY_ACCOUNT_NAME, getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
                 args.putString(AccountFragment.KEY_INFO, accountItem.getJson());
                 Fragment x = new AccountDetailFragment();
-                x.s2(args);
-                s0().p().r(R.id.flDataAccount, x).g(null).i();
+                x.setArguments(args);
+                getParentFragmentManager().beginTransaction().replace(R.id.flDataAccount, x).addToBackStack(null).commit();
             }
         });
 
@@ -142,15 +142,15 @@ public class AccountUsersFragment extends Fragment {
         } else {
             if (savedInstanceState != null) {
                 response = new Gson().fromJson(responseJson, AccountListResponse.class);
-                listView.setAdapter(new AccountAdapter(U(), response.getRows()));
+                listView.setAdapter(new AccountAdapter(getActivity(), response.getRows()));
             } else {
-                listView.setAdapter(new AccountAdapter(U(), response.getRows()));
+                listView.setAdapter(new AccountAdapter(getActivity(), response.getRows()));
             }
         }
     }
 
     private void close(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     public void fetchAccounts() {
@@ -171,7 +171,7 @@ public class AccountUsersFragment extends Fragment {
         // The account id is put into the filter JSON unquoted, and the whole filter is
         // URL-encoded. Up to 1000 rows are requested in a single page.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + serverPort + "/rest/search/smartpaniccuenta?page=1&start=0&limit=1000&filter=" + Uri.encode("[{\"property\":\"CuentaId\",\"value\":"+accountId+"}]");
-        url = url + UrlParams.buildQuery(false);
+        url = url + UrlParams.build(false);
         RenvaTroApplication.getAppSettings().refresh();
 
         HttpGetRequest getRequest = new HttpGetRequest(url, new ResponseListener() {
@@ -179,7 +179,7 @@ public class AccountUsersFragment extends Fragment {
             public void onResult(boolean success, String jsonResult) {
                 // Drops the result if the fragment has lost its context, so Toast and adapter
                 // creation never get a null context.
-                if(U()==null)return;
+                if(getActivity()==null)return;
                 if (loadingLayout != null) loadingLayout.setVisibility(View.GONE);
                 swipeRefresh.post(new Runnable() {
                     @Override
@@ -191,7 +191,7 @@ public class AccountUsersFragment extends Fragment {
                     responseJson = jsonResult;
                     parseAccounts(responseJson);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                 }
                 loading = false;
             }
@@ -223,7 +223,7 @@ public class AccountUsersFragment extends Fragment {
                 e.printStackTrace();
             }
             response.setRows(rows);
-            listView.setAdapter(new AccountAdapter(U(), response.getRows()));
+            listView.setAdapter(new AccountAdapter(getActivity(), response.getRows()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ import com.renvatro.android.smartpanicsNG.features.webview.WebViewBase;
 
 import java.util.ArrayList;
 
-import session.AppState;
+import state.AppState;
 import util.DeviceUtils;
 import util.LocationPriority;
 import util.UrlParams;
@@ -100,7 +100,7 @@ public class AlertsFragment extends Fragment {
                 titleView.setText(name);
                 currentUrl = endpoint.getUrl();
                 // The separator passed depends on whether the URL already has a query string.
-                loadUrl(currentUrl + UrlParams.getQuerySeparator(!currentUrl.contains("?")), name);
+                loadUrl(currentUrl + UrlParams.build(!currentUrl.contains("?")), name);
             }else{
                 openInBrowser(endpoint.getUrl());
             }
@@ -131,7 +131,7 @@ public class AlertsFragment extends Fragment {
             }else if(endpoint.getPort() == 0) {
                 titleView.setText(name);
                 currentUrl = endpoint.getUrl();
-                loadUrl(currentUrl + UrlParams.getQuerySeparator(!currentUrl.contains("?")), name);
+                loadUrl(currentUrl + UrlParams.build(!currentUrl.contains("?")), name);
             }else{
                 openInBrowser(endpoint.getUrl());
             }
@@ -199,10 +199,10 @@ public class AlertsFragment extends Fragment {
      */
     private void loadUrl(String url, String tittle) {
         Boolean dialog = false;
-        LoginResponse loginResponse = AppState.getLoginResponse();
+        LoginResponse loginResponse = RenvaTroApplication.getLoginResponse();
 
         if (url.contains("{imei}")) {
-            String deviceId = DeviceUtils.getImei(m2());
+            String deviceId = DeviceUtils.getDeviceId(m2());
             url = url.replace("{imei}", deviceId);
         }
 
@@ -297,7 +297,7 @@ public class AlertsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Log.d(TAG, "onCreate");
-        alerts = RenvaTroApplication.getRenvaTroInstance().getEndpoints();
+        alerts = RenvaTroApplication.getInstance().getEndpoints();
         int[] options = {R.id.option1, R.id.option2, R.id.option3, R.id.option4,
                 R.id.option5, R.id.option6, R.id.option7, R.id.option8,
                 R.id.option9, R.id.option10, R.id.option11, R.id.option12};

@@ -1,5 +1,7 @@
 package app.appcountry;
 
+import app.config.Pais;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -20,14 +22,14 @@ public class AppCountry {
     private Integer id;
     @SerializedName("pais")
     @Expose
-    private Command pais;
+    private Pais pais;
 
     /**
      * Builds a placeholder row whose country has id -1 and the given name, with idApp, idPais and
      * id left null. Code reading these rows should treat id -1 as not being a real country.
      */
     public static AppCountry getFirstRow(String nombre) {
-        Command command = new Command();
+        Pais command = new Pais();
         command.setId(-1);
         command.setNombre(nombre);
         AppCountry appCountry = new AppCountry();
@@ -59,11 +61,11 @@ public class AppCountry {
         this.id = id;
     }
 
-    public Command getPais() {
+    public Pais getPais() {
         return pais;
     }
 
-    public void setPais(Command pais) {
+    public void setPais(Pais pais) {
         this.pais = pais;
     }
 

@@ -38,9 +38,9 @@ public class SqlQueryLoader{
             String content = "";
             String line = "";
             while((line = reader.readLine()) != null){
-                // Lines are joined with no separator, so a statement split across lines loses the
-                // line break between its parts.
-                content += line;
+                // Lines are joined with a line break, so a statement split across lines keeps its
+                // parts apart.
+                content += line + "\n";
             }
             reader.close();
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();

@@ -173,7 +173,7 @@ public class CallsFragment extends Fragment {
         // filter reads
         // [{"property":"o2.rec_iidcuenta","value":42},{"property":"o.rec_nestado","value":8}]
         // before encoding.
-        url = RenvaTroApplication.getServerConfig().getAddress() + ":" + port + "/rest/search/p_recepcion?page=1&start=0&limit=25&filter=" +
+        url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/rest/search/p_recepcion?page=1&start=0&limit=25&filter=" +
                 Uri.encode("[{\"property\":\"o2.rec_iidcuenta\",\"value\":" + accountId + "},{\"property\":\"o.rec_nestado\",\"value\":8}]") +
                 UrlParams.build(false);
 
@@ -221,7 +221,7 @@ public class CallsFragment extends Fragment {
         String url;
         // Same server and paging as the calls request: only the first 25 recordings for this
         // account.
-        url = RenvaTroApplication.getServerConfig().getAddress() + ":" + port + "/rest/search/p_grabacion_audio?page=1&start=0&limit=25&filter=" +
+        url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/rest/search/p_grabacion_audio?page=1&start=0&limit=25&filter=" +
                 Uri.encode("[{\"property\":\"gra_iidcuenta\",\"value\":" + accountId + "}]") +
                 UrlParams.build(false);
 

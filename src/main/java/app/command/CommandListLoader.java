@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.Command;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandList;
 
-import function.Function;
+import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import api.CommandApi;
 import api.ServiceFactory;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Loads the panel row for one account and expands its config JSON into a list of commands.
@@ -39,7 +39,7 @@ public class CommandListLoader extends ApiRequest<CommandList> {
     }
 
     @Override
-    protected ApiCall<CommandList> loadCommands() {
+    protected Observable<CommandList> createCall() {
         // The account id is concatenated unquoted, so it must be a numeric string for the filter
         // to stay valid JSON.
         String  filter = "[{\"property\":\"pan_iidcuenta\",\"value\":"+accountId+"}]";

@@ -7,7 +7,7 @@ import com.renvatro.android.smartpanicsNG.domain.model.commands.Command;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandList;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandRequest;
 
-import function.Function;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,9 +19,9 @@ import request.ApiRequest;
 import api.CommandApi;
 import api.ServiceFactory;
 
-import reactive.ApiCall;
-import reactive.ApiSingle;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Sends one command to the panel; setCommand and setPanic must both be called before loadCommands
@@ -117,20 +117,20 @@ public class CommandSender extends ApiRequest<String> {
 	}
 
 	@Override
-	protected ApiCall<String> loadCommands() {
+	protected Observable<String> createCall() {
 		// Fetches the template, sends the filled request, then either stores an SMS or triggers
 		// the send, in that order.
 		return api.getCommands(command.getTipo(), panic.getPanIreceptor(), System.currentTimeMillis())
-				.flatMap(new Function<JsonObject, ApiSingle<CommandRequest>>() {
+				.flatMap(new Function<JsonObject, Observable<CommandRequest>>() {
 					@Override
-					public ApiSingle<CommandRequest> apply(JsonObject jsonObject) {
+					public Observable<CommandRequest> apply(JsonObject jsonObject) {
 
 						CommandRequest request = buildRequest(jsonObject);
 						return api.sendIpCommand(request, System.currentTimeMillis());
 					}
-				}).flatMap(new Function<CommandRequest, ApiSingle<String>>() {
+				}).flatMap(new Function<CommandRequest, Observable<String>>() {
 					@Override
-					public ApiSingle<String> apply(CommandRequest request) {
+					public Observable<String> apply(CommandRequest request) {
 						Calendar calendar = Calendar.getInstance();
 
 						// A modem value of -1 means no modem, so the command goes out through

@@ -2,7 +2,7 @@ package app.config2;
 
 import com.google.gson.annotations.SerializedName;
 
-import gj.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson model holding the advertising IDs as a single string, as delivered.

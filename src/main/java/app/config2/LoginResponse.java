@@ -2,7 +2,7 @@ package app.config2;
 
 import com.google.gson.annotations.SerializedName;
 
-import rh.UrlParams;
+import util.UrlParams;
 
 /**
  * Login reply. Most getters prefer the value inside the SmartPanic account's config and fall back
@@ -31,53 +31,53 @@ public class LoginResponse {
 
     /**
      * The fallback is taken only when the SmartPanic value is null, not when it is empty. The
-     * chosen string, possibly null, is converted by UrlParams.d with 1 as its second argument.
+     * chosen string, possibly null, is converted by UrlParams.parseInt with 1 as its second argument.
      */
     public int getIpValue() {
         String ipValue = null;
 
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getIpValue() != null) {
-            ipValue = smartPanic.getConfig().getIpValue();
-        } else if (config != null && config.getIpValue() != null) {
-            ipValue = config.getIpValue();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnEstoyAqui() != null) {
+            ipValue = smartPanic.getConfig().getBtnEstoyAqui();
+        } else if (config != null && config.getBtnEstoyAqui() != null) {
+            ipValue = config.getBtnEstoyAqui();
         }
 
-        return UrlParams.d(ipValue, 1);
+        return UrlParams.parseInt(ipValue, 1);
     }
 
     /**
      * Follows the same precedence as getIpValue: the SmartPanic config first, then Config, and the
-     * result goes through UrlParams.d(…, 1).
+     * result goes through UrlParams.parseInt(…, 1).
      */
     public int getDealerValue() {
         String dealerValue = null;
 
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getDealerValue() != null) {
-            dealerValue = smartPanic.getConfig().getDealerValue();
-        } else if (config != null && config.getDealerValue() != null) {
-            dealerValue = config.getDealerValue();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistencia() != null) {
+            dealerValue = smartPanic.getConfig().getBtnHomeAsistencia();
+        } else if (config != null && config.getBtnHomeAsistencia() != null) {
+            dealerValue = config.getBtnHomeAsistencia();
         }
 
-        return UrlParams.d(dealerValue, 1);
+        return UrlParams.parseInt(dealerValue, 1);
     }
 
 
     public String getNombre() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getNombre() != null) {
-            return smartPanic.getConfig().getNombre();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaUrl() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaUrl();
         }
-        if (config != null && config.getNombre() != null) {
-            return config.getNombre();
+        if (config != null && config.getBtnHomeAsistenciaUrl() != null) {
+            return config.getBtnHomeAsistenciaUrl();
         }
         return null;
     }
 
     public String getProviderName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getProviderName() != null) {
-            return smartPanic.getConfig().getProviderName();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaActividad() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaActividad();
         }
-        if (config != null && config.getProviderName() != null) {
-            return config.getProviderName();
+        if (config != null && config.getBtnHomeAsistenciaActividad() != null) {
+            return config.getBtnHomeAsistenciaActividad();
         }
         return null;
     }
@@ -87,21 +87,21 @@ public class LoginResponse {
      * the result is 0. A SmartPanic value of 0 is returned as is.
      */
     public int getId() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getId() != -1) {
-            return smartPanic.getConfig().getId();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaTipo() != -1) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaTipo();
         }
         if (config != null) {
-            return config.getId();
+            return config.getBtnHomeAsistenciaTipo();
         }
         return 0;
     }
 
     public String getPaisCode() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getPaisCode() != null) {
-            return smartPanic.getConfig().getPaisCode();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaColor() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaColor();
         }
-        if (config != null && config.getPaisCode() != null) {
-            return config.getPaisCode();
+        if (config != null && config.getBtnHomeAsistenciaColor() != null) {
+            return config.getBtnHomeAsistenciaColor();
         }
         return null;
     }
@@ -112,43 +112,43 @@ public class LoginResponse {
     public int getPortValue() {
         String portValue = null;
 
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getPortValue() != null) {
-            portValue = smartPanic.getConfig().getPortValue();
-        } else if (config != null && config.getPortValue() != null) {
-            portValue = config.getPortValue();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeEnCamino() != null) {
+            portValue = smartPanic.getConfig().getBtnHomeEnCamino();
+        } else if (config != null && config.getBtnHomeEnCamino() != null) {
+            portValue = config.getBtnHomeEnCamino();
         }
 
-        return UrlParams.d(portValue, 1);
+        return UrlParams.parseInt(portValue, 1);
     }
 
     public int getIdValue() {
         String idValue = null;
 
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getIdValue() != null) {
-            idValue = smartPanic.getConfig().getIdValue();
-        } else if (config != null && config.getIdValue() != null) {
-            idValue = config.getIdValue();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuego() != null) {
+            idValue = smartPanic.getConfig().getBtnHomeFuego();
+        } else if (config != null && config.getBtnHomeFuego() != null) {
+            idValue = config.getBtnHomeFuego();
         }
 
-        return UrlParams.d(idValue, 1);
+        return UrlParams.parseInt(idValue, 1);
     }
 
     public String getIpAddress() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getIpAddress() != null) {
-            return smartPanic.getConfig().getIpAddress();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoUrl() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoUrl();
         }
-        if (config != null && config.getIpAddress() != null) {
-            return config.getIpAddress();
+        if (config != null && config.getBtnHomeFuegoUrl() != null) {
+            return config.getBtnHomeFuegoUrl();
         }
         return null;
     }
 
     public String getDealerName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getDealerName() != null) {
-            return smartPanic.getConfig().getDealerName();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoActividad() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoActividad();
         }
-        if (config != null && config.getDealerName() != null) {
-            return config.getDealerName();
+        if (config != null && config.getBtnHomeFuegoActividad() != null) {
+            return config.getBtnHomeFuegoActividad();
         }
         return null;
     }
@@ -159,21 +159,21 @@ public class LoginResponse {
      * value is -1 itself. 0 is returned only when config is null.
      */
     public int getIdPaisValue() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getIdPaisValue() != -1) {
-            return smartPanic.getConfig().getIdPaisValue();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoTipo() != -1) {
+            return smartPanic.getConfig().getBtnHomeFuegoTipo();
         }
         if (config != null) {
-            return config.getIdPaisValue();
+            return config.getBtnHomeFuegoTipo();
         }
         return 0;
     }
 
     public String getPaisName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getPaisName() != null) {
-            return smartPanic.getConfig().getPaisName();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoColor() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoColor();
         }
-        if (config != null && config.getPaisName() != null) {
-            return config.getPaisName();
+        if (config != null && config.getBtnHomeFuegoColor() != null) {
+            return config.getBtnHomeFuegoColor();
         }
         return null;
     }
@@ -186,32 +186,32 @@ public class LoginResponse {
     public int getPortNumber() {
         String portValue = null;
 
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getPortNumber() != null) {
-            portValue = smartPanic.getConfig().getPortNumber();
-        } else if (config != null && config.getPortNumber() != null) {
-            portValue = config.getPortNumber();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanico() != null) {
+            portValue = smartPanic.getConfig().getBtnHomePanico();
+        } else if (config != null && config.getBtnHomePanico() != null) {
+            portValue = config.getBtnHomePanico();
         }
 
-        return UrlParams.d(portValue, 1);
+        return UrlParams.parseInt(portValue, 1);
     }
 
 
     public String getPaisNombre() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getPaisNombre() != null) {
-            return smartPanic.getConfig().getPaisNombre();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoUrl() != null) {
+            return smartPanic.getConfig().getBtnHomePanicoUrl();
         }
-        if (config != null && config.getPaisNombre() != null) {
-            return config.getPaisNombre();
+        if (config != null && config.getBtnHomePanicoUrl() != null) {
+            return config.getBtnHomePanicoUrl();
         }
         return null;
     }
 
     public String getProveedorName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getProveedorName() != null) {
-            return smartPanic.getConfig().getProveedorName();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoActividad() != null) {
+            return smartPanic.getConfig().getBtnHomePanicoActividad();
         }
-        if (config != null && config.getProveedorName() != null) {
-            return config.getProveedorName();
+        if (config != null && config.getBtnHomePanicoActividad() != null) {
+            return config.getBtnHomePanicoActividad();
         }
         return null;
     }
@@ -220,52 +220,52 @@ public class LoginResponse {
      * Same -1 sentinel rule as getIdPaisValue, applied to getPaisIdValue.
      */
     public int getPaisIdValue() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getPaisIdValue() != -1) {
-            return smartPanic.getConfig().getPaisIdValue();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoTipo() != -1) {
+            return smartPanic.getConfig().getBtnHomePanicoTipo();
         }
         if (config != null) {
-            return config.getPaisIdValue();
+            return config.getBtnHomePanicoTipo();
         }
         return 0;
     }
 
 
     public String getIpPublic() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getIpPublic() != null) {
-            return smartPanic.getConfig().getIpPublic();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoColor() != null) {
+            return smartPanic.getConfig().getBtnHomePanicoColor();
         }
-        if (config != null && config.getIpPublic() != null) {
-            return config.getIpPublic();
+        if (config != null && config.getBtnHomePanicoColor() != null) {
+            return config.getBtnHomePanicoColor();
         }
         return null;
     }
 
     public String getNombreAlt() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getNombreAlt() != null) {
-            return smartPanic.getConfig().getNombreAlt();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaTelefono() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaTelefono();
         }
-        if (config != null && config.getNombreAlt() != null) {
-            return config.getNombreAlt();
+        if (config != null && config.getBtnHomeAsistenciaTelefono() != null) {
+            return config.getBtnHomeAsistenciaTelefono();
         }
         return null;
     }
 
     public String getDealerAlt() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getDealerAlt() != null) {
-            return smartPanic.getConfig().getDealerAlt();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoTelefono() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoTelefono();
         }
-        if (config != null && config.getDealerAlt() != null) {
-            return config.getDealerAlt();
+        if (config != null && config.getBtnHomeFuegoTelefono() != null) {
+            return config.getBtnHomeFuegoTelefono();
         }
         return null;
     }
 
     public String getProveedorAlt() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getProveedorAlt() != null) {
-            return smartPanic.getConfig().getProveedorAlt();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoTelefono() != null) {
+            return smartPanic.getConfig().getBtnHomePanicoTelefono();
         }
-        if (config != null && config.getProveedorAlt() != null) {
-            return config.getProveedorAlt();
+        if (config != null && config.getBtnHomePanicoTelefono() != null) {
+            return config.getBtnHomePanicoTelefono();
         }
         return null;
     }

@@ -31,6 +31,16 @@ public class SmartPanicAccount {
 	@SerializedName("appVersions")
 	private List<String> appVersions;
 
+	/** The server this account now lives on, when the login reply moves it. */
+	@SerializedName("hostname")
+	private String hostname;
+	@SerializedName("port")
+	private String port;
+
+	public String getHostname() { return hostname; }
+
+	public String getPort() { return port; }
+
 
 	/**
 	 * Defaults to "". Gson can still overwrite it with null when the JSON holds an explicit null,

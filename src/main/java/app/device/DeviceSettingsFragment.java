@@ -19,12 +19,12 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.smartpanics.android.safealert.R;
-import com.renvatro.android.smartpanicsNG.domain.Device;
+import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import html.HtmlUtils;
+import util.HtmlUtils;
 
 import app.groupmap.GroupFragment;
 
@@ -47,7 +47,7 @@ public class DeviceSettingsFragment extends Fragment implements DeviceSettingsVi
     private String pendingMessage;
     SwitchCompat adminSwitch;
     DeviceSettingsPresenter presenter;
-    private Device device;
+    private AccountItem device;
     ArrayAdapter audioVideoAdapter;
 
     public DeviceSettingsFragment() {
@@ -63,7 +63,7 @@ public class DeviceSettingsFragment extends Fragment implements DeviceSettingsVi
     //region util methods
     private void onToggleOptionsClick(View view) {
         if (!audioVideoLayout.isShown()) {
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         } else {
             audioVideoLayout.setVisibility(View.GONE);
             optionsLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class DeviceSettingsFragment extends Fragment implements DeviceSettingsVi
     }
 
     private void onSelectImageClick(View v) {
-        GroupFragment.showFragment(s0(), getDetailFragment());
+        GroupFragment.showFragment(getParentFragmentManager(), getDetailFragment());
     }
     //endregion
 
@@ -113,7 +113,7 @@ public class DeviceSettingsFragment extends Fragment implements DeviceSettingsVi
         return 2131231296;
     }
 
-    public static DeviceSettingsFragment newInstance(Device device, String imageUrl) {
+    public static DeviceSettingsFragment newInstance(AccountItem device, String imageUrl) {
         DeviceSettingsFragment deviceFragment = new DeviceSettingsFragment();
         Bundle args = new Bundle();
         args.putParcelable("EXTRA_DEVICE_OBJECT", device);

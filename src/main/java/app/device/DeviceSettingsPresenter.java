@@ -2,7 +2,7 @@ package app.device;
 
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.domain.Device;
+import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,12 +10,12 @@ import org.json.JSONObject;
 import http.HttpPutStringRequest;
 import http.ResponseListener;
 
-import params.UrlParams;
+import util.UrlParams;
 
-import request.RequestMode;
+import xg.RequestMode;
 
 public class DeviceSettingsPresenter {
-    Device device;
+    AccountItem device;
     private DeviceSettingsView view;
     private int pendingAudio;
     private int pendingVideo;
@@ -24,7 +24,7 @@ public class DeviceSettingsPresenter {
     private final int defaultMode = 2;
     private int savedVideo = 0, savedAudio = 0;
 
-    public DeviceSettingsPresenter(Device device, String url) {
+    public DeviceSettingsPresenter(AccountItem device, String url) {
         this.device = device;
         this.url = url;
     }
@@ -99,7 +99,7 @@ public class DeviceSettingsPresenter {
         return device.getGroupEnabled() == 1;
     }
 
-    public Device getDevice() {
+    public AccountItem getDevice() {
         return device;
     }
 

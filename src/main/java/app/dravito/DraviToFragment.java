@@ -290,7 +290,7 @@ public class DraviToFragment extends Fragment {
 
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String url;
-        url = RenvaTroApplication.getServerConfig().getBaseUrl() + ":" + port + "/Rest/search/ServTec?";
+        url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/search/ServTec?";
 
         // Only the first 100 records are asked for, newest modification first, limited to this
         // account.

@@ -432,8 +432,8 @@ public class EventsFragment extends Fragment {
             }
         });
 
-        final String apiPort = String.valueOf(RenvaTroApplication.getServerData().getPort());
-        final String apiUrl = RenvaTroApplication.getServerData().getUrl();
+        final String apiPort = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        final String apiUrl = RenvaTroApplication.getServerConfig().getHost();
 
         final String pageParams = "&page=" + currentPage + "&start=0&limit=" + pageLimit;
         String currentPageParams = pageParams;
@@ -482,9 +482,9 @@ public class EventsFragment extends Fragment {
         // The recipient filter is added only when the REC_IUSUARIO argument was supplied.
         eventUrl += recipientUserId != null ? "&filter=" + Uri.encode("[{\"property\":\"rec_iusuario\",\"value\":\"" + recipientUserId + "\"}]") : "";
         eventUrl += dateParams;
-        eventUrl += UrlParams.getCommonParams(false);
+        eventUrl += UrlParams.build(false);
 
-        String awccToken = RenvaTroApplication.getAppParams().getToken();
+        String awccToken = RenvaTroApplication.getSession().getToken();
         HttpGetRequest req = new HttpGetRequest(eventUrl, awccToken, new ResponseListener() {
 
             @Override

@@ -36,7 +36,7 @@ import java.util.List;
 
 import utils.BitmapCallback;
 import utils.BitmapTask;
-import utils.UrlParams;
+import util.UrlParams;
 
 /**
  * Lists an account's event images and shows the selected image full-screen over the list.
@@ -130,14 +130,14 @@ public class AccountEventImagesFragment extends Fragment {
                 // adapter shows, or the position points at the wrong row.
                 final AwccEvent event = events.get(position);
                 final String token = String.valueOf(RenvaTroApplication.getServerConfig().getToken());
-                String imageUrl = RenvaTroApplication.getServerConfig().getServer() + ":" + token +
+                String imageUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + token +
                         "/rest/upload/get?search=RenvatroMiscFile&download=false&Path=" + Uri.encode("video\\" + event.getCarpeta()) + "&mimetype=image%2Fjpeg&filename=" +
                         Uri.encode(event.getArchivo() + ".jpg") + "&Oauth_Token=";
                 // The OAuth token is appended after logging so it never reaches the log
                 Log.d("Image URL", imageUrl);
                 // The user token comes after the "Oauth_Token=" key, which must stay last in the
                 // URL.
-                imageUrl += RenvaTroApplication.getInstance().getAwccUserToken();
+                imageUrl += RenvaTroApplication.getSession().getToken();
                 BitmapTask task = new BitmapTask(new BitmapCallback() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
@@ -193,13 +193,13 @@ public class AccountEventImagesFragment extends Fragment {
         // Posted so the refresh spinner is shown after the layout exists.
         swipeRefresh.post(() -> showRefreshing());
         final String token = String.valueOf(RenvaTroApplication.getServerConfig().getToken());
-        String uri = RenvaTroApplication.getServerConfig().getServer() + ":" + token + "/rest/search/AWCC_ImagenesDeEventos?" +
+        String uri = RenvaTroApplication.getServerConfig().getHost() + ":" + token + "/rest/search/AWCC_ImagenesDeEventos?" +
                 "cue_iid=" + accountId + "&" +
                 "page=1&start=" + 0 + "&limit=50";
         // false because the URI already holds a query string.
-        uri += UrlParams.getQuerySeparator(false);
+        uri += UrlParams.build(false);
 
-        String sessionKeyParam = RenvaTroApplication.getSettings().getSessionKey();
+        String sessionKeyParam = RenvaTroApplication.getSession().getToken();
         new HttpGetRequest(uri, sessionKeyParam, new ResponseListener() {
             @Override
             public void onResult(boolean success, String response) {

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import app.event.EventInfo;
+import event.EventItem;
 
 import app.model.MediaItem;
 
@@ -13,7 +13,7 @@ import app.repository.MediaRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import app.util.AddressCallback;
 
@@ -31,7 +31,7 @@ public class EvidencePresenter {
      * Static, so the constructor's assignment replaces it for every instance; the last presenter
      * built decides what showLocation reads.
      */
-    public static EventInfo searchSettings;
+    public static EventItem searchSettings;
     /**
      * Replaces all three lists on each call, so a reload never keeps paths from a previous result.
      * Type matching is exact and case sensitive, so "jpg" falls into the skipped case.
@@ -100,7 +100,7 @@ public class EvidencePresenter {
             }
         });
     }
-    public EvidencePresenter(MediaRepository mediaRepository, EventInfo searchSettings){
+    public EvidencePresenter(MediaRepository mediaRepository, EventItem searchSettings){
         this.mediaRepository=mediaRepository;
         this.searchSettings=searchSettings;
     }
@@ -160,7 +160,7 @@ public class EvidencePresenter {
     AddressCallback addressListener = new AddressCallback() {
         @Override
         public void onAddressReceived(String ad) {
-            String label =  RenvaTroApplication.getAppContext().getResources()
+            String label =  RenvaTroApplication.getInstance().getResources()
                     .getString(R.string.address) + ": ";
             ad = label+ ad;
             view.setAddress(ad);

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.smartpanics.android.safealert.R;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
-import modules.ModuleStatus;
 
 /**
  * Shows the group map when the group module is enabled, and a disabled notice otherwise.
@@ -56,7 +56,7 @@ public final class GroupFragment extends Fragment {
 
     private final void updateModuleState() {
         // A state of 0 means the module is turned off
-        if (ModuleStatus.getGroupModuleState() != 0) {
+        if (RenvaTroApplication.getAppSettings().getGroupFlag() != 0) {
             FragmentNavigator fragmentNavigator = Companion;
             // The child fragment manager is used, so the map is nested inside this fragment's own
             // layout.

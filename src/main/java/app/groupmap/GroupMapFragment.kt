@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
 import com.smartpanics.android.safealert.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import util.DeviceUtils
 import com.renvatro.android.smartpanicsNG.domain.AccountItem
 import com.renvatro.android.smartpanicsNG.domain.MapItem
 import com.renvatro.android.smartpanicsNG.domain.PositionItem
@@ -68,10 +69,10 @@ import service.loader.ParamsLoader
 import mainthread.MainThreadSchedulers
 import markers.VehicleMarkers
 import net.PhotoTransform
-import net.UrlParams
+import util.UrlParams
 import org.json.JSONObject
 import request.OkHttpProvider
-import request.RequestMode
+import xg.RequestMode
 import schedulers.BackgroundSchedulers
 
 class GroupMapFragment :
@@ -232,12 +233,12 @@ class GroupMapFragment :
             url + "/rest/search/smartpaniccuenta"
         URL += "?limit=1000&filter=" +
                Uri.encode("[{\"property\":\"GrupoId\",\"value\":" +
-                          RenvaTroApplication.getUserAccount().grupoId +
+                          RenvaTroApplication.getSession().groupId +
                           "},{\"property\":\"CuentaId\",\"value\":" +
-                          RenvaTroApplication.getUserAccount().cuentaId +
+                          RenvaTroApplication.getSession().accountId +
                           "}]"
         )
-        URL += UrlParams.suffix(false)
+        URL += UrlParams.build(false)
         val request =
             HttpGetRequest(URL, object : ResponseListener {
                 override fun onResult(
@@ -258,7 +259,7 @@ class GroupMapFragment :
                                 // ignored.
                                 if (member.parseJson(rows.getJSONObject(i)) &&
                                     member.imei ==
-                                    RenvaTroApplication.getAppGlobalData().imei // filtrando el miembro por su IMEI
+                                    DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()) // filtrando el miembro por su IMEI
                                 ) {
                                     // The group's buttons are hidden before the member screen
                                     // replaces the map.
@@ -335,7 +336,7 @@ class GroupMapFragment :
             selectedLatLng = position
             // Si el miembro es diferente al usuario.
             if (!cuentaSeguimiento.imei!!.contentEquals(
-                    RenvaTroApplication.getAppGlobalData().imei
+                    DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())
                 )
             ) {
                 shouldTrackLocation = true
@@ -435,10 +436,10 @@ class GroupMapFragment :
             url + "/rest/search/p_posicionesSP"
         URL += "?start=0&limit=1&filter=" +
                Uri.encode("[{\"property\":\"sp_cIMEI\",\"value\":\"" +
-                          RenvaTroApplication.getAppGlobalData().imei +
+                          DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()) +
                           "\"}]"
         )
-        URL += UrlParams.suffix(false)
+        URL += UrlParams.build(false)
         Log.i("UBICACION", URL)
         val request =
             HttpGetRequest(URL, object : ResponseListener {
@@ -599,9 +600,9 @@ class GroupMapFragment :
      */
     private fun saveOwnUsuiId(member: CuentaSeguimiento) {
         // Only the row for this device's IMEI updates the global usuiId. A null IMEI throws.
-        if (member.imei!!.contentEquals(RenvaTroApplication.getAppGlobalData().imei)
+        if (member.imei!!.contentEquals(DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()))
         ) {
-            RenvaTroApplication.usuiId = member.usuiId
+            RenvaTroApplication.getSession().userId = member.usuiId
         }
     }
 
@@ -770,7 +771,7 @@ class GroupMapFragment :
                     // passive last known location is used instead of the server position. If that
                     // is null the marker sits at 0,0. When context is null the permission checks
                     // are skipped, because requireContext would throw.
-                    if (member.imei.contentEquals(RenvaTroApplication.getAppGlobalData().imei) &&
+                    if (member.imei.contentEquals(DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())) &&
                         isLocationEnabled &&
                         (
                          context == null ||
@@ -901,7 +902,7 @@ class GroupMapFragment :
                Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getUserAccount()
                    .grupoId + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getUserAccount()
                    .cuentaId + "}]")
-        URL += UrlParams.suffix(false)
+        URL += UrlParams.build(false)
         Log.i("GRUPO", "MAPA $URL")
         RenvaTroApplication.getUserAccount().refresh()
         currentRequest =

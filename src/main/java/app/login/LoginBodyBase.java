@@ -5,8 +5,8 @@ import android.os.Build;
 import com.google.gson.annotations.SerializedName;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import kh.DealerUtils;
-import rh.DeviceUtils;
+import dealer.DealerUtils;
+import util.DeviceUtils;
 
 /**
  * Login request body, serialized with Gson. The SerializedName keys are the field names sent to
@@ -52,7 +52,7 @@ public class LoginBodyBase {
         this.tipo = "ANDROID";
         // configVersion and appVersion are fixed values sent with every login.
         this.configVersion = 3;
-        this.pushToken = RenvaTroApplication.getAppData().getPushToken();
+        this.pushToken = RenvaTroApplication.getPreferences().getPushToken();
         this.appVersion = "25.02.05";
         dealer = DealerUtils.getDealer();
         // Parses the literal "1", so appType is always 1.

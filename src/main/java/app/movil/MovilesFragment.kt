@@ -71,9 +71,9 @@ import org.osmdroid.tileprovider.tilesource.ITileSource
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import selection.MobileFilter
-import session.AwccSession
-import urls.UrlParams
-import views.ViewUtils
+import awcc.AwccSession
+import util.UrlParams
+import th.ViewUtils
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -328,8 +328,8 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     }
 
     private fun initViews() {
-        val userId = AwccSession.userId
-        val awccToken = RenvaTroApplication.instance.awccUserToken
+        val userId = RenvaTroApplication.getSession().awccUserId
+        val awccToken = RenvaTroApplication.getSession().token
 
         // With no user id or an empty token, the module shows the disabled layout and registers no
         // listeners. The map stays blank.
@@ -693,7 +693,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         val port = RenvaTroApplication.serverConfig.port.toString()
         var url = RenvaTroApplication.serverConfig.host + ':' + port + '/' + "Rest" + '/' + "search" + '/' + "vehicle"
         url += UrlParams.build(true)
-        val token = RenvaTroApplication.userSession.token
+        val token = RenvaTroApplication.getSession().token
         AlarmLogger().logEscaped("Mis moviles /Rest/search/vehicle: $url")
         Log.d(logTag, "Moviles fallback call")
         HttpGetRequest(url, token, object : ResponseListener {
@@ -886,7 +886,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         // unlike the vehicle filter in fetchMoviles.
         var url = RenvaTroApplication.serverConfig.host + ":" + port + '/' + "rest" + '/' + "search" + '/' + "t_parametros?filter=" + Uri.encode("[{\"property\":\"par_ccodigo:IN\"," + "\"value\":\"tiempogps,tg_tiempovidaalarma\"}]")
         url += UrlParams.build(false)
-        val token = RenvaTroApplication.userSession.token
+        val token = RenvaTroApplication.getSession().token
         HttpGetRequest(url, token, object : ResponseListener {
             override fun onResult(success: Boolean, response: String) {
                 if (activity == null) return
@@ -937,7 +937,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         val port = RenvaTroApplication.serverConfig.port.toString()
         var url = RenvaTroApplication.serverConfig.host + ':' + port + '/' + "Rest" + '/' + "search" + '/' + "vehicle" + "?filter=[{\"property\":\"tip_nTipo:NOTININT\",\"value\":\"3\"}]"
         url += UrlParams.build(false)
-        val token = RenvaTroApplication.userSession.token
+        val token = RenvaTroApplication.getSession().token
         AlarmLogger().logEscaped("Mis moviles /Rest/search/vehicle: $url")
         Log.d(logTag, "Moviles new filtered call")
         HttpGetRequest(url, token, object : ResponseListener {

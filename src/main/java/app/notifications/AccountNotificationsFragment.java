@@ -73,7 +73,7 @@ public class AccountNotificationsFragment extends Fragment {
     }
 
     private void onCloseClicked(View v) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -138,7 +138,7 @@ public class AccountNotificationsFragment extends Fragment {
         listView = view.findViewById(R.id.list);
         listView.setDividerHeight(0);
 
-        adapter = new NotificationAdapter(U(), new ArrayList<>());
+        adapter = new NotificationAdapter(getActivity(), new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -154,13 +154,13 @@ public class AccountNotificationsFragment extends Fragment {
                     EmailNotification email = (EmailNotification) item;
 
                     subjectLabel.setText(email.getAsunto());
-                    destinationLabel.setText(String.format("%s: %s", F0(R.string.destination), email.getDestino()));
+                    destinationLabel.setText(String.format("%s: %s", getString(R.string.destination), email.getDestino()));
 
                 } else if (item.getNotificationType() == 1) {
                     SmsNotification notification = (SmsNotification) item;
 
                     subjectLabel.setText(notification.getCuerpo());
-                    destinationLabel.setText(String.format("%s: %s", F0(R.string.destination), notification.getDestino()));
+                    destinationLabel.setText(String.format("%s: %s", getString(R.string.destination), notification.getDestino()));
 
                 } else {
                     return;
@@ -211,15 +211,15 @@ public class AccountNotificationsFragment extends Fragment {
             }
         });
 
-        String port = String.valueOf(RenvaTroApplication.getServerConfig().getServerPort());
-        String url = RenvaTroApplication.getServerConfig().getServerAddress() + ":" + port + "/Rest/search/smsqueue";
+        String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/search/smsqueue";
 
         // Requests 25 rows of the current page, newest first, for this account, leaving out
         // entries whose state is 3; accountId is inserted raw into the JSON filter.
         url += "?page=" + currentPage + "&start=0&limit=25&sort=" + Uri.encode("[{\"property\":\"que_tfechahora\",\"direction\":\"DESC\"}]") + "&filter=" + Uri.encode("[{\"property\":\"cue_iid\",\"value\":" + accountId + "},{\"property\":\"que_nEstado:NOT\",\"value\":3}]");
-        url += UrlParams.getCommonParams(false);
+        url += UrlParams.build(false);
 
-        String token = RenvaTroApplication.getUserSession().getToken();
+        String token = RenvaTroApplication.getSession().getToken();
 
         HttpGetRequest getRequest = new HttpGetRequest(url, token, new ResponseListener() {
 
@@ -228,7 +228,7 @@ public class AccountNotificationsFragment extends Fragment {
 
                 // The reply may arrive after the fragment is detached; nothing touches the views
                 // then.
-                if (U() == null) return;
+                if (getActivity() == null) return;
 
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class AccountNotificationsFragment extends Fragment {
                     restResponse = result;
                     handleQueueResponse(result);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -250,15 +250,15 @@ public class AccountNotificationsFragment extends Fragment {
 
     public void loadMailPrograms() {
 
-        String port = String.valueOf(RenvaTroApplication.getServerConfig().getServerPort());
-        String url = RenvaTroApplication.getServerConfig().getServerAddress() + ":" + port + "/Rest/search/SmartMailProgramCuenta";
+        String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/search/SmartMailProgramCuenta";
 
         // Second request for the same page and account, started only after the queue response has
         // been parsed.
         url += "?page=" + currentPage + "&start=0&limit=25&filter=" + Uri.encode("[{\"property\":\"cue_iid\",\"value\":" + accountId + "}]");
-        url += UrlParams.getCommonParams(false);
+        url += UrlParams.build(false);
 
-        String token = RenvaTroApplication.getUserSession().getToken();
+        String token = RenvaTroApplication.getSession().getToken();
 
         HttpGetRequest getRequest = new HttpGetRequest(url, token, new ResponseListener() {
 
@@ -266,12 +266,12 @@ public class AccountNotificationsFragment extends Fragment {
             public void onResult(boolean resultOk, String result) {
 
                 // Guards against a reply arriving after the fragment is detached.
-                if (U() == null) return;
+                if (getActivity() == null) return;
 
                 if (resultOk) {
                     handleMailResponse(result);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
             }

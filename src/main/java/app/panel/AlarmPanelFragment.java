@@ -58,7 +58,7 @@ public class AlarmPanelFragment extends Fragment
 
     private void onCloseClicked(View v)
     {
-        this.s0().c1();
+        this.getParentFragmentManager().popBackStack();
     }
 
     private void fillExtraData(String json)
@@ -99,16 +99,16 @@ public class AlarmPanelFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        if(this.Y() != null) {
-            this.accountId = this.Y().getString(AccountFragment.KEY_ACCOUNT_ID);
+        if(this.getArguments() != null) {
+            this.accountId = this.getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
         }
 
         TextView label = view.findViewById(R.id.labelAccount);
-        // Unlike the account id above, these reads do not check Y() for null.
-        label.setText(this.Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+        // Unlike the account id above, these reads do not check getArguments() for null.
+        label.setText(this.getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
 
         TextView titleTextView = view.findViewById(R.id.text_title);
-        titleTextView.setText(this.Y().getString(AccountFragment.KEY_TITLE));
+        titleTextView.setText(this.getArguments().getString(AccountFragment.KEY_TITLE));
 
         ImageView cerrar = view.findViewById(R.id.btnCerrar);
         cerrar.setOnClickListener((view2) -> this.onCloseClicked(view2));
@@ -162,15 +162,15 @@ public class AlarmPanelFragment extends Fragment
         // Requests at most 500 rows from page 1, so a panel whose code is past that limit keeps
         // the texts from the layout.
         String  url = urlParams + "/Rest/t_paneles/?page=1&start=0&limit=500";
-        String urlGetCommServerParams = UrlParams.getCommServerParams(false);
+        String urlGetCommServerParams = UrlParams.build(false);
         url = url + urlGetCommServerParams;
-        String authToken = RenvaTroApplication.getSession().getAuthToken();
+        String authToken = RenvaTroApplication.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(url, authToken, new ResponseListener() {
             @Override
             public void onResult(boolean success, String jsonResult) {
                 // The reply can arrive after the fragment has detached. In that case nothing is
                 // touched, and the reply is not stored for reuse.
-                if(U() == null) {
+                if(getActivity() == null) {
                     return;
                 }
 
@@ -184,7 +184,7 @@ public class AlarmPanelFragment extends Fragment
                 } else {
                     // A duration of 1 equals Toast.LENGTH_LONG. The retry layout is not shown
                     // again here.
-                    Toast.makeText(AlarmPanelFragment.this.U(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, 1).show();
                 }
 
             }
@@ -200,13 +200,13 @@ public class AlarmPanelFragment extends Fragment
         // The account id is put into the filter JSON without quotes, so it is sent as a number.
         // The whole filter array is URL-encoded.
         String url = urlParams + "/Rest/panel/?page=1&start=0&limit=1&filter=" + Uri.encode("[{\"property\":\"pan_iidcuenta\",\"value\":" + this.accountId + "}]");
-        String urlGetCommServerParams = UrlParams.getCommServerParams(false);
+        String urlGetCommServerParams = UrlParams.build(false);
         url = url + urlGetCommServerParams;
-        String authToken = RenvaTroApplication.getSession().getAuthToken();
+        String authToken = RenvaTroApplication.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(url, authToken, new ResponseListener() {
             @Override
             public void onResult(boolean success, String jsonResult) {
-                if(U() == null) {
+                if(getActivity() == null) {
                     return;
                 }
 
@@ -218,7 +218,7 @@ public class AlarmPanelFragment extends Fragment
                     restResponse = jsonResult;
                     bindPanel(jsonResult);
                 } else {
-                    Toast.makeText(AlarmPanelFragment.this.U(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, 1).show();
                 }
 
             }

@@ -2,15 +2,16 @@ package app.picasso;
 
 import android.net.Uri;
 
+import java.io.IOException;
+
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.NetworkPolicy;
 
-import yj.CacheControl;
-import yj.Call;
-import yj.OkHttpClient;
-import yj.Request;
-import yj.Response;
-import yj.ResponseBody;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Adapts an HTTP client to the image loader's Downloader interface, translating the loader's
@@ -22,50 +23,50 @@ public final class PicassoDownloader implements Downloader {
 
     public PicassoDownloader(OkHttpClient cli) {
         callFactory = cli;
-        cli.c();
+        cli.cache();
     }
 
 
     @Override
-    public final Downloader.Response load(Uri uri, int i) throws Downloader.ResponseException {
+    public final Downloader.Response load(Uri uri, int i) throws IOException {
         CacheControl ca = null;
 
         // A policy of 0 sends the request with no cache directive, so the client's default caching
         // rules apply.
         if (i != 0) {
             if (NetworkPolicy.isOfflineOnly(i)) {
-                ca = CacheControl.o;
+                ca = CacheControl.FORCE_CACHE;
             } else {
                 CacheControl.Builder bu = new CacheControl.Builder();
                 if (!NetworkPolicy.shouldReadFromDiskCache(i)) {
-                    bu.c();
+                    bu.noCache();
                 }
                 if (!NetworkPolicy.shouldWriteToDiskCache(i)) {
-                    bu.d();
+                    bu.noStore();
                 }
-                ca = bu.a();
+                ca = bu.build();
             }
         }
 
-        Request.Builder bu2 = new Request.Builder().h(uri.toString());
+        Request.Builder bu2 = new Request.Builder().url(uri.toString());
         if (ca != null) {
-            bu2.c(ca);
+            bu2.cacheControl(ca);
         }
 
-        Response ur = callFactory.a(bu2.b()).d();
-        int g = ur.g();
+        okhttp3.Response ur = callFactory.newCall(bu2.build()).execute();
+        int g = ur.code();
         // Any status of 300 or more counts as a failure. The body is closed before throwing so the
         // connection is not left open.
         if (g >= 300) {
-            ur.b().close();
-            throw new Downloader.ResponseException(g + " " + ur.b0(), i, g);
+            ur.body().close();
+            throw new Downloader.ResponseException(g + " " + ur.message(), i, g);
         }
 
         // A non-null value from e() marks the response as served from cache. This value is passed
         // on as the loader's cached flag.
-        boolean fr = ur.e() != null;
-        ResponseBody bo = ur.b();
-        return new Downloader.Response(bo.b(), fr, bo.g());
+        boolean fr = ur.cacheResponse() != null;
+        ResponseBody bo = ur.body();
+        return new Downloader.Response(bo.byteStream(), fr, bo.contentLength());
     }
 
     @Override public void shutdown() {

@@ -2,7 +2,7 @@ package app.remote;
 
 import com.google.gson.Gson;
 
-import base.ApiRequest;
+import request.ApiRequest;
 
 import app.config2.LoginResponse;
 import app.login.LoginBody;
@@ -10,8 +10,8 @@ import app.login.LoginBody;
 import api.ServiceFactory;
 import api.SmartPanicApi;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Serializes a LoginBody with Gson and posts it through the login endpoint.
@@ -27,7 +27,7 @@ public class AlertPoster extends ApiRequest<LoginResponse> {
     }
 
     @Override
-    protected ApiCall<LoginResponse> createCall() {
+    protected Observable<LoginResponse> createCall() {
         // The payload must be set before the call is built. A null payload is sent as the JSON
         // text "null".
         String jsonString = new Gson().toJson(payload);

@@ -5,17 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import base.ApiRequest;
+import request.ApiRequest;
 
 import app.config3.ServerSettings;
 
 import api.ServiceFactory;
 import api.SmartPanicApi;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Fetches the BUTTONS folder listing and turns each row name into a full path on the settings
@@ -32,15 +32,15 @@ public class ButtonsLoader extends ApiRequest<ServerSettings> {
     }
 
     @Override
-    protected ApiCall<ServerSettings> createCall() {
+    protected Observable<ServerSettings> createCall() {
         // The folder must be set through setFolder before the call is built, or the path reads
         // "/null/BUTTONS".
         String name = "/" + folder + "/BUTTONS";
 
         // The current time in milliseconds goes with each request, so every call sends a different
         // value.
-        return client.searchSmartPanicAccounts(name, System.currentTimeMillis())
-                .map(new Mapper<JsonObject, ServerSettings>() {
+        return client.getSmartPanicFiles(name, System.currentTimeMillis())
+                .map(new Function<JsonObject, ServerSettings>() {
                     @Override
                     public ServerSettings apply(JsonObject jsonObject) {
 
@@ -48,7 +48,7 @@ public class ButtonsLoader extends ApiRequest<ServerSettings> {
                         ServerSettings buttons = new ServerSettings();
                         // Rows are prefixed with the trimmed app code, e.g. code "ABC" and row
                         // "but1.png" give "ABC/BUTTONS/but1.png".
-                        String fullName = RenvaTroApplication.getAppInstance().getAppCode().trim() + "/BUTTONS/";
+                        String fullName = RenvaTroApplication.getInstance().getAppCode().trim() + "/BUTTONS/";
 
                         // Matching is by substring, so a later row that also contains "but1"
                         // overwrites an earlier one. Rows matching no key are ignored, and a

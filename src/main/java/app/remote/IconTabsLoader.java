@@ -5,17 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import base.ApiRequest;
+import request.ApiRequest;
 
 import app.config3.ContactSettings;
 
 import api.ServiceFactory;
 import api.SmartPanicApi;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Fetches the ICONTABS folder listing and maps each row name to a full path on a contact settings
@@ -32,20 +32,20 @@ public class IconTabsLoader extends ApiRequest<ContactSettings> {
     }
 
     @Override
-    protected ApiCall<ContactSettings> createCall() {
+    protected Observable<ContactSettings> createCall() {
         // The folder must be set through setFolder before the call is built, or the path reads
         // "/null/ICONTABS".
         String name = "/" + folder + "/ICONTABS";
 
-        return client.searchSmartPanicAccounts(name, System.currentTimeMillis())
-                .map(new Mapper<JsonObject, ContactSettings>() {
+        return client.getSmartPanicFiles(name, System.currentTimeMillis())
+                .map(new Function<JsonObject, ContactSettings>() {
                     @Override
                     public ContactSettings apply(JsonObject jsonObject) {
                         JsonArray array = jsonObject.getAsJsonArray("rows");
                         ContactSettings iconTabs = new ContactSettings();
                         // The trimmed app code prefixes each row, e.g. code "ABC" and row
                         // "ALERTAS.png" give "ABC/ICONTABS/ALERTAS.png".
-                        String fullName = RenvaTroApplication.getAppInstance().getAppCode().trim() + "/ICONTABS/";
+                        String fullName = RenvaTroApplication.getInstance().getAppCode().trim() + "/ICONTABS/";
 
                         // A missing "rows" array or a row without "Name" throws inside the mapper.
                         // Rows matching no key leave their field unset.

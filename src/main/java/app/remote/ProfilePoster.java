@@ -2,7 +2,7 @@ package app.remote;
 
 import com.google.gson.Gson;
 
-import base.ApiRequest;
+import request.ApiRequest;
 
 import app.config2.LoginResponse;
 import app.login.LoginBodyWithGroup;
@@ -10,8 +10,8 @@ import app.login.LoginBodyWithGroup;
 import api.ServiceFactory;
 import api.SmartPanicApi;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Serializes a LoginBodyWithGroup with Gson and sends it through the same login endpoint as the
@@ -28,7 +28,7 @@ public class ProfilePoster extends ApiRequest<LoginResponse> {
     }
 
     @Override
-    protected ApiCall<LoginResponse> createCall() {
+    protected Observable<LoginResponse> createCall() {
         // The payload must be set before the call is built. A null payload becomes the JSON text
         // "null".
         String jsonString = new Gson().toJson(payload);

@@ -10,14 +10,14 @@ import app.tabs.pages.ThirdTabFragment;
 
 import java.util.List;
 
-import ui.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Pages are created once with the adapter and handed back by position, so the same fragment
  * instance is returned each time a page is requested. Page count is always three.
  */
 public final class AccountPagerAdapter extends FragmentStateAdapter {
-    private final List<Fragment> fragments = j_2.g(
+    private final List<Fragment> fragments = CollectionsKt.listOf(
          new FirstTabFragment(),
             new SecondTabFragment(),
             new ThirdTabFragment()

@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import state.AppState;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountDetails;
 import com.renvatro.android.smartpanicsNG.domain.model.accounts.AccountListResponse;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandList;
@@ -53,13 +54,17 @@ import awcc.AwccSession;
 import alarmlog.AlarmLogger;
 
 import permissions.PermissionChecker;
-import permissions.PermissionType;
+import xg.RequestMode;
 
 import commands.ui.SentCommandsFragment;
 
 import app.command.CommandListLoader;
 
 import util.UrlParams;
+
+import callback.ResultCallback;
+import mainthread.MainThreadScheduler;
+import scheduler.IoScheduler;
 
 import http.HttpGetRequest;
 import http.ResponseListener;
@@ -154,15 +159,15 @@ public final class AccountsFragment extends Fragment implements CommandListener,
         final StringBuilder sb = new StringBuilder();
         sb.append(RenvaTroApplication.getServerConfig().getPort().toString());
         // The filter is URL-encoded JSON, and the common query parameters are appended after it.
-        String baseUrl = RenvaTroApplication.getServerConfig().getAddress() + ":" + sb + "/rest/search/cuentaByDealerAwcc?filter=";
+        String baseUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + sb + "/rest/search/cuentaByDealerAwcc?filter=";
         final StringBuilder sb2 = new StringBuilder();
         sb2.append(Uri.encode("[{\"property\":\"cue_nllaveul\",\"value\":\"1\"}," +
                 "{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]"));
         String str = baseUrl + sb2;
-        String url = str + UrlParams.getCommonParams(false);
+        String url = str + UrlParams.build(false);
         HttpGetRequest httpGetRequest = new HttpGetRequest(
                 url,
-                RenvaTroApplication.getAppContext().getAwccUserToken(),
+                RenvaTroApplication.getSession().getToken(),
                 new ResponseListener() {
                     @Override
                     public void onResult(boolean result, String response) {
@@ -233,17 +238,17 @@ public final class AccountsFragment extends Fragment implements CommandListener,
     private final void addAccountRow(final AccountDetails accountDetails,
                                      final boolean isLast,
                                      final List<AccountDetails> accountDetailsList) {
-        new CommandListLoader(ri.a_2.a(),
-                bi.a_2.a(),
+        new CommandListLoader(IoScheduler.get(),
+                MainThreadScheduler.get(),
                 accountDetails.getId())
-                .execute(new pi.a_2<CommandList>() {
+                .execute(new ResultCallback<CommandList>() {
                     @Override
-                    public void a(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         Intrinsics.checkNotNullParameter(e, "e");
                     }
 
                     @Override
-                    public void f(@NonNull CommandList commandList) {
+                    public void onSuccess(@NonNull CommandList commandList) {
                         Intrinsics.checkNotNullParameter(commandList, "comandos");
                         if (commandList.getComandoList() == null ||
                                 commandList.getComandoList().isEmpty()) {
@@ -258,7 +263,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         if (isLast) {
                             setupAdapter(accountDetailsList);
                         }
@@ -291,9 +296,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
 
     private final void logAwccState() {
         String awccEnPart = "AwccEn: " + AwccSession.getAwccEnabled() + " - ";
-        String awccUserPart = awccEnPart + "AwccUserId: " + RenvaTroApplication.getAppContext().getAwccUserId() + " - ";
+        String awccUserPart = awccEnPart + "AwccUserId: " + RenvaTroApplication.getSession().getAwccUserId() + " - ";
         // The token itself is never written to the log, only whether one is present
-        String message = awccUserPart + (RenvaTroApplication.getAppContext().getAwccUserToken() == null
+        String message = awccUserPart + (RenvaTroApplication.getSession().getToken() == null
                 ? "AwccToken: null" : "AwccToken: [hidden]");
         Log.d(logTag, message);
     }
@@ -495,7 +500,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
         try {
             // Without the USER permission the module-disabled view is shown and nothing is
             // requested.
-            if (!PermissionChecker.INSTANCE.isAllowed(PermissionType.USER)) {
+            if (!PermissionChecker.INSTANCE.isAllowed(RequestMode.USER)) {
                 View view = this.moduleDisabledView;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
@@ -519,7 +524,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             // AWCC is off because the configuration has not loaded yet, so refreshState runs again
             // one second later through refreshRunnable. This repeats until the config loads.
             // Without a handler, from onCreateView, nothing is retried.
-            if (AwccSession.getAwccEnabled() == 0 && !RenvaTroApplication.getAppState().isConfigLoaded()) {
+            if (AwccSession.getAwccEnabled() == 0 && !AppState.isConfigLoaded()) {
                 SwipeRefreshLayout swipeRefreshLayout2 = this.swipeContainer;
                 if (swipeRefreshLayout2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -555,9 +560,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             {
                 // Load the accounts only with AWCC enabled and a logged-in AWCC user
                 if (AwccSession.getAwccEnabled() != 0
-                        && (int) RenvaTroApplication.getAppContext().getAwccUserId() != 0
-                        && RenvaTroApplication.getAppContext().getAwccUserToken() != null) {
-                    CharSequence token = RenvaTroApplication.getAppContext().getAwccUserToken();
+                        && (int) RenvaTroApplication.getSession().getAwccUserId() != 0
+                        && RenvaTroApplication.getSession().getToken() != null) {
+                    CharSequence token = RenvaTroApplication.getSession().getToken();
                     // A token that is present but empty falls through to the module-disabled view,
                     // just like a missing one.
                     if (token.length() != 0) {

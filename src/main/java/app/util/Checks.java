@@ -1,6 +1,6 @@
 package app.util;
 
-import app.functions.PairFunction;
+import io.reactivex.functions.BiPredicate;
 
 public final class Checks {
 
@@ -52,10 +52,14 @@ public final class Checks {
     }
 
     /**
-     * Shared instance of an empty PairFunction implementation, so it relies only on the
-     * interface's default behaviour.
+     * Shared instance of the equality test of two objects.
      */
-    static final PairFunction<Object, Object> PAIR_FUNCTION = new DefaultPairFunction();
+    static final BiPredicate<Object, Object> PAIR_FUNCTION = new DefaultPairFunction();
 
-    static final class DefaultPairFunction implements PairFunction<Object, Object> {}
+    static final class DefaultPairFunction implements BiPredicate<Object, Object> {
+        @Override
+        public boolean test(Object a, Object b) {
+            return a == b || (a != null && a.equals(b));
+        }
+    }
 }

@@ -2,6 +2,8 @@ package app.video;
 
 import android.content.Context;
 
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+
 import app.prefs.PreferenceStore;
 
 public class VideoGroupStorage extends PreferenceStore {
@@ -13,13 +15,14 @@ public class VideoGroupStorage extends PreferenceStore {
     }
 
     /**
-     * Only returns an instance already built by getInstance(Context); calling it first throws.
+     * Returns the instance built by getInstance(Context), building it on the application context
+     * when nothing has built it yet.
      */
     public static PreferenceStore getInstance() {
         if (instance != null)
             return instance;
         else
-            throw new IllegalArgumentException("Should use getInstance(Context) at least once before using this method.");
+            return getInstance(RenvaTroApplication.getInstance());
     }
 
     /**

@@ -50,7 +50,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
     @Override
     public void onViewDetachedFromWindow(VideoViewHolder holder) {
         // Position is read before the super call so the index matches the holder being detached.
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         super.onViewDetachedFromWindow(holder);
 
         // Cast to Integer makes this remove by value; an int argument would remove by list index
@@ -124,7 +124,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
     public void onViewAttachedToWindow(VideoViewHolder holder) {
         // Position is captured before super so the visible list and player lookup use this
         // holder's index.
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         super.onViewAttachedToWindow(holder);
 
         if (!visibleIndexes.contains(position))

@@ -26,7 +26,7 @@ import com.renvatro.android.smartpanicsNG.features.webview.WebViewBase;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import utils.UrlParams;
+import util.UrlParams;
 
 public class WebViewFragment extends Fragment {
     private static final String TAG = "c";
@@ -157,7 +157,7 @@ public class WebViewFragment extends Fragment {
 
         // Adds the separator for a URL with no query when urlToLoad has no "?", and the other
         // separator when it already has a query.
-        loadUrl(urlToLoad + UrlParams.getQuerySeparator(!urlToLoad.contains("?")));
+        loadUrl(urlToLoad + UrlParams.build(!urlToLoad.contains("?")));
     }
 
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.mireren.ui.AccountFragment;
-import app.net.UrlParams;
+import util.UrlParams;
 import http.HttpGetRequest;
 import http.ResponseListener;
 
@@ -52,7 +52,7 @@ public class ZoneAccountFragment extends Fragment {
     private AppCompatButton retryButton;
 
     private void onCloseClicked(View view){
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -172,7 +172,7 @@ public class ZoneAccountFragment extends Fragment {
         url += "&filter=" + Uri.encode("[{\"property\":\"zon_ccodigo:LIKENOT\",\"value\":\"PAR\"},{\"property\":\"zon_ccodigo:NOT\",\"value\":\"0\"},{\"property\":\"zon_ccodigo:ISNOTNULLOREMPTYTRIM\",\"value\":\"\"},{\"property\":\"zon_iidcuenta\",\"value\":"+accountId+"}]");
         url +="&limit=200";
 
-        url += UrlParams.buildQuery(false);
+        url += UrlParams.build(false);
 
         String tk = RenvaTroApplication.getSession().getToken();
         new HttpGetRequest(url, tk, new ResponseListener() {

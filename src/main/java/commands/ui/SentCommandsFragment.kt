@@ -24,9 +24,9 @@ import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
 import usecases.CommandsHistoryUseCase
-import callbacks.ResultCallback
-import schedulers.IoScheduler
-import threading.MainThreadScheduler
+import callback.ResultCallback
+import scheduler.IoScheduler
+import mainthread.MainThreadScheduler
 import extensions.hide
 import extensions.show
 
@@ -105,12 +105,12 @@ class SentCommandsFragment : Fragment() {
             }
 
             inner class CommandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-                private val dateTimeView = itemView.findViewById<TextView>(R.id.txt_datetime)
-                private val cmdView = itemView.findViewById<TextView>(R.id.txt_cmd)
-                private val statusView = itemView.findViewById<TextView>(R.id.tvStatus)
-                private val emailView = itemView.findViewById<TextView>(R.id.email)
-                private val hourView = itemView.findViewById<TextView>(R.id.tvHour)
-                private val separatorView = itemView.findViewById<View>(R.id.separator)
+                private val dateTimeView = itemView.findViewById<TextView>(R.id.txt_datetime)!!
+                private val cmdView = itemView.findViewById<TextView>(R.id.txt_cmd)!!
+                private val statusView = itemView.findViewById<TextView>(R.id.tvStatus)!!
+                private val emailView = itemView.findViewById<TextView>(R.id.email)!!
+                private val hourView = itemView.findViewById<TextView>(R.id.tvHour)!!
+                private val separatorView = itemView.findViewById<View>(R.id.separator)!!
 
                 fun getCmdView(): TextView = cmdView
 
@@ -183,7 +183,7 @@ class SentCommandsFragment : Fragment() {
         }
         setRetryVisible(false)
 
-        presenter!!.execute(object : ResultCallback<List<SentCommand>> {
+        presenter!!.execute(object : ResultCallback<List<SentCommand>>() {
             // The adapter may be null when onCreate had no context, in which case the result is
             // dropped but the list is still shown.
             override fun onSuccess(comandoEnviados: List<SentCommand>) {

@@ -17,7 +17,7 @@ import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDeviceSummary
 import icons.BubbleIconGenerator
 import app.ui.binding.MovilesCustomMarkerBinding
 import utils.DimensionUtils
-import utils.ViewUtils
+import th.ViewUtils
 import java.util.Date
 
 /**
@@ -275,7 +275,7 @@ class VehicleMarkerView
             // titulo is true for pins built from MarkerConfig, so those pins never show the name
             // label.
             if (titulo) {
-                ViewUtils.gone(binding.tvName)
+                ViewUtils.hide(binding.tvName)
             } else {
                 ViewUtils.show(binding.tvName)
                 binding.tvName.text = name

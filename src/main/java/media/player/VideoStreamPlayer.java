@@ -1,14 +1,14 @@
 package media.player;
 
-import a5.d2_2;
-import a5.f1_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import android.content.Context;
 import android.net.Uri;
 
-import c6.c0_2;
-import c6.i0_2;
-import c6.u_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -16,22 +16,22 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.smartpanics.android.safealert.R;
 
-import v6.f_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import y6.k_2;
-import y6.s_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import z6.o0_2;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Keeps the playback position across release and re-attach, so the view can be rebuilt without
  * restarting the video.
  */
-public class VideoStreamPlayer implements c0_2 {
-    private d2_2 player;
+public class VideoStreamPlayer implements MediaSourceEventListener {
+    private SimpleExoPlayer player;
     private long position;
     private Uri uri;
-    private final k_2.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
     /**
      * Constructor
@@ -42,9 +42,9 @@ public class VideoStreamPlayer implements c0_2 {
     public VideoStreamPlayer(Context context, Uri videoUri) {
         this.uri = videoUri;
         dataSourceFactory =
-                new s_2(
+                new DefaultDataSourceFactory(
                         context,
-                        o0_2.j0(
+                        Util.getUserAgent(
                                 context,
                                 context.getString(R.string.app_name)
                         )
@@ -57,26 +57,26 @@ public class VideoStreamPlayer implements c0_2 {
      * @param uri URI to the video
      * @return a MediaSource for the passed in URI
      */
-    private u_2 buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
 
         // The detected type picks the factory; all four share the same data source factory built
         // in the constructor.
-        int type = o0_2.l0(uri);
-        f1_2 mediaItem = f1_2.b(uri);
+        int type = Util.inferContentType(uri);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
         // 0: DASH, 1: SmoothStreaming, 2: HLS, 3: progresivo
         switch (type) {
             case 0:
                 return new DashMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
             case 1:
                 return new SsMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
             case 2:
                 return new HlsMediaSource.Factory(dataSourceFactory)
-                        .a(mediaItem);
+                        .createMediaSource(mediaItem);
             case 3:
-                return new i0_2.b_2(dataSourceFactory)
-                        .a(mediaItem);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(mediaItem);
             // Any type outside 0 to 3 throws here, and attachToView does not catch it, so an
             // unrecognised URI fails when attaching.
             default: {
@@ -89,25 +89,25 @@ public class VideoStreamPlayer implements c0_2 {
      * Crea el player, lo asocia a la vista y lo prepara sin iniciar la reproduccion
      */
     public void attachToView(Context context, PlayerView playerView) {
-        f_2 trackSelector = new f_2(context);
-        player = new d2_2.b_2(context).x(trackSelector).w();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
 
-        u_2 mediaSource = buildMediaSource(uri);
+        MediaSource mediaSource = buildMediaSource(uri);
         // The saved position is applied before the source is set; it starts at 0, so the first
         // attach plays from the beginning.
-        player.Y(position);
-        player.M0(mediaSource);
+        player.seekTo(position);
+        player.setMediaSource(mediaSource);
 
         // Prepares and then sets play-when-ready to false, so the video is buffered but waits for
         // the user to start it.
-        player.f();
-        player.v(false);
+        player.prepare();
+        player.setPlayWhenReady(false);
     }
 
     public void releasePlayer() {
         if (player != null) {
-            player.I0();
+            player.release();
             player = null;
         }
     }
@@ -118,8 +118,8 @@ public class VideoStreamPlayer implements c0_2 {
      */
     public void savePositionAndRelease() {
         if (player != null){
-            position = player.z();
-            player.I0();
+            position = player.getCurrentPosition();
+            player.release();
             player = null;
         }
     }

@@ -1,33 +1,33 @@
 package request.timed;
 
-import api.ApiRequest;
+import request.ApiRequest;
 
-import entity.Client;
+import app.geofence.ApiParams;
 
 import api.GeoFenceApi;
 import api.ServiceFactory;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 public class ClientIdTimeRequest extends ApiRequest<String> {
 
     private GeoFenceApi service;
-    private Client client;
+    private ApiParams client;
 
-    public ClientIdTimeRequest(h_2 subscribeScheduler, h_2 observeScheduler) {
+    public ClientIdTimeRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {
         super(subscribeScheduler, observeScheduler);
         service = ServiceFactory.getGeoFenceApi();
     }
 
     @Override
-    protected e_2<String> createObservable() {
+    protected Observable<String> createCall() {
         // Needs setClient first: client.getId() throws on a null client; the time is taken when
         // the observable is built.
         return service.updateGeoFence(client.getId(), System.currentTimeMillis(), client);
     }
 
-    public void setClient(Client client) {
+    public void setClient(ApiParams client) {
         this.client = client;
     }
 

@@ -1,14 +1,14 @@
 package request.timed;
 
-import api.ApiRequest;
+import request.ApiRequest;
 
-import entity.Client;
+import app.geofence.ApiParams;
 
 import api.GeoFenceApi;
 import api.ServiceFactory;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * Sends the client to the geofence create call, stamped with the current time in milliseconds.
@@ -16,21 +16,21 @@ import zh.h_2;
 public class ClientTimeRequest extends ApiRequest<String> {
 
     private GeoFenceApi service;
-    private Client client;
+    private ApiParams client;
 
-    public ClientTimeRequest(h_2 subscribeScheduler, h_2 observeScheduler) {
+    public ClientTimeRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {
         super(subscribeScheduler, observeScheduler);
         service = ServiceFactory.getGeoFenceApi();
     }
 
     @Override
-    protected e_2<String> createObservable() {
+    protected Observable<String> createCall() {
         // setClient must be called before subscribing; the client is read only when the observable
         // is built.
         return service.createGeoFence(System.currentTimeMillis(), client);
     }
 
-    public void setClient(Client client) {
+    public void setClient(ApiParams client) {
         this.client = client;
     }
 

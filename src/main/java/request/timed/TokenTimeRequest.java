@@ -1,25 +1,25 @@
 package request.timed;
 
-import api.ApiRequest;
+import request.ApiRequest;
 
 import api.GeoFenceApi;
 import api.ServiceFactory;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 public class TokenTimeRequest extends ApiRequest<String> {
 
     private GeoFenceApi service;
     private String token;
 
-    public TokenTimeRequest(h_2 subscribeScheduler, h_2 observeScheduler) {
+    public TokenTimeRequest(Scheduler subscribeScheduler, Scheduler observeScheduler) {
         super(subscribeScheduler, observeScheduler);
         service = ServiceFactory.getGeoFenceApi();
     }
 
     @Override
-    protected e_2<String> createObservable() {
+    protected Observable<String> createCall() {
         // The token is read when the observable is built, so setToken must come first; a null
         // token is passed through.
         return service.deleteGeoFence(token, System.currentTimeMillis());

@@ -7,7 +7,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import dealer.DealerUtils;
 
-import fj.l_2;
+import kotlin.jvm.functions.Function1;
 
 import geofence.GeofenceNotifier;
 
@@ -58,20 +58,20 @@ public final class GeofenceCallback implements ResponseListener {
 
             alarmLogger.logEscaped("Geofence: OK - Getting remote geofences:  "+ items.size());
 
-            Context context = RenvaTroApplication.getAppContext();
+            Context context = RenvaTroApplication.getInstance();
             GeofenceNotifier notifier = new GeofenceNotifier(context);
             GeofenceNotifier.Companion companion = GeofenceNotifier.Companion;
-            ArrayList x = RenvaTroApplication.getAppContext().getGeocercas();
+            ArrayList x = RenvaTroApplication.getInstance().getGeocercas();
             // The stored list is replaced and re-registered when it differs from the fetched one
             // or a dealer refresh is due.
             if (companion.hasChanges(x, items) || DealerUtils.shouldRefresh()) {
-                RenvaTroApplication.getAppContext().setGeocercas(items);
-                ArrayList x1 = RenvaTroApplication.getAppContext().getGeocercas();
+                RenvaTroApplication.getInstance().setGeocercas(items);
+                ArrayList x1 = RenvaTroApplication.getInstance().getGeocercas();
                 notifier.updateGeofences(x1);
             } else {
-                alarmLogger.logEscaped("Geofence: Remote geofences are already storaged: "+ RenvaTroApplication.getAppContext().getGeocercas().size());
+                alarmLogger.logEscaped("Geofence: Remote geofences are already storaged: "+ RenvaTroApplication.getInstance().getGeocercas().size());
 
-                x = RenvaTroApplication.getAppContext().getGeocercas();
+                x = RenvaTroApplication.getInstance().getGeocercas();
                 // The stream API needs SDK 24, so older devices skip re-registering an unchanged
                 // list.
                 if (x.size() > 0 && Build.VERSION.SDK_INT >= 24) {
@@ -79,7 +79,7 @@ public final class GeofenceCallback implements ResponseListener {
                     if (x.stream().anyMatch((it) -> {
                         return GeofenceCallback.testPredicate(GeofenceEnabledPredicate.enabledOnly, it);
                     })) {
-                        ArrayList x2 = RenvaTroApplication.getAppContext().getGeocercas();
+                        ArrayList x2 = RenvaTroApplication.getInstance().getGeocercas();
                         // Re-registers unchanged geofences only when at least one of them is
                         // enabled.
                         notifier.updateGeofences(x2);
@@ -104,8 +104,8 @@ public final class GeofenceCallback implements ResponseListener {
 
     }
 
-    private static final boolean testPredicate(l_2 predicate, Object p0) {
-        return (Boolean)predicate.a(p0);
+    private static final boolean testPredicate(Function1 predicate, Object p0) {
+        return (Boolean)predicate.invoke(p0);
     }
 
     GeofenceCallback(AlarmLogger logger, GeofenceSync request) {

@@ -1,15 +1,15 @@
 package service.loader;
 
-import fj.l_2;
+import kotlin.jvm.functions.Function1;
 
-import gj.j_2;
+import kotlin.jvm.internal.Lambda;
 
 import model.Geofence;
 
 /**
  * Accepts only geofences whose enabled flag equals exactly 1; any other value counts as disabled.
  */
-final class GeofenceEnabledPredicate extends j_2<Boolean> implements l_2<Geofence, Boolean> {
+final class GeofenceEnabledPredicate extends Lambda<Boolean> implements Function1<Geofence, Boolean> {
     public static final GeofenceEnabledPredicate enabledOnly = new GeofenceEnabledPredicate();
 
     GeofenceEnabledPredicate() {
@@ -17,7 +17,7 @@ final class GeofenceEnabledPredicate extends j_2<Boolean> implements l_2<Geofenc
     }
 
     @Override
-    public final Boolean a(Geofence p) {
+    public final Boolean invoke(Geofence p) {
         return p.getEnabled() == 1;
     }
 }

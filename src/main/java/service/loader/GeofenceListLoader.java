@@ -7,10 +7,10 @@ import ad.banner.AdBannerDto;
 
 import java.util.List;
 
-import usecase.ApiRequest;
+import request.ApiRequest;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * The API is looked up lazily on the first buildRequest and reused afterwards.
@@ -18,19 +18,19 @@ import zh.h_2;
 public final class GeofenceListLoader extends ApiRequest<List<? extends AdBannerDto>> {
 
     private BannerApi geofenceApi;
-    public GeofenceListLoader(h_2 executorThread, h_2 uiThread) {
+    public GeofenceListLoader(Scheduler executorThread, Scheduler uiThread) {
         super(executorThread, uiThread);
     }
 
     @Override
-    protected e_2<List<? extends AdBannerDto>> buildRequest() {
+    protected Observable<List<? extends AdBannerDto>> createCall() {
         if (this.geofenceApi== null) {
             this.geofenceApi = ServiceFactory.getBannerApi();
         }
 
         BannerApi api = this.geofenceApi;
         // conversion sin chequeo: la API devuelve la lista con el tipo exacto
-        return (e_2) api.getBanners();
+        return (Observable) api.getBanners();
     }
 
 }

@@ -35,10 +35,10 @@ public class GeofenceRequestTask {
         this.listener = listener;
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String service = Constants.SETTINGS_PATH + UrlParams.build(false);
-        String address = RenvaTroApplication.getServerConfig().getAddress();
+        String address = RenvaTroApplication.getServerConfig().getHost();
 
         String url = address + ":" + port + service;
-        String token = RenvaTroApplication.getAppContext().getAwccUserToken();
+        String token = RenvaTroApplication.getSession().getToken();
 
         // Unlike the other loaders, this request carries the user token and does not set a request
         // mode.

@@ -8,7 +8,7 @@ import http.HttpGetRequest;
 
 import alarmlog.AlarmLogger;
 
-import network.RequestMode;
+import xg.RequestMode;
 
 import util.DeviceUtils;
 import util.UrlParams;
@@ -41,8 +41,8 @@ public final class GeofenceSync {
     public final void start(LoadListener listener) {
         this.listener = listener;
         String port = RenvaTroApplication.getServerConfig().getPort().toString();
-        String address = RenvaTroApplication.getServerConfig().getAddress();
-        String imei = DeviceUtils.getImei(RenvaTroApplication.getAppContext());
+        String address = RenvaTroApplication.getServerConfig().getHost();
+        String imei = DeviceUtils.getDeviceId(RenvaTroApplication.getInstance());
         String urlParams = UrlParams.build(false);
         // Preferences are reloaded before the request, though none of the values used here come
         // from them.

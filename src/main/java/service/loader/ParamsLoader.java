@@ -5,12 +5,12 @@ import api.VehicleApi;
 
 import java.util.HashMap;
 
-import usecase.ApiRequest;
+import request.ApiRequest;
 
 import util.UserModel;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * The service is created in the constructor and looked up again if it is null when building.
@@ -20,13 +20,13 @@ public class ParamsLoader extends ApiRequest<Object> {
     private VehicleApi service;
     private HashMap<String, String> params;
 
-    public ParamsLoader(h_2 executorThread, h_2 uiThread) {
+    public ParamsLoader(Scheduler executorThread, Scheduler uiThread) {
         super(executorThread, uiThread);
         service = ServiceFactory.getVehicleApi();
     }
 
     @Override
-    protected e_2<Object> buildRequest() {
+    protected Observable<Object> createCall() {
         if(service==null)
             service = ServiceFactory.getVehicleApi();
         // The current time is passed with each search, so each call sends a different value.

@@ -9,17 +9,17 @@ import com.google.gson.Gson;
 
 import app.login.LoginBody;
 
-import usecase.ApiRequest;
+import request.ApiRequest;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 public class RequestLoader extends ApiRequest<LoginResponse> {
 
     private LoginApi service;
     private LoginBody request;
 
-    public RequestLoader(h_2 executorThread, h_2 uiThread, String baseUrl, String apiKey) {
+    public RequestLoader(Scheduler executorThread, Scheduler uiThread, String baseUrl, String apiKey) {
         super(executorThread, uiThread);
         // If either value is null, the service stays null and buildRequest throws when it calls
         // login.
@@ -29,7 +29,7 @@ public class RequestLoader extends ApiRequest<LoginResponse> {
     }
 
     @Override
-    protected e_2<LoginResponse> buildRequest() {
+    protected Observable<LoginResponse> createCall() {
         Gson gson = new Gson();
         // The body is sent as a JSON string; a request never set serialises to "null".
         String jsonResponse = gson.toJson(request);

@@ -12,9 +12,9 @@ import http.ResponseListener;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import network.RequestMode;
+import xg.RequestMode;
 
-import session.AwccSession;
+import awcc.AwccSession;
 
 import util.UrlParams;
 
@@ -36,7 +36,7 @@ public class SecurityModulesLoader {
 
         // With no user token, nothing is requested and step 1 is reported at once, leaving the
         // flags as they were.
-        if (RenvaTroApplication.getAppContext().getAwccUserToken().equals("")) {
+        if (RenvaTroApplication.getSession().getToken().equals("")) {
             if (this.listener != null){
                 this.listener.onStep(1);
             }
@@ -44,7 +44,7 @@ public class SecurityModulesLoader {
             String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             // The true flag passed to UrlParams differs from the false used by the other loaders.
             String service = "/Rest/Security/Modules" + UrlParams.build(true);
-            String address = RenvaTroApplication.getServerConfig().getAddress();
+            String address = RenvaTroApplication.getServerConfig().getHost();
 
             String url = address + ":" + port + service;
 

@@ -3,31 +3,31 @@ package service.loader;
 import api.DynamicUrlApi;
 import api.ServiceFactory;
 
-import ql.s_2;
+import retrofit2.Response;
 
-import usecase.ApiRequest;
+import request.ApiRequest;
 
-import yj.d0_2;
+import okhttp3.ResponseBody;
 
-import zh.e_2;
-import zh.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 /**
  * The query must be set through setQuery before the request is built; otherwise fetchUrl receives
  * null.
  */
-public class StringQueryLoader extends ApiRequest<s_2<d0_2>> {
+public class StringQueryLoader extends ApiRequest<Response<ResponseBody>> {
 
     private final DynamicUrlApi remoteService;
     private String query;
 
-    public StringQueryLoader(h_2 executorThread, h_2 uiThread) {
+    public StringQueryLoader(Scheduler executorThread, Scheduler uiThread) {
         super(executorThread, uiThread);
         remoteService = ServiceFactory.getDynamicUrlApi();
     }
 
     @Override
-    protected e_2<s_2<d0_2>> buildRequest() {
+    protected Observable<Response<ResponseBody>> createCall() {
         return remoteService.fetchUrl(query);
     }
 

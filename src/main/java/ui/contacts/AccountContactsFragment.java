@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 
-import rest.UrlParams;
+import util.UrlParams;
 
 public class AccountContactsFragment extends Fragment {
     private static final String TAG = "g";
@@ -57,7 +57,7 @@ public class AccountContactsFragment extends Fragment {
      * Closes this screen by way of s0 and c1.
      */
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onRetryClicked(View view) {
@@ -78,7 +78,7 @@ public class AccountContactsFragment extends Fragment {
     private void onCallConfirmed(int position, Object confirmed) {
         if ((Boolean) confirmed) {
             try {
-                if (androidx.core.content.a_2.a(this.a0(), "android.permission.CALL_PHONE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this.getContext(), "android.permission.CALL_PHONE") != 0) {
                     return;
                 }
                 Intent callIntent = new Intent("android.intent.action.CALL");
@@ -99,7 +99,7 @@ public class AccountContactsFragment extends Fragment {
         this.currentPage = 1;
         this.totalCount = 0;
         this.contacts = new ArrayList<>();
-        this.listView.setAdapter(new ContactAdapter(this.U(), this.contacts));
+        this.listView.setAdapter(new ContactAdapter(this.getActivity(), this.contacts));
         this.loadContacts();
     }
     int currentPage = 1;
@@ -110,27 +110,27 @@ public class AccountContactsFragment extends Fragment {
      * request.
      */
     @Override
-    public void C1(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         bundle.putString("REST_RESPONSE", restResponse);
         bundle.putInt("CURRENT_PAGE", this.currentPage);
-        super.C1(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
 
-        if (Y() != null) {
-            this.accountId = Y().getString(AccountFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null) {
+            this.accountId = getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
         }
 
         TextView labelAccount = (TextView) view.findViewById(R.id.labelAccount);
-        // Unlike accountId, these reads do not check Y() for null, so the arguments bundle must be
+        // Unlike accountId, these reads do not check getArguments() for null, so the arguments bundle must be
         // present.
-        labelAccount.setText(Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+        labelAccount.setText(getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
 
         TextView labelTitulo = (TextView) view.findViewById(R.id.text_title);
-        labelTitulo.setText(Y().getString(AccountFragment.KEY_TITLE));
+        labelTitulo.setText(getArguments().getString(AccountFragment.KEY_TITLE));
 
         ImageView btnCerrar = (ImageView) view.findViewById(R.id.btnCerrar);
         btnCerrar.setOnClickListener(v -> { onCloseClicked(v); });
@@ -149,7 +149,7 @@ public class AccountContactsFragment extends Fragment {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int i2) {
                 // Loads the next page only at the list bottom, when no refresh is running and
                 // fewer contacts are held than totalCount.
-                if (firstVisibleItem + visibleItemCount == i2 && !AccountContactsFragment.this.swipeRefresh.h() && (((long) AccountContactsFragment.this.contacts.size()) < AccountContactsFragment.this.totalCount)) {
+                if (firstVisibleItem + visibleItemCount == i2 && !AccountContactsFragment.this.swipeRefresh.isRefreshing() && (((long) AccountContactsFragment.this.contacts.size()) < AccountContactsFragment.this.totalCount)) {
                     AccountContactsFragment.this.currentPage += 1;
                     AccountContactsFragment.this.loadContacts();
                 }
@@ -186,7 +186,7 @@ public class AccountContactsFragment extends Fragment {
             }
         });
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
-        String serverAddress = RenvaTroApplication.getServerConfig().getServerAddress();
+        String serverAddress = RenvaTroApplication.getServerConfig().getHost();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss", Locale.US);
         Calendar instance = Calendar.getInstance();
         Uri.encode(simpleDateFormat.format(instance.getTime()));
@@ -194,13 +194,13 @@ public class AccountContactsFragment extends Fragment {
         new SimpleDateFormat("MM-dd-yyyy", Locale.US).format(instance.getTime());
         // The request always asks for page 1 and sorts ascending by tel_norden; currentPage is not
         // sent.
-        String url = serverAddress + ":" + port + "/Rest/Cuenta/" + this.accountId + "/Telefono?page=1&start=0&sort=" + Uri.encode("[{\"property\":\"tel_norden\",\"direction\":\"ASC\"}]") + UrlParams.suffix(false);
+        String url = serverAddress + ":" + port + "/Rest/Cuenta/" + this.accountId + "/Telefono?page=1&start=0&sort=" + Uri.encode("[{\"property\":\"tel_norden\",\"direction\":\"ASC\"}]") + UrlParams.build(false);
         String token = RenvaTroApplication.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(url, token, new ResponseListener() {
             public void onResult(boolean success, String response) {
                 // The response can arrive after the fragment detaches, so it is ignored when there
                 // is no context.
-                if (U() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (loadingLayout != null) {
@@ -211,7 +211,7 @@ public class AccountContactsFragment extends Fragment {
                     restResponse = response;
                     showContacts(response);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -230,7 +230,7 @@ public class AccountContactsFragment extends Fragment {
             // totalCount is set to the size of this response, not a server-side total.
             this.totalCount = (long) arrayList.size();
             if (this.currentPage == 1) {
-                this.listView.setAdapter(new ContactAdapter(this.U(), arrayList));
+                this.listView.setAdapter(new ContactAdapter(this.getActivity(), arrayList));
                 this.contacts = new ArrayList<>((Collection<? extends AccountContact>) arrayList);
             } else {
                 Iterator it = arrayList.iterator();
@@ -251,7 +251,7 @@ public class AccountContactsFragment extends Fragment {
 
     public void showCallDialog(int i) {
         // The position is passed on so the confirmation callback dials this same contact.
-        new ConfirmDialog(m2(), null, getString(R.string.alert_call_contact, contacts.get(i).getTelefono()), true, F0(R.string.call), o -> { onCallConfirmed(i, o); }).show();
+        new ConfirmDialog(requireContext(), null, getString(R.string.alert_call_contact, contacts.get(i).getTelefono()), true, getString(R.string.call), o -> { onCallConfirmed(i, o); }).show();
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import utils.ConfirmHelper;
+import helpers.ConfirmHelper;
 
 public class CancelAlarmDialog extends Dialog {
 
@@ -79,17 +79,17 @@ public class CancelAlarmDialog extends Dialog {
         lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
         this.getWindow().setAttributes(lp);
 
-        this.countdownMillis = RenvaTroApplication.getAppData().getCancelTimeMillis();
+        this.countdownMillis = RenvaTroApplication.getPreferences().getTimer();
         setupViews();
 
     }
 
     private void checkAndSend() {
-        final String pin = RenvaTroApplication.getAppData().getPinEnabled();
+        final String pin = RenvaTroApplication.getPreferences().getBiometricScan();
         // A PIN is required only when it is enabled, alarm restoration equals 1, and security is
         // enabled; otherwise the cancellation is sent at once.
         if (pin != null && pin.equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.companion.isSecurityEnabled(activity)) {
-            ConfirmHelper.confirm(activity, new ConfirmHelper.Callback2() {
+            ConfirmHelper.show(activity, new ConfirmHelper.Callback() {
                 @Override
                 public void onConfirm() {
                     sendAlarm();
@@ -107,19 +107,19 @@ public class CancelAlarmDialog extends Dialog {
 
     private int colorForType(String type) {
         if (type.equals("SOS")) {
-            return RenvaTroApplication.getAlarmConfig().getSosColor();
+            return RenvaTroApplication.getAppSettings().getSosColor();
         }
         if (type.equals("ASSISTANCE")) {
-            return RenvaTroApplication.getAlarmConfig().getAssistanceColor();
+            return RenvaTroApplication.getAppSettings().getAssistanceColor();
         }
         if (type.equals("FIRE")) {
-            return RenvaTroApplication.getAlarmConfig().getFireColor();
+            return RenvaTroApplication.getAppSettings().getFireColor();
         }
         if (type.equals("ON MY WAY")) {
-            return RenvaTroApplication.getAlarmConfig().getOnMyWayColor();
+            return RenvaTroApplication.getAppSettings().getOnMyWayColor();
         }
         if (type.equals("I AM HERE")) {
-            return RenvaTroApplication.getAlarmConfig().getIAmHereColor();
+            return RenvaTroApplication.getAppSettings().getIAmHereColor();
         }
         // This returns a resource id, not a color, so unknown types get the resource number as a
         // raw color.
@@ -211,22 +211,22 @@ public class CancelAlarmDialog extends Dialog {
         llBackTitle.setBackgroundColor(colorForType(alarmType));
 
         if (alarmType.equals("SOS")) {
-            if (RenvaTroApplication.getAlarmConfig().getSosName().equals("")) {
+            if (RenvaTroApplication.getAppSettings().getSosName().equals("")) {
                 label.setText(R.string.panic);
             } else {
-                label.setText(RenvaTroApplication.getAlarmConfig().getSosName());
+                label.setText(RenvaTroApplication.getAppSettings().getSosName());
             }
         } else if (alarmType.equals("FIRE")) {
-            if (RenvaTroApplication.getAlarmConfig().getFireName().equals("")) {
+            if (RenvaTroApplication.getAppSettings().getFireName().equals("")) {
                 label.setText(R.string.fire);
             } else {
-                label.setText(RenvaTroApplication.getAlarmConfig().getFireName());
+                label.setText(RenvaTroApplication.getAppSettings().getFireName());
             }
         } else if (alarmType.equals("ASSISTANCE")) {
-            if (RenvaTroApplication.getAlarmConfig().getAssistanceName().equals("")) {
+            if (RenvaTroApplication.getAppSettings().getAssistanceName().equals("")) {
                 label.setText(R.string.assistance);
             } else {
-                label.setText(RenvaTroApplication.getAlarmConfig().getAssistanceName());
+                label.setText(RenvaTroApplication.getAppSettings().getAssistanceName());
             }
         }
         handler = new TimerHandler(this);
@@ -259,12 +259,12 @@ public class CancelAlarmDialog extends Dialog {
     public void sendAlarm() {
         AlarmLogger logger;
         String type;
-        if (alarmType.equals("FIRE") && !RenvaTroApplication.getAlarmConfig().getFireName().equals("")) {
+        if (alarmType.equals("FIRE") && !RenvaTroApplication.getAppSettings().getFireName().equals("")) {
             logger = new AlarmLogger();
-            type = RenvaTroApplication.getAlarmConfig().getFireName();
-        } else if (alarmType.equals("ASSISTANCE") && !RenvaTroApplication.getAlarmConfig().getAssistanceName().equals("")) {
+            type = RenvaTroApplication.getAppSettings().getFireName();
+        } else if (alarmType.equals("ASSISTANCE") && !RenvaTroApplication.getAppSettings().getAssistanceName().equals("")) {
             logger = new AlarmLogger();
-            type = RenvaTroApplication.getAlarmConfig().getAssistanceName();
+            type = RenvaTroApplication.getAppSettings().getAssistanceName();
         } else {
             logger = new AlarmLogger();
             type = alarmType;

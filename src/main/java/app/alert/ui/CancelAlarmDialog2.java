@@ -35,7 +35,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 
-import rh.ConfirmHelper;
+import helpers.ConfirmHelper;
 
 /**
  * Full-screen dialog shown while a delayed alarm counts down; buttons act on long press and send
@@ -79,13 +79,13 @@ public class CancelAlarmDialog2 extends Dialog {
         // The confirm prompt only appears when the stored preference is exactly "true", alarm
         // restoration is 1 and the permission check passes; otherwise the cancel broadcast goes
         // out at once.
-        if (RenvaTroApplication.getAppData().getPreferenceValue() != null
-                && RenvaTroApplication.getAppData().getPreferenceValue().equals("true")
+        if (RenvaTroApplication.getPreferences().getBiometricScan() != null
+                && RenvaTroApplication.getPreferences().getBiometricScan().equals("true")
                 && RenvaTroApplication.getInstance().getAlarmRestoration() == 1
                 && SeguridadFragment.Companion.hasPermission(this.activity) ) {
             // The cancel broadcast is sent from onCancel, not onConfirm, so confirming in this
             // helper leaves the timer running.
-            ConfirmHelper.show(this.activity, new ConfirmHelper.Callback2() {
+            ConfirmHelper.show(this.activity, new ConfirmHelper.Callback() {
                 @Override
                 public void onConfirm() {
                 }
@@ -215,8 +215,8 @@ public class CancelAlarmDialog2 extends Dialog {
 
         titleView = findViewById(R.id.act_event_estaqui_txt_title_del);
         // An empty event label falls back to the default on-the-go title.
-        if(!RenvaTroApplication.getSessionData().getEventLabel().equals(""))
-            titleView.setText(RenvaTroApplication.getSessionData().getEventLabel());
+        if(!RenvaTroApplication.getAppSettings().getOnMyWayName().equals(""))
+            titleView.setText(RenvaTroApplication.getAppSettings().getOnMyWayName());
         else
             titleView.setText(activity.getResources().getString(R.string.on_the_go));
 

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import ld.BaseActivity;
+import base.BaseActivity;
 import m4.DatePicker;
 import m4.DateSelectionListener;
 

@@ -6,19 +6,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
-import event.EventInfo;
+import event.EventItem;
 
 import request.ApiRequest;
 
 import api.HistoryApi;
 import api.ServiceFactory;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
-public class MedicalInfoLoader extends ApiRequest<EventInfo> {
+public class MedicalInfoLoader extends ApiRequest<EventItem> {
 
     public void setRecordId(String recordId) {
         this.recordId = recordId;
@@ -33,22 +33,22 @@ public class MedicalInfoLoader extends ApiRequest<EventInfo> {
     }
 
     @Override
-    protected ApiCall<EventInfo> buildCall() {
+    protected Observable<EventItem> createCall() {
         // The account id must be a decimal integer string; anything else throws
         // NumberFormatException here, before any request is built.
-        int vendor = Integer.parseInt(RenvaTroApplication.getAccountData().getAccountId());
+        int vendor = Integer.parseInt(RenvaTroApplication.getSession().getAccountId());
 
         // The current time in milliseconds is passed with every request, so each call carries a
         // different value.
         return api.searchHistoryReportByRec(vendor, recordId, System.currentTimeMillis())
-                .map(new Mapper<JsonObject, EventInfo>() {
-                    public EventInfo apply(JsonObject jsonObject) {
+                .map(new Function<JsonObject, EventItem>() {
+                    public EventItem apply(JsonObject jsonObject) {
                         JsonArray jsonArray = jsonObject.getAsJsonArray("rows");
 
                         // Only the first row is read; an empty "rows" array throws
                         // IndexOutOfBoundsException and a missing one gives a null array.
-                        EventInfo eventsList = new Gson().fromJson(jsonArray.get(0),
-                                new TypeToken<EventInfo>() {}.getType());
+                        EventItem eventsList = new Gson().fromJson(jsonArray.get(0),
+                                new TypeToken<EventItem>() {}.getType());
 
                         return eventsList;
                     }

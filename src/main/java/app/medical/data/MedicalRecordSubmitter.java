@@ -9,8 +9,8 @@ import api.ServiceFactory;
 
 import app.message.InboxMessage;
 
-import reactive.ApiCall;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 public class MedicalRecordSubmitter extends ApiRequest<JsonObject> {
 
@@ -27,7 +27,7 @@ public class MedicalRecordSubmitter extends ApiRequest<JsonObject> {
     }
 
     @Override
-    protected ApiCall<JsonObject> buildCall() {
+    protected Observable<JsonObject> createCall() {
         // Record must be set before the call is built; a null record throws here. The message id
         // goes in the path and the whole record is sent.
         return api.updateMessage(record.getId(), record, System.currentTimeMillis());

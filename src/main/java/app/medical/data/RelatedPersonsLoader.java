@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ import api.ServiceFactory;
 import app.message.InboxMessage;
 import app.message.UserIdResponse;
 
-import reactive.ApiCall;
-import reactive.CallSource;
-import reactive.Scheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
 
 public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
 
@@ -34,9 +34,9 @@ public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
     }
 
     @Override
-    protected ApiCall<List<InboxMessage>> buildCall() {
+    protected Observable<List<InboxMessage>> createCall() {
 
-        String userId = RenvaTroApplication.getAppData().getUserId();
+        String userId = RenvaTroApplication.getSession().getUserId();
 
         // A cached, non-empty user id skips the lookup; otherwise the user is first found among
         // the account's panic devices.
@@ -45,25 +45,25 @@ public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
         }
         // Group and account ids are put in the JSON unquoted, so they must already be valid JSON
         // literals.
-        String filter = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAccountData().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAccountData().getAccountId() + "}]";
+        String filter = "[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSession().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSession().getAccountId() + "}]";
 
         return api.searchSmartPanics(filter, System.currentTimeMillis())
-                .flatMap(new Mapper<JsonObject, CallSource<List<InboxMessage>>>() { //encontrar usuario por IMEI
+                .flatMap(new Function<JsonObject, ObservableSource<List<InboxMessage>>>() { //encontrar usuario por IMEI
 
-                    public CallSource<List<InboxMessage>> apply(JsonObject response) {
+                    public ObservableSource<List<InboxMessage>> apply(JsonObject response) {
 
                         JsonArray jsonArray = response.getAsJsonArray("rows");
                         List<UserIdResponse> smartPanicsResponse = new Gson().fromJson(jsonArray,
                                 new TypeToken<List<UserIdResponse>>() {}.getType());
 
-                        String imei = DeviceUtils.getImei(RenvaTroApplication.getInstance());
+                        String imei = DeviceUtils.getDeviceId(RenvaTroApplication.getInstance());
                         String userId = "";
                         // The first device whose IMEI matches this phone wins, and its id is
                         // cached in app data so later calls skip the lookup.
                         for (UserIdResponse userIdResponse : smartPanicsResponse) {
                             if (userIdResponse.getImei().equals(imei)) {
                                 userId = userIdResponse.getId();
-                                RenvaTroApplication.getAppData().setUserId(userId);
+                                RenvaTroApplication.getSession().setUserId(userId);
                                 break;
                             }
                         }
@@ -74,7 +74,7 @@ public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
                 });
     }
 
-    private ApiCall<List<InboxMessage>> requestRelatedPersons(String userId) {
+    private Observable<List<InboxMessage>> requestRelatedPersons(String userId) {
         // Keeps messages addressed to type 3067 and this user whose Status is not 2; userId is
         // inserted unescaped, so a quote in it breaks the filter.
         String filter = "[" +
@@ -88,7 +88,7 @@ public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
                 "]";
 
         return api.searchMessages(filter, System.currentTimeMillis())
-                .map(new Mapper<JsonObject, List<InboxMessage>>() {
+                .map(new Function<JsonObject, List<InboxMessage>>() {
                     public List<InboxMessage> apply(JsonObject jsonObject) {
                         JsonArray jsonArray = jsonObject.getAsJsonArray("rows");
 

@@ -56,7 +56,7 @@ public class MedicalInfoDetailFragment extends Fragment {
         titleView.setText(member.getProtegido());
 
 
-        ((TextView) view.findViewById(R.id.textViewAsociado)).setText(member.getAsociado());
+        ((TextView) view.findViewById(R.id.textViewAsociado)).setText(String.valueOf(member.getAsociado()));
         ((TextView) view.findViewById(R.id.textViewGenero)).setText(getString(member.getGenero() == 1 ? R.string.male : R.string.female));
         ((TextView) view.findViewById(R.id.textViewDiscapacitado)).setText(yesNoText(member.getDiscapacitado()));
         ((TextView) view.findViewById(R.id.textViewAmbulancia)).setText(yesNoText(member.getAmbulancia()));
@@ -97,7 +97,7 @@ public class MedicalInfoDetailFragment extends Fragment {
 
 
     private void onCloseClicked(View view1) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -115,9 +115,9 @@ public class MedicalInfoDetailFragment extends Fragment {
         final String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         // Only the first 25 doctor rows are fetched, so a code beyond them is never named.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/t_medicos/" + "?page=1&start=0&limit=25";
-        url += UrlParams.buildQuery(false);
+        url += UrlParams.build(false);
 
-        final String sessionKey = RenvaTroApplication.getAccountData().getToken();
+        final String sessionKey = RenvaTroApplication.getSession().getToken();
         final HttpGetRequest httpGetRequest = new HttpGetRequest(url, sessionKey, new ResponseListener() {
 
             @Override

@@ -50,7 +50,7 @@ public class MedicalInfoListFragment extends Fragment {
     boolean loading = false;
 
     private void onCloseClicked(View view1) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void resetList() {
@@ -58,7 +58,7 @@ public class MedicalInfoListFragment extends Fragment {
         // A fresh list and adapter replace the old ones before reloading, so the list shows empty
         // while loading.
         members = new ArrayList<>();
-        listView.setAdapter(new MedicalAccountAdapter(U(), members));
+        listView.setAdapter(new MedicalAccountAdapter(getActivity(), members));
         loadMedicalInfo();
     }
 
@@ -118,7 +118,7 @@ public class MedicalInfoListFragment extends Fragment {
 
                 // The detail replaces the account container and is added to the back stack, so
                 // back returns to this list.
-                s0().p().r(R.id.flDataAccount, f).g(null).i();
+                getParentFragmentManager().beginTransaction().replace(R.id.flDataAccount, f).addToBackStack(null).commit();
             }
         });
 
@@ -150,9 +150,9 @@ public class MedicalInfoListFragment extends Fragment {
                 }.getType();
 
                 members = new Gson().fromJson(responseJson, listType);
-                listView.setAdapter(new MedicalAccountAdapter(this.U(), members));
+                listView.setAdapter(new MedicalAccountAdapter(this.getActivity(), members));
             }
-            else listView.setAdapter(new MedicalAccountAdapter(this.U(), members));
+            else listView.setAdapter(new MedicalAccountAdapter(this.getActivity(), members));
 
         }
     }
@@ -172,15 +172,15 @@ public class MedicalInfoListFragment extends Fragment {
         final String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         // Only the first page is requested, with no explicit limit.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/Cuenta/" + accountKey + "/MedicalInfo" + "?page=1&start=0";
-        url += UrlParams.buildQuery(false);
-        final String sessionKey = RenvaTroApplication.getAccountData().getToken();
+        url += UrlParams.build(false);
+        final String sessionKey = RenvaTroApplication.getSession().getToken();
         final HttpGetRequest httpGetRequest = new HttpGetRequest(url, sessionKey, new ResponseListener() {
 
             @Override
             public void onResult(boolean success, String result) {
                 // The callback may arrive after the fragment is detached; with no context the
                 // result is dropped.
-                if (U() == null) return;
+                if (getActivity() == null) return;
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -191,7 +191,7 @@ public class MedicalInfoListFragment extends Fragment {
                 } else {
                     // Network failure keeps the previous list and shows a toast; parse failure in
                     // parseMembers leaves the spinner running.
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     refreshLayout.setRefreshing(false);
                 }
                 loading = false;
@@ -209,7 +209,7 @@ public class MedicalInfoListFragment extends Fragment {
 
             members = new Gson().fromJson(result, listType);
 
-            listView.setAdapter(new MedicalAccountAdapter(this.U(), members));
+            listView.setAdapter(new MedicalAccountAdapter(this.getActivity(), members));
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();

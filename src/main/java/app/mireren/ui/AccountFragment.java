@@ -48,7 +48,7 @@ import pi.ResultCallback;
 
 import accounts.AccountsFragment;
 
-import rh.UrlParams;
+import util.UrlParams;
 
 import ri.JobExecutor;
 
@@ -97,14 +97,14 @@ public class AccountFragment extends Fragment {
      */
     private void populateModules(AwccModuleList modules) {
         if (modulesList != null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(a0());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             modulesList.setNestedScrollingEnabled(false);
             modulesList.setLayoutManager(layoutManager);
 
 
             // The iterator returned here is discarded.
             modules.getModules().iterator();
-            modulesList.setAdapter(new AwccModuleAdapter(U(), modules.getModules(),
+            modulesList.setAdapter(new AwccModuleAdapter(getActivity(), modules.getModules(),
                     new AwccModuleAdapter.OnModuleClickListener() {
                         @Override
                         public void onModuleClick(AwccModule module) {
@@ -114,49 +114,49 @@ public class AccountFragment extends Fragment {
                             FragmentManager fragmentManager = null;
                             Fragment fragment = null;
                             if (moduleView.equals("cuentaformview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AccountInfoFragment();
                             } else if (moduleView.equals("griduser")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new UserGridFragment();
                             } else if (moduleView.equals("gridphones")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AccountContactsFragment();
                             } else if (moduleView.equals("gridzone")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new ZoneAccountFragment();
                             } else if (moduleView.equals("medicalinfoview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new MedicalInfoListFragment();
                             } else if (moduleView.equals("smartpanicgridview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AccountUsersFragment();
                             } else if (moduleView.equals("panelview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AlarmPanelFragment();
                             } else if (moduleView.equals("multicuentaserviciotecnicoextdelaersearchgridview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new DraviToFragment();
                             } else if (moduleView.equals("recepcionview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new EventsFragment();
                             } else if (moduleView.equals("llamadagridview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new CallsFragment();
                             } else if (moduleView.equals("notificacionestabpanelview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AccountNotificationsFragment();
                             } else if (moduleView.equals("horarioview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AccountSchedulesFragment();
                             } else if (moduleView.equals("imagenesview")) {
-                                fragmentManager = s0();
+                                fragmentManager = getParentFragmentManager();
                                 fragment = new AccountEventImagesFragment();
                             } else {
                                 return;
                             }
 
-                            replaceFragment(fragmentManager, fragment, module.getText(U()));
+                            replaceFragment(fragmentManager, fragment, module.getText(getActivity()));
                         }
                     }));
             scrollView.setVisibility(View.VISIBLE);
@@ -173,13 +173,13 @@ public class AccountFragment extends Fragment {
         bundle.putString(KEY_ACCOUNT_NAME, accountName);
         bundle.putString(KEY_INFO, accountInfo);
         bundle.putString(KEY_TITLE, title);
-        fragment.s2(bundle);
-        fragmentManager.p().r(R.id.flDataAccount, fragment).g(null).i();
+        fragment.setArguments(bundle);
+        fragmentManager.beginTransaction().replace(R.id.flDataAccount, fragment).addToBackStack(null).commit();
     }
 
     @Override
-    public void C1(Bundle outState) {
-        super.C1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("LOGIN_RESPONSE", new Gson().toJson(moduleList));
     }
 
@@ -209,14 +209,14 @@ public class AccountFragment extends Fragment {
 
     /**
      * Assumes the parent fragment is an AccountsFragment with its view created; otherwise the cast
-     * or L0() fails.
+     * or getView() fails.
      */
     private void showAccountInfo(View view) {
-        AccountsFragment accountsFragment = (AccountsFragment) r0();
-        View testrView = accountsFragment.L0().findViewById(R.id.flDataAccount);
+        AccountsFragment accountsFragment = (AccountsFragment) getParentFragment();
+        View testrView = accountsFragment.getView().findViewById(R.id.flDataAccount);
         testrView.setVisibility(View.GONE);
 
-        testrView = accountsFragment.L0().findViewById(R.id.llInfoAccount);
+        testrView = accountsFragment.getView().findViewById(R.id.llInfoAccount);
         testrView.setVisibility(View.VISIBLE);
     }
 
@@ -227,14 +227,14 @@ public class AccountFragment extends Fragment {
     protected void loadModules() {
         retryView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        if (!RenvaTroApplication.getSettings().getUser().equals("")) {
+        if (!RenvaTroApplication.getServerConfig().getUser().equals("")) {
             String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/Security/Modules" +
                     "/11/Security?node=root&id=root";
             // Extra query parameters come from UrlParams and are appended after the fixed node and
             // id parameters.
-            url += UrlParams.getQueryParams(false);
-            String token = RenvaTroApplication.getLoginData().getToken();
+            url += UrlParams.build(false);
+            String token = RenvaTroApplication.getSession().getToken();
             new HttpGetRequest(url, token, new ResponseListener() {
                 @Override
                 public void onResult(boolean success, String response) {
@@ -271,7 +271,7 @@ public class AccountFragment extends Fragment {
                                                     equals("Index: 0, Size: 0")) {
                                                 populateModules(moduleList);
                                                 loadingView.setVisibility(View.GONE);
-                                                Toast.makeText(a0(), R.string.noremote_commands,
+                                                Toast.makeText(getContext(), R.string.noremote_commands,
                                                         Toast.LENGTH_SHORT).show();
                                             } else {
                                                 loadingView.setVisibility(View.GONE);
@@ -308,8 +308,8 @@ public class AccountFragment extends Fragment {
 
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing saved key leaves moduleList as it was, which triggers a fresh load when the
         // views are bound.
         if (savedInstanceState != null && savedInstanceState.containsKey("LOGIN_RESPONSE")) {
@@ -326,10 +326,10 @@ public class AccountFragment extends Fragment {
 
         // Arguments are read before bindViews, because the label and the module loading both
         // depend on these values.
-        if (Y() != null) {
-            accountId = Y().getString(KEY_ACCOUNT_ID);
-            accountName = Y().getString(KEY_ACCOUNT_NAME);
-            accountInfo = Y().getString(KEY_INFO);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(KEY_ACCOUNT_ID);
+            accountName = getArguments().getString(KEY_ACCOUNT_NAME);
+            accountInfo = getArguments().getString(KEY_INFO);
         }
         bindViews(v);
         return v;

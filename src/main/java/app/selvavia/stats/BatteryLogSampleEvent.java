@@ -3,14 +3,14 @@ package app.selvavia.stats;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import clock.ClockInfo;
+import app.util.Timestamp;
 
 final class BatteryLogSampleEvent extends DeviceEvent {
     BatteryLogSampleEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, BatteryLogSamplePayload payload) {
         super(Event.EventType.POIC_BATTERY_LOG_SAMPLE, deviceInfo, libInfo, payload);
     }
 
-    BatteryLogSampleEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, BatteryLogSamplePayload payload, ClockInfo clockInfo, String microsecondsSinceBoot) {
+    BatteryLogSampleEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, BatteryLogSamplePayload payload, Timestamp clockInfo, String microsecondsSinceBoot) {
         super(Event.EventType.POIC_BATTERY_LOG_SAMPLE, deviceInfo, libInfo, payload, clockInfo, microsecondsSinceBoot);
     }
 

@@ -2,14 +2,14 @@ package app.selvavia.stats;
 
 import com.google.gson.JsonObject;
 
-import clock.ClockInfo;
+import app.util.Timestamp;
 
 final class BootCounterUpdatedEvent extends DeviceEvent {
     BootCounterUpdatedEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, BootCounterUpdatedPayload payload) {
         super(Event.EventType.POIC_BOOT_COUNTER_UPDATED, deviceInfo, libInfo, payload);
     }
 
-    BootCounterUpdatedEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, BootCounterUpdatedPayload payload, ClockInfo clockInfo, String microsecondsSinceBoot) {
+    BootCounterUpdatedEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, BootCounterUpdatedPayload payload, Timestamp clockInfo, String microsecondsSinceBoot) {
         super(Event.EventType.POIC_BOOT_COUNTER_UPDATED, deviceInfo, libInfo, payload, clockInfo, microsecondsSinceBoot);
     }
 

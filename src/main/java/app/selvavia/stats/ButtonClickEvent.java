@@ -2,14 +2,14 @@ package app.selvavia.stats;
 
 import com.google.gson.JsonObject;
 
-import clock.ClockInfo;
+import app.util.Timestamp;
 
 final class ButtonClickEvent extends DeviceEvent {
     ButtonClickEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, ButtonClickPayload payload) {
         super(Event.EventType.POIC_BUTTON_CLICK, deviceInfo, libInfo, payload);
     }
 
-    ButtonClickEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, ButtonClickPayload payload, ClockInfo clockInfo, String microsecondsSinceBoot) {
+    ButtonClickEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, ButtonClickPayload payload, Timestamp clockInfo, String microsecondsSinceBoot) {
         super(Event.EventType.POIC_BUTTON_CLICK, deviceInfo, libInfo, payload, clockInfo, microsecondsSinceBoot);
     }
 

@@ -2,14 +2,14 @@ package app.selvavia.stats;
 
 import com.google.gson.JsonObject;
 
-import clock.ClockInfo;
+import app.util.Timestamp;
 
 final class ButtonConnectedEvent extends DeviceEvent {
     ButtonConnectedEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, ButtonConnectedPayload payload) {
         super(Event.EventType.POIC_BUTTON_CONNECTED, deviceInfo, libInfo, payload);
     }
 
-    ButtonConnectedEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, ButtonConnectedPayload payload, ClockInfo clockInfo, String microsecondsSinceBoot) {
+    ButtonConnectedEvent(Event.DeviceInfo deviceInfo, DeviceEvent.LibInfo libInfo, ButtonConnectedPayload payload, Timestamp clockInfo, String microsecondsSinceBoot) {
         super(Event.EventType.POIC_BUTTON_CONNECTED, deviceInfo, libInfo, payload, clockInfo, microsecondsSinceBoot);
     }
 

@@ -1,7 +1,7 @@
 package app.selvavia.stats;
 
 import com.google.gson.JsonObject;
-import wk.ClockInfo;
+import app.util.Timestamp;
 
 /**
  * Serializes one event in the device wire format: top-level type, timestamp and uuid, plus meta,
@@ -26,7 +26,7 @@ class DeviceEvent extends Event {
     }
 
     DeviceEvent(final EventType eventType, final DeviceInfo deviceInfo, final LibInfo lib,
-            final EventBody body, final ClockInfo clock, final String uuid) {
+            final EventBody body, final Timestamp clock, final String uuid) {
         super(eventType, deviceInfo, body, clock, uuid);
         this.lib = lib;
     }
@@ -34,9 +34,9 @@ class DeviceEvent extends Event {
     @Override
     final JsonObject toJson() {
         final JsonObject result = new JsonObject();
-        result.addProperty("event_type", eventType.toString());
+        result.addProperty("event_type", type.toString());
         result.addProperty("created_at", clock.getTimeMillis());
-        result.addProperty("uuid", uuid);
+        result.addProperty("uuid", eventId);
 
         final JsonObject meta = new JsonObject();
         // Schema version written into every event; readers of the payload may key on this number.

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.apache.http.entity.StringEntity;
 
 class EventQueue {
-    static final Logging.Logger LOG = Logging.Logger.forClass(EventQueue.class);
+    static final LogFactory.Logger LOG = LogFactory.Logger.getLogger(EventQueue.class);
 
     Handler handler;
     private final Map<Integer, Event> events;

@@ -2,7 +2,7 @@ package app.selvavia.stats;
 
 import android.bluetooth.BluetoothGattDescriptor;
 
-final class FirmwareCheckCallback extends FirmwareUpdater.ResultCallback {
+final class FirmwareCheckCallback extends FirmwareUpdater.Callback2 {
     final RefreshCheck check;
     final Integer revision;
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FirmwareUpdater {
-    private static final LogFactory.Logger log = LogFactory.Logger.forClass(FirmwareUpdater.class);
+    private static final LogFactory.Logger log = LogFactory.Logger.getLogger(FirmwareUpdater.class);
 
     abstract static class Callback2 {
         public abstract void onResult(int resultCode, byte[] data);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.renvatro.android.smartpanicsNG.domain.AlarmItem;
 
-import databinding.ItemBannerBinding;
+import app.ui.binding.ItemBannerBinding;
 
 import java.util.List;
 

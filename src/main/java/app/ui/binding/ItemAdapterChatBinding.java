@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import com.smartpanics.android.safealert.R;
 

@@ -42,7 +42,7 @@ public final class BluetoothStatusFragment extends Fragment {
     String buttonName = type != 3 ? type != 4 ? "" : "K-Beacon" : "Garnet";
     // Type 1 keeps the layout's text; other types get the explanation with the model name.
     if (type != 1) {
-      getBinding().pressOnceText.setText(getString(R.string.bt_link_explain, buttonName));
+      getBinding().textViewPresioneUnaVez.setText(getString(R.string.bt_link_explain, buttonName));
     }
   }
 

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import receivers.ReceiverRegistrar;
+import rh.ReceiverRegistrar;
 
 /**
  * Shows the list of found beacons inside a BtButtonFragment parent and tells that parent when

@@ -131,7 +131,7 @@ public class LanguageFragment extends Fragment {
      * language.
      */
     private void saveLanguageAndOpenHome() {
-        RenvaTroApplication.getPreferences().setLanguage(this.selectedLanguage);
+        RenvaTroApplication.getInstance().setLanguage(this.selectedLanguage);
         Intent intent = new Intent(m2(), HomeActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP
         intent.addFlags(67108864);
@@ -200,7 +200,7 @@ public class LanguageFragment extends Fragment {
         // Writes back a language kept on this instance from an earlier view, before the defaults
         // are applied.
         if (this.selectedLanguage != null) {
-            RenvaTroApplication.getPreferences().setLanguage(this.selectedLanguage);
+            RenvaTroApplication.getInstance().setLanguage(this.selectedLanguage);
         }
         tvTitle.setText(HtmlUtils.fromHtml(F0(R.string.language)));
         setUpListeners();
@@ -230,7 +230,7 @@ public class LanguageFragment extends Fragment {
      * selectedLanguage and the buttons unchanged.
      */
     public void selectLanguage(String language) {
-        String languageToSelect = RenvaTroApplication.getPreferences().getLanguageCode();
+        String languageToSelect = RenvaTroApplication.getInstance().getLanguage().getCode();
         // A null argument throws here. Only empty strings are turned into the stored code.
         if (language.length() <= 0) {
             language = languageToSelect;

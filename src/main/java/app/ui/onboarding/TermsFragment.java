@@ -102,20 +102,20 @@ public class TermsFragment extends Fragment {
                     // terms views. With an account, getTerms() is dereferenced without a null
                     // check.
                     if (baseResponse.getAccount() != null) {
-                        new AlarmLogger().i("Terms DL : " + baseResponse.getTerms().getText());
+                        new AlarmLogger().insertLog("Terms DL : " + baseResponse.getTerms().getText());
                         termsText.setText(baseResponse.getTerms().getText());
                         // Called only after a successful login with an account, so the second
                         // terms view is filled only when the first one was.
                         fetchTerms();
                     } else {
-                        new AlarmLogger().i(TermsFragment.this.y0().getString(R.string.no_account));
+                        new AlarmLogger().insertLog(TermsFragment.this.y0().getString(R.string.no_account));
                         Toast.makeText(TermsFragment.this.m2(), TermsFragment.this.y0().getString(R.string.no_account), 1).show();
                     }
                 }
             };
-            new AlarmLogger().i("Terms Login: Name : " + RenvaTroApplication.getSession().getName() + " | Phone : " + RenvaTroApplication.getSession().getPhone());
+            new AlarmLogger().insertLog("Terms Login: Name : " + RenvaTroApplication.getServerConfig().getUser() + " | Phone : " + RenvaTroApplication.getServerConfig().getPassword());
             // The payload must be set before execute, because the request is built from it.
-            this.termsPresenter.setPayload(new LoginBody(RenvaTroApplication.getSession().getName(), RenvaTroApplication.getSession().getPhone()));
+            this.termsPresenter.setPayload(new LoginBody(RenvaTroApplication.getServerConfig().getUser(), RenvaTroApplication.getServerConfig().getPassword()));
             this.termsPresenter.execute(termsCallback);
         }
     }

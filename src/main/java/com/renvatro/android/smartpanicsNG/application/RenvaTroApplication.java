@@ -1,11 +1,280 @@
 package com.renvatro.android.smartpanicsNG.application;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.renvatro.android.smartpanicsNG.domain.Language;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import app.config2.LoginResponse;
+import dh.RequestIdGenerator;
+import com.renvatro.android.smartpanicsNG.domain.JsonResponseHandler;
+import app.config2.SmartPanicAccount;
+
+import java.util.Locale;
+
+/**
+ * The application: holds the process-wide instance that the rest of the code reaches statically,
+ * and the stores the app saves and reads back (server, session, preferences, language), all in
+ * the SharedPreferences file {@link #PREFS}.
+ */
 public class RenvaTroApplication extends Application {
+    public static final String PREFS = "renvatro_app";
+
     public static RenvaTroApplication instance;
-    public static RenvaTroApplication getInstance() { return instance; }
+    public static ServerConfig serverConfig;
+    private static Session session;
+    private static Preferences preferences;
+    private static final AppSettings appSettings = new AppSettings();
+
+    /** Shake sensitivity used by the shake listener (16 low, 10 medium, 4 high). */
+    public static int shakeThreshold = 10;
+    public static SensorManager sensorManager;
+    public static Sensor sensor;
+    public static SensorEventListener powerButtonDetector;
+
+    /** The activity in front, null while the app is in the background. */
+    public Activity currentActivity;
+    /** When the licence/terms panel was last passed (ms). */
+    public long delayedTimestamp;
+
+    private SharedPreferences prefs;
+    private int packetId;
+    private final RequestIdGenerator requestIdGenerator = new RequestIdGenerator();
+    private boolean alarmInProgress;
+    private boolean panicActive;
+    private boolean alarmPending;
+    /** A pending message id the inbox opens once it is shown. */
+    private String sessionKey;
+    private static LoginResponse loginResponse;
+
+    public static RenvaTroApplication getInstance() {
+        return instance;
+    }
+
+    public static ServerConfig getServerConfig() {
+        return serverConfig;
+    }
+
+    public static Session getSession() {
+        return session;
+    }
+
+    public static Preferences getPreferences() {
+        return preferences;
+    }
+
+    public static AppSettings getAppSettings() {
+        return appSettings;
+    }
+
+    /** The code the server gets for an alarm by its name ("SOS", "FIRE", "ASSISTANCE", "ON MY WAY" ...). */
+    public static String getAlarmCode(String alarm) {
+        if ("FIRE".equals(alarm)) return appSettings.getFireAlarmCode();
+        if ("ASSISTANCE".equals(alarm)) return appSettings.getAssistanceAlarmCode();
+        return appSettings.getSosAlarmCode();
+    }
+
+    /** The code that cancels that alarm. */
+    public static String getCancelAlarmCode(String alarm) {
+        if ("FIRE".equals(alarm)) return appSettings.getFireCancelAlarmCode();
+        if ("ASSISTANCE".equals(alarm)) return appSettings.getAssistanceCancelAlarmCode();
+        return appSettings.getSosCancelAlarmCode();
+    }
+
+    /** The last login reply the app applied (stored, so it is there after a restart); null before any login. */
+    public static LoginResponse getLoginResponse() {
+        if (loginResponse == null) {
+            String json = instance.prefs.getString("login_response", null);
+            if (json != null) loginResponse = new Gson().fromJson(json, LoginResponse.class);
+        }
+        return loginResponse;
+    }
+
     @Override
-    public void onCreate() { super.onCreate(); instance = this; }
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        serverConfig = new ServerConfig(prefs);
+        session = new Session(prefs);
+        preferences = new Preferences(prefs);
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { currentActivity = a; }
+            public void onActivityPaused(Activity a) { if (currentActivity == a) currentActivity = null; }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        setLanguage(getLanguage());
+    }
+
+    /** The saved app language; the device language when none was chosen. */
+    public Language getLanguage() {
+        String code = prefs.getString("language_code", null);
+        if (code == null) {
+            return new Language(Locale.getDefault().getDisplayLanguage(), Locale.getDefault().getLanguage());
+        }
+        return new Language(prefs.getString("language_name", code), code);
+    }
+
+    /** Saves the language and applies it to the app's resources. */
+    public void setLanguage(Language language) {
+        if (language == null) return;
+        prefs.edit().putString("language_code", language.getCode()).putString("language_name", language.getName()).apply();
+        String[] parts = language.getCode().split("-");
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1].toUpperCase(Locale.ROOT)) : new Locale(parts[0]);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(getResources().getConfiguration());
+        config.setLocale(locale);
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+    }
+
+    /** Saves the server and the credentials the app logs in with. */
+    public void saveServerConfig(String user, String password, String host, String port) {
+        serverConfig.save(user, password, host, port);
+    }
+
+    /**
+     * Takes a login reply as the app's state: keeps it, opens the session it carries and keeps the
+     * name and phone it was made with as the login credentials.
+     */
+    public void applyLoginResponse(LoginResponse response, boolean restored) {
+        loginResponse = response;
+        prefs.edit().putString("login_response", new Gson().toJson(response)).apply();
+        SmartPanicAccount account = response.getSmartPanic();
+        if (account != null) {
+            session.save(account.getAwccUserToken(), String.valueOf(account.getIdCuenta()), account.getGrupoId(),
+                    account.getAwccUserId());
+            serverConfig.save(account.getNombre(), account.getTelefono(), serverConfig.getHost(), serverConfig.getPort());
+        }
+    }
+
+    /** Logs out: forgets the login reply and the session; the server setting stays. */
+    public void clearApplicationData() {
+        loginResponse = null;
+        prefs.edit().remove("login_response").apply();
+        session.clear();
+    }
+
+    public void resetServerConfig() {
+        serverConfig.clear();
+    }
+
+    /** Next id of a packet sent to the server; kept across starts. */
+    public int nextPacketId() {
+        packetId = prefs.getInt("packet_id", 0) + 1;
+        prefs.edit().putInt("packet_id", packetId).apply();
+        return packetId;
+    }
+
+    /** Sends the texts that stand in for messages the server could not take. */
+    public RequestIdGenerator getRequestIdGenerator() {
+        return requestIdGenerator;
+    }
+
+    public void saveAlarmSettings(String firstReport, int timer, int background, int sound, int powerButton, int repeatDelay) {
+        preferences.saveAlarmSettings(firstReport, timer, background, sound, powerButton, repeatDelay);
+    }
+
+    public void saveDelayedAlarmConfig(JsonResponseHandler config) {
+        preferences.saveDelayedAlarmConfig(config);
+    }
+
+    /** Saves the security options (the first is whether the biometric/PIN lock is on). */
+    public void saveConfiguration(String biometricScan, String second, String third, String fourth, String fifth, String sixth) {
+        preferences.saveConfiguration(biometricScan, second, third, fourth, fifth, sixth);
+    }
+
+    /** Saves where the biometric/PIN lock is asked (1 = asked): app start, alarm start, alarm cancel, settings. */
+    public void saveSecurityCounters(int appStarts, int alarmStarts, int alarmRestoration, int configurationState) {
+        prefs.edit().putInt("lock_app_starts", appStarts).putInt("lock_alarm_starts", alarmStarts)
+                .putInt("lock_alarm_restoration", alarmRestoration).putInt("lock_configuration", configurationState).apply();
+    }
+
+    public int getAppStarts() {
+        return prefs.getInt("lock_app_starts", 0);
+    }
+
+    public void setAppStarts(int appStarts) {
+        prefs.edit().putInt("lock_app_starts", appStarts).apply();
+    }
+
+    public int getAlarmStarts() {
+        return prefs.getInt("lock_alarm_starts", 0);
+    }
+
+    public int getAlarmRestoration() {
+        return prefs.getInt("lock_alarm_restoration", 0);
+    }
+
+    public int getConfigurationState() {
+        return prefs.getInt("lock_configuration", 0);
+    }
+
+    public boolean isAlarmInProgress() {
+        return alarmInProgress;
+    }
+
+    public void setAlarmInProgress(boolean alarmInProgress) {
+        this.alarmInProgress = alarmInProgress;
+    }
+
+    public boolean isPanicActive() {
+        return panicActive;
+    }
+
+    public void setPanicActive(boolean panicActive) {
+        this.panicActive = panicActive;
+    }
+
+    /** Set while the button test screen is open. */
+    public void setAlarmPending(boolean alarmPending) {
+        this.alarmPending = alarmPending;
+    }
+
+    public boolean isAlarmPending() {
+        return alarmPending;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public boolean isBluetoothActive() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    /** Starts a panic-button service with the given action ("START_SCAN"). */
+    public void startButtonService(Class<?> serviceClass, String action) {
+        startService(new Intent(this, serviceClass).setAction(action));
+    }
+
+    public boolean isServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(info.service.getClassName())) return true;
+        }
+        return false;
+    }
 }

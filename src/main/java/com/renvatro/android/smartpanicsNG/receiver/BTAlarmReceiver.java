@@ -10,7 +10,7 @@ import alarmlog.AlarmLogger;
 
 import bluetooth.BluetoothConnector;
 
-import btdevice.DeviceInfo;
+import device.DeviceInfo;
 
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtService;
@@ -55,7 +55,7 @@ public final class BTAlarmReceiver extends BroadcastReceiver {
                 String datePart = currentDateTime.substring(0, 8);
                 String timePart = currentDateTime.substring(8, 14);
                 alarmLogger.insertFullLog("BTAlarm", datePart, timePart, "MUST_RECONNECT_2 " + deviceId, "BTAlarm", "", "");
-                Log.d("BTAlarm", "Trying to connect to device: " + deviceId + " | " + DeviceInfo.getDeviceName());
+                Log.d("BTAlarm", "Trying to connect to device: " + deviceId + " | " + DeviceInfo.btButtonAddress());
                 BluetoothConnector bleConnector = BluetoothConnector.from(applicationContext);
                 // The toast appears both when Bluetooth is unsupported and when connect returns
                 // false; isSupported is checked first so connect is never called on an unsupported

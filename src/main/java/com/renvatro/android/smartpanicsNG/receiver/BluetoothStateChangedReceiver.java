@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import btdevice.DeviceInfo;
+import device.DeviceInfo;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtService;
@@ -36,7 +36,7 @@ public final class BluetoothStateChangedReceiver extends BroadcastReceiver {
                 if (DeviceInfo.isButtonConfigured()) {
                     // Button mode 1 runs both Flic services, mode 2 runs ValrtService; any other
                     // mode starts or stops nothing.
-                    int serviceMode = RenvaTroApplication.getApplication().getButtonMode();
+                    int serviceMode = RenvaTroApplication.getAppSettings().getButtonType();
                     if (serviceMode != 1) {
                         if (serviceMode == 2) {
                             context.stopService(new Intent(context, ValrtService.class));
@@ -53,7 +53,7 @@ public final class BluetoothStateChangedReceiver extends BroadcastReceiver {
                     // From API 26 background starts must use startForegroundService, and each
                     // service must then call startForeground promptly.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        int serviceMode = RenvaTroApplication.getApplication().getButtonMode();
+                        int serviceMode = RenvaTroApplication.getAppSettings().getButtonType();
                         if (serviceMode != 1) {
                             if (serviceMode == 2) {
                                 context.startForegroundService(new Intent(context, ValrtService.class));
@@ -63,7 +63,7 @@ public final class BluetoothStateChangedReceiver extends BroadcastReceiver {
                             context.startForegroundService(new Intent(context, Flic2ButtonService.class));
                         }
                     } else {
-                        int serviceMode = RenvaTroApplication.getApplication().getButtonMode();
+                        int serviceMode = RenvaTroApplication.getAppSettings().getButtonType();
                         if (serviceMode != 1) {
                             if (serviceMode == 2) {
                                 context.startService(new Intent(context, ValrtService.class));

@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.Locale
 import dealer.DealerUtils
 import tracking.TrackingSettings
-import geofencing.GeofenceNotifier
+import geofence.GeofenceNotifier
 
 /**
  * Restores tracking, geofences, power-button and Bluetooth-button services after a reboot, then
@@ -32,37 +32,37 @@ class BootCompletedIntentReceiver : BroadcastReceiver() {
             this.context = context
 
             // Services are restored only for a logged-in session that is not a dealer account.
-            if (RenvaTroApplication.getServerConfig().sessionKey != null && !DealerUtils.isDealer()) {
-                if (TrackingSettings.getMode() == 2) {
-                    RenvaTroApplication.getAppContext().startTrackingService(false)
+            if (RenvaTroApplication.getSession().token != null && !DealerUtils.isDealer()) {
+                if (TrackingSettings.getTrackingState() == 2) {
+                    RenvaTroApplication.getInstance().startTrackingService(false)
                 }
 
                 // reestablecer geocercas
-                val geofences = RenvaTroApplication.getAppContext().geocercas
+                val geofences = RenvaTroApplication.getInstance().geocercas
                 // Geofences do not survive a reboot, so they have to be registered again.
                 if (geofences.isNotEmpty()) {
                     val notifier = GeofenceNotifier(context)
                     Log.i("GEOCERCAS", "Reiniciar Geocercas")
-                    notifier.reschedule(RenvaTroApplication.getAppContext().geocercas)
+                    notifier.updateGeofences(RenvaTroApplication.getInstance().geocercas)
                 }
 
                 // Both branches run, so a service left over from an earlier mode is also stopped.
-                if (RenvaTroApplication.getAppData().locationMode == 1) {
-                    RenvaTroApplication.getAppContext().startPowerButtonService()
+                if (RenvaTroApplication.getPreferences().sosOnPowerButton == 1) {
+                    RenvaTroApplication.getInstance().startPowerButtonService()
                 } else {
-                    RenvaTroApplication.getAppContext().stopPowerButtonService()
+                    RenvaTroApplication.getInstance().stopPowerButtonService()
                 }
 
-                if (DeviceInfo.hasBluetoothButton()) {
+                if (DeviceInfo.isButtonConfigured()) {
                     // Only button types 3 and 4 have a scanning service; other values start
                     // nothing.
-                    when (RenvaTroApplication.getAppConfigData().buttonType) {
-                        3 -> RenvaTroApplication.getAppContext().startButtonService(GarnetButtonService::class.java, "START_SCAN")
-                        4 -> RenvaTroApplication.getAppContext().startButtonService(PriderenButtonService::class.java, "START_SCAN")
+                    when (RenvaTroApplication.getAppSettings().buttonType) {
+                        3 -> RenvaTroApplication.getInstance().startButtonService(GarnetButtonService::class.java, "START_SCAN")
+                        4 -> RenvaTroApplication.getInstance().startButtonService(PriderenButtonService::class.java, "START_SCAN")
                     }
                 }
 
-                RenvaTroApplication.getAppContext().scheduleHeartBeat(0)
+                RenvaTroApplication.getInstance().scheduleHeartBeat(0)
             }
         }
 
@@ -82,11 +82,11 @@ class BootCompletedIntentReceiver : BroadcastReceiver() {
                 "",
                 ""
             )
-            val am = RenvaTroApplication.getAppContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val intent = Intent(RenvaTroApplication.getAppContext(), BTAlarmReceiver::class.java)
+            val am = RenvaTroApplication.getInstance().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+            val intent = Intent(RenvaTroApplication.getInstance(), BTAlarmReceiver::class.java)
             // Request code 0 with the same intent gives back the same PendingIntent, so a new
             // setRepeating replaces the earlier alarm instead of adding another.
-            val pendingIntent = PendingIntent.getBroadcast(RenvaTroApplication.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getBroadcast(RenvaTroApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE)
             // 1000 ms * 60 * 15 = 900000 ms.
             val interval: Long = 1000 * 60 * 15 // Intervalo de 15 minutos
 

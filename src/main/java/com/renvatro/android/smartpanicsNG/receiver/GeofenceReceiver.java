@@ -8,14 +8,13 @@ import android.util.Log;
 
 import alarmlog.AlarmLogger;
 
-import callbacks.SmsCallback;
+import ch.SmsCallback;
 
 import com.google.android.gms.location.GeofencingEvent;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import format.ValueFormatter;
 
-import geofencing.GeofenceNotifier;
+import geofence.GeofenceNotifier;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,16 +25,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 import maps.GeofenceUtils;
 
-import messaging.AlarmMessage;
-import messaging.HandlerUrl;
-import messaging.MessageQueue;
+import dh.AlarmMessage;
+import dh.HandlerUrl;
+import dh.MessageQueue;
 
 import model.Geofence;
 
 import tracking.TrackingSettings;
 
-import utils.DeviceUtils;
-import utils.UrlParams;
+import util.DeviceUtils;
+import util.UrlParams;
 
 public final class GeofenceReceiver extends BroadcastReceiver {
 
@@ -78,7 +77,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
             result = result + "DWELL";
         }
         String names = result + ". Names: ";
-        ArrayList<Geofence> geocercas = RenvaTroApplication.getAppContext().getGeocercas();
+        ArrayList<Geofence> geocercas = RenvaTroApplication.getInstance().getGeocercas();
         boolean processed = false;
         String names2 = "";
         if (items != null) {
@@ -182,7 +181,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         // The stored state flips before queuing, so a later event in the same direction is
         // rejected by the second step.
         geofence.setUltimoRecibido(Intrinsics.areEqual(alarmCode, "SPGI") ? "I" : "E");
-        RenvaTroApplication.getAppContext().updateGeofenceLastReceived(geofence.getId(), geofence);
+        RenvaTroApplication.getInstance().updateGeofenceLastReceived(geofence.getId(), geofence);
         // Throws when the event had no triggering location, after the state was already saved.
         Intrinsics.checkNotNull(loc);
         updateLocationState(loc);
@@ -190,10 +189,10 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         final AlarmMessage newAlarm = new AlarmMessage(new SmsCallback() {
 
             @Override
-            public void onSmsRequested(List<String> smsMessages, String smsNumber) {
+            public void onSendSms(List<String> smsMessages, String smsNumber) {
                 Intrinsics.checkNotNullParameter(smsMessages, "smsMessages");
                 Intrinsics.checkNotNullParameter(smsNumber, "smsNumber");
-                RenvaTroApplication.getAppContext().getRequestIdGenerator().sendSmsMessages(smsMessages, smsNumber, true);
+                RenvaTroApplication.getInstance().getRequestIdGenerator().queueSms(smsMessages, smsNumber, true);
             }
 
             @Override
@@ -210,7 +209,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                 logMessage("Geofence: onSendComplete - PackedId: " + packetId);
                 pendingSends = pendingSends - 1;
             }
-        }, new Date().getTime(), subsystem, RenvaTroApplication.getAppContext().nextPacketId(), 0, alarmCode, DeviceUtils.getDeviceId(receiverContext), String.valueOf(loc.getLatitude()), String.valueOf(loc.getLongitude()), String.valueOf(loc.getAccuracy()), String.valueOf(loc.getProvider()), ValueFormatter.format(DeviceUtils.getSignalLevel(receiverContext)), ValueFormatter.format(loc.getBearing()), remoteId, "", "", "", "", this.locationState);
+        }, new Date().getTime(), subsystem, RenvaTroApplication.getInstance().nextPacketId(), 0, alarmCode, DeviceUtils.getDeviceId(receiverContext), String.valueOf(loc.getLatitude()), String.valueOf(loc.getLongitude()), String.valueOf(loc.getAccuracy()), String.valueOf(loc.getProvider()), Math.round(DeviceUtils.getBatteryLevel(receiverContext)), Math.round(loc.getBearing()), remoteId, "", "", "", "", this.locationState);
         logMessage("Geofence: Sending geofence event: " + transitionName(this.lastTransition) + " name: " + this.geofenceName + " | PacketID: " + newAlarm.getPacketId());
         newAlarm.setPriority(2);
         Log.d("GeofenceReceiver", newAlarm.toLogString());
@@ -229,9 +228,9 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         this.context = context;
         // A handler request is submitted for every broadcast, even when the event is later
         // ignored.
-        this.requestId = MessageQueue.getInstance().submit(new HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.buildQuery(true)));
+        this.requestId = MessageQueue.getInstance().enqueue(new HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.build(true)));
         Log.d("GeofenceReceiver", "GEOFENCE: onStartCommand");
-        if (RenvaTroApplication.getServerConfig().getBaseUrl() != null && intent != null) {
+        if (RenvaTroApplication.getServerConfig().getHost() != null && intent != null) {
             GeofencingEvent geofenceEvent = GeofencingEvent.fromIntent(intent);
             if (geofenceEvent != null) {
                 if (geofenceEvent.hasError()) {
@@ -243,9 +242,9 @@ public final class GeofenceReceiver extends BroadcastReceiver {
                         Context currentContext = this.context;
                         Intrinsics.checkNotNull(currentContext);
                         GeofenceNotifier geofencesNotifier = new GeofenceNotifier(currentContext);
-                        ArrayList<Geofence> mGeofences = RenvaTroApplication.getAppContext().getGeocercas();
+                        ArrayList<Geofence> mGeofences = RenvaTroApplication.getInstance().getGeocercas();
                         Intrinsics.checkNotNullExpressionValue(mGeofences, "getAppContext().geocercas");
-                        geofencesNotifier.notifyGeofences(mGeofences);
+                        geofencesNotifier.updateGeofences(mGeofences);
                     }
                     Log.d("GeofenceReceiver", errorMessage);
                 } else {

@@ -7,14 +7,14 @@ import android.location.LocationManager
 import android.os.Build
 import android.util.Log
 import alarmlog.AlarmLogger
-import callbacks.SmsCallback
+import ch.SmsCallback
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.service.impl.RestartPlayServicesService
-import messaging.AlarmMessage
-import messaging.MessageQueue
-import formatting.ValueFormatter
+import dh.AlarmMessage
+import dh.MessageQueue
+import kotlin.math.roundToInt
 import java.util.Date
-import utils.DeviceUtils
+import util.DeviceUtils
 
 /**
  * Built through getOrCreate so that gpsWasEnabled is kept across broadcasts while the process
@@ -43,7 +43,7 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
 
     private fun getEnabledProviders(): ArrayList<String> {
         val enabledProviders = ArrayList<String>()
-        val locationManager = RenvaTroApplication.getAppContext()
+        val locationManager = RenvaTroApplication.getInstance()
             .getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -71,7 +71,7 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
     fun onGpsTurnedOff() {
         var phoneId = RenvaTroApplication.getAppData().phoneId
         phoneId = phoneId.ifEmpty {
-            DeviceUtils.getDeviceId(RenvaTroApplication.getAppContext())
+            DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())
         }
         Log.i("LocationProvider", "Change state GPS TO OFF")
         AlarmLogger().insertLog("LocationProvider Change state GPS TO OFF")
@@ -82,9 +82,9 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
         if (notificationConfig != null && Integer.parseInt(RenvaTroApplication.getAppConfigData().notificationLevel) != 0) {
             val message = AlarmMessage(
                 LocationSmsCallback(), Date().time, "GPS_OFF",
-                RenvaTroApplication.getAppContext().nextPacketId(),
+                RenvaTroApplication.getInstance().nextPacketId(),
                 0, "SPSG", phoneId, "0", "0", "0", "NULL",
-                ValueFormatter.format(DeviceUtils.getDeviceInfo(RenvaTroApplication.getAppContext())),
+                DeviceUtils.getBatteryLevel(RenvaTroApplication.getInstance()).roundToInt(),
                 0, "", "", "", "", "", ""
             )
             MessageQueue.getInstance().enqueue(message, startMillis)
@@ -99,15 +99,15 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
         Log.i("LocationProvider", "Geofence debug")
         AlarmLogger().insertLog("LocationProvider Intent received")
 
-        if (RenvaTroApplication.getServerConfig().sessionKey != null) {
+        if (RenvaTroApplication.getSession().token != null) {
             val PREFS_NAME = "CONFIG"
-            val prefs = RenvaTroApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+            val prefs = RenvaTroApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             // When TERMS is true, the provider logging and geofence restart below are skipped.
             val isCompany = prefs.getBoolean("TERMS", false)
 
             if (!isCompany) {
                 val enabled = getEnabledProviders()
-                val currentDateTime = DeviceUtils.currentDate()
+                val currentDateTime = DeviceUtils.now()
                 var enabledString = ""
                 for (ena in enabled) {
                     if (enabledString.isNotEmpty()) {
@@ -139,15 +139,15 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
                     // restarts the service again while geofences exist.
                     val configGeofence = prefs.getBoolean("CONFIGURE_GEOFENCE", false)
                     if (configGeofence) {
-                        val size = RenvaTroApplication.getAppContext().geocercas.size
+                        val size = RenvaTroApplication.getInstance().geocercas.size
                         if (size > 0) {
-                            val startServiceIntent = Intent(RenvaTroApplication.getAppContext(), RestartPlayServicesService::class.java)
+                            val startServiceIntent = Intent(RenvaTroApplication.getInstance(), RestartPlayServicesService::class.java)
                             // From API 26 a service started from the background must be started as
                             // a foreground service.
                             if (Build.VERSION.SDK_INT >= 26) {
-                                RenvaTroApplication.getAppContext().startForegroundService(startServiceIntent)
+                                RenvaTroApplication.getInstance().startForegroundService(startServiceIntent)
                             } else {
-                                RenvaTroApplication.getAppContext().startService(startServiceIntent)
+                                RenvaTroApplication.getInstance().startService(startServiceIntent)
                             }
                         }
                     }
@@ -179,12 +179,12 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
      * ignored.
      */
     class LocationSmsCallback : SmsCallback {
-        override fun onSmsReady(smsMessages: MutableList<String>, smsNumber: String) {
-            RenvaTroApplication.getAppContext().requestIdGenerator.sendSms(smsMessages, smsNumber, true)
+        override fun onSendSms(smsMessages: List<String>, smsNumber: String) {
+            RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
         }
 
-        override fun onResponse(packetId: String, time: Long, response: String) {}
+        override fun onSendComplete(packetId: String, time: Long, response: String) {}
 
-        override fun onTimeout(packetId: String, time: Long) {}
+        override fun onSendFailed(packetId: String, time: Long) {}
     }
 }

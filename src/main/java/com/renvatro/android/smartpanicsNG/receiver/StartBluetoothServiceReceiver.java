@@ -22,6 +22,6 @@ public final class StartBluetoothServiceReceiver extends BroadcastReceiver {
         // Other actions are ignored; the matching action starts the Garnet button service with the
         // "START_SCAN" command.
         if (Intrinsics.areEqual(intent.getAction(), "com.renvatro.android.smartpanicsNG.START_BLUETOOTH_SERVICE"))
-            RenvaTroApplication.getAppContext().startButtonService(GarnetButtonService.class, "START_SCAN");
+            RenvaTroApplication.getInstance().startButtonService(GarnetButtonService.class, "START_SCAN");
     }
 }

@@ -16,7 +16,7 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService
 import alarm.AlarmState
-import utils.DeviceUtils
+import util.DeviceUtils
 
 class WidgetReceiver : BroadcastReceiver() {
 
@@ -32,27 +32,27 @@ class WidgetReceiver : BroadcastReceiver() {
         val intent = Intent(context, MapAlarmsActivity::class.java)
         // A receiver context has no task of its own, so NEW_TASK is needed to start an activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.putExtra("code", RenvaTroApplication.getCodeFor(ruleName))
-        intent.putExtra("cancelCode", RenvaTroApplication.getCancelCodeFor(ruleName))
+        intent.putExtra("code", RenvaTroApplication.getAlarmCode(ruleName))
+        intent.putExtra("cancelCode", RenvaTroApplication.getCancelAlarmCode(ruleName))
         intent.putExtra("alarm", ruleName)
         context.startActivity(intent)
     }
 
     private fun sendAlarm(context: Context, alarmName: String) {
-        val dateTime = DeviceUtils.currentDate()
+        val dateTime = DeviceUtils.now()
         val address = ""
 
         when (alarmName) {
             "SOS" -> {
                 AlarmLogger().logWidgetClick(
                     "SOS",
-                    RenvaTroApplication.getAppConfigData().sosAlarmCode,
+                    RenvaTroApplication.getAppSettings().sosAlarmCode,
                     address
                 )
             }
 
             "FIRE" -> {
-                var fireName = RenvaTroApplication.getAppConfigData().fireAlarmName
+                var fireName = RenvaTroApplication.getAppSettings().fireName
                 // A blank configured name falls back to the fixed label, so the log entry is never
                 // nameless.
                 fireName = fireName.ifEmpty {
@@ -60,19 +60,19 @@ class WidgetReceiver : BroadcastReceiver() {
                 }
                 AlarmLogger().logWidgetClick(
                     fireName,
-                    RenvaTroApplication.getAppConfigData().fireAlarmCode,
+                    RenvaTroApplication.getAppSettings().fireAlarmCode,
                     address
                 )
             }
 
             "ASSISTANCE" -> {
-                var assistanceName = RenvaTroApplication.getAppConfigData().assistanceAlarmName
+                var assistanceName = RenvaTroApplication.getAppSettings().assistanceName
                 assistanceName = assistanceName.ifEmpty {
                     "ASSISTANCE"
                 }
                 AlarmLogger().logWidgetClick(
                     assistanceName,
-                    RenvaTroApplication.getAppConfigData().assistanceAlarmCode,
+                    RenvaTroApplication.getAppSettings().assistanceAlarmCode,
                     address
                 )
             }
@@ -81,21 +81,21 @@ class WidgetReceiver : BroadcastReceiver() {
                 // "ON MY WAY" is logged with the SOS alarm code.
                 AlarmLogger().logWidgetClick(
                     "ON MY WAY",
-                    RenvaTroApplication.getAppConfigData().sosAlarmCode,
+                    RenvaTroApplication.getAppSettings().sosAlarmCode,
                     address
                 )
             }
         }
-        RenvaTroApplication.getAppContext().setEventsProcessed(false)
+        RenvaTroApplication.getInstance().setEventsProcessed(false)
 
         if (listOf("FIRE", "ASSISTANCE", "SOS", "ON MY WAY").contains(alarmName)) {
             val smartPanicIntent: Intent
             // While an alarm is being sent the request goes to HomeActivity. If Home is already in
             // front it also gets a broadcast 500 ms later, since a new intent may not reach the
             // running screen.
-            if (RenvaTroApplication.getAppContext().isAlarmSending) {
+            if (RenvaTroApplication.getInstance().isAlarmInProgress) {
                 smartPanicIntent = Intent(context, HomeActivity::class.java)
-                if (RenvaTroApplication.getAppContext().currentActivity is HomeActivity) {
+                if (RenvaTroApplication.getInstance().currentActivity is HomeActivity) {
                     // The no-argument Handler uses the calling thread's looper, which is the main
                     // thread in onReceive.
                     Handler().postDelayed({
@@ -117,7 +117,7 @@ class WidgetReceiver : BroadcastReceiver() {
             smartPanicIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(smartPanicIntent)
         } else {
-            val iamhereIntent = Intent(RenvaTroApplication.getAppContext(), AlertaComposeActivity::class.java)
+            val iamhereIntent = Intent(RenvaTroApplication.getInstance(), AlertaComposeActivity::class.java)
             iamhereIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             iamhereIntent.putExtra("EXTRA_NAME", context.getString(R.string.here_i_am))
             iamhereIntent.putExtra("EXTRA_ALERT_CODE", "SPEA")
@@ -140,11 +140,11 @@ class WidgetReceiver : BroadcastReceiver() {
 
         // Checks run in order: no session, then a running AlarmBackgroundService, then an active
         // panic. Only when all three are clear is a new alarm sent.
-        if (RenvaTroApplication.getServerConfig().sessionKey == null) {
+        if (RenvaTroApplication.getSession().token == null) {
             Toast.makeText(context, context.getText(R.string.login_error), Toast.LENGTH_LONG).show()
-        } else if (RenvaTroApplication.getAppContext().isServiceRunning(AlarmBackgroundService::class.java)) {
+        } else if (RenvaTroApplication.getInstance().isServiceRunning(AlarmBackgroundService::class.java)) {
             openMapAlarms(context)
-        } else if (RenvaTroApplication.getAppContext().isPanicActive) {
+        } else if (RenvaTroApplication.getInstance().isPanicActive) {
             openHome(context)
         } else {
             val action = intent.action

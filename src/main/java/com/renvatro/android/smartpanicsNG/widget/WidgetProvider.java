@@ -104,8 +104,8 @@ public final class WidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // The current language is saved again before its code is read, and the locale is applied
         // before any strings are fetched.
-        RenvaTroApplication.getAppContext().saveLanguage(RenvaTroApplication.getAppContext().getLanguage(), false);
-        String languageCode = RenvaTroApplication.getAppContext().getLanguage().getCode();
+        RenvaTroApplication.getInstance().setLanguage(RenvaTroApplication.getInstance().getLanguage());
+        String languageCode = RenvaTroApplication.getInstance().getLanguage().getCode();
         this.applyLocale(context, languageCode);
         int[] widgetIds = appWidgetIds;
         int count = appWidgetIds.length;

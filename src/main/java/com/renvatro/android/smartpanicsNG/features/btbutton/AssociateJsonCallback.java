@@ -3,9 +3,9 @@ package com.renvatro.android.smartpanicsNG.features.btbutton;
 import android.content.Intent;
 import android.widget.Toast;
 
-import bh.TaskCallback;
+import taskcallbacks.TaskCallback;
 
-import ih.DeviceInfo;
+import device.DeviceInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,10 +22,10 @@ public final class AssociateJsonCallback implements TaskCallback {
   final SelectActionBtActivity activity;
 
   @Override
-  public void onStart() {}
+  public void onError() {}
 
   @Override
-  public void onResponse(Object result) {
+  public void onResult(Object result) {
     Intrinsics.checkNotNullParameter(result, "result");
     if (!Intrinsics.areEqual(result, "")) {
       try {
@@ -36,8 +36,8 @@ public final class AssociateJsonCallback implements TaskCallback {
           String id = response.getString("Id");
 
           if (id != null && id.length() != 0) {
-            DeviceInfo.setAssociatedId(id);
-            DeviceInfo.setAssociatedAction(this.action);
+            DeviceInfo.setBtButtonServerId(id);
+            DeviceInfo.setBtButtonAction(this.action);
 
             SelectActionBtActivity this$0 = this.activity;
             Intent intent = SelectActionBtActivity.getLaunchIntent(this$0);

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.smartpanics.android.safealert.R;
 
-import bh.TaskCallback;
+import taskcallbacks.TaskCallback;
 
-import ih.DeviceInfo;
+import device.DeviceInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,10 +23,10 @@ public final class AssociateSimpleCallback implements TaskCallback {
   final SelectActionBtActivity activity;
 
   @Override
-  public void onStart() {}
+  public void onError() {}
 
   @Override
-  public void onResponse(Object result) {
+  public void onResult(Object result) {
     Intrinsics.checkNotNullParameter(result, "result");
     // An empty reply is treated as a failure, and a retry message is shown.
     if (!Intrinsics.areEqual(result, "")) {
@@ -40,8 +40,8 @@ public final class AssociateSimpleCallback implements TaskCallback {
           // Only this path sets the associated flag; buildAlarmList needs that flag to preselect
           // the stored action.
           DeviceInfo.setAssociated(true);
-          DeviceInfo.setAssociatedId(id);
-          DeviceInfo.setAssociatedAction(this.action);
+          DeviceInfo.setBtButtonServerId(id);
+          DeviceInfo.setBtButtonAction(this.action);
 
           Toast
               .makeText(this.activity, this.activity.getString(R.string.bt_success), 0)

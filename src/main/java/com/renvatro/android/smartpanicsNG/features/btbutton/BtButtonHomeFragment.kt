@@ -16,9 +16,9 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import api.ServerApi
-import api.ServerApiClient
+import qd.SyncRequestImpl
 import bluetooth.BluetoothConnector
-import callback.TaskCallback
+import taskcallbacks.TaskCallback
 import com.smartpanics.android.safealert.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService
@@ -30,9 +30,9 @@ import app.ui.binding.ActivityActionBtBinding
 import device.DeviceInfo
 import app.alert.ui.ConfirmDialog
 import app.selvavia.stats.FlicButton
-import flic.FlicManager
-import flic2.Flic2Button
-import flic2.Flic2Manager
+import app.selvavia.stats.ButtonController
+import io.flic.flic2libandroid.Flic2Button
+import io.flic.flic2libandroid.Flic2Manager
 import org.json.JSONException
 import org.json.JSONObject
 import util.Constants
@@ -49,11 +49,11 @@ class BtButtonHomeFragment : Fragment() {
     private lateinit var loadingLayout: RelativeLayout
 
     private fun setupViews(view: View) {
-        btnClose = binding.btnCerrar
+        btnClose = binding.btnClose
         textViewAction = binding.textViewBtAction
         actionLayout = binding.viewBtActions
         cardTryButton = binding.buttonPanicTest
-        cardDeleteButton = binding.buttonPanicEliminar
+        cardDeleteButton = binding.buttonPanicDelete
         loadingLayout = view.findViewById(R.id.view_loading)
 
         loadButtonAction()
@@ -102,9 +102,9 @@ class BtButtonHomeFragment : Fragment() {
             if (DeviceInfo.getBtButtonServerId().isEmpty()) Toast.makeText(context, resources.getString(R.string.bt_btn_not_found), Toast.LENGTH_SHORT).show()
             else {
                 if (!loadingLayout.isShown) showLoading()
-                val serverApi: ServerApi = ServerApiClient()
+                val serverApi: ServerApi = SyncRequestImpl()
                 val taskCallback: TaskCallback = object : TaskCallback {
-                    override fun onSuccess(result: Any) {
+                    override fun onResult(result: Any) {
 
                         var flic2Buttons = listOf<Flic2Button>()
                         var flicButtons = listOf<FlicButton>()
@@ -124,11 +124,11 @@ class BtButtonHomeFragment : Fragment() {
                         if (success) {
 
                             // Flic buttons
-                            if (RenvaTroApplication.getPreferences().buttonType == 1) {
+                            if (RenvaTroApplication.getAppSettings().buttonType == 1) {
                                 var flicManagerBool = false
                                 var flic2ManagerBool = false
                                 try {
-                                    flicButtons = FlicManager.getManager().knownButtons
+                                    flicButtons = ButtonController.getInstance().buttons
                                     flicManagerBool = true
                                 } catch (e: Exception) {
                                     flicManagerBool = false
@@ -159,7 +159,7 @@ class BtButtonHomeFragment : Fragment() {
                                         // known buttons those steps run twice.
                                         for (i in flicButtons.indices) {
                                             try {
-                                                FlicManager.getManager().forgetButton(flicButtons[i])
+                                                ButtonController.getInstance().forget(flicButtons[i])
                                                 val startIntent = Intent(context, FlicButtonService::class.java)
                                                 startIntent.action = Constants.ACTION_START
                                                 // The non-null assertion throws inside this try if
@@ -198,7 +198,7 @@ class BtButtonHomeFragment : Fragment() {
                                     }
                                 }
 
-                            } else if (RenvaTroApplication.getPreferences().buttonType == 2) {
+                            } else if (RenvaTroApplication.getAppSettings().buttonType == 2) {
                                 AlarmLogger().insertLogEntry("V forgetButton",ValrtScanActivity.date.substring(0,8),ValrtScanActivity.date.substring(8,14),"","","")
                                 try {
                                     BluetoothConnector.getInstance(context).disconnect(DeviceInfo.btButtonAddress())
@@ -234,14 +234,14 @@ class BtButtonHomeFragment : Fragment() {
                         }
                     }
 
-                    override fun onFailure() {
+                    override fun onError() {
                         // Mostrar mensaje error
                         hideLoading()
                         Toast.makeText(context, resources.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
                     }
                 }
 
-                val serverConfig = RenvaTroApplication.getAppServerData()
+                val serverConfig = RenvaTroApplication.getServerConfig()
                 // A port that is not numeric throws here, before any request is made.
                 serverApi.deleteRemoteButton(taskCallback, serverConfig.host, serverConfig.port.toInt(), "", DeviceInfo.getBtButtonServerId())
             }
@@ -256,13 +256,13 @@ class BtButtonHomeFragment : Fragment() {
      */
     private fun loadButtonAction() {
 
-        // The overlay hides only on a parsed success path; onFailure is empty, so on a network
+        // The overlay hides only on a parsed success path; onError is empty, so on a network
         // failure it stays visible until the close button is pressed.
         if (!loadingLayout.isShown) showLoading()
-        val serverApi: ServerApi = ServerApiClient()
+        val serverApi: ServerApi = SyncRequestImpl()
         context?.let {
             val taskCallback: TaskCallback = object : TaskCallback {
-                override fun onSuccess(result: Any) {
+                override fun onResult(result: Any) {
                     val response: JSONObject? = try {
                         JSONObject(result as String)
                     } catch (e: Exception) {
@@ -307,11 +307,11 @@ class BtButtonHomeFragment : Fragment() {
                     }
                 }
 
-                override fun onFailure() {
+                override fun onError() {
 
                 }
             }
-            val serverConfig = RenvaTroApplication.getAppServerData()
+            val serverConfig = RenvaTroApplication.getServerConfig()
             serverApi.getRemoteButton(
                 taskCallback,
                 serverConfig.host,
@@ -334,7 +334,7 @@ class BtButtonHomeFragment : Fragment() {
     private fun stopButtonService(finish: Boolean) {
 
         val context = context ?: return
-        val buttonType = RenvaTroApplication.getPreferences().buttonType
+        val buttonType = RenvaTroApplication.getAppSettings().buttonType
         var btActionSelectedId = 0
         // Any other buttonType leaves serviceClass null and btActionSelectedId 0, so the intent
         // has no component class.

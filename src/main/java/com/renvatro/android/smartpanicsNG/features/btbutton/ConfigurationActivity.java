@@ -20,14 +20,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import alarmlog.AlarmLogger;
 
-import bh.TaskCallback;
+import taskcallbacks.TaskCallback;
 
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService;
 
-import ih.DeviceInfo;
+import device.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +45,13 @@ import app.ui.bluetooth.TermsConfigFragment;
 import qd.SyncRequest;
 import qd.SyncRequestImpl;
 
-import rh.DeviceUtils;
-import rh.LocationPriority;
+import util.DeviceUtils;
+import util.Constants;
 import rh.PermissionUtils;
 
-import xh.Flic2Button;
-import xh.Flic2Listener;
-import xh.Flic2Manager;
+import io.flic.flic2libandroid.Flic2Button;
+import io.flic.flic2libandroid.Flic2Manager;
+import io.flic.flic2libandroid.Flic2ScanCallback;
 
 import app.selvavia.stats.ButtonController;
 import app.selvavia.stats.ButtonScanner;
@@ -148,7 +148,7 @@ public class ConfigurationActivity extends Fragment {
         while (Flic2Manager.getInstance().getButtons().size() > 0) {
             for (Flic2Button button : Flic2Manager.getInstance().getButtons()) {
                 try {
-                    Flic2Manager.getInstance().forget(button);
+                    Flic2Manager.getInstance().forgetButton(button);
                     getParentFragmentManager().popBackStack();
                 } catch (Exception ex) {
                     new AlarmLogger().insertLogEntry("FLIC error clean forget " + ex.getMessage(), flicSessionId.substring(0, 8), flicSessionId.substring(8, 14), "", "", "");
@@ -165,13 +165,13 @@ public class ConfigurationActivity extends Fragment {
     private List<Fragment> createPages() {
         List<Fragment> pages = new ArrayList<>();
 
-        TermsConfigFragment termsConfigFragment = TermsConfigFragment.factory.create();
+        TermsConfigFragment termsConfigFragment = TermsConfigFragment.factory.newInstance();
         pages.add(termsConfigFragment);
 
-        PrepareBtFragment prepareBtFragment = PrepareBtFragment.factory.create();
+        PrepareBtFragment prepareBtFragment = PrepareBtFragment.factory.newInstance();
         pages.add(prepareBtFragment);
 
-        BluetoothStatusFragment bluetoothStatusFragment = BluetoothStatusFragment.factory.create(1);
+        BluetoothStatusFragment bluetoothStatusFragment = BluetoothStatusFragment.factory.newInstance(1);
         pages.add(bluetoothStatusFragment);
 
         return pages;
@@ -186,11 +186,11 @@ public class ConfigurationActivity extends Fragment {
             // they do not stay in the state set up for pairing.
             if (!DeviceInfo.isSaved()) {
                 Intent flicService = new Intent(requireContext(), FlicButtonService.class);
-                flicService.setAction(LocationPriority.ACTION_START);
+                flicService.setAction(Constants.ACTION_START);
                 getActivity().startService(flicService);
 
                 Intent flic2Service = new Intent(requireContext(), Flic2ButtonService.class);
-                flic2Service.setAction(LocationPriority.ACTION_START);
+                flic2Service.setAction(Constants.ACTION_START);
                 getActivity().startService(flic2Service);
             }
             getParentFragmentManager().popBackStack();
@@ -308,13 +308,13 @@ public class ConfigurationActivity extends Fragment {
      * the server check. The legacy discovery callback stops the Flic2 scan.
      */
     public void scanNewButton() {
-        Flic2Manager.getInstance().startScan(new Flic2Listener() {
+        Flic2Manager.getInstance().startScan(new Flic2ScanCallback() {
             @Override
-            public void onScanStarted() {
+            public void onConnected() {
             }
 
             @Override
-            public void onAlreadyConnected(Flic2Button button) {
+            public void onDiscoveredAlreadyPairedButton(Flic2Button button) {
                 Toast.makeText(requireContext(), getResources().getString(R.string.bt_btn_already_connected), Toast.LENGTH_SHORT).show();
                 // Stops the legacy scanner, not the Flic2 manager, when the Flic2 button is
                 // already connected.
@@ -322,7 +322,7 @@ public class ConfigurationActivity extends Fragment {
             }
 
             @Override
-            public void onButtonFound(int deviceType, int buttonClickType, Flic2Button button) {
+            public void onComplete(int deviceType, int buttonClickType, Flic2Button button) {
                 // Only device type 0 goes through the server registration check. Any other type
                 // just shows the failure image and text.
                 if (deviceType == 0) {
@@ -331,11 +331,11 @@ public class ConfigurationActivity extends Fragment {
                     // The request is keyed by the device id and the company id.
                     syncRequest.fetchByDevice(new TaskCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onError() {
                         }
 
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onResult(Object result) {
                             try {
                                 // A total above zero means this phone already has a button. Only a
                                 // button with the same serial number can continue. Any other
@@ -354,8 +354,8 @@ public class ConfigurationActivity extends Fragment {
                                         // address and the Bluetooth address as the serial. The
                                         // legacy path stores the name as the address.
                                         DeviceInfo.setAddress(button.getSerialNumber());
-                                        DeviceInfo.setSerial(button.getAddress());
-                                        DeviceInfo.setAction(action);
+                                        DeviceInfo.setSerial(button.getBdAddr());
+                                        DeviceInfo.setBtButtonAction(action);
                                         DeviceInfo.setButtonId(id);
                                         waitingImage.setImageResource(R.drawable.ic_asistente_tb_2);
                                         pressOnceText.setText(getResources().getString(R.string.sync_ok));
@@ -375,14 +375,14 @@ public class ConfigurationActivity extends Fragment {
                                     // whether this button's serial is registered to some phone.
                                     syncRequest.searchByButtonUuid(new TaskCallback() {
                                         @Override
-                                        public void onFailure() {
+                                        public void onError() {
                                             forgetFlic2Buttons();
                                             Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
                                             getParentFragmentManager().popBackStack();
                                         }
 
                                         @Override
-                                        public void onSuccess(Object result) {
+                                        public void onResult(Object result) {
                                             JSONObject jsonResult = null;
                                             try {
                                                 jsonResult = new JSONObject((String) result);
@@ -425,7 +425,7 @@ public class ConfigurationActivity extends Fragment {
                                                 if (canPair) {
                                                     DeviceInfo.setSynced(true);
                                                     DeviceInfo.setAddress(button.getSerialNumber());
-                                                    DeviceInfo.setSerial(button.getAddress());
+                                                    DeviceInfo.setSerial(button.getBdAddr());
                                                     waitingImage.setImageResource(R.drawable.ic_asistente_tb_2);
                                                     pressOnceText.setText(getResources().getString(R.string.sync_ok));
                                                     pressOnceText.setVisibility(View.VISIBLE);
@@ -441,14 +441,14 @@ public class ConfigurationActivity extends Fragment {
                                             Toast.makeText(requireContext(), getString(R.string.bt_already_exist), Toast.LENGTH_SHORT).show();
                                             getParentFragmentManager().popBackStack();
                                         }
-                                    }, RenvaTroApplication.getServerConfig().getBaseUrl(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), button.getSerialNumber(), "");
+                                    }, RenvaTroApplication.getServerConfig().getHost(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), button.getSerialNumber(), "");
                                 }
                             } catch (Exception ex) {
                                 Toast.makeText(requireContext(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
                                 forgetFlic2Buttons();
                             }
                         }
-                    }, RenvaTroApplication.getServerConfig().getBaseUrl(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), DeviceUtils.getDeviceId(requireContext()), "");
+                    }, RenvaTroApplication.getServerConfig().getHost(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), DeviceUtils.getDeviceId(requireContext()), "");
                 } else {
                     try {
                         // Resource lookups need an attached fragment. Scan results can arrive
@@ -465,7 +465,7 @@ public class ConfigurationActivity extends Fragment {
             }
 
             @Override
-            public void onRssiChangedFailed(String address) {
+            public void onDiscovered(String address) {
                 // A failed signal strength reading stops the legacy scan and shows the syncing
                 // text, with the sync flag cleared.
                 ButtonController.getInstance().stopScan();
@@ -527,7 +527,7 @@ public class ConfigurationActivity extends Fragment {
                 SyncRequest syncRequest = new SyncRequestImpl();
                 syncRequest.fetchByDevice(new TaskCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         Toast.makeText(requireContext(), getString(R.string.no_device_android), Toast.LENGTH_SHORT).show();
                         // If the first server request fails, the legacy buttons are cleaned up but
                         // the wizard stays open.
@@ -535,7 +535,7 @@ public class ConfigurationActivity extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         JSONObject jsonResult = null;
                         try {
                             jsonResult = new JSONObject((String) result);
@@ -551,7 +551,7 @@ public class ConfigurationActivity extends Fragment {
                                     // serial number the stored serial.
                                     DeviceInfo.setAddress(buttonResult.getName());
                                     DeviceInfo.setSerial(buttonResult.getSerialNumber());
-                                    DeviceInfo.setAction(action);
+                                    DeviceInfo.setBtButtonAction(action);
                                     DeviceInfo.setButtonId(id);
                                     waitingImage.setImageResource(R.drawable.ic_asistente_tb_2);
                                     pressOnceText.setText(getResources().getString(R.string.sync_ok));
@@ -575,14 +575,14 @@ public class ConfigurationActivity extends Fragment {
                                 // legacy buttons are stored.
                                 syncRequest.searchByButtonUuid(new TaskCallback() {
                                     @Override
-                                    public void onFailure() {
+                                    public void onError() {
                                         disconnectFlic();
                                         Toast.makeText(requireContext(), getString(R.string.bt_not_button), Toast.LENGTH_SHORT).show();
                                         getParentFragmentManager().popBackStack();
                                     }
 
                                     @Override
-                                    public void onSuccess(Object result) {
+                                    public void onResult(Object result) {
                                         JSONObject jsonResult = null;
                                         try {
                                             jsonResult = new JSONObject((String) result);
@@ -640,7 +640,7 @@ public class ConfigurationActivity extends Fragment {
                                         Toast.makeText(requireContext(), getString(R.string.bt_already_exist), Toast.LENGTH_SHORT).show();
                                         getParentFragmentManager().popBackStack();
                                     }
-                                }, RenvaTroApplication.getServerConfig().getBaseUrl(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), buttonResult.getName(), "");
+                                }, RenvaTroApplication.getServerConfig().getHost(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), buttonResult.getName(), "");
                             }
 
 
@@ -650,7 +650,7 @@ public class ConfigurationActivity extends Fragment {
                         }
                     }
 
-                }, RenvaTroApplication.getServerConfig().getBaseUrl(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), DeviceUtils.getDeviceId(requireContext()), "");
+                }, RenvaTroApplication.getServerConfig().getHost(), Integer.parseInt(RenvaTroApplication.getServerConfig().getCompanyId()), DeviceUtils.getDeviceId(requireContext()), "");
             }
 
             @Override

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import ih.DeviceInfo;
+import device.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +23,13 @@ import java.util.Locale;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import ld.BaseActivity;
+import base.BaseActivity;
 
 import qd.AssociationService;
-import qd.AssociationServiceImpl;
+import qd.SyncRequestImpl;
 
-import rh.DeviceUtils;
-import rh.LocationPriority;
+import util.DeviceUtils;
+import util.Constants;
 
 import alarm.Alarm;
 
@@ -76,14 +76,14 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
       dialog.show();
     }
 
-    AssociationService associationService = new AssociationServiceImpl();
+    AssociationService associationService = new SyncRequestImpl();
 
     if (Intrinsics.areEqual(DeviceInfo.getDeviceId(), "")) {
       AssociateSimpleCallback associateSimpleCallback =
           new AssociateSimpleCallback(type, this);
 
-      String server = RenvaTroApplication.getAppServerData().getHost();
-      String port = RenvaTroApplication.getAppServerData().getPort();
+      String server = RenvaTroApplication.getServerConfig().getHost();
+      String port = RenvaTroApplication.getServerConfig().getPort();
       Intrinsics.checkNotNullExpressionValue(port, "getAppServerData().port");
       // Throws NumberFormatException if the configured port is not numeric, which happens before
       // any request is made and leaves the progress dialog showing.
@@ -101,8 +101,8 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
     AssociateJsonCallback associateJsonCallback =
         new AssociateJsonCallback(type, this);
 
-    String server = RenvaTroApplication.getAppServerData().getHost();
-    String port = RenvaTroApplication.getAppServerData().getPort();
+    String server = RenvaTroApplication.getServerConfig().getHost();
+    String port = RenvaTroApplication.getServerConfig().getPort();
     Intrinsics.checkNotNullExpressionValue(port, "getAppServerData().port");
     int associatePort = Integer.parseInt(port);
     String userDeviceName = DeviceInfo.getDeviceId();
@@ -173,17 +173,17 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
     String action = null;
     switch (alarm.getType()) {
       case 1 : {
-        action = LocationPriority.BTN_NAME_SOS;
+        action = Constants.BTN_NAME_SOS;
         Intrinsics.checkNotNullExpressionValue(action, "BTN_NAME_SOS");
         break;
       }
       case 2 : {
-        action = LocationPriority.BTN_NAME_FIRE;
+        action = Constants.BTN_NAME_FIRE;
         Intrinsics.checkNotNullExpressionValue(action, "BTN_NAME_FIRE");
         break;
       }
       case 3 : {
-        action = LocationPriority.BTN_NAME_ASSISTANCE;
+        action = Constants.BTN_NAME_ASSISTANCE;
         Intrinsics.checkNotNullExpressionValue(action, "BTN_NAME_ASSISTANCE");
         break;
       }
@@ -224,8 +224,8 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
     // An empty stored action counts as no association, so every alarm keeps its configured mode
     // and none is preselected.
     if (DeviceInfo.isAssociated()
-        && !Intrinsics.areEqual(DeviceInfo.getAssociatedAction(), "")) {
-      sosAction = DeviceInfo.getAssociatedAction();
+        && !Intrinsics.areEqual(DeviceInfo.getBtButtonAction(), "")) {
+      sosAction = DeviceInfo.getBtButtonAction();
     } else {
       sosAction = null;
     }
@@ -241,7 +241,7 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
       // When an action is already associated, only the matching alarm keeps its configured mode
       // and is marked selected; every other alarm gets visibility 2.
       if (sosAction != null) {
-        selected = Intrinsics.areEqual(sosAction, LocationPriority.BTN_NAME_SOS);
+        selected = Intrinsics.areEqual(sosAction, Constants.BTN_NAME_SOS);
         visibility = selected ? this.panicMode : 2;
       } else {
         visibility = this.panicMode;
@@ -258,7 +258,7 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
     }
     if (fireMode != 0
         && this.fireMode != 2) {
-      String fireName = RenvaTroApplication.getAppConfigData().getBtnHomeFuegoNombre();
+      String fireName = RenvaTroApplication.getAppSettings().getFireName();
       Intrinsics.checkNotNullExpressionValue(fireName, "getAppConfigData().btnHomeFuegoNombre");
       Locale locale = Locale.getDefault();
       Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
@@ -270,7 +270,7 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
       int visibility;
       boolean selected;
       if (sosAction != null) {
-        selected = Intrinsics.areEqual(sosAction, LocationPriority.BTN_NAME_FIRE);
+        selected = Intrinsics.areEqual(sosAction, Constants.BTN_NAME_FIRE);
         visibility = selected ? this.fireMode : 2;
       } else {
         visibility = this.fireMode;
@@ -297,7 +297,7 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
     }
     if (assistanceMode != 0
         && this.assistanceMode != 2) {
-      String assistanceName = RenvaTroApplication.getAppConfigData().getBtnHomeAsistenciaNombre();
+      String assistanceName = RenvaTroApplication.getAppSettings().getAssistanceName();
       Intrinsics.checkNotNullExpressionValue(assistanceName, "getAppConfigData().btnHomeAsistenciaNombre");
       Locale locale = Locale.getDefault();
       Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
@@ -307,7 +307,7 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
       int visibility;
       boolean selected;
       if (sosAction != null) {
-        selected = Intrinsics.areEqual(sosAction, LocationPriority.BTN_NAME_ASSISTANCE);
+        selected = Intrinsics.areEqual(sosAction, Constants.BTN_NAME_ASSISTANCE);
         visibility = selected ? this.assistanceMode : 2;
       } else {
         visibility = this.assistanceMode;

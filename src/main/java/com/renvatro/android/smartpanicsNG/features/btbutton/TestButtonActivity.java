@@ -52,7 +52,7 @@ public final class TestButtonActivity extends Fragment {
         if (intent.getAction() != null &&
           Intrinsics.areEqual(intent.getAction(), "VALRT_TEST_CLICKED")) {
           TestButtonActivity.setSimulationFlag(TestButtonActivity.this, true);
-          // Only the VALRT test action sets ValrtService.testActive; the close handler and l1
+          // Only the VALRT test action sets ValrtService.testActive; the close handler and onDestroy
           // reset it to false.
           ValrtService.testActive = true;
         } else {
@@ -114,9 +114,9 @@ public final class TestButtonActivity extends Fragment {
 
     ValrtService.testActive = false;
 
-    LocalBroadcastManager.getInstance(this$0.m2()).unregisterReceiver(this$0.receiver);
+    LocalBroadcastManager.getInstance(this$0.requireContext()).unregisterReceiver(this$0.receiver);
 
-    this$0.s0().c1();
+    this$0.getParentFragmentManager().popBackStack();
   }
 
   private final void loadMode() {
@@ -136,7 +136,7 @@ public final class TestButtonActivity extends Fragment {
 
           textView = null;
         }
-        Resources resources = y0();
+        Resources resources = getResources();
         textView.setText(resources.getString(
           R.string.bt_btn_test_instructions)
         );
@@ -151,7 +151,7 @@ public final class TestButtonActivity extends Fragment {
 
           textView = null;
         }
-        Resources resources = y0();
+        Resources resources = getResources();
         textView.setText(resources.getString(
           R.string.bt_btn_valrt_test_instructions)
         );
@@ -163,7 +163,7 @@ public final class TestButtonActivity extends Fragment {
 
   /**
    * Builds the filter for the three test actions and registers a copy with the local broadcast
-   * manager. The filter is kept so B1 can register again.
+   * manager. The filter is kept so onResume can register again.
    */
   private final void registerReceiver() {
     this.intentFilter = new IntentFilter();
@@ -191,7 +191,7 @@ public final class TestButtonActivity extends Fragment {
     }
     intentFilter.addAction("BT_TEST_CLICKED");
 
-    LocalBroadcastManager manager = LocalBroadcastManager.getInstance(m2());
+    LocalBroadcastManager manager = LocalBroadcastManager.getInstance(requireContext());
 
     BroadcastReceiver broadcastReceiver = this.receiver;
     IntentFilter filter = this.intentFilter;
@@ -214,7 +214,7 @@ public final class TestButtonActivity extends Fragment {
       Intrinsics.throwUninitializedPropertyAccessException("buttonSimulacion");
       imageView = null;
     }
-    Resources resources = y0();
+    Resources resources = getResources();
     imageView.setImageDrawable(resources
       .getDrawable(R.drawable.ic_asistente_tb_exito)
     );
@@ -225,8 +225,8 @@ public final class TestButtonActivity extends Fragment {
    * first, or the filter is null and throws.
    */
   @Override
-  public void B1() {
-    LocalBroadcastManager manager = LocalBroadcastManager.getInstance(m2());
+  public void onResume() {
+    LocalBroadcastManager manager = LocalBroadcastManager.getInstance(requireContext());
 
     BroadcastReceiver broadcastReceiver = this.receiver;
 
@@ -238,7 +238,7 @@ public final class TestButtonActivity extends Fragment {
     }
     manager.registerReceiver(broadcastReceiver, new IntentFilter(filter));
 
-    super.B1();
+    super.onResume();
   }
 
   @Override
@@ -255,7 +255,7 @@ public final class TestButtonActivity extends Fragment {
     loadMode();
 
     // Sets the alarm-pending flag for the whole time the test screen is open; it is cleared on
-    // close and in l1.
+    // close and in onDestroy.
     setTestMode(true);
 
     bindViews(view);
@@ -276,13 +276,13 @@ public final class TestButtonActivity extends Fragment {
   }
 
   @Override
-  public void l1() {
+  public void onDestroy() {
     setTestMode(false);
 
     ValrtService.testActive = false;
 
-    LocalBroadcastManager.getInstance(m2()).unregisterReceiver(this.receiver);
+    LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.receiver);
 
-    super.l1();
+    super.onDestroy();
   }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,8 +66,8 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             startActivityForResult(new Intent(this, QrScannerActivity.class), 1);
         } else {
             Toast.makeText(this, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
-            // Nothing uses the result; only the side effects of the lookup happen here.
-            getConnections();
+            // Asks again for the permissions still missing (the camera among them).
+            requestMissingPermissions(getMissingPermissions());
         }
     }
 
@@ -182,7 +183,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
                         }).setMessage(string2);
                 builder.create();
                 builder.show();
-            } else if (!params.getIp().isEmpty() && !params.getPort().isEmpty()) {
+            } else if (!TextUtils.isEmpty(params.getIp()) && !TextUtils.isEmpty(params.getPort())) {
                 Intent intent2 = new Intent(this, ConnectionFirstStepShowDataActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 intent2.addFlags(67108864);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 
 import service.loader.GeofenceRequestTask;
 
-import auth.LoginClient;
+import network.Connector;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,17 +41,17 @@ import base.BaseActivity;
 import helpers.AlarmEventListener;
 import helpers.ConfirmHelper;
 
-import callbacks.ResultCallback;
-import callbacks.SingleResultCallback;
+import callback.ResultCallback;
+import io.reactivex.observers.DisposableSingleObserver;
 import dealer.DealerUtils;
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 import app.login.LoginBody;
 import app.login.LoginBodyWithGroup;
 import app.config2.LoginResponse;
 import scheduler.IoScheduler;
 import session.SessionStore;
 import state.AppState;
-import uithread.MainThreadScheduler;
+import mainthread.MainThreadScheduler;
 import app.remote.AlertPoster;
 import app.remote.ProfilePoster;
 
@@ -79,7 +80,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     String fullUrl;
     private View noAccountView;
     private boolean retryAllowed = true;
-    private final DisposableHolder disposables = new DisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * With permissions missing, the permission request is made again. Otherwise the layout
@@ -112,7 +113,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     L1();
                 }
             } else {
-                loginWithCredentials((RenvaTroApplication.getAppSettings().isDealerMode() ? ip : protocol + "://" + ip), port);
+                loginWithCredentials(fullUrl, port);
             }
         } else {
             Toast.makeText(this, R.string.permission_denied_sim_android, Toast.LENGTH_LONG).show();
@@ -161,7 +162,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                         Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
 
                     } else {
-                        if (RenvaTroApplication.getAppSettings().isDealerMode()) {
+                        if (DealerUtils.isDealer()) {
                             onLoginSuccessTerms(loginResponse);
                         } else {
                             onLoginSuccessAgreement(loginResponse);
@@ -177,7 +178,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             LoginBody loginBody = new LoginBody(name, phone);
             Log.d("@-ConnFirstStepShowData", "login body2:\n"+loginBody.toString());
             alertPoster.setPayload(loginBody);
-            alertPoster.send(callback);
+            alertPoster.execute(callback);
         }
     }
 
@@ -202,7 +203,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     } else {
                         setLoading(false);
                         new AlarmLogger().insertLog("Unable to connect to the server, contact your provider.");
-                        if (RenvaTroApplication.getAppSettings().isDealerMode()) {
+                        if (DealerUtils.isDealer()) {
                             R1();
                         } else {
                             Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
@@ -219,7 +220,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                         new AlarmLogger().insertLog(getResources().getString(R.string.no_account));
                         Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
 
-                    } else if (RenvaTroApplication.getAppSettings().isDealerMode()) {
+                    } else if (DealerUtils.isDealer()) {
                         onLoginSuccessTerms(loginResponse);
                     } else {
                         onLoginSuccessAgreement(loginResponse);
@@ -231,7 +232,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             LoginBodyWithGroup loginBody = new LoginBodyWithGroup(name, phone, accountId, groupId);
             Log.d("@-ConnFirstStepShowData", "login body1:\n"+loginBody.toString());
             poster.setPayload(loginBody);
-            poster.send(callback);
+            poster.execute(callback);
         }
     }
 
@@ -255,7 +256,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     new AlarmLogger().insertLog(getResources().getString(R.string.no_account));
                     Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
 
-                } else if (RenvaTroApplication.getAppSettings().isDealerMode()) {
+                } else if (DealerUtils.isDealer()) {
                     onLoginSuccessTerms(loginResponse);
                 } else {
                     onLoginSuccessAgreement(loginResponse);
@@ -267,7 +268,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         LoginBodyWithGroup loginBody = new LoginBodyWithGroup(name, phone, accountId, groupId);
         Log.d("@-ConnFirstStepShowData", "login body1:\n"+loginBody.toString());
         poster.setPayload(loginBody);
-        poster.send(callback);
+        poster.execute(callback);
     }
 
 
@@ -277,26 +278,26 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      * TermsActivity opens.
      */
     private void onLoginSuccessAgreement(LoginResponse loginResponse) {
-        RenvaTroApplication.getDataManager().applyLoginResponse(loginResponse, false);
-        RenvaTroApplication.getDataManager().downloadImages(this);
+        RenvaTroApplication.getInstance().applyLoginResponse(loginResponse, false);
+        RenvaTroApplication.getInstance().downloadImages(this);
         SharedPreferences sharedPreferences = getSharedPreferences("CONFIG", MODE_PRIVATE);
 
         SharedPreferences.Editor e = sharedPreferences.edit();
-        e.putString("AGREEMENT", loginResponse.getConfig().getAgreement());
+        e.putString("AGREEMENT", loginResponse.getConfig().getAGREEMENT());
         e.apply();
         Toast.makeText(this, getResources().getString(R.string.login_ok), Toast.LENGTH_LONG).show();
 
         // getConfig() and getAgreement() must be non-null here; a null agreement throws before any
         // navigation.
-        if (loginResponse.getConfig().getAgreement().trim().equals("")) {
+        if (loginResponse.getConfig().getAGREEMENT().trim().equals("")) {
             DealerUtils.setAgreementPending(false);
             DealerUtils.setConfigFinished(true);
 
             // The biometric prompt is shown only on the first app start, when the setting is the
             // string "true" and the device supports it. If the prompt is cancelled, the user stays
             // on this screen.
-            if (RenvaTroApplication.getAppSettings().getBiometricSetting() != null && RenvaTroApplication.getAppSettings().getBiometricSetting().equals("true") && RenvaTroApplication.getDataManager().getAppStarts() == 1 && SeguridadFragment.Companion.isBiometricAvailable(this)) {
-                ConfirmHelper.show(this, new ConfirmHelper.Callback2() {
+            if (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAppStarts() == 1 && SeguridadFragment.Companion.isDeviceLockSecured(this)) {
+                ConfirmHelper.show(this, new ConfirmHelper.Callback() {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(ConnectionFirstStepShowDataActivity.this, HomeActivity.class);
@@ -319,7 +320,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             }
             // This runs right after the Home navigation is requested, even while the biometric
             // prompt is still waiting.
-            RenvaTroApplication.getDataManager().updateTrackingState();
+            RenvaTroApplication.getInstance().updateTrackingState();
         } else {
             DealerUtils.setAgreementPending(true);
             Intent intent = new Intent(this, TermsActivity.class);
@@ -336,19 +337,19 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      * TermsActivity.
      */
     private void onLoginSuccessTerms(LoginResponse loginResponse) {
-        RenvaTroApplication.getDataManager().applyLoginResponse(loginResponse, false);
-        RenvaTroApplication.getDataManager().downloadImages(this);
+        RenvaTroApplication.getInstance().applyLoginResponse(loginResponse, false);
+        RenvaTroApplication.getInstance().downloadImages(this);
         new GeofenceRequestTask().start(null);
-        if (loginResponse.getConfig().getAgreement().trim().equals("")) {
+        if (loginResponse.getConfig().getAGREEMENT().trim().equals("")) {
             SharedPreferences sharedPreferences = getSharedPreferences("CONFIG", MODE_PRIVATE);
             SharedPreferences.Editor e = sharedPreferences.edit();
             e.putBoolean("TERMS", false);
             e.putBoolean("CONFIG_FINISHED", true);
             e.apply();
 
-            if (RenvaTroApplication.getAppSettings().getBiometricSetting() != null && RenvaTroApplication.getAppSettings().getBiometricSetting().equals("true") && RenvaTroApplication.getDataManager().getAppStarts() == 1 && SeguridadFragment.Companion.isBiometricAvailable(this)) {
+            if (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAppStarts() == 1 && SeguridadFragment.Companion.isDeviceLockSecured(this)) {
 
-                ConfirmHelper.show(this, new ConfirmHelper.Callback2() {
+                ConfirmHelper.show(this, new ConfirmHelper.Callback() {
                     @Override
                     public void onConfirm() {
                         Intent intent = new Intent(ConnectionFirstStepShowDataActivity.this, HomeActivity.class);
@@ -368,7 +369,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                 startActivity(intent);
                 finish();
             }
-            RenvaTroApplication.getDataManager().updateTrackingState();
+            RenvaTroApplication.getInstance().updateTrackingState();
         } else {
             SharedPreferences sharedPreferences = getSharedPreferences("CONFIG", MODE_PRIVATE);
             SharedPreferences.Editor e = sharedPreferences.edit();
@@ -393,7 +394,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     private void showSavedCredentials() {
         // The scheme is dropped only in dealer builds whose provider id is 0, or when protocol is
         // empty. protocol must be non-null here.
-        fullUrl = !protocol.isEmpty() && (!RenvaTroApplication.getAppSettings().isDealerMode() || Integer.parseInt(getString(R.string.id_provider)) != 0) ? protocol + "://" + ip : ip;
+        fullUrl = !TextUtils.isEmpty(protocol) && (!DealerUtils.isDealer() || Integer.parseInt(getString(R.string.id_provider)) != 0) ? protocol + "://" + ip : ip;
         if (name != null && !name.isEmpty() && phone != null && !phone.isEmpty()) {
             findViewById(R.id.layoutName).setVisibility(View.VISIBLE);
             findViewById(R.id.layoutPhone).setVisibility(View.VISIBLE);
@@ -454,7 +455,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     public void loginWithCredentials(final String url, final String port) {
         setLoading(true);
         saveServer(url, port);
-        SingleResultCallback<String> callback = new SingleResultCallback<String>() {
+        DisposableSingleObserver<String> callback = new DisposableSingleObserver<String>() {
             @Override
             public void onError(Throwable e) {
                 setLoading(false);
@@ -463,8 +464,8 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             @Override
             public void onSuccess(String loginObject) {
                 setLoading(false);
-                RenvaTroApplication.getServerSettings().setUrl(url);
-                RenvaTroApplication.getServerSettings().setPort(port);
+                RenvaTroApplication.getServerConfig().setHost(url);
+                RenvaTroApplication.getServerConfig().setPort(port);
                 Intent intent = new Intent(ConnectionFirstStepShowDataActivity.this, ConnectionSecondStepActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -473,7 +474,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         };
         String fullURL = url + ":" + port;
         disposables.add(callback);
-        LoginClient.login(fullURL, callback);
+        Connector.testConnection(fullURL, callback);
     }
 
     @Override
@@ -495,9 +496,9 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     }
 
     /**
-     * The from_activity extra decides where back returns. For the first and second steps, two
-     * Activities are started, the explicit one and then intent, so that screen opens twice. Any
-     * other value opens the QR landing chooser with landingUrl. Without from_activity, the screen
+     * The from_activity extra decides where back returns: the first step (reopened as after a
+     * back press) or the second step. Any other value opens the QR landing chooser with
+     * landingUrl. Without from_activity, the screen
      * just finishes.
      */
     @Override
@@ -506,13 +507,9 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             Intent intent = new Intent();
             if(fromActivity.equals("act_second_step")) {
                 intent.setClass(this, ConnectionSecondStepActivity.class);
-                Intent i = new Intent(this, ConnectionSecondStepActivity.class);
-                startActivity(i);
             } else if(fromActivity.equals("act_first_step")) {
                 intent.setClass(this, ConnectionFirstStepActivity.class);
-                Intent i = new Intent(this, ConnectionFirstStepActivity.class);
-                i.putExtra("back_button_pressed", "back_button_pressed");
-                startActivity(i);
+                intent.putExtra("back_button_pressed", "back_button_pressed");
             } else {
                 intent.setClass(this, ConnectionChooseQRLandingActivity.class);
                 intent.putExtra("landingUrl", landingUrl);
@@ -588,18 +585,18 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         }
 
         // Dealer builds without a provider id take the server from the stored settings
-        if (RenvaTroApplication.getAppSettings().isDealerMode() && Integer.parseInt(getString(R.string.id_provider)) == 0) {
-            ip = RenvaTroApplication.getServerSettings().getHost();
-            port = String.valueOf(RenvaTroApplication.getServerSettings().getPortNumber());
-        } else if (!name.isEmpty() && !phone.isEmpty() && !ip.isEmpty() && !port.isEmpty()) {
-            if (protocol.isEmpty()) {
+        if (DealerUtils.isDealer() && Integer.parseInt(getString(R.string.id_provider)) == 0) {
+            ip = RenvaTroApplication.getServerConfig().getHost();
+            port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        } else if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)) {
+            if (TextUtils.isEmpty(protocol)) {
                 protocol= "http";
-                RenvaTroApplication.getServerSettings().setUrl(ip);
+                RenvaTroApplication.getServerConfig().setHost(ip);
             } else {
-                RenvaTroApplication.getServerSettings().setUrl(protocol+"://"+ip);
+                RenvaTroApplication.getServerConfig().setHost(protocol+"://"+ip);
             }
 
-            RenvaTroApplication.getServerSettings().setPort(port);
+            RenvaTroApplication.getServerConfig().setPort(port);
             saveServer(protocol+"://"+ip, port);
         }
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -32,16 +33,15 @@ import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
 import alarmlog.AlarmLogger;
 import api.RetrofitClient;
 import api.ServiceFactory;
-import background.BackgroundScheduler;
+import scheduler.IoScheduler;
 import base.BaseActivity;
 import callback.ResultCallback;
-import common.ActivityHelper;
 import common.ConnectionStorage;
 import config.ConnectionParams;
 import dealer.DealerUtils;
-import disposal.DisposableGroup;
-import events.EventDispatcher;
-import events.OnEvent;
+import io.reactivex.disposables.CompositeDisposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import helpers.AlarmEventListener;
 import helpers.ConfirmHelper;
 import service.loader.GeofenceRequestTask;
@@ -80,7 +80,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
 
     // ── State ─────────────────────────────────────────────────────────────
 
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * True until the user presses connect. onResume only replays a stored login response once this
      * is false, so a response left over from an earlier session is not acted on when the screen
@@ -108,7 +108,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
 
         refreshSession();
         bindViews();
-        ActivityHelper.attach(this);
+        RenvaTroApplication.getInstance().currentActivity = this;
 
         // The extra key is spelled this way by the sender and must match it exactly.
         if (getIntent().hasExtra("permisisionRequested")) {
@@ -141,7 +141,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        LoginResponse loginResponse = AppState.getLoginResponse();
+        LoginResponse loginResponse = RenvaTroApplication.getLoginResponse();
         // Catches a login that finished while the activity was in the background and its result
         // was missed.
         if (loginResponse != null && !loginIdle) {
@@ -157,8 +157,8 @@ public class ConnectionSecondStepActivity extends BaseActivity
         // Stored values take priority, and the application connection data is only a fallback.
         // ConnectionStorage.getName() must not return null here, or isEmpty() throws.
         if (name.isEmpty()) {
-            name  = RenvaTroApplication.getConnectionData().getName();
-            phone = RenvaTroApplication.getConnectionData().getPhone();
+            name  = RenvaTroApplication.getServerConfig().getUser();
+            phone = RenvaTroApplication.getServerConfig().getPassword();
         }
         // These run before the intent extras are applied in bindViews? No: bindViews ran in
         // onCreate, so on every start these values overwrite the extras, including in fields that
@@ -168,7 +168,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
 
         // Registering here and unregistering in onStop limits the delivery of onEventLogin to the
         // visible period.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -179,7 +179,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
         saveCredentials(
                 nameInput.getText().toString().trim(),
                 phoneInput.getText().toString().replaceAll("[^0-9]", ""));
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -258,9 +258,8 @@ public class ConnectionSecondStepActivity extends BaseActivity
         } else {
             Toast.makeText(this, R.string.permission_denied_android,
                     Toast.LENGTH_LONG).show();
-            // The result is discarded. This only recomputes the permission list and does not
-            // request anything.
-            getMissingPermissions();
+            // Asks again for the permissions still missing (the camera among them).
+            requestMissingPermissions(getMissingPermissions());
         }
     }
 
@@ -293,7 +292,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
         setLoading(true);
         ResultCallback listener = new ResultCallback<LoginResponse>() {
             @Override
-            public void onResult(final LoginResponse loginResponse) {
+            public void onSuccess(final LoginResponse loginResponse) {
                 // Calls toString on the response, so the callback assumes it is never delivered
                 // null.
                 Log.d(getLogTag(), "loginResponse: " + loginResponse.toString());
@@ -324,13 +323,13 @@ public class ConnectionSecondStepActivity extends BaseActivity
             public void onComplete() { }
         };
 
-        final AlertPoster poster = new AlertPoster(BackgroundScheduler.get(), MainThreadScheduler.get());
+        final AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
         final LoginBody loginBody = new LoginBody(name, phone);
-        poster.setBody(loginBody);
+        poster.setPayload(loginBody);
         poster.execute(listener);
     }
 
-    @OnEvent
+    @Subscribe
     public void onEventLogin(LoginResponse loginResponse) {
         // A response without a SmartPanic means the server knows no account for this name and
         // phone. The user stays on this screen.
@@ -342,8 +341,8 @@ public class ConnectionSecondStepActivity extends BaseActivity
                     getResources().getString(R.string.no_account),
                     Toast.LENGTH_LONG).show();
         } else {
-            RenvaTroApplication.getAppManager().applyLoginResponse(loginResponse, false);
-            RenvaTroApplication.getAppManager().downloadImages(this);
+            RenvaTroApplication.getInstance().applyLoginResponse(loginResponse, false);
+            RenvaTroApplication.getInstance().downloadImages(this);
             // Geofence loading starts before navigation. It is independent of this activity, which
             // is about to finish.
             new GeofenceRequestTask().start(null);
@@ -354,8 +353,8 @@ public class ConnectionSecondStepActivity extends BaseActivity
     private void navigateAfterLogin(LoginResponse loginResponse) {
         // Non-blank terms route to TermsActivity, and CONFIG_FINISHED is left unset until they are
         // handled. Otherwise setup is marked finished here.
-        if (loginResponse.getConfig().getTerms() != null
-                && !loginResponse.getConfig().getTerms().trim().equals("")) {
+        if (loginResponse.getConfig().getAGREEMENT() != null
+                && !loginResponse.getConfig().getAGREEMENT().trim().equals("")) {
             SharedPreferences.Editor editor = getSharedPreferences(
                     "CONFIG", Context.MODE_PRIVATE).edit();
             editor.putBoolean("TERMS", true);
@@ -376,14 +375,14 @@ public class ConnectionSecondStepActivity extends BaseActivity
 
             // getSecurityEnabled() is a string compared to "true". Home opens only after the user
             // confirms, and cancelling leaves the user on this screen.
-            if (RenvaTroApplication.getAppConfig().getSecurityEnabled() != null
-                    && RenvaTroApplication.getAppConfig().getSecurityEnabled().equals("true")
-                    && RenvaTroApplication.getAppManager().getSecurityMode() == 1
-                    && SeguridadFragment.Companion.isSecurityAvailable(this)) {
-                ConfirmHelper.show(this, new ConfirmHelper.Callback2() {
-                    @Override public void onCancelled() { }
+            if (RenvaTroApplication.getPreferences().getBiometricScan() != null
+                    && RenvaTroApplication.getPreferences().getBiometricScan().equals("true")
+                    && RenvaTroApplication.getInstance().getAppStarts() == 1
+                    && SeguridadFragment.Companion.isDeviceLockSecured(this)) {
+                ConfirmHelper.show(this, new ConfirmHelper.Callback() {
+                    @Override public void onCancel() { }
                     @Override
-                    public void onConfirmed() {
+                    public void onConfirm() {
                         final Intent mIntent =
                                 new Intent(ConnectionSecondStepActivity.this,
                                         HomeActivity.class);
@@ -395,7 +394,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
                 });
             } else {
                 // Only the direct path to home marks a fresh login. The confirm path does not.
-                DealerUtils.setFreshLogin(true);
+                DealerUtils.setHomeReady(true);
                 Log.d(logTag, "Intent to HomeActivity");
                 final Intent mIntent =
                         new Intent(ConnectionSecondStepActivity.this,
@@ -406,7 +405,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
             }
             // Runs right after navigation is requested and before the confirm dialog resolves, not
             // after home opens.
-            RenvaTroApplication.getAppManager().updateTrackingState();
+            RenvaTroApplication.getInstance().updateTrackingState();
         }
     }
 
@@ -464,10 +463,10 @@ public class ConnectionSecondStepActivity extends BaseActivity
         // Request code 1 is the QR scanner started in onScanQrClicked.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             ConnectionParams connectionParams =
-                    ConnectionParams.parse(data.getStringExtra("code"));
+                    ConnectionParams.parse(data != null ? data.getStringExtra("code") : null);
             // A code with no IP or port is dropped silently.
-            if (connectionParams.getIp().isEmpty()
-                    || connectionParams.getPort().isEmpty()) {
+            if (TextUtils.isEmpty(connectionParams.getIp())
+                    || TextUtils.isEmpty(connectionParams.getPort())) {
                 return;
             }
             final Intent mIntent =

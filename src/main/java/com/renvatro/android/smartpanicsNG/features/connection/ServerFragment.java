@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import alarmlog.AlarmLogger;
-import background.BackgroundScheduler;
+import scheduler.IoScheduler;
 import base.BaseActivity;
 import callback.ResultCallback;
 import service.loader.GeofenceRequestTask;
@@ -72,14 +72,14 @@ public class ServerFragment extends Fragment {
         ImageView closeBtn = view.findViewById(R.id.btnCerrar);
 
         // Populate with stored server data
-        if (RenvaTroApplication.getConnectionData().getIp() != null) {
-            ipLabel.setText("IP: " + RenvaTroApplication.getConnectionData().getIp());
+        if (RenvaTroApplication.getServerConfig().getHost() != null) {
+            ipLabel.setText("IP: " + RenvaTroApplication.getServerConfig().getHost());
             portLabel.setText(getString(R.string.port_ios)
-                    + ": " + RenvaTroApplication.getConnectionData().getPort());
+                    + ": " + RenvaTroApplication.getServerConfig().getPort());
             nameLabel.setText(getString(R.string.name_android)
-                    + ": " + RenvaTroApplication.getConnectionData().getName());
+                    + ": " + RenvaTroApplication.getServerConfig().getUser());
             phoneLabel.setText(getString(R.string.phone_number_ios)
-                    + ": " + RenvaTroApplication.getConnectionData().getPhone());
+                    + ": " + RenvaTroApplication.getServerConfig().getPassword());
         }
 
         ((CardView) view.findViewById(R.id.buttonTest))
@@ -99,7 +99,7 @@ public class ServerFragment extends Fragment {
         showLoading();
         final ResultCallback callback = new ResultCallback<LoginResponse>() {
             @Override
-            public void onResult(final LoginResponse loginResponse) {
+            public void onSuccess(final LoginResponse loginResponse) {
                 // Hiding only when the loading view is shown avoids acting on a view that is no
                 // longer shown, for example after the fragment has left the screen.
                 if (loadingView.isShown()) {
@@ -115,7 +115,7 @@ public class ServerFragment extends Fragment {
                             getResources().getString(R.string.no_account),
                             Toast.LENGTH_LONG).show();
                     ((BaseActivity) getActivity()).clearSession();
-                    RenvaTroApplication.getAppManager().clearApplicationData();
+                    RenvaTroApplication.getInstance().clearApplicationData();
 
                     AlertDialog.Builder alertDialogBuilder =
                             new AlertDialog.Builder(requireContext());
@@ -144,10 +144,10 @@ public class ServerFragment extends Fragment {
                 } else {
                     // Applies the new login, then refreshes tracking, geofences and security
                     // modules before closing the fragment.
-                    RenvaTroApplication.getAppManager().applyLoginResponse(loginResponse, false);
-                    RenvaTroApplication.getAppManager().updateTrackingState();
+                    RenvaTroApplication.getInstance().applyLoginResponse(loginResponse, false);
+                    RenvaTroApplication.getInstance().updateTrackingState();
                     new GeofenceRequestTask().start(null);
-                    new SecurityModulesLoader().loadModules(null);
+                    new SecurityModulesLoader().start(null);
                     new GeofenceSync().start(null);
                     msg = getResources().getString(R.string.login_ok);
                     Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show();
@@ -173,12 +173,12 @@ public class ServerFragment extends Fragment {
             public void onComplete() { }
         };
 
-        final AlertPoster poster = new AlertPoster(BackgroundScheduler.get(), MainThreadScheduler.get());
+        final AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
         // Uses the stored credentials, not the labels, so the test checks exactly what is saved.
         final LoginBody loginBody = new LoginBody(
-                RenvaTroApplication.getConnectionData().getName(),
-                RenvaTroApplication.getConnectionData().getPhone());
-        poster.setBody(loginBody);
+                RenvaTroApplication.getServerConfig().getUser(),
+                RenvaTroApplication.getServerConfig().getPassword());
+        poster.setPayload(loginBody);
         poster.execute(callback);
     }
 

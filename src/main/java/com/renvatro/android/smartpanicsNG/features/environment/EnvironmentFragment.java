@@ -72,15 +72,15 @@ import app.audio.AudioPlayerFragment;
 import repository.MediaRepository;
 import entity.MediaItem;
 import network.HttpClientFactory;
-import network.RequestMode;
+import xg.RequestMode;
 import http.HttpGetRequest;
 import http.HttpPostStringRequest;
 import http.HttpPutStringRequest;
 import http.ResponseListener;
 import state.AppState;
 import utils.CircleTransform;
-import utils.DeviceUtils;
-import utils.UrlParams;
+import util.DeviceUtils;
+import util.UrlParams;
 import utils.UserModel;
 import imaging.BitmapUtils;
 import markers.VehicleMarkers;
@@ -371,8 +371,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     public void loadGroupMembers() {
-        String requestUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort() + "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getUserModel().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getUserModel().getAccountId() + "}]");
-        requestUrl += UrlParams.buildQuery(false);
+        String requestUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort() + "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSession().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSession().getAccountId() + "}]");
+        requestUrl += UrlParams.build(false);
 
         Log.i("iteractionEvent", "Dispositivos - " + requestUrl);
 
@@ -401,7 +401,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                                 // The user's own device, and any member without a latitude, take
                                 // the latest known device location. Of these, only the own device
                                 // is added to the list.
-                                if (RenvaTroApplication.getAppData().getImei().equals(groupMember.getImei()) || rows.getJSONObject(i).getString("gps_rLatitud").equals("")) {
+                                if (DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()).equals(groupMember.getImei()) || rows.getJSONObject(i).getString("gps_rLatitud").equals("")) {
                                     groupMember.setLatitud(currentLatitude);
                                     groupMember.setLongitud(currentLongitude);
                                 } else {
@@ -409,7 +409,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                                     groupMember.setLongitud(Double.parseDouble(rows.getJSONObject(i).getString("gps_rLongitud")));
                                 }
 
-                                if (RenvaTroApplication.getAppData().getImei().equals(groupMember.getImei()) || !rows.getJSONObject(i).getString("gps_rLatitud").equals(""))
+                                if (DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()).equals(groupMember.getImei()) || !rows.getJSONObject(i).getString("gps_rLatitud").equals(""))
                                     members.add(groupMember);
                             }
                         }
@@ -443,8 +443,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     public void loadEvents() {
-        String sessionKey = RenvaTroApplication.getUserModel().getSessionKey();
-        String imei = DeviceUtils.getImei(RenvaTroApplication.getInstance());
+        String sessionKey = RenvaTroApplication.getSession().getToken();
+        String imei = DeviceUtils.getDeviceId(RenvaTroApplication.getInstance());
         String requestUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort() + "/rest/search/getEventosMiEntorno?imei=" + imei;
         Log.i("iteractionEvent", "Alarmas - " + requestUrl);
         HttpGetRequest httpGetRequest = new HttpGetRequest(requestUrl, sessionKey, new ResponseListener() {
@@ -544,7 +544,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 if (row.getiCheck() == 1 && row.getiCheckType() == 0) {
                     likes++;
                 }
-                if (row.getiUsuario() == Integer.parseInt(RenvaTroApplication.userId) && row.getiCheckType() < 1) {
+                if (row.getiUsuario() == Integer.parseInt(RenvaTroApplication.getSession().getUserId()) && row.getiCheckType() < 1) {
                     // The id may arrive as a number written as text, for example "42.0", and
                     // becomes "42" so it can be parsed as an int later.
                     eventRecord.setIdLike(row.getId().replace(".0", ""));
@@ -563,22 +563,22 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         JSONObject json = new JSONObject();
 
         try {
-            json.put("evi_iCuentaId", RenvaTroApplication.getSessionStore().getActiveAccount().getAccountId());
+            json.put("evi_iCuentaId", RenvaTroApplication.getSession().getActiveAccount().getAccountId());
             json.put("Name", "EventosInformados");
-            json.put("evi_cUsuarioNombre", RenvaTroApplication.getSessionStore().getActiveAccount().getUserName());
+            json.put("evi_cUsuarioNombre", RenvaTroApplication.getSession().getActiveAccount().getUserName());
             json.put("evi_cAlarma", selectedEvent.getRecAlarma());
             json.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             json.put("evi_iCheck", myInfoStatus);
             json.put("evi_iCheckType", infoStatus);
-            json.put("evi_iDevice", RenvaTroApplication.getAppData().getDeviceId());
+            json.put("evi_iDevice", DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()));
             json.put("evi_iRecId", selectedEvent.getRecIid());
             json.put("evi_iStatus", "0");
-            json.put("evi_iUsuario", RenvaTroApplication.userId);
+            json.put("evi_iUsuario", RenvaTroApplication.getSession().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String url = UserModel.getBaseUrl() + "/Rest/eventosinformados/" + selectedLikeId;
-        String sessionKey = RenvaTroApplication.getUserModel().getSessionKey();
+        String sessionKey = RenvaTroApplication.getSession().getToken();
         Log.i("iteractionEvent", "PUT LIKE BODY -> " + json);
         HttpPutStringRequest request = new HttpPutStringRequest(url, "application/json", json.toString(), sessionKey, new ResponseListener() {
             @Override
@@ -616,22 +616,22 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private void postLike(String likePostRecord) {
         JSONObject json = new JSONObject();
         try {
-            json.put("evi_iCuentaId", RenvaTroApplication.getSessionStore().getActiveAccount().getAccountId());
+            json.put("evi_iCuentaId", RenvaTroApplication.getSession().getActiveAccount().getAccountId());
             json.put("Name", "EventosInformados");
-            json.put("evi_cUsuarioNombre", RenvaTroApplication.getSessionStore().getActiveAccount().getUserName());
+            json.put("evi_cUsuarioNombre", RenvaTroApplication.getSession().getActiveAccount().getUserName());
             json.put("evi_cAlarma", selectedEvent.getRecAlarma());
             json.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             json.put("evi_iCheck", "1");
             json.put("evi_iCheckType", likePostRecord);
-            json.put("evi_iDevice", RenvaTroApplication.getAppData().getDeviceId());
+            json.put("evi_iDevice", DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()));
             json.put("evi_iRecId", selectedEvent.getRecIid());
             json.put("evi_iStatus", "0");
-            json.put("evi_iUsuario", RenvaTroApplication.userId);
+            json.put("evi_iUsuario", RenvaTroApplication.getSession().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String url = UserModel.getBaseUrl() + "/Rest/eventosinformados/";
-        String sessionKey = RenvaTroApplication.getUserModel().getSessionKey();
+        String sessionKey = RenvaTroApplication.getSession().getToken();
         Log.i("iteractionEvent", "POST BODY -> " + json);
         HttpPostStringRequest request = new HttpPostStringRequest(url, "application/json", json.toString(), sessionKey, new ResponseListener() {
             @Override
@@ -886,7 +886,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             eventsCard.setVisibility(View.VISIBLE);
             btnListEventsCard.setVisibility(View.VISIBLE);
         }
-        if (AppState.getAppType() != 1 && RenvaTroApplication.getUserModel().getHasGroup() == 1 && RenvaTroApplication.getUserModel().getIsManager() == 1 && isWeSafeBrand())
+        if (AppState.getAppType() != 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && RenvaTroApplication.getUserModel().getIsManager() == 1 && isWeSafeBrand())
             showGroupCard.setVisibility(View.VISIBLE);
         setupClickListeners();
         loadInformedEvents();
@@ -1016,7 +1016,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         for (f_2 member : memberMarkers) {
             // The user's own marker is skipped, so it stays visible whatever the group toggle
             // state is.
-            if (!((GroupMember) member.b()).getImei().equals(RenvaTroApplication.getAppData().getImei())) {
+            if (!((GroupMember) member.b()).getImei().equals(DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()))) {
                 member.j(!member.c());
             }
         }
@@ -1077,7 +1077,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             f_2 memberMarker = map.b(lastMarkerOptions);
             memberMarker.i(members.get(index));
             // Verificar si es el propio usuario
-            boolean isCurrentUser = RenvaTroApplication.getAppData().getImei().equals(members.get(index).getImei());
+            boolean isCurrentUser = DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()).equals(members.get(index).getImei());
 
             // The current user's marker sets selectedIndex, which is the reference point for every
             // event distance, centres the camera, and starts the event markers only the first
@@ -1382,7 +1382,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         } else {
             List<EventRecord> ownEvents = new ArrayList<>();
             for (int i = 0; i < events.size(); i++) {
-                if (events.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getSessionStore().getActiveAccount().getAccountId()))) {
+                if (events.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getSession().getActiveAccount().getAccountId()))) {
                     ownEvents.add(events.get(i));
                     // Removing at i shifts the later items left, so i is stepped back to avoid
                     // skipping the next one.

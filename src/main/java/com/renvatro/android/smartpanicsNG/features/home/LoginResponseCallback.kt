@@ -7,7 +7,7 @@ import account.Credentials
 import callback.ResultCallback
 
 class LoginResponseCallback(private val credentials: Credentials) : ResultCallback<LoginResponse>() {
-    override fun onFinish() {
+    override fun onComplete() {
 
     }
 
@@ -27,7 +27,7 @@ class LoginResponseCallback(private val credentials: Credentials) : ResultCallba
         }
     }
 
-    override fun onFailure(e: Throwable) {
+    override fun onError(e: Throwable) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.home
 
 import com.smartpanics.android.safealert.R
-import utils.ViewUtils
+import th.ViewUtils
 
 class NotificationIconListener(private val activity: HomeActivity) : HomeActivity.BooleanCallback {
     override fun onResult(hasUnreadNotifications: Boolean) {

@@ -42,7 +42,7 @@ public final class OnBoardingActivity extends AppCompatActivity {
     }
     
     @Override
-    protected void onCreate(@org.jetbrains.annotations.Nullable
+    protected void onCreate(@androidx.annotation.Nullable
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = OnboardingBinding.inflate(getLayoutInflater());

@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-import network.UrlParams;
+import util.UrlParams;
 
 /**
  * Lists the accounts of one type, picked by the "typeAcount" argument, so a service can be
@@ -73,8 +73,8 @@ public final class RequesServiceSelectFragment extends Fragment {
         } else {
             typeAccount = null;
         }
-        String port = RenvaTroApplication.getServerSettings().getPort().toString();
-        String url = RenvaTroApplication.getServerSettings().getHost() + ":" + port;
+        String port = RenvaTroApplication.getServerConfig().getPort().toString();
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
         // Each account type queries its own search endpoint
         if (StringsKt.equals(typeAccount, "fixes", true)) {
             String searchUrl = url + "/rest/search/cuentaByDealerAwcc?filter=";
@@ -92,7 +92,7 @@ public final class RequesServiceSelectFragment extends Fragment {
         }
         // The request starts before initViews, so the response listener depends on the views being
         // bound before it runs.
-        loadAccounts(url + UrlParams.getQueryParams(false));
+        loadAccounts(url + UrlParams.build(false));
         // initViews must run before any response arrives; the listener uses recyclerview and
         // viewLoading without null checks.
         initViews(view);
@@ -104,7 +104,7 @@ public final class RequesServiceSelectFragment extends Fragment {
         if (emptyView1 != null) {
             emptyView1.setVisibility(View.GONE);
         }
-        String token = RenvaTroApplication.getInstance().getAuthToken();
+        String token = RenvaTroApplication.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(url, token, new ResponseListener() {
             @Override
             public void onResponse(boolean success, String response) {
@@ -132,7 +132,7 @@ public final class RequesServiceSelectFragment extends Fragment {
                 }
             }
         });
-        new AlarmLogger().log(tag + " - Accounts URL: " + url);
+        new AlarmLogger().insertLog(tag + " - Accounts URL: " + url);
         request.execute();
     }
     

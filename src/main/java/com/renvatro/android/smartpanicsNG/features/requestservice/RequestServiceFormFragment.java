@@ -161,9 +161,9 @@ public class RequestServiceFormFragment extends Fragment {
         String host = RenvaTroApplication.getServerConfig().getHost();
         host += ":" + port;
 
-        String token = RenvaTroApplication.getUserSession().getSessionKey();
+        String token = RenvaTroApplication.getSession().getToken();
 
-        final String url = host + String.format("/rest/cuenta/%s/Telefono?page=1&start=0&limit=200", RenvaTroApplication.getUserSession().getAccountId());
+        final String url = host + String.format("/rest/cuenta/%s/Telefono?page=1&start=0&limit=200", RenvaTroApplication.getSession().getAccountId());
 
 
         final HttpGetRequest request = new HttpGetRequest(url, token, (success, response) -> {
@@ -236,7 +236,7 @@ public class RequestServiceFormFragment extends Fragment {
         String host = RenvaTroApplication.getServerConfig().getHost();
         host += ":" + port;
 
-        String token = RenvaTroApplication.getUserSession().getSessionKey();
+        String token = RenvaTroApplication.getSession().getToken();
         // The type id is put unquoted into the JSON filter, so it has to stay numeric. It must not
         // be the "-1" placeholder, and the type listener never calls this with it.
         final String url = host + "/rest/search/t_tiposervicio?_dc=1606245183840&page=1&start=0&limit=500&sort=[{\"property\":\"tip_cdescripcion\",\"direction\":\"ASC\"}]&filter=[{\"property\":\"tip_ntipo\",\"value\":" + selectedType.getId() + "}]";
@@ -340,8 +340,8 @@ public class RequestServiceFormFragment extends Fragment {
         String host = RenvaTroApplication.getServerConfig().getHost();
         host += ":" + port;
 
-        String token = RenvaTroApplication.getUserSession().getSessionKey();
-        String idTelefono = AppState.getTelephoneId();
+        String token = RenvaTroApplication.getSession().getToken();
+        String idTelefono = AppState.getTelIdKey();
 
         String contactoProtegido = (selectedContact == null )
                 ? editNombreContacto.getText().toString()
@@ -353,7 +353,7 @@ public class RequestServiceFormFragment extends Fragment {
 
         // getCommonParams(false) is appended after the form parameters, so its result has to begin
         // with a parameter separator.
-        url += UrlParams.getCommonParams(false);
+        url += UrlParams.build(false);
 
         showLoadingView();
 

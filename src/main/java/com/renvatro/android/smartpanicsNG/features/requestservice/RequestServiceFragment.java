@@ -27,7 +27,7 @@ public class RequestServiceFragment extends Fragment {
         Fragment requestServiceFormFragment = new RequestServiceFormFragment();
         Bundle bundle = new Bundle();
         // Passes the session account as "idCuenta", which the form reads as required.
-        bundle.putString("idCuenta", RenvaTroApplication.getUserSession().getAccountId());
+        bundle.putString("idCuenta", RenvaTroApplication.getSession().getAccountId());
         requestServiceFormFragment.setArguments(bundle);
         HomeActivity.replaceFragment(getParentFragmentManager(), requestServiceFormFragment);
     }
@@ -75,19 +75,19 @@ public class RequestServiceFragment extends Fragment {
         viewComptesFixes.setOnClickListener(this::openFixedAccounts);
         // Each account-group option becomes visible only when its session flag equals exactly 1.
         // Any other value keeps the layout's default visibility.
-        if (AwccSession.getFixedAccountsFlag()  == 1){
+        if (AwccSession.getAwccEnabled()  == 1){
             viewComptesFixes.setVisibility(View.VISIBLE);
         }
 
         LinearLayout viewComptesMobiles = view.findViewById(R.id.viewComptesMobiles);
         viewComptesMobiles.setOnClickListener(this::openMobileAccounts);
-        if (AwccSession.getMobileAccountsFlag()  == 1){
+        if (AwccSession.getTrackGuardEnabled()  == 1){
             viewComptesMobiles.setVisibility(View.VISIBLE);
         }
 
         LinearLayout viewVideo = view.findViewById(R.id.viewVideo);
         viewVideo.setOnClickListener(this::openVideoAccounts);
-        if (AwccSession.getVideoAccountsFlag()  == 1){
+        if (AwccSession.getVideoEnabled()  == 1){
             viewVideo.setVisibility(View.VISIBLE);
         }
 

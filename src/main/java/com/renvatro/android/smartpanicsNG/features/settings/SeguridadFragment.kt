@@ -131,11 +131,11 @@ class SeguridadFragment : Fragment() {
 
         //We need to save all the new information
         RenvaTroApplication.getInstance().saveConfiguration(biometricSwitch.isChecked.toString(),
-            RenvaTroApplication.getAppData().secondConfigValue,
-            RenvaTroApplication.getAppData().thirdConfigValue,
-            RenvaTroApplication.getAppData().fourthConfigValue,
-            RenvaTroApplication.getAppData().fifthConfigValue,
-            RenvaTroApplication.getAppData().sixthConfigValue)
+            RenvaTroApplication.getPreferences().secondConfigValue,
+            RenvaTroApplication.getPreferences().thirdConfigValue,
+            RenvaTroApplication.getPreferences().fourthConfigValue,
+            RenvaTroApplication.getPreferences().fifthConfigValue,
+            RenvaTroApplication.getPreferences().sixthConfigValue)
 
         //Save based on which switches are on
         RenvaTroApplication.getInstance().saveSecurityCounters(data, alarmStart, alarmRestore, config)
@@ -170,7 +170,7 @@ class SeguridadFragment : Fragment() {
             configurationSwitch.isChecked = RenvaTroApplication.getInstance().configurationState == 1
 
             //Check to see if "Biometric Scan" is true or false on start up
-            if (RenvaTroApplication.getAppData().biometricScan != null && RenvaTroApplication.getAppData().biometricScan == "true")
+            if (RenvaTroApplication.getPreferences().biometricScan != null && RenvaTroApplication.getPreferences().biometricScan == "true")
             {
                 biometricSwitch.isChecked = true
                 setOptionsEnabled(true)

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
 
-import network.RequestMode;
+import xg.RequestMode;
 
 import app.ui.onboarding.LanguageFragment;
 import app.ui.onboarding.TermsFragment;
@@ -62,9 +62,8 @@ import app.ui.onboarding.VersionFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import text.HtmlUtils;
+import util.HtmlUtils;
 
-import tracker.TrackingMode;
 
 import tracking.TrackingSettings;
 
@@ -125,7 +124,7 @@ public final class SettingsFragment extends Fragment {
         this.viewSeguimiento = linearLayout;
         // Hidden unless a host is set, the interval is positive and the tracking mode is 1. This
         // runs again on every resume, so the entry follows config changes.
-        if (RenvaTroApplication.getServerConfig().getHost() == null || TrackingSettings.getInterval() <= 0 || TrackingMode.getMode() != 1) {
+        if (RenvaTroApplication.getServerConfig().getHost() == null || TrackingSettings.getTrackingTime() <= 0 || TrackingSettings.getTrackingState() != 1) {
             this.viewSeguimiento.setVisibility(8);
             return;
         }
@@ -152,10 +151,10 @@ public final class SettingsFragment extends Fragment {
     private static final void onPanicButtonClicked(SettingsFragment settingsFragment, View view) {
         if (settingsFragment.hasBluetoothPermissions()) {
             Fragment fragment;
-            if (DeviceInfo.hasPairedButton()) {
+            if (DeviceInfo.isButtonConfigured()) {
                 fragment = new BtButtonHomeFragment();
             } else {
-                int panicType = RenvaTroApplication.getAppConfig().getPanicType();
+                int panicType = RenvaTroApplication.getAppSettings().getButtonType();
                 if (panicType == 1) {
                     fragment = new ConfigurationActivity();
                 } else if (panicType == 2) {
@@ -233,25 +232,25 @@ public final class SettingsFragment extends Fragment {
      * a language change.
      */
     private final void updateLabels() {
-        this.textViewLanguage.setText(HtmlUtils.toDisplayText(getString(R.string.language)));
-        this.textViewTest.setText(HtmlUtils.toDisplayText(getString(R.string.test)));
-        this.textViewLog.setText(HtmlUtils.toDisplayText(getString(R.string.log)));
-        this.textViewConnection.setText(HtmlUtils.toDisplayText(getString(R.string.connection)));
-        this.textViewAlarm.setText(HtmlUtils.toDisplayText(getString(R.string.my_alarms)));
-        this.textViewSecurity.setText(HtmlUtils.toDisplayText(getString(R.string.security)));
-        this.textViewTracking.setText(HtmlUtils.toDisplayText(getString(R.string.tracking)));
-        this.textViewSuggestClient.setText(HtmlUtils.toDisplayText(getString(R.string.suggest_client_android)));
-        this.textViewTerms.setText(HtmlUtils.toDisplayText(getString(R.string.license_agreement)));
-        this.textViewPanicBtn.setText(HtmlUtils.toDisplayText(getString(R.string.bt_btn)));
+        this.textViewLanguage.setText(HtmlUtils.fromHtml(getString(R.string.language)));
+        this.textViewTest.setText(HtmlUtils.fromHtml(getString(R.string.test)));
+        this.textViewLog.setText(HtmlUtils.fromHtml(getString(R.string.log)));
+        this.textViewConnection.setText(HtmlUtils.fromHtml(getString(R.string.connection)));
+        this.textViewAlarm.setText(HtmlUtils.fromHtml(getString(R.string.my_alarms)));
+        this.textViewSecurity.setText(HtmlUtils.fromHtml(getString(R.string.security)));
+        this.textViewTracking.setText(HtmlUtils.fromHtml(getString(R.string.tracking)));
+        this.textViewSuggestClient.setText(HtmlUtils.fromHtml(getString(R.string.suggest_client_android)));
+        this.textViewTerms.setText(HtmlUtils.fromHtml(getString(R.string.license_agreement)));
+        this.textViewPanicBtn.setText(HtmlUtils.fromHtml(getString(R.string.bt_btn)));
         this.viewTest.setVisibility(0);
-        this.viewConexion.setVisibility(toVisibility(RenvaTroApplication.getConfigManager().getMenuOptions().getConnectionFlag()));
-        this.viewAlarms.setVisibility(toVisibility(RenvaTroApplication.getConfigManager().getMenuOptions().getAlarmFlag()));
+        this.viewConexion.setVisibility(toVisibility(RenvaTroApplication.getAppSettings().getConnectionFlag()));
+        this.viewAlarms.setVisibility(toVisibility(RenvaTroApplication.getAppSettings().getAlarmFlag()));
     }
 
     private final void sendLogOffRequest() {
         // Ids and token are inserted without URL encoding, so values with reserved characters
         // would break the query.
-        String s = UserModel.getBaseUrl() + String.format("/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s", Arrays.copyOf(new Object[]{RenvaTroApplication.getUserData().getUserId(), RenvaTroApplication.getUserData().getImei(), StorageHelper.oauthToken}, 3));
+        String s = UserModel.getBaseUrl() + String.format("/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s", Arrays.copyOf(new Object[]{RenvaTroApplication.getSession().getUserId(), DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()), StorageHelper.oauthToken}, 3));
         ResponseListener listener = new ResponseListener() {
             @Override
             public void onResponse(boolean success, String response) {
@@ -282,7 +281,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     private static final void onLogOffClicked(SettingsFragment settingsFragment, View view) {
-        new ConfirmDialog(settingsFragment.requireContext(), null, settingsFragment.getString(R.string.quit_alert), true, HtmlUtils.toDisplayText(settingsFragment.getString(R.string.yes)), o -> onLogOffConfirmed(settingsFragment, o)).show();
+        new ConfirmDialog(settingsFragment.requireContext(), null, settingsFragment.getString(R.string.quit_alert), true, HtmlUtils.fromHtml(settingsFragment.getString(R.string.yes)), o -> onLogOffConfirmed(settingsFragment, o)).show();
     }
 
     /**
@@ -330,7 +329,7 @@ public final class SettingsFragment extends Fragment {
         view.setOnClickListener(v -> onLanguageClicked(this, v));
         // Each optional entry hides when its config flag or panic type is 0; its listener is still
         // set.
-        if (RenvaTroApplication.getAppConfig().getGroupFlag() == 0) {
+        if (RenvaTroApplication.getAppSettings().getGroupFlag() == 0) {
             view.setVisibility(8);
         }
         this.viewAlarms.setOnClickListener(v -> onAlarmsClicked(this, v));
@@ -342,7 +341,7 @@ public final class SettingsFragment extends Fragment {
         view6.setOnClickListener(v -> onSecurityClicked(this, v));
         View view7 = this.binding.viewSuggestClient;
         view7.setOnClickListener(v -> onSuggestClientClicked(this, v));
-        if (RenvaTroApplication.getAppConfig().getSecondaryFlag() == 0) {
+        if (RenvaTroApplication.getAppSettings().getSecondaryFlag() == 0) {
             view7.setVisibility(8);
         }
         View view8 = this.binding.viewTerms;
@@ -351,7 +350,7 @@ public final class SettingsFragment extends Fragment {
         view9.setOnClickListener(v -> onVersionClicked(this, v));
         View view10 = this.binding.viewPanicBtn;
         view10.setOnClickListener(v -> onPanicButtonClicked(this, v));
-        if (RenvaTroApplication.getAppConfig().getPanicType() == 0) {
+        if (RenvaTroApplication.getAppSettings().getButtonType() == 0) {
             view10.setVisibility(8);
         }
         // Terms are always shown, whatever was set in the layout.
@@ -372,8 +371,8 @@ public final class SettingsFragment extends Fragment {
         String address = RenvaTroApplication.getServerConfig().getHost() + ":" + port;
         // The filter JSON is URL-encoded as a whole. Group and account ids are inserted unquoted,
         // so they must be numeric for valid JSON.
-        String s = address + "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAppConfig().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAppConfig().getAccountId() + "}]");
-        String url = s + UrlParams.buildParams(false);
+        String s = address + "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSession().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSession().getAccountId() + "}]");
+        String url = s + UrlParams.build(false);
         // Marked as synced before the request is sent, so a failed request still counts as synced.
         RenvaTroApplication.getAppConfig().markSynced();
         new HttpGetRequest(url, new ResponseListener() {
@@ -382,7 +381,7 @@ public final class SettingsFragment extends Fragment {
                 ArrayList<AccountItem> list = new ArrayList<>();
                 if (success) {
                     try {
-                        String imei = DeviceUtils.getImei(SettingsFragment.this.requireContext());
+                        String imei = DeviceUtils.getDeviceId(SettingsFragment.this.requireContext());
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("rows");
                         int length = jsonArray.length();
                         int i = 0;

@@ -94,7 +94,7 @@ public class SuggestClientFragment  extends Fragment {
     }
 
     void sendSuggestion(String mailTo, String mailSubject, String mailBody) {
-         String url = RenvaTroApplication.getServerConfig().getServer() +
+         String url = RenvaTroApplication.getServerConfig().getHost() +
                  ":" +
                     String.valueOf(RenvaTroApplication.getServerConfig().getToken()) +
                     "/Rest/SmartMailProgram/" + UrlParams.build(true);

@@ -84,15 +84,15 @@ import map.VehicleIconFactory
 import messaging.OutgoingMessage
 import messaging.SmsCallback
 import network.HttpClientHolder
-import network.RequestMode
+import xg.RequestMode
 import app.picasso.PicassoDownloader
 import request.AlarmMessage
 import request.AudioMessage
 import request.HandlerUrl
 import request.MessageQueue
 import request.UploadRequest
-import text.HtmlUtils
-import ui.ViewUtils
+import util.HtmlUtils
+import th.ViewUtils
 import util.AddressResolver
 import util.CircleTransform
 import util.Constants
@@ -100,7 +100,7 @@ import util.DeviceUtils
 import util.FileHelper
 import util.ImageConfig
 import util.ImageResizer
-import util.ReceiverRegistrar
+import rh.ReceiverRegistrar
 import util.SmsSender
 import util.UrlParams
 import app.video2.AlertaComposeActivity2
@@ -334,14 +334,14 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         audioList = ArrayList()
 
         bindViews()
-        initBaseActivity()
+        setupBaseViews()
 
         // The returned id routes later send() calls to this handler. Alarm messages use
         // alarmRequestId and uploads use sendId.
         alarmRequestId = MessageQueue.getInstance().register(HandlerUrl(
-                "/handler/SmartPanicsAlarmHandler" + UrlParams.getParams(true)))
+                "/handler/SmartPanicsAlarmHandler" + UrlParams.build(true)))
 
-        RenvaTroApplication.getAppData().setAppStarts(0)
+        RenvaTroApplication.getInstance().setAppStarts(0)
 
         val encodedPath: String
         try {
@@ -352,8 +352,8 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             encodedPath = "sharedimages%5Cpostimages"
         }
 
-        val uploadUrl = "/rest/upload/new?search=renvatroMiscFile&path=" + encodedPath + UrlParams.getParams(false)
-        val token = RenvaTroApplication.getAppConfigData().sessionToken
+        val uploadUrl = "/rest/upload/new?search=renvatroMiscFile&path=" + encodedPath + UrlParams.build(false)
+        val token = RenvaTroApplication.getSession().token
         sendId = MessageQueue.getInstance().register(UploadRequest(uploadUrl, token))
 
         // The handler must exist before the message is sent. It is kept in a field so it is not
@@ -366,9 +366,9 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         // This runs right after the asynchronous parameter request starts. It sets the default of
         // 200 now, and a later server value overwrites it in loadDistanceParameter.
         distanceThreshold = 200
-        smartPanicName = RenvaTroApplication.getmAppLoginResponse().smartPanic.nombre
-        userIdentifier = SessionIdentity.identify(RenvaTroApplication.getAppConfigData().accountId,
-                RenvaTroApplication.usuIid)
+        smartPanicName = RenvaTroApplication.getLoginResponse().smartPanic.nombre
+        userIdentifier = SessionIdentity.identify(RenvaTroApplication.getSession().accountId,
+                RenvaTroApplication.getSession().getUserId())
 
         registerGalleryPicker()
         registerImageCapture2()
@@ -576,7 +576,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             buttonVideo.isEnabled = false
             val message = AudioMessage(object : SmsCallback {
                 override fun sendSms(smsMessages: List<String>, smsNumber: String) {
-                    RenvaTroApplication.getInstance().smsManager.sendSmsMessages(smsMessages, smsNumber, true)
+                    RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
                 }
 
                 override fun onResponse(packetId: String, timestamp: Long, response: String) {
@@ -629,7 +629,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             buttonVideo.isEnabled = false
             val message = AudioMessage(object : SmsCallback {
                 override fun sendSms(smsMessages: List<String>, smsNumber: String) {
-                    RenvaTroApplication.getInstance().smsManager.sendSmsMessages(smsMessages, smsNumber, true)
+                    RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
                 }
 
                 override fun onResponse(packetId: String, timestamp: Long, response: String) {
@@ -678,7 +678,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
 
                 // The backup SMS is sent at most once per screen: alarmSent blocks repeats, and
                 // smsIndex<1 blocks a new round while contacts remain.
-                if (smsIndex < 1 && RenvaTroApplication.getInstance().smsBackupEnabled == 1 && !alarmSent) {
+                if (smsIndex < 1 && RenvaTroApplication.getPreferences().smsBackup == 1 && !alarmSent) {
                     smsText = ContactsHelper.buildSmsMessage(lat, lng, alarmMessage, context)
                     alarmSent = true
                     sendSms(alarmMessage!!)
@@ -793,7 +793,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     private fun showPhotoSourceDialog() {
         val options = arrayOf<CharSequence>(
                 getString(R.string.gallery),
-                HtmlUtils.escapeHtml(getString(R.string.camera))
+                HtmlUtils.fromHtml(getString(R.string.camera))
         )
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle(R.string.photo)
@@ -1035,7 +1035,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         notifyLocationChanged()
         val message: OutgoingMessage = AlarmMessage(object : SmsCallback {
             override fun sendSms(smsMessages: List<String>, smsNumber: String) {
-                RenvaTroApplication.getInstance().smsManager.sendSmsMessages(smsMessages, smsNumber, true)
+                RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
             }
 
             override fun onResponse(packetId: String, timestamp: Long, response: String) {
@@ -1059,7 +1059,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 Toast.makeText(this@AlertaComposeActivity, resources.getString(R.string.login_error),
                         Toast.LENGTH_LONG).show()
             }
-        }, Date().time, "ALERT", packetId, RenvaTroApplication.getAppData().userId,
+        }, Date().time, "ALERT", packetId, RenvaTroApplication.getSession().userId,
                 alertCode, DeviceUtils.getDeviceId(this), latitude, longitude, accuracy, gpsStatus,
                 Math.round(DeviceUtils.getBatteryLevel(this)), Math.round(speed), "", audiosStr,
                 imagesStr, comment, videosStr, geofenceStatus)
@@ -1124,7 +1124,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     fun showSnackbar(view: View?, dialogTitle: String?, delayMs: Int) {
         // An indefinite snackbar is dismissed manually after delayMs. View and title must not be
         // null.
-        val snackbar = Snackbar.make(view!!, dialogTitle!!, Snackbar.LENGTH_INDEFINITE)
+        vckbar = Snackbar.make(view!!, dialogTitle!!, Snackbar.LENGTH_INDEFINITE)
         snackbar.show()
         Handler().postDelayed({ dismissSnackbar(snackbar) }, delayMs.toLong())
     }
@@ -1167,7 +1167,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             audioRecorder!!.start()
             Log.d("VoiceRecorder", "Inicio grabacion")
             val now = DeviceUtils.now()
-            AlarmLogger().insertLog("STARTED RECORDING AUDIO", now.substring(0, 8), now.substring(8, 14),
+            AlarmLogger().insertLogEntry("STARTED RECORDING AUDIO", now.substring(0, 8), now.substring(8, 14),
                     "", "", "")
         } catch (e: Exception) {
             Toast.makeText(this, resources.getString(R.string.sending_audio_error), Toast.LENGTH_LONG).show()
@@ -1190,11 +1190,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             audioRecorder!!.reset()
             audioRecorder!!.release()
             val now = DeviceUtils.now()
-            AlarmLogger().insertLog("STOPPED RECORDING AUDIO", now.substring(0, 8), now.substring(8, 14),
+            AlarmLogger().insertLogEntry("STOPPED RECORDING AUDIO", now.substring(0, 8), now.substring(8, 14),
                     "", "", "")
         } catch (e: Exception) {
             val now = DeviceUtils.now()
-            AlarmLogger().insertLog("ERROR RECORDING AUDIO", now.substring(0, 8), now.substring(8, 14),
+            AlarmLogger().insertLogEntry("ERROR RECORDING AUDIO", now.substring(0, 8), now.substring(8, 14),
                     "", "", "")
             resetSendButtons()
             Toast.makeText(this, resources.getString(R.string.sending_audio_error), Toast.LENGTH_LONG).show()
@@ -1216,7 +1216,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         pendingMedia = null
         val message = AudioMessage(object : SmsCallback {
             override fun sendSms(smsMessages: List<String>, smsNumber: String) {
-                RenvaTroApplication.getInstance().smsManager.sendSmsMessages(smsMessages, smsNumber, true)
+                RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
             }
 
             override fun onResponse(packetId: String, timestamp: Long, response: String) {
@@ -1252,9 +1252,9 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     fun sendPendingMessages() {
-        val port = RenvaTroApplication.getConnectionInfo().port.toString()
-        val serverUrl = RenvaTroApplication.getConnectionInfo().host
-        val path = "/rest/p_push_queue/" + UrlParams.getParams(true)
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val serverUrl = RenvaTroApplication.getServerConfig().host
+        val path = "/rest/p_push_queue/" + UrlParams.build(true)
         val fullUrl = "$serverUrl:$port$path"
         pendingRequests = 0
         val total = pendingMessages.size
@@ -1263,7 +1263,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             // becomes a\"b.
             val escaped = Regex("\"").replace(rawMessage, "\\\\\"")
             val json = "{\"Name\":\"\", \"ppq_estado\":0, \"ppq_msg\":\"$escaped\"}"
-            val token = RenvaTroApplication.getAppConfigData().sessionToken
+            val token = RenvaTroApplication.getSession().token
             val listener = object : ResponseListener {
                 override fun onResult(success: Boolean, response: String) {
                     // Counts every reply, success or failure. When the count reaches the number
@@ -1315,15 +1315,15 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     fun sendAlarmMessages() {
-        val port = RenvaTroApplication.getConnectionInfo().port.toString()
+        val port = RenvaTroApplication.getServerConfig().port.toString()
         // Fetches up to 1000 accounts, filtered by group and account id. The filter JSON is
         // URL-encoded.
-        val baseUrl = RenvaTroApplication.getConnectionInfo().host + ":" + port +
+        val baseUrl = RenvaTroApplication.getServerConfig().host + ":" + port +
                 "/rest/search/smartpaniccuenta?limit=1000&filter=" +
-                Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getAppConfigData().groupId +
-                        "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getAppConfigData().accountId + "}]")
-        val url = baseUrl + UrlParams.getParams(false)
-        RenvaTroApplication.getAppConfigData().sessionToken
+                Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSession().groupId +
+                        "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSession().accountId + "}]")
+        val url = baseUrl + UrlParams.build(false)
+        RenvaTroApplication.getSession().token
         Log.i("GRUPO", url)
         HttpGetRequest(url, object : ResponseListener {
             override fun onResult(success: Boolean, response: String) {
@@ -1344,12 +1344,12 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                             }
                             // Recipients must have group delivery enabled and a non-empty push
                             // token, and must not be this device's own token.
-                            if (user.groupEnabled == 1 && RenvaTroApplication.getAppData().pushToken != user.pushToken
+                            if (user.groupEnabled == 1 && RenvaTroApplication.getPreferences().pushToken != user.pushToken
                                     && user.pushToken != null && user.pushToken != "") {
                                 alerts.add(user)
                                 val appName = getString(R.string.app_name)
                                 val hereIAm = getString(R.string.here_i_am)
-                                val senderName = RenvaTroApplication.getConnectionInfo().userName
+                                val senderName = RenvaTroApplication.getServerConfig().user
                                 val pushToken = user.pushToken
                                 // Android devices get a data-only payload. Others get a
                                 // notification block with sound and content_available.
@@ -1383,10 +1383,10 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     private fun loadDistanceParameter() {
-        val port = RenvaTroApplication.getConnectionInfo().port.toString()
-        val url = RenvaTroApplication.getConnectionInfo().host + ":" + port + Constants.parameterPath +
-                UrlParams.getParams(false)
-        val token = RenvaTroApplication.getInstance().authToken
+        val port = RenvaTroApplication.getServerConfig().port.toString()
+        val url = RenvaTroApplication.getServerConfig().host + ":" + port + Constants.parameterPath +
+                UrlParams.build(false)
+        val token = RenvaTroApplication.getSession().getToken()
         val request = HttpGetRequest(url, token, object : ResponseListener {
             override fun onResult(success: Boolean, response: String) {
                 if (success) {
@@ -1563,7 +1563,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
 
     override fun onVideoUploaded(encodedPath: String, name: String) {
         val now = DeviceUtils.now()
-        AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+        AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                 "VIDEO RECORDED: $videoPath", "", "")
         resetVideoUi()
         // The video UI is reset before the upload starts. sendVideo locks the media buttons until
@@ -1614,10 +1614,10 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         updateMessageLength()
         cancelButton.setOnClickListener { view -> onBackClick(view) }
         if (isEstoyAqui) {
-            if (RenvaTroApplication.getAppConfigData().customTitle == "") {
+            if (RenvaTroApplication.getAppSettings().iAmHereName == "") {
                 titleText.text = alertName
             } else {
-                titleText.text = RenvaTroApplication.getAppConfigData().customTitle
+                titleText.text = RenvaTroApplication.getAppSettings().iAmHereName
             }
         } else {
             titleText.text = RenvaTroApplication.getAppConfigData().defaultTitle

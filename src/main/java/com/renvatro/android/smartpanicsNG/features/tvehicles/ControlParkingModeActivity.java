@@ -29,7 +29,7 @@ public class ControlParkingModeActivity extends BaseActivity {
         setContentView(R.layout.control_parking_mode_activity);
         Log.d(TAG, "onCreate");
 
-        setupToolbar();
+        setupBaseViews();
 
         // The intent carries both lists as JSON strings; a missing extra yields null, which
         // setupRecyclerView passes straight to the adapter.

@@ -43,7 +43,7 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
         setContentView(R.layout.filtro_estado_moviles_cuenta);
         Log.d(TAG, "onCreate");
 
-        setupToolbar();
+        setupBaseViews();
 
         Type listType = new TypeToken<List<MobileState>>() {
         }.getType();

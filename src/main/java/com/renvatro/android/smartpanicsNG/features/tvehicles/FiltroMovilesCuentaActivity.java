@@ -44,7 +44,7 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
         setContentView(R.layout.filtro_moviles_cuenta);
         Log.d(TAG, "onCreate");
 
-        setupToolbar();
+        setupBaseViews();
 
         /** Receive param to fill listview */
         Type listType = new TypeToken<List<MobileDeviceSummary>>() {

@@ -23,9 +23,9 @@ import http.HttpPutStringRequest;
 
 import filters.MobileFilter;
 
-import urls.UrlParams;
+import util.UrlParams;
 
-import network.RequestMode;
+import xg.RequestMode;
 
 /**
  * Lists one parking-mode switch per filter entry and sends each change to the server after the
@@ -116,15 +116,15 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
      * back whole, so other fields keep their server values.
      */
     private void sendParkingMode(Boolean enabled, MobileFilter mobileFilter) {
-        String sport = String.valueOf(RenvaTroApplication.getServerSettings().getPort());
+        String sport = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         // Base URL is host, then ":" and port, then the REST path; for example host "h", port 8080
         // gives h:8080/rest/dispositivomovil/ before the id.
-        String url = RenvaTroApplication.getServerSettings().getHost() + ":" + sport + "/rest/dispositivomovil/";
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + sport + "/rest/dispositivomovil/";
 
         mobileFilter.getDevice().setParkingLot(enabled);
 
         String url1 = url + mobileFilter.getDevice().getMovilId();
-        String extraParameters = UrlParams.getExtraParameters(true);
+        String extraParameters = UrlParams.build(true);
 
         url1 = url1 + extraParameters;
 
@@ -151,11 +151,11 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
      * Sends the full device as JSON to its own id, the same URL form the GET uses.
      */
     private void onPatchMobileDevice(MobileDevice mobileDevice) {
-        String sport = String.valueOf(RenvaTroApplication.getServerSettings().getPort());
-        String url = RenvaTroApplication.getServerSettings().getHost() + ":" + sport + "/rest/dispositivomovil/";
+        String sport = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + sport + "/rest/dispositivomovil/";
 
         String url1 = url + mobileDevice.getId();
-        String extraParameters = UrlParams.getExtraParameters(true);
+        String extraParameters = UrlParams.build(true);
 
         url1 = url1 + extraParameters;
 

@@ -55,10 +55,10 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import rh.DeviceUtils;
+import util.DeviceUtils;
 import rh.ReceiverRegistrar;
 
-import vg.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import wg.GeofenceUtils;
 import wg.LocationListener2;
@@ -148,7 +148,10 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     @Override
     public void onLocationUpdate(LocationProvider locationProvider, Double longitude, Double latitude, float accuracy, String positionMethod, float bearing, float speed) {
-        if (stopRequested) stopAlarm();
+        if (stopRequested) {
+            stopAlarm();
+            return;
+        }
         this.latitude = String.format(Locale.US, "%.7f", latitude);
         this.longitude = String.format(Locale.US, "%.7f", longitude);
         this.accuracy = String.valueOf((int) accuracy);
@@ -210,14 +213,14 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
         Log.d(TAG, "Send alarm x: " + longitude + " - y: " + latitude + " - acc: " + accuracy + " - Src: " + positionMethod);
 
-        if (RenvaTroApplication.getAppSettings().getServerHost() != null && Integer.parseInt(RenvaTroApplication.getAppSettings().getServerPort()) != 0) {
+        if (RenvaTroApplication.getServerConfig().getHost() != null && Integer.parseInt(RenvaTroApplication.getServerConfig().getPort()) != 0) {
 
             String alarmType = this.alarmType;
 
-            if (this.alarmType.equals("FIRE") && !RenvaTroApplication.getAppSettings().getFireAlarmName().equals("")) {
-                alarmType = RenvaTroApplication.getAppSettings().getFireAlarmName();
-            } else if (this.alarmType.equals("ASSISTANCE") && !RenvaTroApplication.getAppSettings().getAssistanceAlarmName().equals("")) {
-                alarmType = RenvaTroApplication.getAppSettings().getAssistanceAlarmName();
+            if (this.alarmType.equals("FIRE") && !RenvaTroApplication.getAppSettings().getFireName().equals("")) {
+                alarmType = RenvaTroApplication.getAppSettings().getFireName();
+            } else if (this.alarmType.equals("ASSISTANCE") && !RenvaTroApplication.getAppSettings().getAssistanceName().equals("")) {
+                alarmType = RenvaTroApplication.getAppSettings().getAssistanceName();
             }
 
             updateZoneStatus();
@@ -252,7 +255,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                     new java.util.Date().getTime(),
                     alarmType,
                     packetId,
-                    RenvaTroApplication.getUserConfig().getAccountNumber(),
+                    Integer.parseInt(RenvaTroApplication.getSession().getAccountId()),
                     code,
                     DeviceUtils.getDeviceId(this),
                     String.format(Locale.US, "%.7f",latitude),
@@ -297,18 +300,18 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         NotificationCompat.Builder mBuilder = notificationBuilder.createBuilder(getText(R.string.app_name).toString(), getAlarmTitle(alarmType));
 
         //Agregar un intent para abrir la pantalla de alarmas.
-        mBuilder.j(createMapPendingIntent());
+        mBuilder.setContentIntent(createMapPendingIntent());
 
         //Agregar un intent para cancelar la alarma, o para abrir la pantalla de alarmas si la restauracion esta habilitada.
         PendingIntent intentCancelAlarm;
-        if ( (RenvaTroApplication.getUserConfig().getRestorationEnabled() != null && RenvaTroApplication.getUserConfig().getRestorationEnabled().equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.Companion.isSecurityEnabled(getApplicationContext())) ) {
+        if ( (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.Companion.isSecurityEnabled(getApplicationContext())) ) {
             intentCancelAlarm = createMapPendingIntent();
         } else {
             Intent cancelAlarmIntent = new Intent("com.smartpanics.android.safealert.service.impl.CancelAlarmBackgroundService");
             intentCancelAlarm = PendingIntent.getBroadcast(this, 0, cancelAlarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        mBuilder.b(
+        mBuilder.addAction(
                 new NotificationCompat.Action(
                         R.drawable.ic_stop_red_32dp,
                         getString(R.string.cancel_alarm),
@@ -316,9 +319,9 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                 )
         );
 
-        mBuilder.u(true);
+        mBuilder.setOngoing(true);
 
-        Notification notification = mBuilder.c();
+        Notification notification = mBuilder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             startForeground(1200, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
@@ -326,11 +329,11 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             startForeground(1200, notification);
 
 
-        RenvaTroApplication.getInstance().setAlarmRunning(true);
+        RenvaTroApplication.getInstance().setAlarmInProgress(true);
 
 
 
-        kk.c_2.c().k(currentAlarm);
+        org.greenrobot.eventbus.EventBus.getDefault().post(currentAlarm);
     }
 
     private void startAudioTimer() {
@@ -421,15 +424,15 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             return getString(R.string.on_the_go);
         }
         if (alarmType.equals("FIRE")) {
-            if (!RenvaTroApplication.getAppSettings().getFireAlarmName().equals("")) {
-                return RenvaTroApplication.getAppSettings().getFireAlarmName();
+            if (!RenvaTroApplication.getAppSettings().getFireName().equals("")) {
+                return RenvaTroApplication.getAppSettings().getFireName();
             } else {
                 return getString(R.string.fire);
             }
         }
         if (alarmType.equals("ASSISTANCE")) {
-            if (!RenvaTroApplication.getAppSettings().getAssistanceAlarmName().equals("")) {
-                return RenvaTroApplication.getAppSettings().getAssistanceAlarmName();
+            if (!RenvaTroApplication.getAppSettings().getAssistanceName().equals("")) {
+                return RenvaTroApplication.getAppSettings().getAssistanceName();
             } else {
                 return getString(R.string.assistance);
             }
@@ -440,15 +443,15 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     public void sendRestoration() {
         stopRequested = true;
-        if (RenvaTroApplication.getAccountManager().getAccount() != null) {
+        if (RenvaTroApplication.getSession().getAccount() != null) {
             String alarmTitle = alarmType + " RESTORATION";
 
             if (!alarmType.equals("")) {
-                if (alarmType.equals("FIRE") && !RenvaTroApplication.getAppSettings().getFireAlarmName().equals("")) {
-                    alarmTitle = RenvaTroApplication.getAppSettings().getFireAlarmName() + " RESTORATION";
+                if (alarmType.equals("FIRE") && !RenvaTroApplication.getAppSettings().getFireName().equals("")) {
+                    alarmTitle = RenvaTroApplication.getAppSettings().getFireName() + " RESTORATION";
                 }
-                else if (alarmType.equals("ASSISTANCE") && !RenvaTroApplication.getAppSettings().getAssistanceAlarmName().equals("")) {
-                    alarmTitle = RenvaTroApplication.getAppSettings().getAssistanceAlarmName() + " RESTORATION";
+                else if (alarmType.equals("ASSISTANCE") && !RenvaTroApplication.getAppSettings().getAssistanceName().equals("")) {
+                    alarmTitle = RenvaTroApplication.getAppSettings().getAssistanceName() + " RESTORATION";
                 }
             }
 
@@ -473,7 +476,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                     new java.util.Date().getTime(),
                     alarmTitle,
                     packetId,
-                    RenvaTroApplication.getUserConfig().getAccountNumber(),
+                    Integer.parseInt(RenvaTroApplication.getSession().getAccountId()),
                     cancelCode,
                     DeviceUtils.getDeviceId(this),
                     latitude,
@@ -528,7 +531,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             startAudioTimer();
             Log.d("VoiceRecorder", "Inicio grabacion");
 
-            String ts = DeviceUtils.getTimestamp();
+            String ts = DeviceUtils.now();
             AlarmLogger al = new AlarmLogger();
             al.insertLogEntry("STARTED RECORDING AUDIO", ts.substring(0, 8), ts.substring(8, 14), "", "", "");
         } catch (Exception e) {
@@ -540,11 +543,11 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         try {
             recorder.stop();
             recorder.reset();
-            String ts = DeviceUtils.getTimestamp();
+            String ts = DeviceUtils.now();
             AlarmLogger al = new AlarmLogger();
             al.insertLogEntry("STOPPED RECORDING AUDIO", ts.substring(0, 8), ts.substring(8, 14), "", "", "");
         } catch (Exception e) {
-            String ts = DeviceUtils.getTimestamp();
+            String ts = DeviceUtils.now();
             AlarmLogger al = new AlarmLogger();
             al.insertLogEntry("ERROR RECORDING AUDIO", ts.substring(0, 8), ts.substring(8, 14), "", "", "");
             retryRecording();
@@ -590,7 +593,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                             new java.util.Date().getTime(),
                             alarmType,
                             packetId,
-                            RenvaTroApplication.getUserConfig().getAccountNumber(),
+                            Integer.parseInt(RenvaTroApplication.getSession().getAccountId()),
                             code,
                             DeviceUtils.getDeviceId(AlarmBackgroundService.this),
                             latitude.toString(),
@@ -678,7 +681,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                 } catch (UnsupportedEncodingException e1) {
                 }
                 String requestKey = RenvaTroApplication.getAppSettings().getRequestKey();
-                uploadId = MessageQueue.getInstance().createQueue(new UploadRequest("/rest/upload/new" + "?search=renvatroMiscFile" + "&path=" + path, requestKey));
+                uploadId = MessageQueue.getInstance().enqueue(new UploadRequest("/rest/upload/new" + "?search=renvatroMiscFile" + "&path=" + path, requestKey));
             }
         }
     }
@@ -702,10 +705,10 @@ public class AlarmBackgroundService extends Service implements LocationListener2
         try {
             FlicButtonService.alarmRunning = false;
             Flic2ButtonService.alarmRunning = false;
-            RenvaTroApplication.getInstance().setAlarmRunning(false);
+            RenvaTroApplication.getInstance().setAlarmInProgress(false);
             cancelAudioTimer();
             stopSiren();
-            MessageQueue.getInstance().removeQueue(uploadId);
+            MessageQueue.getInstance().cancel(uploadId);
             cancelLocationTimer();
 
             if (recorder != null) {

@@ -26,7 +26,7 @@ public final class WorkerBluetoothService extends Worker {
     public Result doWork() {
         logger.logTagged(TAG, "Worker activated");
         try {
-            if (DeviceInfo.hasBluetooth() && !RenvaTroApplication.getAppContext().isBluetoothActive()){
+            if (DeviceInfo.isBluetoothAvailable() && !RenvaTroApplication.getInstance().isBluetoothActive()){
                 logger.logTagged(TAG, "Sending Broadcast to start Bluettoth Service");
                 Intent intent = new Intent("com.renvatro.android.smartpanicsNG.START_BLUETOOTH_SERVICE");
                 getApplicationContext().sendBroadcast(intent);

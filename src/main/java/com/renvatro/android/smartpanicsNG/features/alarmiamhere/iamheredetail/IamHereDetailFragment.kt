@@ -409,7 +409,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         presenter.attachView(this)
         presenter.loadEvidence()
 
-        userName =  RenvaTroApplication.getmAppLoginResponse().smartPanic.nombre
+        userName =  RenvaTroApplication.getLoginResponse().smartPanic.nombre
         chatKey =  ImageUrls.markerImageUrl(localEvent.recIidcuenta, localEvent.recIusuario)
     }
 

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -39,8 +40,8 @@ import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondSt
 import com.renvatro.android.smartpanicsNG.features.connection.qr.QrScannerActivity;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 
-import support.DefaultConstructorMarker;
-import support.Assertions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import network.Connector;
 
@@ -57,26 +58,26 @@ import java.util.Locale;
 
 import base.BaseActivity;
 
-import textutils.Charsets;
-import textutils.StringSplitter;
-import textutils.StringUtilsKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import http.Call;
-import http.Callback2;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import utils.Base64Util;
-import utils.DeviceUtils;
-import utils.LocationPriority;
-import utils.UserModel;
+import encoding.Base64Util;
+import util.Constants;
+import util.DeviceUtils;
+import util.UserModel;
 
-import lists.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.alert.ui.ConfirmDialog;
 
-import transformations.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import requestoptions.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import api.ProviderApi;
 import api.RetrofitClient;
@@ -91,9 +92,9 @@ import alarmlog.AlarmLogger;
 
 import config.ConnectionParams;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import observers.ResultCallback2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import tasks.TaskRunner;
 
@@ -101,13 +102,14 @@ import taskcallbacks.TaskCallback;
 
 import dealer.DealerUtils;
 
-import prefs.ActivityHelper;
 
 import tracking.TrackingSettings;
 
 import adapters.CountrySpinnerAdapter;
 
-import logentries.LogEntry;
+import model.LogEntry;
+
+import providers.ImageProviderAdapter;
 
 /**
  * Setup screen that connects the app to a monitoring server. When the id_provider resource is
@@ -136,7 +138,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
   private CardView btnForm;
 
-  private CardView btnProvider;
+  private AppCompatButton btnProvider;
 
   private ImageView providerImage;
 
@@ -216,7 +218,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
   private List<? extends ServerConfig> providers;
 
-  private Callback2<List<ServerConfig>> providersCallback = new Callback2<List<ServerConfig>>() {
+  private Callback<List<ServerConfig>> providersCallback = new Callback<List<ServerConfig>>() {
 
     @Override
     public void onResponse(Call<List<ServerConfig>> call, Response<List<ServerConfig>> response) {
@@ -244,7 +246,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     }
   };
 
-  private Callback2<AppWithCountries> appDataCallback = new Callback2<AppWithCountries>() {
+  private Callback<AppWithCountries> appDataCallback = new Callback<AppWithCountries>() {
 
 
     // Only a successful, non-null body reaches handleAppData. The country spinner stays
@@ -297,18 +299,18 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       btnAssociate.setCardBackgroundColor(getColor(R.color.buttonDisabled));
       return;
     } 
-    ip = (new StringSplitter(" ")).replace(String.valueOf(inputIp.getText()), "");
-    port = (new StringSplitter(" ")).replace(String.valueOf(inputPort.getText()), "");
+    ip = (new Regex(" ")).replace(String.valueOf(inputIp.getText()), "");
+    port = (new Regex(" ")).replace(String.valueOf(inputPort.getText()), "");
     // The address is saved even when a field is empty, before validation. onStart then restores it
     // as typed.
     saveIpPort(ip, port);
     Log.d(TAG, "Connecting to: " + ip + ":" + port);
     new AlarmLogger().insertLog("Connecting to : " + ip + ":" + port);
-    if (Assertions.areEqual(ip, "") || Assertions.areEqual(port, "")) {
+    if (Intrinsics.areEqual(ip, "") || Intrinsics.areEqual(port, "")) {
       Toast.makeText(this, R.string.check_fields, Toast.LENGTH_LONG).show();
     } else {
-      if (!StringUtilsKt.contains(ip, "http", false, 2, null)) {
-        String str = LocationPriority.defaultProtocol;
+      if (!StringsKt.contains(ip, "http", false)) {
+        String str = Constants.defaultProtocol;
         ip = str + "://" + ip;
       }
       connectToServer(ip, port);
@@ -330,7 +332,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         this$0.startActivityForResult(intent, 1);
       } else {
         Toast.makeText(this$0, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
-        this$0.getMissingPermissions();
+        this$0.requestMissingPermissions(this$0.getMissingPermissions());
       } 
     } else {
       (new ConfirmDialog(this$0, this$0.getString(R.string.warning), this$0.getString(R.string.check_internet_conection), false, this$0.getString(R.string.accept), ConnectionFirstStepActivity::onReadQrDialogAccepted)).show();
@@ -407,15 +409,15 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
   private final void loadAppData() {
     showLoading(true);
     ProviderApi providerApi = apiService;
-    Assertions.checkNotNull(providerApi);
-    Call<AppWithCountries> call = providerApi.getAppData(String.valueOf(idProvider));
+    Intrinsics.checkNotNull(providerApi);
+    Call<AppWithCountries> call = providerApi.findApplicationById(String.valueOf(idProvider));
     call.enqueue(appDataCallback);
   }
 
   private final void loadProviders(String pais, String app) {
     ProviderApi providerApi = apiService;
-    Assertions.checkNotNull(providerApi);
-    Call<List<ServerConfig>> call = providerApi.getProviders(pais, app);
+    Intrinsics.checkNotNull(providerApi);
+    Call<List<ServerConfig>> call = providerApi.findProvidersByCountryAndApp(pais, app);
     call.enqueue(providersCallback);
   }
 
@@ -427,7 +429,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     View view = findViewById(R.id.spnCountry);
     spnCountry = (Spinner)view;
     view = findViewById(R.id.btnProvider);
-    btnProvider = (CardView)view;
+    btnProvider = (AppCompatButton)view;
     view = findViewById(R.id.image);
     providerImage = (ImageView)view;
     view = findViewById(R.id.llOtherProvider);
@@ -442,6 +444,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     llStep2 = (LinearLayout)view;
     view = findViewById(R.id.llStep3);
     llStep3 = (LinearLayout)view;
+    llConnManual = binding.llConnManual;
+    llConnSuccess = binding.llConnSuccess;
+    llConnError = binding.llConnError;
     btnForm.setOnClickListener(view1 -> {
       if (UserModel.isNetworkAvailable(this)) {
         llStep1.setVisibility(View.GONE);
@@ -461,12 +466,12 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     // returns the chosen provider to onActivityResult.
     btnProvider.setOnClickListener(view1 -> {
       if (providers != null) {
-        Assertions.checkNotNull(providers);
+        Intrinsics.checkNotNull(providers);
         if (!providers.isEmpty()) {
           Intent intent = new Intent(this, SelectProviderActivity.class);
           String user = (new Gson()).toJson(providers);
-          intent.putExtra(SelectProviderActivity.Companion.getProvidersKey(), user);
-          intent.putExtra(SelectProviderActivity.Companion.getIdProviderKey(), idProvider);
+          intent.putExtra(SelectProviderActivity.Companion.getItemsKey(), user);
+          intent.putExtra(SelectProviderActivity.Companion.getCountryKey(), idProvider);
           startActivityForResult(intent, 2);
           return;
         }
@@ -475,12 +480,12 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     });
     llOtherProvider.setOnClickListener(view1 -> {
       if (providers != null) {
-        Assertions.checkNotNull(providers);
+        Intrinsics.checkNotNull(providers);
         if (!providers.isEmpty()) {
           Intent intent = new Intent(this, SelectProviderActivity.class);
           String user = (new Gson()).toJson(providers);
-          intent.putExtra(SelectProviderActivity.Companion.getProvidersKey(), user);
-          intent.putExtra(SelectProviderActivity.Companion.getIdProviderKey(), idProvider);
+          intent.putExtra(SelectProviderActivity.Companion.getItemsKey(), user);
+          intent.putExtra(SelectProviderActivity.Companion.getCountryKey(), idProvider);
           startActivityForResult(intent, 2);
           return;
         }
@@ -533,7 +538,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     } else {
       // Countries are sorted by name before the prompt row is inserted at index 0. The prompt
       // therefore stays first, and spinner position 0 never maps to a real country.
-      ListUtils.sortWith(countryList, (Comparator<AppCountry>) (first, second) -> compareCountries(first, second));
+      CollectionsKt.sortWith(countryList, (Comparator<AppCountry>) (first, second) -> compareCountries(first, second));
       countryList.add(0, AppCountry.getFirstRow(getString(R.string.select_country)));
       ArrayAdapter<String> adapter = new CountrySpinnerAdapter(this, R.layout.spinner_item, countryList);
       adapter.setDropDownViewResource(R.layout.spinner_item);
@@ -558,7 +563,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             btnAssociate.setCardBackgroundColor(getColor(R.color.buttonDisabled));
             btnAssociate.setEnabled(false);
             btnProvider.setEnabled(false);
-            providers = ListUtils.emptyList();
+            providers = CollectionsKt.emptyList();
             inputIp.setText("");
             inputPort.setText("");
           } 
@@ -586,10 +591,12 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       Gson gson = new Gson();
       ServerConfig provider = (ServerConfig)gson.fromJson(providerJson, ServerConfig.class);
       if (provider != null) {
+        inputIp.setText(provider.getIp());
+        inputPort.setText(String.valueOf(provider.getPuerto()));
         StringBuilder stringBuilder = new StringBuilder();
         // The image URL is built from the app's provider id and the chosen provider's id. For
         // example, idProvider 5 and provider id 12 give ".../providerImages/5/12.jpeg".
-        stringBuilder.append("https://cdn.example/providerImages/");
+        stringBuilder.append(ImageProviderAdapter.imagesUrl(this));
         stringBuilder.append(idProvider);
         stringBuilder.append('/');
         stringBuilder.append(provider.getId());
@@ -603,8 +610,6 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
                 .load(imagenUrl)
                 .apply(requestOptions)
                 .into(providerImage);
-        inputIp.setText(provider.getIp());
-        inputPort.setText(String.valueOf(provider.getPuerto()));
         btnAssociate.setEnabled(true);
         btnAssociate.setCardBackgroundColor(getColor(R.color.lockedColor));
         providerImage.setVisibility(View.VISIBLE);
@@ -634,7 +639,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
    */
   private final void connectToServer(final String ip, final String port) {
     showLoading(true);
-    ResultCallback2<String> callback = new ResultCallback2<String>() {
+    DisposableSingleObserver<String> callback = new DisposableSingleObserver<String>() {
 
       @Override
       public void onError(Throwable e) {
@@ -650,9 +655,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         // Cached clients are reset before the new IP and port are set, so later requests go to the
         // new server.
         RetrofitClient.reset();
-        ServiceFactory.reset();
-        RenvaTroApplication.getAppServerData().setIp(ip);
-        RenvaTroApplication.getAppServerData().setPort(port);
+        ServiceFactory.clearCache();
+        RenvaTroApplication.getServerConfig().setHost(ip);
+        RenvaTroApplication.getServerConfig().setPort(port);
         // A manual build shows a success panel and waits for the user to press associate again. A
         // provider build moves on immediately.
         if (ConnectionFirstStepActivity.this.idProvider == 0) {
@@ -702,8 +707,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
       @Override
       public void onError() {
-
-        bindViews();
+        showLoading(false);
       }
 
       @Override
@@ -715,7 +719,6 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
           if (task != null)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception exception) {}
-        bindViews();
       }
     };
 
@@ -766,9 +769,11 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
 
         String code = (data != null) ? data.getStringExtra("code") : null;
         // Codes mentioning "pais" carry a provider; any other code carries connection parameters.
-        if (code != null && StringUtilsKt.contains(code, "pais", false, 2, null)) {
+        if (code != null && StringsKt.contains(code, "pais", false)) {
           setConnectionFlag(true);
           applyProvider(code);
+          // A manual build tests the provider's address from the manual form.
+          if (idProvider == 0) llConnManual.setVisibility(View.VISIBLE);
           associate();
         }
         else {
@@ -776,7 +781,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
           // Only a result with both an IP and a port opens the confirmation screen.
           setConnectionFlag(false);
           ConnectionParams lparm = ConnectionParams.parse(code);
-          if (lparm.getIp().length() != 0 && lparm.getPort().length() != 0) {
+          if (!TextUtils.isEmpty(lparm.getIp()) && !TextUtils.isEmpty(lparm.getPort())) {
             Intent intent = new Intent(this, ConnectionFirstStepShowDataActivity.class);
             intent.addFlags(67108864);
             intent.putExtra("protocol", lparm.getProtocol());
@@ -785,11 +790,11 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             intent.putExtra("name", lparm.getName());
             intent.putExtra("phone", lparm.getPhone());
             intent.putExtra("accountId", lparm.getAccountId());
-            intent.putExtra("grupoId", lparm.getGrupoId());
+            intent.putExtra("grupoId", lparm.getGroupId());
             intent.putExtra("from_activity", "act_first_step");
             // Clients are reset because the next screen will use the scanned server.
             RetrofitClient.reset();
-            ServiceFactory.reset();
+            ServiceFactory.clearCache();
             startActivity(intent);
             finish();
           }
@@ -799,7 +804,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       // The provider picker's result is applied only on RESULT_OK with a selection. Unlike a
       // provider QR code, it does not trigger associate().
       if (data != null)
-        codigo = data.getStringExtra(SelectProviderActivity.Companion.getSelectedProviderKey()); 
+        codigo = data.getStringExtra(SelectProviderActivity.Companion.getProviderKey()); 
       if (resultCode == -1 && codigo != null) {
         setConnectionFlag(false);
         applyProvider(codigo);
@@ -810,8 +815,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
   @Override
   public void onBackPressed() {
     // Backing out clears the in-memory server address. The saved preferences are kept.
-    RenvaTroApplication.getAppServerData().setIp("");
-    RenvaTroApplication.getAppServerData().setPort("0");
+    RenvaTroApplication.getServerConfig().setHost("");
+    RenvaTroApplication.getServerConfig().setPort("0");
     finish();
   }
 
@@ -820,11 +825,11 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     Bundle extras = getIntent().getExtras();
-    if (extras != null) {
-      // Any extras mark the screen as reopened by going back, which makes onStart start with empty
-      // fields.
+    if (extras != null && extras.containsKey("back_button_pressed")) {
+      // The "back_button_pressed" extra marks the screen as reopened by going back, which makes
+      // onStart start with empty fields.
       backButtonValue = extras.getString("back_button_pressed");
-      Assertions.checkNotNull(backButtonValue);
+      Intrinsics.checkNotNull(backButtonValue);
       backButtonPressed = true;
     }
     String idProviderStr = getString(R.string.id_provider);
@@ -836,7 +841,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     ConnectionFirstStepBinding inflated = ConnectionFirstStepBinding.inflate(getLayoutInflater());
     binding = inflated;
     setContentView(binding.getRoot());
-    ActivityHelper.setCurrentActivity(this);
+    RenvaTroApplication.getInstance().currentActivity = this;
     Log.d(TAG, "onCreate");
     setupBaseViews();
     bindViews();
@@ -885,8 +890,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     super.onStop();
     // Saves the fields with spaces stripped, every time the screen is left, so they can be
     // restored in onStart.
-    String ip = (new StringSplitter(" ")).replace(String.valueOf(inputIp.getText()), "");
-    String port = (new StringSplitter(" ")).replace(String.valueOf(inputPort.getText()), "");
+    String ip = (new Regex(" ")).replace(String.valueOf(inputIp.getText()), "");
+    String port = (new Regex(" ")).replace(String.valueOf(inputPort.getText()), "");
     saveIpPort(ip, port);
   }
 
@@ -928,8 +933,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
           e.printStackTrace();
         }
         String phone = "";
-        if (RenvaTroApplication.getAppServerData().getPhone() != null) {
-          phone = RenvaTroApplication.getAppServerData().getPhone();
+        if (RenvaTroApplication.getServerConfig().getPassword() != null) {
+          phone = RenvaTroApplication.getServerConfig().getPassword();
         }
 
         // For example, phone "123" gives "SP-Logs-Android-123_<ddMMyyyy>.txt". With no phone, the
@@ -937,16 +942,16 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         mFile = new File(getCacheDir(), "SP-Logs-Android-" + phone + "_" + formatDate + ".txt");
         FileOutputStream mFileOutputStream = new FileOutputStream(mFile);
         String cFired = "NO DATA";
-        if (RenvaTroApplication.getAlarmConfig().getFireAlarmDescription() != null &&
-                !Assertions.areEqual(RenvaTroApplication.getAlarmConfig().getFireAlarmDescription(), ""))
-          cFired = RenvaTroApplication.getAlarmConfig().getFireAlarmDescription();
+        if (RenvaTroApplication.getAppSettings().getFireName() != null &&
+                !Intrinsics.areEqual(RenvaTroApplication.getAppSettings().getFireName(), ""))
+          cFired = RenvaTroApplication.getAppSettings().getFireName();
         String cAssist = "NO DATA";
-        if (RenvaTroApplication.getAlarmConfig().getAssistanceAlarmDescription() != null &&
-                !Assertions.areEqual(RenvaTroApplication.getAlarmConfig().getAssistanceAlarmDescription(), ""))
-          cAssist = RenvaTroApplication.getAlarmConfig().getAssistanceAlarmDescription();
+        if (RenvaTroApplication.getAppSettings().getAssistanceName() != null &&
+                !Intrinsics.areEqual(RenvaTroApplication.getAppSettings().getAssistanceName(), ""))
+          cAssist = RenvaTroApplication.getAppSettings().getAssistanceName();
         // The connection fields and device information are joined with "|", UTF-8 encoded, and
         // Base64 encoded into a single line.
-        String additional = RenvaTroApplication.getAppServerData().getIp() + "|" + RenvaTroApplication.getAppServerData().getPort() + "|" + RenvaTroApplication.getAppServerData().getName() + "|" + RenvaTroApplication.getAppServerData().getPhone() + "|" + DeviceUtils.getDeviceInfo(ConnectionFirstStepActivity.this);
+        String additional = RenvaTroApplication.getServerConfig().getHost() + "|" + RenvaTroApplication.getServerConfig().getPort() + "|" + RenvaTroApplication.getServerConfig().getUser() + "|" + RenvaTroApplication.getServerConfig().getPassword() + "|" + DeviceUtils.getBatteryLevel(ConnectionFirstStepActivity.this);
         Charset charset = Charsets.UTF_8;
         byte[] arrayOfByte = additional.getBytes(charset);
         additional = Base64Util.encode(arrayOfByte);
@@ -962,32 +967,32 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         } else if (TrackingSettings.getTrackingState() == 2) {
           strTrack = "ENABLED";
         } 
-        text = "IP Login: " + RenvaTroApplication.getAppServerData().getIp() + "\r" +
-                "Port Login: " + RenvaTroApplication.getAppServerData().getPort() + "\r" +
-                "Name: " + RenvaTroApplication.getAppServerData().getName() + "\r" +
-                "Phone Number: " + RenvaTroApplication.getAppServerData().getPhone() + "\r" +
-                "IpReader Email: " + RenvaTroApplication.getAlarmConfig().getIpReaderEmail() + "\r" +
-                "Alarm Call Number: " + RenvaTroApplication.getAlarmConfig().getAlarmCallNumber() + "\r" +
-                "Sos Alarm Code: " + RenvaTroApplication.getAlarmConfig().getSosAlarmCode() + "\r" +
-                "Sos Cancel Alarm Code: " + RenvaTroApplication.getAlarmConfig().getSosCancelAlarmCode() + "\r" +
-                "Assistance Alarm Code: " + RenvaTroApplication.getAlarmConfig().getAssistanceAlarmCode() + "\r" +
-                "Assistance Cancel Alarm Code: " + RenvaTroApplication.getAlarmConfig().getAssistanceCancelAlarmCode() + "\r" +
-                "Fire Alarm Code: " + RenvaTroApplication.getAlarmConfig().getFireAlarmCode() + "\r" +
-                "Fire Cancel Alarm Code: " + RenvaTroApplication.getAlarmConfig().getFireCancelAlarmCode() + "\r" +
-                "Test Alarm Code: " + RenvaTroApplication.getAlarmConfig().getTestAlarmCode() + "\r" +
+        text = "IP Login: " + RenvaTroApplication.getServerConfig().getHost() + "\r" +
+                "Port Login: " + RenvaTroApplication.getServerConfig().getPort() + "\r" +
+                "Name: " + RenvaTroApplication.getServerConfig().getUser() + "\r" +
+                "Phone Number: " + RenvaTroApplication.getServerConfig().getPassword() + "\r" +
+                "IpReader Email: " + RenvaTroApplication.getAppSettings().getMailTo() + "\r" +
+                "Alarm Call Number: " + RenvaTroApplication.getAppSettings().getAlarmCallNumber() + "\r" +
+                "Sos Alarm Code: " + RenvaTroApplication.getAppSettings().getSosAlarmCode() + "\r" +
+                "Sos Cancel Alarm Code: " + RenvaTroApplication.getAppSettings().getSosCancelAlarmCode() + "\r" +
+                "Assistance Alarm Code: " + RenvaTroApplication.getAppSettings().getAssistanceAlarmCode() + "\r" +
+                "Assistance Cancel Alarm Code: " + RenvaTroApplication.getAppSettings().getAssistanceCancelAlarmCode() + "\r" +
+                "Fire Alarm Code: " + RenvaTroApplication.getAppSettings().getFireAlarmCode() + "\r" +
+                "Fire Cancel Alarm Code: " + RenvaTroApplication.getAppSettings().getFireCancelAlarmCode() + "\r" +
+                "Test Alarm Code: " + RenvaTroApplication.getAppSettings().getTestAlarmCode() + "\r" +
                 "Fire Alarm Descripcion: " + cFired + "\r" +
                 "Assistance Alarm Descripcion: " + cAssist + "\r" +
-                "Delayed ON MY WAY timer start: " + RenvaTroApplication.getAlarmConfig().getDelayedTimerStart() + "\r" +
-                "Delayed ON MY WAY timer cancel: " + RenvaTroApplication.getAlarmConfig().getDelayedTimerCancel() + "\r" +
-                "Delayed ON MY WAY fire now: " + RenvaTroApplication.getAlarmConfig().getDelayedFireNow() + "\r" +
-                "Delayed ON MY WAY set min: " + RenvaTroApplication.getAlarmConfig().getDelayedSetMin() + "\r" +
+                "Delayed ON MY WAY timer start: " + RenvaTroApplication.getAppSettings().getDelayedTimerStart() + "\r" +
+                "Delayed ON MY WAY timer cancel: " + RenvaTroApplication.getAppSettings().getDelayedTimerCancel() + "\r" +
+                "Delayed ON MY WAY fire now: " + RenvaTroApplication.getAppSettings().getDelayedFireNow() + "\r" +
+                "Delayed ON MY WAY set min: " + RenvaTroApplication.getAppSettings().getDelayedSetMin() + "\r" +
                 "\r" +
                 "TRACKER INFO: \r" +
                 "Tracking Enabled: " + strTrack + "\r" +
                 "Tracking Distance: " + TrackingSettings.getTrackingDistance() + "m\r" +
                 "Tracking Time: " + TrackingSettings.getTrackingTime() + '\'' + "\r" +
                 "\r" +
-                "Push Token: " + RenvaTroApplication.getPushConfig().getPushToken() + "\r" +
+                "Push Token: " + RenvaTroApplication.getPreferences().getPushToken() + "\r" +
                 "\r" +
                 "Additional: " + additional + "\r" +
                 '\r';
@@ -1013,7 +1018,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         for (int i = 0, j = logs.size(); i < j; i++) {
           text = logs.get(i).getDay() + " " +
                   logs.get(i).getHour() + " " +
-                  (Assertions.areEqual(logs.get(i).getAction(), "") ? logs.get(i).getName() : logs
+                  (Intrinsics.areEqual(logs.get(i).getAction(), "") ? logs.get(i).getName() : logs
                           .get(i).getAction()) + " " +
                   logs.get(i).getCode() + " " +
                   logs.get(i).getAck() + " " +
@@ -1039,7 +1044,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         Uri attachmentFileUri = FileProvider.getUriForFile(ConnectionFirstStepActivity.this
                 .getApplicationContext(), "com.smartpanics.android.safealert.provider", result);
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.EMAIL", new String[] { RenvaTroApplication.getAlarmConfig().getIpReaderEmail() });
+        intent.putExtra("android.intent.extra.EMAIL", new String[] { RenvaTroApplication.getAppSettings().getMailTo() });
         intent.putExtra("android.intent.extra.SUBJECT", "Log SmartPanics");
         intent.putExtra("android.intent.extra.TEXT", "");
         intent.putExtra("android.intent.extra.STREAM", attachmentFileUri);

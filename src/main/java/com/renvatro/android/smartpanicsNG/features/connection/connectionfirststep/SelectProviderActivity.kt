@@ -96,15 +96,15 @@ class SelectProviderActivity : BaseActivity() {
                             // of returning a result.
                             if (provider.ip == null || provider.ip.isBlank() || provider.puerto == 0) {
                                 val s = Snackbar.make(recyclerView, "El prestador seleccionado aún no tiene disponible este servicio. Por favor ponerse en contacto con soporte@proveedor.example", Snackbar.LENGTH_LONG)
-                                s.N(0)
+                                s.setAnimationMode(0)
                                 AlarmLogger().insertLog("Prestador elegido : " + provider.nombre + " | Servicio no disponible")
                                 val snackView = s.view
-                                val tv = snackView.findViewById<TextView>(R.id.snackbar_text)
+                                val tv = snackView.findViewById<TextView>(R.id.snackbar_text)!!
                                 // Allows the long message to wrap fully instead of being cut to
                                 // the default line count.
                                 tv.maxLines = 20
                                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_error_command, 0, 0, 0)
-                                s.R()
+                                s.show()
                             } else {
                                 val json: String = Gson().toJson(provider)
                                 val returnIntent = Intent().apply {

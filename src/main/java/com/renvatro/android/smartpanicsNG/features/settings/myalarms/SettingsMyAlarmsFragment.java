@@ -80,7 +80,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
         resumed = false;
         // Read before bindViews so the power button switch reflects the stored state and
         // onPowerButtonChanged can compare against it.
-        powerButtonState = RenvaTroApplication.getSettings().getSosOnPowerButton();
+        powerButtonState = RenvaTroApplication.getPreferences().getSosOnPowerButton();
         populateSoundList();
         bindViews(view);
         bindListeners();
@@ -110,8 +110,8 @@ public class SettingsMyAlarmsFragment extends Fragment {
         timerSeekBar = v.findViewById(R.id.seekBarTimer);
         // The stored timer is in milliseconds and the seek bar shows seconds, so 15000 ms shows as
         // 15; saveSettings multiplies by 1000 to convert back.
-        timerSeekBar.setProgress(RenvaTroApplication.getSettings().getTimer() / 1000);
-        timeLabel.setText(String.valueOf(RenvaTroApplication.getSettings().getTimer() / 1000));
+        timerSeekBar.setProgress(RenvaTroApplication.getPreferences().getTimer() / 1000);
+        timeLabel.setText(String.valueOf(RenvaTroApplication.getPreferences().getTimer() / 1000));
 
         timerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -132,7 +132,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
         closeButton.setOnClickListener(this::onCloseClicked);
 
         smsBackupSwitch = v.findViewById(R.id.checkSMSBackup);
-        if (RenvaTroApplication.getInstance().getSmsBackup() == 1) {
+        if (RenvaTroApplication.getPreferences().getSmsBackup() == 1) {
             smsBackupSwitch.setChecked(true);
         } else {
             smsBackupSwitch.setChecked(false);
@@ -140,14 +140,14 @@ public class SettingsMyAlarmsFragment extends Fragment {
         smsBackupSwitch.setOnCheckedChangeListener(this::onSmsBackupChanged);
 
         backgroundSwitch = v.findViewById(R.id.checkBackground);
-        if (RenvaTroApplication.getSettings().getRunInBackground() == 1) {
+        if (RenvaTroApplication.getPreferences().getRunInBackground() == 1) {
             backgroundSwitch.setChecked(true);
         } else {
             backgroundSwitch.setChecked(false);
         }
 
         soundSwitch = v.findViewById(R.id.checkSound);
-        if (RenvaTroApplication.getSettings().getSoundEnabled() == 1) {
+        if (RenvaTroApplication.getPreferences().getSoundEnabled() == 1) {
             soundSwitch.setChecked(true);
         } else {
             soundSwitch.setChecked(false);
@@ -257,8 +257,8 @@ public class SettingsMyAlarmsFragment extends Fragment {
         delaySpinner =  v.findViewById(R.id.spinnerTimerDemorado);
         sosDelaySwitch = v.findViewById(R.id.checkBackgroundSosDelay);
 
-        if (RenvaTroApplication.getSettings().getDelayedAlarmConfig() != null) {
-            JsonResponseHandler alarmConfig = RenvaTroApplication.getSettings().getDelayedAlarmConfig();
+        if (RenvaTroApplication.getPreferences().getDelayedAlarmConfig() != null) {
+            JsonResponseHandler alarmConfig = RenvaTroApplication.getPreferences().getDelayedAlarmConfig();
             int hours = 0;
             int minutes = 30;
             if (alarmConfig != null) {
@@ -276,7 +276,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
                 minutesPicker.setEnabled(false);
             }
             minutesPicker.setValue(minutes);
-            if (RenvaTroApplication.getSettings().getDelayedAlarmConfig().getBackground() == 1) {
+            if (RenvaTroApplication.getPreferences().getDelayedAlarmConfig().getBackground() == 1) {
                 sosDelaySwitch.setChecked(true);
             } else {
                 sosDelaySwitch.setChecked(false);
@@ -324,14 +324,14 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
         // The layout starts hidden unless sound was already enabled; onSoundToggled keeps it in
         // step afterwards.
-        if (RenvaTroApplication.getSettings().getSoundEnabled() == 1) {
+        if (RenvaTroApplication.getPreferences().getSoundEnabled() == 1) {
             repeatLayout.setVisibility(View.VISIBLE);
         }
         adapters.RepeatAdapter repeatAdapter = new adapters.RepeatAdapter(requireActivity(), repeatOptions);
 
         adapter.setDropDownViewResource(R.layout.spinner_item);
         repeatSpinner.setAdapter(repeatAdapter);
-        repeatSpinner.setSelection(findRepeatIndex(RenvaTroApplication.getSettings().getRepeatDelay()));
+        repeatSpinner.setSelection(findRepeatIndex(RenvaTroApplication.getPreferences().getRepeatDelay()));
     }
 
     /**
@@ -348,8 +348,8 @@ public class SettingsMyAlarmsFragment extends Fragment {
     }
 
     private int findSoundIndex() {
-        if (RenvaTroApplication.getSettings().getDelayedAlarmConfig() != null) {
-            soundName = RenvaTroApplication.getSettings().getDelayedAlarmConfig().getSound();
+        if (RenvaTroApplication.getPreferences().getDelayedAlarmConfig() != null) {
+            soundName = RenvaTroApplication.getPreferences().getDelayedAlarmConfig().getSound();
             // Matching is by exact string, so a stored name must equal an entry of
             // populateSoundList, including case and underscores.
             return soundList.indexOf(soundName);
@@ -625,16 +625,16 @@ public class SettingsMyAlarmsFragment extends Fragment {
 
     private void saveSettings() {
         if (smsBackupSwitch.isChecked()) {
-            RenvaTroApplication.getInstance().setSmsBackup(1);
+            RenvaTroApplication.getPreferences().setSmsBackup(1);
         } else {
-            RenvaTroApplication.getInstance().setSmsBackup(0);
+            RenvaTroApplication.getPreferences().setSmsBackup(0);
         }
 
         int background = backgroundSwitch.isChecked() ? 1 : 0;
         int sosOnDelay = sosDelaySwitch.isChecked() ? 1 : 0;
         int sound = soundSwitch.isChecked() ? 1 : 0;
         // A null first report is stored as an empty string.
-        String firstReport = RenvaTroApplication.getSettings().getFirstReport() != null ? RenvaTroApplication.getSettings().getFirstReport() : "";
+        String firstReport = RenvaTroApplication.getPreferences().getFirstReport() != null ? RenvaTroApplication.getPreferences().getFirstReport() : "";
 
         RenvaTroApplication.getInstance().saveAlarmSettings(
                 firstReport,

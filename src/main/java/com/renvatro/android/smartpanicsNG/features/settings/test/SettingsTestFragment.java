@@ -58,8 +58,8 @@ import rh.AddressLookup;
 import rh.AddressResolver;
 import rh.AlarmEventListener;
 import rh.BitmapTransform;
-import rh.DeviceUtils;
-import rh.UrlParams;
+import util.DeviceUtils;
+import util.UrlParams;
 
 import map.vehicle.VehicleMarkers;
 
@@ -282,7 +282,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       if (fragment != null) {
          View mapView = fragment.L0();
          if (mapView != null) {
-            ViewUtils.refresh(mapView);
+            ViewUtils.show(mapView);
          }
       }
    }
@@ -297,7 +297,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
     * failure paths.
     */
    private static final void onTestButtonClick(SettingsTestFragment fragment, View v) {
-      CharSequence username = RenvaTroApplication.getAppConfigData().getUsername();
+      CharSequence username = RenvaTroApplication.getServerConfig().getUser();
       if (username != null && username.length() != 0) {
          fragment.showLoading();
          fragment.testInProgress = true;
@@ -389,7 +389,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       if (fragment != null) {
          View mapView = fragment.L0();
          if (mapView != null) {
-            ViewUtils.prepare(mapView);
+            ViewUtils.invisible(mapView);
          }
       }
 
@@ -418,7 +418,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
     * the button stays disabled.
     */
    private final void runTestUseCase() {
-      if (RenvaTroApplication.getServerConfig().getServerAddress() != null) {
+      if (RenvaTroApplication.getServerConfig().getHost() != null) {
          this.testUseCaseWrapper = new StepTestRunner();
          LoginBody loginBody = new LoginBody(RenvaTroApplication.getServerConfig().getUser(), RenvaTroApplication.getServerConfig().getPassword());
 
@@ -459,12 +459,12 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
               String.valueOf(this.sessionId));
       SmsCallback smsCallback = new SmsCallback() {
          @Override
-         public void sendSms(List<String> smsMessages, String smsNumber) {
-            RenvaTroApplication.getInstance().getRequestIdGenerator().send(smsMessages, smsNumber, true);
+         public void onSendSms(List<String> smsMessages, String smsNumber) {
+            RenvaTroApplication.getInstance().getRequestIdGenerator().queueSms(smsMessages, smsNumber, true);
          }
 
          @Override
-         public void onSuccess(String packetId, long requestId, String response) {
+         public void onSendComplete(String packetId, long requestId, String response) {
             SettingsTestFragment.this.hideLoading();
             Context toastContext;
             if (SettingsTestFragment.this.R0()) {
@@ -479,7 +479,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
          }
 
          @Override
-         public void onFailure(String packetId, long requestId) {
+         public void onSendFailed(String packetId, long requestId) {
             SettingsTestFragment.this.hideLoading();
             SettingsTestFragment.this.testButton.setCardBackgroundColor(SettingsTestFragment.this.y0().getColor(R.color.lockedColor));
             SettingsTestFragment.this.testButton.setEnabled(true);
@@ -499,12 +499,12 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       // Location fields are the last values received, as text. They stay null if no fix has
       // arrived before the test is sent. Battery level and bearing are rounded to whole numbers.
       AlarmMessage alarmMessage = new AlarmMessage(smsCallback, new Date().getTime(), "TEST", this.sessionId,
-         RenvaTroApplication.getAppData().getAccountCode(), this.userLogin, DeviceUtils.getDeviceId(this.m2()),
+         RenvaTroApplication.getSession().getAccountId(), this.userLogin, DeviceUtils.getDeviceId(this.m2()),
           this.latitudeText, this.longitudeText, this.accuracyText, this.provider,
           Math.round(DeviceUtils.getBatteryLevel(this.k2())), Math.round(this.bearing), "4", "", "", "", "", "V");
       alarmMessage.setRetry(false);
-      Log.d("SettingsTestFragment", alarmMessage.getPayload());
-      MessageQueue.getInstance().send(alarmMessage, this.requestId);
+      Log.d("SettingsTestFragment", alarmMessage.toLogString());
+      MessageQueue.getInstance().enqueue(alarmMessage, this.requestId);
    }
 
    private final void resetTestState() {
@@ -555,8 +555,8 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       View view = inflater.inflate(R.layout.test_fragment, container, false);
       // The alarm handler is registered while the view is created. The returned id is the route
       // that sendTestAlert later uses for its message.
-      this.requestId = MessageQueue.getInstance().register(new HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.buildQuery(true)));
-      this.userLogin = RenvaTroApplication.getAppConfigData().getUsername();
+      this.requestId = MessageQueue.getInstance().enqueue(new HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.build(true)));
+      this.userLogin = RenvaTroApplication.getServerConfig().getUser();
       this.currentAddress = "N/A";
       // Alarm state is reset to 0 each time this screen opens.
       RenvaTroApplication.getAppData().setAlarmState(0);
@@ -565,8 +565,8 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       // permission result, and stop in w1 and l1.
       this.locationHelper = new LocationTracker(this.context, this.locationCallback, 3000L, false);
       this.panicName = RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre();
-      String accountId = RenvaTroApplication.getAppConfigData().getAccountId();
-      this.accountKey = AccountIds.INSTANCE.buildImageUrl(accountId, RenvaTroApplication.usuIid);
+      String accountId = RenvaTroApplication.getSession().getAccountId();
+      this.accountKey = AccountIds.INSTANCE.buildImageUrl(accountId, RenvaTroApplication.getSession().getUserId());
       this.showLoading();
       return view;
    }

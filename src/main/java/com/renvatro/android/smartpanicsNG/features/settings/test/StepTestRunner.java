@@ -97,7 +97,7 @@ public class StepTestRunner {
 
     private void checkModules() {
         modulesTask = new SecurityModulesLoader();
-        modulesTask.loadModules(new LoadListener() {
+        modulesTask.start(new LoadListener() {
             @Override
             public void onStep(int p) {
                 listener.onSuccess();
@@ -128,7 +128,7 @@ public class StepTestRunner {
                 RenvaTroApplication.getInstance().updateTrackingState();
                 RenvaTroApplication.getInstance().updatePowerButtonService();
 
-                String accountId = RenvaTroApplication.getAppSettings().getAccountId();
+                String accountId = RenvaTroApplication.getSession().getAccountId();
                 if (accountId != null && !accountId.equals("")) {
                     fetchAccount(accountId);
                 } else {

@@ -78,7 +78,7 @@ public final class VideoGroupActivity extends BaseActivity {
 
       this.loadVideoGroup();
       this.setUpViews();
-      this.completeSetup();
+      this.setupBaseViews();
    }
 
    @Override

@@ -1,0 +1,7 @@
+package app.geofence;
+
+/**
+ * The body of the geofence-to-account link request (GeoFenceAccountApi).
+ */
+public class GeoFenceAccount {
+}

@@ -1,0 +1,99 @@
+package com.renvatro.android.smartpanicsNG.application;
+
+import android.graphics.Color;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.config2.Config;
+import app.config2.LoginResponse;
+import app.config2.MainFunction;
+
+/**
+ * What the server configured for this user at login (alarm codes, button names and colours,
+ * enabled functions), read from the stored login reply: the SmartPanic account's own config
+ * first, else the dealer's. Before any login every value is empty.
+ */
+public class AppSettings {
+
+    private static Config config() {
+        LoginResponse response = RenvaTroApplication.getLoginResponse();
+        if (response == null) return null;
+        if (response.getSmartPanic() != null && response.getSmartPanic().getConfig() != null) {
+            return response.getSmartPanic().getConfig();
+        }
+        return response.getConfig();
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    private static int number(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int color(String value) {
+        if (value == null || value.isEmpty()) return 0;
+        try {
+            return value.startsWith("#") ? Color.parseColor(value) : (int) Long.parseLong(value.trim());
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    public String getSosAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDESOS()); }
+    public String getSosCancelAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDRSOS()); }
+    public String getFireAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDEFIRE()); }
+    public String getFireCancelAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDRFIRE()); }
+    public String getAssistanceAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDEASSIST()); }
+    public String getAssistanceCancelAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDRASSIST()); }
+    public String getTestAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDTST()); }
+    /** Codes of the delayed ("on my way") alarm: timer started, cancelled, fired at once, minutes set. */
+    public String getDelayedTimerStart() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADO()); }
+    public String getDelayedTimerCancel() { Config c = config(); return c == null ? "" : text(c.getCIDRSOSDEMORADO()); }
+    public String getDelayedFireNow() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADONOW()); }
+    public String getDelayedSetMin() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADOMIN()); }
+
+    /** Custom names of the alarm buttons; "" keeps the app's own name. */
+    public String getSosName() { Config c = config(); return c == null ? "" : text(c.getBtnHomePanicoNombre()); }
+    public String getFireName() { Config c = config(); return c == null ? "" : text(c.getBTNFIRE()); }
+    public String getAssistanceName() { Config c = config(); return c == null ? "" : text(c.getBTNASSIST()); }
+    public String getOnMyWayName() { Config c = config(); return c == null ? "" : text(c.getBtnHomeEnCaminoNombre()); }
+    public String getIAmHereName() { Config c = config(); return c == null ? "" : text(c.getBtnHomeEstoyAquiNombre()); }
+
+    public int getSosColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomePanicoColor()); }
+    public int getFireColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomeFuegoColor()); }
+    public int getAssistanceColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomeAsistenciaColor()); }
+    public int getOnMyWayColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomeEnCaminoColor()); }
+    public int getIAmHereColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomeEstoyAquiColor()); }
+
+    public String getGoogleKey() { Config c = config(); return c == null ? "" : text(c.getGoogleKey()); }
+    public String getReaderIp() { Config c = config(); return c == null ? "" : text(c.getReaderIp()); }
+    public String getReaderPort() { Config c = config(); return c == null ? "" : text(c.getReaderPort()); }
+    /** Version of the licence terms the user must have accepted. */
+    public String getLicenseKey() { Config c = config(); return c == null ? "" : text(c.getLicenseVersion()); }
+    /** The dealer's e-mail (suggestions, reader reports). */
+    public String getMailTo() { Config c = config(); return c == null ? "" : text(c.getEmail()); }
+    /** The monitoring centre's phone. */
+    public String getAlarmCallNumber() { Config c = config(); return c == null ? "" : text(c.getTELCRA()); }
+
+    /** Panic-button kind: 0 none, 1 Flic, 2 V.ALRT, 3 Garnet, 4 PrideRen. */
+    public int getButtonType() { Config c = config(); return c == null ? 0 : number(c.getFuncBtnBluetooth()); }
+    public int getGroupFlag() { Config c = config(); return c == null ? 0 : number(c.getGroupEnabled()); }
+    /** Whether the "suggest" option is shown. */
+    public int getSecondaryFlag() { Config c = config(); return c == null ? 0 : number(c.getBtnSugerir()); }
+    public int getConnectionFlag() { Config c = config(); return c == null ? 0 : c.getBtnConfigConexion(); }
+    public int getAlarmFlag() { Config c = config(); return c == null ? 0 : c.getBtnConfigMisAlarmas(); }
+    public int getAudioRecordingEnabled() { Config c = config(); return c == null ? 0 : number(c.getEnvioAudioAuto()); }
+
+    /** The main functions configured for the home screen (the first one drives the extra button). */
+    public List<MainFunction> getAlarmOptions() {
+        Config c = config();
+        return c == null || c.getFuncionesPrincipales() == null ? Collections.<MainFunction>emptyList() : c.getFuncionesPrincipales();
+    }
+}

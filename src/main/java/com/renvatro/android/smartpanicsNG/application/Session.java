@@ -1,0 +1,51 @@
+package com.renvatro.android.smartpanicsNG.application;
+
+import android.content.SharedPreferences;
+
+/**
+ * The logged-in session: what the login reply gave this device (session key, account, group,
+ * AWCC user), kept in the application's preferences. No session key means no one is logged in.
+ */
+public class Session {
+    private final SharedPreferences prefs;
+
+    Session(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    /** The session token (the login reply's AWCC user token) sent with requests; null when there is no stored session. */
+    public String getToken() {
+        return prefs.getString("session_token", null);
+    }
+
+    public String getAccountId() {
+        return prefs.getString("session_account_id", null);
+    }
+
+    public String getGroupId() {
+        return prefs.getString("session_group_id", null);
+    }
+
+    /** This user's id within the group (usuiId), found in the group list by the device IMEI. */
+    public String getUserId() {
+        return prefs.getString("session_user_id", null);
+    }
+
+    public void setUserId(String userId) {
+        prefs.edit().putString("session_user_id", userId).apply();
+    }
+
+    public int getAwccUserId() {
+        return prefs.getInt("session_awcc_user_id", 0);
+    }
+
+    void save(String token, String accountId, String groupId, int awccUserId) {
+        prefs.edit().putString("session_token", token).putString("session_account_id", accountId)
+                .putString("session_group_id", groupId).putInt("session_awcc_user_id", awccUserId).apply();
+    }
+
+    public void clear() {
+        prefs.edit().remove("session_token").remove("session_account_id").remove("session_group_id")
+                .remove("session_user_id").remove("session_awcc_user_id").apply();
+    }
+}

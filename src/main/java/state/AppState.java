@@ -1,0 +1,45 @@
+package state;
+
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+
+import app.config2.LoginResponse;
+
+/**
+ * What the app has loaded since it started: the start-up steps done (security modules, mails,
+ * geofences) and the values they brought.
+ */
+public class AppState {
+    private static boolean modulesLoaded;
+    private static boolean mailsLoaded;
+    private static boolean geofencesLoaded;
+    private static String configValue;
+
+    /** True once the security modules have been loaded. */
+    public static boolean isConfigLoaded() {
+        return modulesLoaded;
+    }
+
+    public static void setModulesLoaded(boolean loaded) {
+        modulesLoaded = loaded;
+    }
+
+    public static void setMailsLoaded(boolean loaded) {
+        mailsLoaded = loaded;
+    }
+
+    public static void setGeofencesLoaded(boolean loaded) {
+        geofencesLoaded = loaded;
+    }
+
+    /** The parameter value the geofence step loaded. */
+    public static void setConfigValue(String value) {
+        configValue = value;
+    }
+
+    /** The phone's key (tel_idKey) in the login reply; "" before a login. */
+    public static String getTelIdKey() {
+        LoginResponse response = RenvaTroApplication.getLoginResponse();
+        if (response == null || response.getSmartPanic() == null) return "";
+        return response.getSmartPanic().getTelIdKey();
+    }
+}

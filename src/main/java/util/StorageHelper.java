@@ -1,0 +1,21 @@
+package util;
+
+/**
+ * Storage-wide values the app reads as statics.
+ */
+public final class StorageHelper {
+
+    /**
+     * The admin token sent as Authorization on admin requests and when no session token exists.
+     * Its value is not in the sources; it comes from the provider's setup.
+     */
+    public static String defaultHost = "";
+
+    /**
+     * The directory, ending in "/", that holds the downloaded alarm icons ("name.png").
+     */
+    public static String iconsPath = "";
+
+    private StorageHelper() {
+    }
+}
