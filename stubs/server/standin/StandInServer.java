@@ -730,7 +730,7 @@ public final class StandInServer {
         add("chatmessage", obj("chs_idKey", "C1", "chs_name", "Soporte", "chs_reciid", String.valueOf(SMARTPANIC_ID), "chs_status", "1",
                 "chs_createDate", date(3000), "chs_lastModification", date(2900), "cms_idKey", "CM1", "cms_message", "Hola, en que podemos ayudar?",
                 "cms_dateCreated", date(2900), "cms_fromObjectId", "1", "cms_fromObjectType", "1", "cms_status", "1", "username", "Operador 1"));
-        add("p_encuesta_respondidas", obj("enc_iid", 1, "spid", SMARTPANIC_ID, "enc_cnombre", "Satisfaccion", "respondida", 0));
+        add("p_encuesta_respondidas", obj("enc_iid", 1, "enr_eprcuser", String.valueOf(SMARTPANIC_ID), "enr_estado", "0", "enc_cnombre", "Encuesta de satisfaccion"));
         add("aplicacion", obj("id", 1, "nombre", "SafeAlert Demo"));
         add("aplicacionpais", obj("id", 1, "idApp", 1, "idPais", 1, "pais", obj("id", 1, "nombre", "Demolandia")));
     }

@@ -16,6 +16,9 @@ public final class StorageHelper {
      */
     public static String iconsPath = "";
 
+    /** Whether turning on the SMS backup first warns that alarms will also go out as SMS. */
+    public static boolean enabled = true;
+
     private StorageHelper() {
     }
 }

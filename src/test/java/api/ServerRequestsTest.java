@@ -10,7 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.config2.LoginResponse;
+import app.login.LoginBody;
+import app.remote.AlertPoster;
+import callback.ResultCallback;
 import http.HttpGetRequest;
+import mainthread.MainThreadScheduler;
+import scheduler.IoScheduler;
 import standin.StandInServer;
 import util.UrlParams;
 
@@ -61,5 +67,29 @@ public class ServerRequestsTest {
         // whole numbers come back as they were sent, not as 501.0
         assertTrue(String.valueOf(reply[1]), String.valueOf(reply[1]).contains(":" + StandInServer.SMARTPANIC_ID + ","));
         assertTrue(server.requests().toString(), server.requests().get(0).contains("Oauth_Token=tok-1"));
+    }
+
+    @Test
+    public void loginThroughAlertPosterAnswersTheObserver() throws Exception {
+        Object[] reply = new Object[1];
+        AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
+        poster.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
+        poster.execute(new ResultCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                reply[0] = e;
+            }
+        });
+        awaitMain(reply);
+
+        LoginResponse login = (LoginResponse) reply[0];
+        assertEquals(StandInServer.USER, login.getSmartPanic().getNombre());
+        assertEquals(StandInServer.ACCOUNT_ID, login.getSmartPanic().getIdCuenta());
+        assertTrue(server.requests().get(0).startsWith("GET /rest/smartpanic/login?json="));
     }
 }

@@ -25,7 +25,7 @@ public final class AppProviders {
     /**
      * The checker is bound to the given context, so callers choose its lifetime.
      */
-    public connectivity.ConnectivityChecker createConnectivityChecker(Context context) {
-        return new connectivity.ConnectivityChecker(context);
+    public location.ConnectivityChecker createConnectivityChecker(Context context) {
+        return new location.ConnectivityChecker(context);
     }
 }

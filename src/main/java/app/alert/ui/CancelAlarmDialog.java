@@ -88,7 +88,7 @@ public class CancelAlarmDialog extends Dialog {
         final String pin = RenvaTroApplication.getPreferences().getBiometricScan();
         // A PIN is required only when it is enabled, alarm restoration equals 1, and security is
         // enabled; otherwise the cancellation is sent at once.
-        if (pin != null && pin.equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.companion.isSecurityEnabled(activity)) {
+        if (pin != null && pin.equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.isDeviceLockSecured(activity)) {
             ConfirmHelper.show(activity, new ConfirmHelper.Callback() {
                 @Override
                 public void onConfirm() {

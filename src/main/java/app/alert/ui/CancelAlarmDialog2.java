@@ -82,7 +82,7 @@ public class CancelAlarmDialog2 extends Dialog {
         if (RenvaTroApplication.getPreferences().getBiometricScan() != null
                 && RenvaTroApplication.getPreferences().getBiometricScan().equals("true")
                 && RenvaTroApplication.getInstance().getAlarmRestoration() == 1
-                && SeguridadFragment.Companion.hasPermission(this.activity) ) {
+                && SeguridadFragment.isDeviceLockSecured(this.activity) ) {
             // The cancel broadcast is sent from onCancel, not onConfirm, so confirming in this
             // helper leaves the timer running.
             ConfirmHelper.show(this.activity, new ConfirmHelper.Callback() {

@@ -30,13 +30,13 @@ import app.medical.ui.MedicalInfoListFragment;
 
 import app.notifications.AccountNotificationsFragment;
 
-import bi.UiThread;
+import mainthread.MainThreadScheduler;
 
 import cg.AccountSchedulesFragment;
 
 import app.accounts.AccountUsersFragment;
 
-import eg.DraviToFragment;
+import app.dravito.DraviToFragment;
 
 import fg.UserGridFragment;
 
@@ -44,13 +44,13 @@ import app.zone.ZoneAccountFragment;
 
 import app.command.CommandListLoader;
 
-import pi.ResultCallback;
+import callback.ResultCallback;
 
 import accounts.AccountsFragment;
 
 import util.UrlParams;
 
-import ri.JobExecutor;
+import scheduler.IoScheduler;
 
 import app.panel.AlarmPanelFragment;
 
@@ -58,7 +58,7 @@ import app.calls.CallsFragment;
 
 import ui.contacts.AccountContactsFragment;
 
-import wf.EventsFragment;
+import app.event.EventsFragment;
 
 import app.events.AccountEventImagesFragment;
 
@@ -258,7 +258,7 @@ public class AccountFragment extends Fragment {
                             }
                             // The modules are shown only after the command list for this account
                             // finishes loading; its result itself is not used here.
-                            new CommandListLoader(JobExecutor.getInstance(), UiThread.getInstance(), accountId)
+                            new CommandListLoader(IoScheduler.get(), MainThreadScheduler.get(), accountId)
                                     .execute(new ResultCallback<CommandList>() {
                                         @Override
                                         public void onComplete() { }
@@ -266,9 +266,7 @@ public class AccountFragment extends Fragment {
                                         @Override
                                         public void onError(Throwable throwable) {
                                             // an empty command list still shows the modules
-                                            if (throwable != null && throwable.getLocalizedMessage() != null
-                                                    && throwable.getLocalizedMessage().
-                                                    equals("Index: 0, Size: 0")) {
+                                            if (throwable instanceof IndexOutOfBoundsException) {
                                                 populateModules(moduleList);
                                                 loadingView.setVisibility(View.GONE);
                                                 Toast.makeText(getContext(), R.string.noremote_commands,

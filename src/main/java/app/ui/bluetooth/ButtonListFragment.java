@@ -106,9 +106,7 @@ public final class ButtonListFragment extends Fragment {
       }
     }
     BeaconClickCallback callback = new BeaconClickCallback();
-    // The trailing 1 and null are the Kotlin default-argument mask and marker, so the adapter's
-    // first parameter takes its default value.
-    this.adapter = new BeaconListAdapter(null, fragmentContext, callback, 1, null);
+    this.adapter = new BeaconListAdapter(fragmentContext, callback);
     RecyclerView adapterView = getRvButtons();
     BeaconListAdapter listAdapter = this.adapter;
     if (listAdapter == null) {

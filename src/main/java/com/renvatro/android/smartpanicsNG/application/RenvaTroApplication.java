@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 import com.renvatro.android.smartpanicsNG.domain.Language;
@@ -42,7 +44,25 @@ public class RenvaTroApplication extends Application {
     public static int shakeThreshold = 10;
     public static SensorManager sensorManager;
     public static Sensor sensor;
-    public static SensorEventListener powerButtonDetector;
+    /** The shake detector: a shake stronger than shakeThreshold (in m/s2 above gravity) raises an SOS. */
+    public static SensorEventListener powerButtonDetector = new SensorEventListener() {
+        private long lastShake;
+
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float x = event.values[0], y = event.values[1], z = event.values[2];
+            double acceleration = Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH;
+            long now = SystemClock.elapsedRealtime();
+            if (acceleration > shakeThreshold && now - lastShake > 3000) {
+                lastShake = now;
+                PowerButtonService.sendSos(instance);
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     /** The activity in front, null while the app is in the background. */
     public Activity currentActivity;
@@ -106,6 +126,7 @@ public class RenvaTroApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        loginResponse = null;
         prefs = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         serverConfig = new ServerConfig(prefs);
         session = new Session(prefs);
@@ -263,6 +284,20 @@ public class RenvaTroApplication extends Application {
     public boolean isBluetoothActive() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
+    }
+
+    public void startPowerButtonService() {
+        startService(new Intent(this, PowerButtonService.class));
+    }
+
+    public void stopPowerButtonService() {
+        stopService(new Intent(this, PowerButtonService.class));
+    }
+
+    /** Runs the power-button service only while "SOS on the power button" is on. */
+    public void updatePowerButtonService() {
+        if (preferences.getSosOnPowerButton() == 1) startPowerButtonService();
+        else stopPowerButtonService();
     }
 
     /** Starts a panic-button service with the given action ("START_SCAN"). */

@@ -30,6 +30,11 @@ public class ServerConfig {
         prefs.edit().putString("server_port", port).apply();
     }
 
+    /** Id of the company (dealer) the paired buttons are registered under; "0" until one is stored. */
+    public String getCompanyId() {
+        return prefs.getString("server_company_id", "0");
+    }
+
     public String getUser() {
         return prefs.getString("server_user", null);
     }

@@ -56,7 +56,7 @@ public final class BTAlarmReceiver extends BroadcastReceiver {
                 String timePart = currentDateTime.substring(8, 14);
                 alarmLogger.insertFullLog("BTAlarm", datePart, timePart, "MUST_RECONNECT_2 " + deviceId, "BTAlarm", "", "");
                 Log.d("BTAlarm", "Trying to connect to device: " + deviceId + " | " + DeviceInfo.btButtonAddress());
-                BluetoothConnector bleConnector = BluetoothConnector.from(applicationContext);
+                BluetoothConnector bleConnector = BluetoothConnector.getInstance(applicationContext);
                 // The toast appears both when Bluetooth is unsupported and when connect returns
                 // false; isSupported is checked first so connect is never called on an unsupported
                 // device.

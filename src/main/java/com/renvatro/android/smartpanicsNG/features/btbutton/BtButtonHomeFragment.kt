@@ -363,7 +363,7 @@ class BtButtonHomeFragment : Fragment() {
         requireActivity().startService(startIntent)
         if (finish) {
             // The factory gets 3 or 4 for the known types, and 0 otherwise.
-            HomeActivity.navigate(parentFragmentManager, BtActionFragmentFactory.create(btActionSelectedId))
+            HomeActivity.navigate(parentFragmentManager, BtButtonFragment.newInstance(btActionSelectedId))
         }
 
     }

@@ -296,7 +296,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             // The biometric prompt is shown only on the first app start, when the setting is the
             // string "true" and the device supports it. If the prompt is cancelled, the user stays
             // on this screen.
-            if (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAppStarts() == 1 && SeguridadFragment.Companion.isDeviceLockSecured(this)) {
+            if (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAppStarts() == 1 && SeguridadFragment.isDeviceLockSecured(this)) {
                 ConfirmHelper.show(this, new ConfirmHelper.Callback() {
                     @Override
                     public void onConfirm() {
@@ -347,7 +347,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             e.putBoolean("CONFIG_FINISHED", true);
             e.apply();
 
-            if (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAppStarts() == 1 && SeguridadFragment.Companion.isDeviceLockSecured(this)) {
+            if (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAppStarts() == 1 && SeguridadFragment.isDeviceLockSecured(this)) {
 
                 ConfirmHelper.show(this, new ConfirmHelper.Callback() {
                     @Override

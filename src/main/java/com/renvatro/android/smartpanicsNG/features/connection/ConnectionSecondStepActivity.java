@@ -378,7 +378,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
             if (RenvaTroApplication.getPreferences().getBiometricScan() != null
                     && RenvaTroApplication.getPreferences().getBiometricScan().equals("true")
                     && RenvaTroApplication.getInstance().getAppStarts() == 1
-                    && SeguridadFragment.Companion.isDeviceLockSecured(this)) {
+                    && SeguridadFragment.isDeviceLockSecured(this)) {
                 ConfirmHelper.show(this, new ConfirmHelper.Callback() {
                     @Override public void onCancel() { }
                     @Override

@@ -66,7 +66,7 @@ import com.renvatro.android.smartpanicsNG.domain.MapItem
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.EventosEstoyAquiFragment
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment
-import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonListFragment
+import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment
 import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.PriderenButtonService
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment
@@ -201,7 +201,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         private val settingsFragments: List<Class<*>> = listOf(
             SettingsTestFragment::class.java,
             ServerFragment::class.java, SettingsMyAlarmsFragment::class.java,
-            BtButtonListFragment::class.java, BtButtonHomeFragment::class.java,
+            BtButtonFragment::class.java, BtButtonHomeFragment::class.java,
             ConfigurationActivity::class.java, SeguridadFragment::class.java, SuggestClientFragment::class.java
         )
 

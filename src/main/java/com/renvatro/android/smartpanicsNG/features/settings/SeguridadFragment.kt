@@ -50,7 +50,7 @@ class SeguridadFragment : Fragment() {
         biometricSwitch = binding.scBiometria
 
         closeButton.setOnClickListener { view: View? ->
-            s0().c1()
+            parentFragmentManager.popBackStack()
         }
 
         acceptButton.setOnClickListener{ view: View? ->
@@ -139,7 +139,7 @@ class SeguridadFragment : Fragment() {
 
         //Save based on which switches are on
         RenvaTroApplication.getInstance().saveSecurityCounters(data, alarmStart, alarmRestore, config)
-        s0().c1()
+        parentFragmentManager.popBackStack()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -154,8 +154,8 @@ class SeguridadFragment : Fragment() {
 
     }
 
-    override fun B1() {
-        super.B1()
+    override fun onResume() {
+        super.onResume()
 
         if (isDeviceLockSecured(requireContext())) {
             //Set Button enabled
@@ -201,6 +201,7 @@ class SeguridadFragment : Fragment() {
     companion object {
         private val TAG = SeguridadFragment::class.java.simpleName
 
+        @JvmStatic
         fun isDeviceLockSecured(context: Context): Boolean {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 

@@ -28,7 +28,7 @@ import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment;
-import com.renvatro.android.smartpanicsNG.features.btbutton.ButtonConfigFragment;
+import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtScanActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
@@ -68,9 +68,7 @@ import util.HtmlUtils;
 import tracking.TrackingSettings;
 
 import util.DeviceUtils;
-import util.StorageHelper;
 import util.UrlParams;
-import util.UserModel;
 
 public final class SettingsFragment extends Fragment {
     public static final Companion Companion = new Companion();
@@ -163,7 +161,7 @@ public final class SettingsFragment extends Fragment {
                     settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), ValrtScanActivity.class));
                     return;
                 } else if (panicType == 3 || panicType == 4) {
-                    fragment = ButtonConfigFragment.Companion.newInstance(panicType);
+                    fragment = BtButtonFragment.Companion.newInstance(panicType);
                 } else {
                     return;
                 }
@@ -250,7 +248,7 @@ public final class SettingsFragment extends Fragment {
     private final void sendLogOffRequest() {
         // Ids and token are inserted without URL encoding, so values with reserved characters
         // would break the query.
-        String s = UserModel.getBaseUrl() + String.format("/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s", Arrays.copyOf(new Object[]{RenvaTroApplication.getSession().getUserId(), DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()), StorageHelper.oauthToken}, 3));
+        String s = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort() + String.format("/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s", Arrays.copyOf(new Object[]{RenvaTroApplication.getSession().getUserId(), DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()), RenvaTroApplication.getSession().getToken()}, 3));
         ResponseListener listener = new ResponseListener() {
             @Override
             public void onResponse(boolean success, String response) {

@@ -59,7 +59,7 @@ public class SuggestClientFragment  extends Fragment {
                         surnameInput.getText().toString().equals("") ||
                         mailInput.getText().toString().equals("") ||
                         phoneInput.getText().toString().equals("")) {
-                    Toast.makeText(m2(), getString(R.string.complete_all_fields), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), getString(R.string.complete_all_fields), Toast.LENGTH_LONG).show();
                 } else {
                     String mailTo = RenvaTroApplication.getAppSettings().getMailTo();
                     String mailSubject = getString(R.string.suggest_client_2);
@@ -76,7 +76,7 @@ public class SuggestClientFragment  extends Fragment {
                             getString(R.string.required_email_android).replace("*","") + ": " + TextUtils.htmlEncode(mailInput.getText().toString()) + "<br>" +
                             getString(R.string.phone_android).replace("*","") + ": " + TextUtils.htmlEncode(phoneInput.getText().toString()) + "<br><br><br>" +
                             getString(R.string.user).replace("*","") + "<br>" +
-                            getString(R.string.name_2_android).replace("*","") + ": " + RenvaTroApplication.getServerConfig().getDomain() + "<br>" +
+                            getString(R.string.name_2_android).replace("*","") + ": " + RenvaTroApplication.getServerConfig().getUser() + "<br>" +
                             getString(R.string.phone_android).replace("*","") + ": " + RenvaTroApplication.getServerConfig().getPassword() + "<br>" +
                             "</body>" +
                             "</html>";
@@ -96,7 +96,7 @@ public class SuggestClientFragment  extends Fragment {
     void sendSuggestion(String mailTo, String mailSubject, String mailBody) {
          String url = RenvaTroApplication.getServerConfig().getHost() +
                  ":" +
-                    String.valueOf(RenvaTroApplication.getServerConfig().getToken()) +
+                    String.valueOf(RenvaTroApplication.getServerConfig().getPort()) +
                     "/Rest/SmartMailProgram/" + UrlParams.build(true);
 
         String suggestJson = "";
@@ -107,11 +107,11 @@ public class SuggestClientFragment  extends Fragment {
 
             suggestJson = suggestRequest.getJson().toString();
         } catch (Exception e) {
-            Toast.makeText(m2(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
             return;
         }
 
-        String userAgent = RenvaTroApplication.getAppSettings().getUserAgent();
+        String userAgent = RenvaTroApplication.getSession().getToken();
 
         new HttpPostStringRequest(url, "application/json;charset=UTF-8", suggestJson, userAgent, new ResponseListener() {
             @Override
@@ -120,11 +120,11 @@ public class SuggestClientFragment  extends Fragment {
                     hideLoading();
                 }
                 if (!success) {
-                    Toast.makeText(m2(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), getString(R.string.suggest_send_error), Toast.LENGTH_LONG).show();
                 }
                 else{
-                    Toast.makeText(m2(), getString(R.string.suggest_send_ok), Toast.LENGTH_LONG).show();
-                    s0().c1();
+                    Toast.makeText(requireContext(), getString(R.string.suggest_send_ok), Toast.LENGTH_LONG).show();
+                    getParentFragmentManager().popBackStack();
                 }
             }
         }).execute();
@@ -155,7 +155,7 @@ public class SuggestClientFragment  extends Fragment {
     }
 
     private void onCloseClick(View v) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
 

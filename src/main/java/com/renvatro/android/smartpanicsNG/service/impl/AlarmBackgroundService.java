@@ -60,9 +60,9 @@ import rh.ReceiverRegistrar;
 
 import notification.NotificationBuilder;
 
-import wg.GeofenceUtils;
-import wg.LocationListener2;
-import wg.LocationProvider;
+import location.GeofenceUtils;
+import location.LocationListener2;
+import location.LocationProvider;
 
 public class AlarmBackgroundService extends Service implements LocationListener2 {
 
@@ -304,7 +304,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
         //Agregar un intent para cancelar la alarma, o para abrir la pantalla de alarmas si la restauracion esta habilitada.
         PendingIntent intentCancelAlarm;
-        if ( (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.Companion.isSecurityEnabled(getApplicationContext())) ) {
+        if ( (RenvaTroApplication.getPreferences().getBiometricScan() != null && RenvaTroApplication.getPreferences().getBiometricScan().equals("true") && RenvaTroApplication.getInstance().getAlarmRestoration() == 1 && SeguridadFragment.isDeviceLockSecured(getApplicationContext())) ) {
             intentCancelAlarm = createMapPendingIntent();
         } else {
             Intent cancelAlarmIntent = new Intent("com.smartpanics.android.safealert.service.impl.CancelAlarmBackgroundService");

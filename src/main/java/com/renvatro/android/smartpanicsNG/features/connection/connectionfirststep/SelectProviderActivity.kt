@@ -34,18 +34,18 @@ class SelectProviderActivity : BaseActivity() {
         val providerKey: String get() = EXTRA_PROVIDER
     }
 
-    override fun setupViews() {
+    override fun bindViews() {
         linearLayoutManager = LinearLayoutManager(this)
 
-        recyclerView = findViewById(R.id.recyclerview)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerview)!!
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = imageProviderAdapter
 
-        findViewById<TextView>(R.id.tvAppVersion).apply {
+        findViewById<TextView>(R.id.tvAppVersion)!!.apply {
             text = getString(R.string.app_name) + " V25.02.05"
         }
 
-        findViewById<AppCompatEditText>(R.id.etFilter).addTextChangedListener(object : TextWatcher {
+        findViewById<AppCompatEditText>(R.id.etFilter)!!.addTextChangedListener(object : TextWatcher {
             /**
              * Fires right after the text has changed
              */
@@ -120,8 +120,8 @@ class SelectProviderActivity : BaseActivity() {
                     }
                 })
 
-        // setupViews runs after the adapter is built, because it attaches imageProviderAdapter to
+        // bindViews runs after the adapter is built, because it attaches imageProviderAdapter to
         // the list and the filter field.
-        setupViews()
+        bindViews()
     }
 }

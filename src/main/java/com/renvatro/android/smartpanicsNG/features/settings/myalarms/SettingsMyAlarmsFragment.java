@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.StorageHelper;
+import util.StorageHelper;
 
 public class SettingsMyAlarmsFragment extends Fragment {
     private CardView acceptCard;

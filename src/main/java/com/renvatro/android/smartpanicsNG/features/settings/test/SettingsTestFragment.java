@@ -55,7 +55,7 @@ import service.loader.SecurityModulesLoader;
 
 import rh.AddressCallback;
 import rh.AddressLookup;
-import rh.AddressResolver;
+import util.AddressResolver;
 import rh.AlarmEventListener;
 import rh.BitmapTransform;
 import util.DeviceUtils;
@@ -67,7 +67,7 @@ import th.ViewUtils;
 
 import vg.AccountIds;
 import vg.BitmapUtils;
-import vg.LocationTracker;
+import location.LocationTracker;
 
 import xg.HttpClients;
 

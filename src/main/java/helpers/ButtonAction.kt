@@ -1,0 +1,4 @@
+package helpers
+
+/** The alarms a Bluetooth button press can raise. */
+enum class ButtonAction { PANIC, MEDICAL, FIRE }
