@@ -32,7 +32,8 @@ import java.util.Map;
  * and rest/TABLE/ → {"success":true,"total":n,"rows":[...]}; rest/TABLE/{id} → the row (GET), merged (PUT), removed
  * (DELETE); POST rest/TABLE/ adds a row and answers it with "Id"; rest/cuenta/{id}/SUB → a JSON array.
  * Row keys: the columns the code names (filters, sorts, @SerializedName); where a model the code reads has no such name,
- * its field name (getNombre → "nombre"). Dates: "MM/dd/yyyy hh:mm:ss a" in columns, ISO 8601 UTC in Date fields.
+ * its field name (getNombre → "nombre"). Dates: "MM/dd/yyyy hh:mm:ss a" where the app reads text, ISO 8601 UTC where
+ * a model reads a java.util.Date (Gson's default reads that form): event dates, fecha, fechaHora, fechaAlta ...
  * Log in with Nombre=USER, Telefono=PASSWORD (the login token is "token-" + SmartPanic Id). Signature headers
  * (_t/_n/_h) and tokens are accepted as they come. Paths match without case. Unknown paths answer 404.
  */
@@ -275,7 +276,8 @@ public final class StandInServer {
         String code = str(msg, "code");
         String account = find("cuenta", "cue_iid", str(msg, "account")) != null ? str(msg, "account") : str(user, "CuentaId");
         String imei = msg.has("deviceId") ? str(msg, "deviceId") : str(user, "Imei");
-        JsonObject ev = add("reportehistorico", obj("rec_iidcuenta", num(account), "rec_tfechahora", date(0),
+        JsonObject ev = add("reportehistorico", obj("rec_iidcuenta", num(account), "rec_tfechahora", iso(0),
+                "cue_cnombre", str(find("cuenta", "cue_iid", account), "cue_cnombre"),
                 "rec_iusuario", user.get("usu_iid").getAsInt(), "usu_cnombre", str(user, "Nombre"), "rxt_cevento", code,
                 "rec_alarma", code, "cod_cdescripcion", "SMARTPANICS: " + str(msg, "subsystem") + " " + code, "cod_ncolor", 0xFF0000,
                 "zon_cdescripcion", "", "rec_czona", str(msg, "zoneStatus"), "Imei", imei,
@@ -658,7 +660,7 @@ public final class StandInServer {
         int n = 0;
         int firstEvent = nextId;
         for (String[] e : events) {
-            JsonObject ev = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", date(3600L * 5 * ++n),
+            JsonObject ev = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(3600L * 5 * ++n), "cue_cnombre", "Casa Demo",
                     "rec_iusuario", 601, "usu_cnombre", USER, "rxt_cevento", e[0], "rec_alarma", e[0], "cod_cdescripcion", e[1],
                     "cod_ncolor", Integer.parseInt(e[2]), "zon_cdescripcion", e[3].isEmpty() ? "" : "Zona " + e[3], "rec_czona", e[3],
                     "Imei", "351000000000001", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816"));
@@ -696,7 +698,7 @@ public final class StandInServer {
         add("smsqueue", obj("cue_iid", ACCOUNT_ID, "que_tfechahora", date(9000), "que_nEstado", 1, "asunto", "Alarma robo",
                 "destino", "casa@example.com", "estado", "1", "fecha", iso(9000)));
         add("smartmailprogramcuenta", obj("cue_iid", ACCOUNT_ID, "cuerpo", "Resumen mensual", "destino", "5551000", "estado", "C", "fecha", iso(90000)));
-        add("eventoimagen", obj("cue_iid", ACCOUNT_ID, "rec_iid", firstEvent, "carpeta", "EV1", "archivo", "img1", "fecha", iso(5000),
+        add("eventoimagen", obj("cue_iid", ACCOUNT_ID, "rec_iid", firstEvent, "carpeta", "EV1", "archivo", "img1", "fecha", iso(5000), "codigo", "E130", "backgroundColor", 16744448,
                 "descripcion", "Camara puerta"));
         files.put(key("video/EV1/img1.jpg"), PNG);
         add("modulo", obj("keyReference", "AWCC", "available", true));

@@ -17,6 +17,7 @@ public class Alarm {
     private String phoneNumber = "";
     private String color = "";
     private String iconResource = "";
+    private boolean selected;
 
     public Alarm(int type, String name, int icon, int category, int status, String alertCode) {
         this.type = type;
@@ -35,6 +36,17 @@ public class Alarm {
         this.phoneNumber = phoneNumber;
         this.color = color;
         this.iconResource = iconResource;
+    }
+
+    /** An alarm offered for a Bluetooth button, in its colour; selected when the button raises it now. */
+    public Alarm(int type, String name, int icon, int color, int status, boolean selected) {
+        this(type, name, icon, 0, status, "");
+        this.color = String.valueOf(color);
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public int getType() {

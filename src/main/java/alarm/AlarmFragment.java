@@ -367,15 +367,15 @@ public class AlarmFragment extends Fragment {
 
 		}else{
 			// Alarm Status
-			hereIAmStatus = settings.getHereIAmStatus();
-			panicStatus = settings.getPanicStatus();
+			hereIAmStatus = settings.getIAmHereStatus();
+			panicStatus = settings.getSosStatus();
 			assistanceStatus = settings.getAssistanceStatus();
 			fireStatus = settings.getFireStatus();
-			onTheGoStatus = settings.getOnTheGoStatus();
+			onTheGoStatus = settings.getOnMyWayStatus();
 
 		}
 
-		ServerSettings serverSettings = settings.getServerSettings();
+		ServerSettings serverSettings = RenvaTroApplication.getPreferences().getButtons();
 
 
 		alarms.clear();

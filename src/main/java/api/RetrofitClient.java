@@ -301,6 +301,8 @@ public class RetrofitClient {
     private static Retrofit buildRetrofit(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // callbacks on the main thread, as Retrofit does on Android (a JVM host would use OkHttp's threads)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(clientBuilder.build()).build();

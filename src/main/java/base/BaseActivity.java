@@ -1,6 +1,8 @@
 package base;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,8 +20,12 @@ import java.util.List;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    /** Shown while a request of the screen runs; made by setupBaseViews. */
+    public Dialog progressDialog;
+
     /** Called after setContentView: hides the theme's action bar. */
     protected void setupBaseViews() {
+        progressDialog = new ProgressDialog(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

@@ -11,7 +11,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import rh.LocationPriority;
+import util.Constants;
 
 /**
  * Blocking fetch that returns the body, or the status code as text, and returns null on any
@@ -19,7 +19,7 @@ import rh.LocationPriority;
  */
 public class HttpFetchRequest extends BaseRequest {
 
-    final String tag = "HttpGetRequest";
+    final String tag = "HttpFetchRequest";
 
     String url;
 
@@ -69,7 +69,7 @@ public class HttpFetchRequest extends BaseRequest {
 
             // The scheme is compared to a constant to pick the HTTPS cast; openConnection chooses
             // the real type either way.
-            if (arr[0].equals(LocationPriority.HTTPS)) {
+            if (arr[0].equals(Constants.HTTPS)) {
                 conn = (HttpsURLConnection) urlObj.openConnection();
             } else {
                 conn = (HttpURLConnection) urlObj.openConnection();

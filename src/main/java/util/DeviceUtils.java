@@ -48,6 +48,15 @@ public final class DeviceUtils {
         return level < 0 || scale <= 0 ? 0f : level * 100f / scale;
     }
 
+    /** What the app registers a button with: its package and installed version name. */
+    public static String getDeviceSignature(Context context) {
+        try {
+            return context.getPackageName() + ":" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return context.getPackageName();
+        }
+    }
+
     /** The device for a support log: maker, model, Android version and SDK level. */
     public static String getDeviceInfo(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")";

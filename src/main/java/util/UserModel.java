@@ -19,6 +19,20 @@ public final class UserModel {
         return server.getHost() + ":" + server.getPort();
     }
 
+    /** The search filter JSON [{"property","value"}] for the given pairs; "[]" for none. */
+    public static String from(java.util.HashMap<String, String> params) {
+        com.google.gson.JsonArray filter = new com.google.gson.JsonArray();
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+                com.google.gson.JsonObject property = new com.google.gson.JsonObject();
+                property.addProperty("property", entry.getKey());
+                property.addProperty("value", entry.getValue());
+                filter.add(property);
+            }
+        }
+        return filter.toString();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;

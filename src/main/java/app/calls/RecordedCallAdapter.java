@@ -102,8 +102,7 @@ public class RecordedCallAdapter extends RecyclerView.Adapter<RecordedCallAdapte
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // The value from j() is what the listener receives as the row position.
-                listener.onItemClick(j());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }

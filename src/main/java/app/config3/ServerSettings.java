@@ -58,7 +58,7 @@ public class ServerSettings {
     public boolean hasChanged() {
         // Throws NullPointerException if the stored settings return null here, or if this object's
         // fields were set to null through the setters.
-        ServerSettings otherSS = RenvaTroApplication.getSettings().getSpsdTag();
+        ServerSettings otherSS = RenvaTroApplication.getPreferences().getButtons();
         // Short-circuits on the first differing field; all five fields count, so a token change
         // alone reports a change.
         boolean changed = !user.equals(otherSS.getUser()) || !server.equals(otherSS.getServer()) || !domain.equals(otherSS.getDomain()) || !password.equals(otherSS.getPassword()) || !token.equals(otherSS.getToken());

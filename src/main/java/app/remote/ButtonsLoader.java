@@ -48,7 +48,7 @@ public class ButtonsLoader extends ApiRequest<ServerSettings> {
                         ServerSettings buttons = new ServerSettings();
                         // Rows are prefixed with the trimmed app code, e.g. code "ABC" and row
                         // "but1.png" give "ABC/BUTTONS/but1.png".
-                        String fullName = RenvaTroApplication.getInstance().getAppCode().trim() + "/BUTTONS/";
+                        String fullName = RenvaTroApplication.getSession().getAccountId().trim() + "/BUTTONS/";
 
                         // Matching is by substring, so a later row that also contains "but1"
                         // overwrites an earlier one. Rows matching no key are ignored, and a

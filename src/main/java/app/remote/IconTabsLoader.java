@@ -45,7 +45,7 @@ public class IconTabsLoader extends ApiRequest<ContactSettings> {
                         ContactSettings iconTabs = new ContactSettings();
                         // The trimmed app code prefixes each row, e.g. code "ABC" and row
                         // "ALERTAS.png" give "ABC/ICONTABS/ALERTAS.png".
-                        String fullName = RenvaTroApplication.getInstance().getAppCode().trim() + "/ICONTABS/";
+                        String fullName = RenvaTroApplication.getSession().getAccountId().trim() + "/ICONTABS/";
 
                         // A missing "rows" array or a row without "Name" throws inside the mapper.
                         // Rows matching no key leave their field unset.

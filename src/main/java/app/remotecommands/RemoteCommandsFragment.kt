@@ -28,7 +28,7 @@ import app.command.CommandListLoader
 import app.command.CommandSender
 import history.CommandsHistoryUseCase
 import callbacks.ResultCallback
-import media.AlarmEventListener
+import rh.AlarmEventListener
 import media.ImageLoadTask
 import media.StorageHelper
 import extensions.hide

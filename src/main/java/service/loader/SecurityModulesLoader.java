@@ -85,6 +85,9 @@ public class SecurityModulesLoader {
                             AwccSession.setVideoEnabled(0);
                             AwccSession.setTrackGuardEnabled(0);
                             e.printStackTrace();
+                            if (SecurityModulesLoader.this.listener != null) {
+                                SecurityModulesLoader.this.listener.onError();
+                            }
                         }
 
                     } else {

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class Flic2Manager {
     private static Flic2Manager instance;
-    private final List<Flic2Button> buttons = new ArrayList<>();
+    final List<Flic2Button> buttons = new ArrayList<>();
     Flic2ScanCallback scanCallback;
 
     public static synchronized Flic2Manager getInstance() {

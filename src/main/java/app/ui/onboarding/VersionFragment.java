@@ -20,7 +20,7 @@ public class VersionFragment extends Fragment {
     static final String TAG = "t0";
     
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class VersionFragment extends Fragment {
         try {
             // For example, a versionName of "3.2.1" is shown as "3.2.1-900". If the package lookup
             // fails, the trace is printed and the view keeps its layout text.
-            textView.setText(k2().getPackageManager().getPackageInfo(k2().getPackageName(), 0).versionName + "-900");
+            textView.setText(requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0).versionName + "-900");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

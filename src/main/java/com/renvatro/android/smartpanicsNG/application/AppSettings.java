@@ -66,6 +66,13 @@ public class AppSettings {
     public String getOnMyWayName() { Config c = config(); return c == null ? "" : text(c.getBtnHomeEnCaminoNombre()); }
     public String getIAmHereName() { Config c = config(); return c == null ? "" : text(c.getBtnHomeEstoyAquiNombre()); }
 
+    /** Home buttons: 1 shown and usable, 2 shown greyed out, 0 hidden. */
+    public int getSosStatus() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanico()); }
+    public int getFireStatus() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeFuego()); }
+    public int getAssistanceStatus() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeAsistencia()); }
+    public int getOnMyWayStatus() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeEnCamino()); }
+    public int getIAmHereStatus() { Config c = config(); return c == null ? 0 : number(c.getBtnEstoyAqui()); }
+
     public int getSosColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomePanicoColor()); }
     public int getFireColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomeFuegoColor()); }
     public int getAssistanceColor() { Config c = config(); return c == null ? 0 : color(c.getBtnHomeAsistenciaColor()); }
@@ -83,6 +90,11 @@ public class AppSettings {
     public String getAlarmCallNumber() { Config c = config(); return c == null ? "" : text(c.getTELCRA()); }
 
     /** Panic-button kind: 0 none, 1 Flic, 2 V.ALRT, 3 Garnet, 4 PrideRen. */
+    /** Mode of the panic, fire and assistance alarms (0 and 2: not offered for a button). */
+    public int getPanicMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanico()); }
+    public int getFireMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeFuego()); }
+    public int getAssistanceMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeAsistencia()); }
+
     public int getButtonType() { Config c = config(); return c == null ? 0 : number(c.getFuncBtnBluetooth()); }
     public int getGroupFlag() { Config c = config(); return c == null ? 0 : number(c.getGroupEnabled()); }
     /** Whether the "suggest" option is shown. */

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.renvatro.android.smartpanicsNG.domain.JsonResponseHandler;
 
+import app.config3.ContactSettings;
+import app.config3.ServerSettings;
+
 /**
  * The user's settings of the app (alarm behaviour, sound, security options, layout), kept in the
  * application's preferences; written through the application's save* methods.
@@ -102,6 +105,26 @@ public class Preferences {
 
     public void setPushToken(String token) {
         prefs.edit().putString("push_token", token).apply();
+    }
+
+    /** The images of the home buttons last loaded from the server (empty before any). */
+    public ServerSettings getButtons() {
+        String json = prefs.getString("buttons", null);
+        return json == null ? new ServerSettings() : new Gson().fromJson(json, ServerSettings.class);
+    }
+
+    public void setButtons(ServerSettings buttons) {
+        prefs.edit().putString("buttons", new Gson().toJson(buttons)).apply();
+    }
+
+    /** The icons of the home tabs last loaded from the server (empty before any). */
+    public ContactSettings getIconTabs() {
+        String json = prefs.getString("icon_tabs", null);
+        return json == null ? new ContactSettings() : new Gson().fromJson(json, ContactSettings.class);
+    }
+
+    public void setIconTabs(ContactSettings iconTabs) {
+        prefs.edit().putString("icon_tabs", new Gson().toJson(iconTabs)).apply();
     }
 
     public int getAlarmLayoutHeight() {

@@ -10,7 +10,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.gson.Gson;
@@ -20,10 +27,25 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import app.config2.LoginResponse;
+import androidx.annotation.NonNull;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+
+import com.renvatro.android.smartpanicsNG.service.workers.WorkerTrackingLocation;
+
 import dh.RequestIdGenerator;
+import location.ConnectivityChecker;
+import tracking.TrackingSettings;
+import model.Geofence;
+import rh.AlarmEventListener;
 import com.renvatro.android.smartpanicsNG.domain.JsonResponseHandler;
 import app.config2.SmartPanicAccount;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -75,6 +97,11 @@ public class RenvaTroApplication extends Application {
     private boolean alarmInProgress;
     private boolean panicActive;
     private boolean alarmPending;
+    private Activity homeActivity;
+    private boolean eventsProcessed;
+    private BitmapDrawable primaryImage;
+    private BitmapDrawable headerImage;
+    private Bitmap mapBitmap;
     /** A pending message id the inbox opens once it is shown. */
     private String sessionKey;
     private static LoginResponse loginResponse;
@@ -143,6 +170,11 @@ public class RenvaTroApplication extends Application {
             public void onActivityDestroyed(Activity a) { }
         });
         setLanguage(getLanguage());
+        try {
+            WorkManager.initialize(this, workManagerConfiguration());
+        } catch (IllegalStateException alreadyInitialized) {
+            // a second Application object in the same process (tests) finds it set up
+        }
     }
 
     /** The saved app language; the device language when none was chosen. */
@@ -303,6 +335,133 @@ public class RenvaTroApplication extends Application {
     /** Starts a panic-button service with the given action ("START_SCAN"). */
     public void startButtonService(Class<?> serviceClass, String action) {
         startService(new Intent(this, serviceClass).setAction(action));
+    }
+
+    /** The geofences this device watches, as last loaded from the server (kept across starts). */
+    public ArrayList<Geofence> getGeocercas() {
+        String json = prefs.getString("geofences", null);
+        ArrayList<Geofence> list = json == null ? null
+                : new Gson().fromJson(json, new com.google.gson.reflect.TypeToken<ArrayList<Geofence>>() { }.getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public void setGeocercas(ArrayList<Geofence> geofences) {
+        prefs.edit().putString("geofences", new Gson().toJson(geofences)).apply();
+    }
+
+    /** Replaces the stored geofence with this id by the given one (its last crossing updated). */
+    public void updateGeofenceLastReceived(String id, Geofence geofence) {
+        ArrayList<Geofence> list = getGeocercas();
+        for (int i = 0; i < list.size(); i++) {
+            if (id != null && id.equals(list.get(i).getId())) list.set(i, geofence);
+        }
+        setGeocercas(list);
+    }
+
+    /** The WorkManager setup: the tracking worker gets its location source. */
+    private static androidx.work.Configuration workManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setWorkerFactory(new WorkerFactory() {
+            @Override
+            public ListenableWorker createWorker(@NonNull Context context, @NonNull String workerClassName, @NonNull WorkerParameters params) {
+                if (WorkerTrackingLocation.class.getName().equals(workerClassName)) {
+                    return new WorkerTrackingLocation(context, params, new ConnectivityChecker(context));
+                }
+                return null;
+            }
+        }).build();
+    }
+
+    /** Starts position tracking; replace says whether a tracking already running starts over. */
+    public void startTrackingService(boolean replace) {
+        WorkManager.getInstance(this).enqueueUniqueWork("tracking",
+                replace ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.from(WorkerTrackingLocation.class));
+    }
+
+    /** Tracks the position while the login's configuration has tracking on, and stops otherwise. */
+    public void updateTrackingState() {
+        if (TrackingSettings.isTrackingEnabled()) startTrackingService(false);
+        else WorkManager.getInstance(this).cancelUniqueWork("tracking");
+    }
+
+    /** The home screen while it is open. */
+    public void setHomeActivity(Activity activity) {
+        this.homeActivity = activity;
+    }
+
+    /** False while a widget alarm waits for the home screen to process it. */
+    public void setEventsProcessed(boolean processed) {
+        this.eventsProcessed = processed;
+    }
+
+    /** 0 tracking with hide mode forced off, 1 tracking options shown; switched by a long press. */
+    public int getTrackingMode() {
+        return prefs.getInt("tracking_mode", 0);
+    }
+
+    public void toggleTrackingMode() {
+        prefs.edit().putInt("tracking_mode", getTrackingMode() == 0 ? 1 : 0).apply();
+    }
+
+    /** The last position the device knows (any provider); null when none or not permitted. */
+    public Location lastLocation() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) best = location;
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return best;
+    }
+
+    /**
+     * Loads the dealer's pictures the login configuration names ("images": the wallpaper, header and
+     * logo file names, comma separated, kept in the server's gallery), then tells the listener.
+     */
+    public void downloadImages(AlarmEventListener listener) {
+        LoginResponse response = getLoginResponse();
+        String images = response == null || response.getConfig() == null ? null : response.getConfig().getImages();
+        Handler main = new Handler(Looper.getMainLooper());
+        if (images == null || images.trim().isEmpty() || serverConfig.getHost() == null) {
+            main.post(listener::onAlarmEvent);
+            return;
+        }
+        String base = serverConfig.getHost() + ":" + serverConfig.getPort() + "/gallery/";
+        String[] names = images.split(",");
+        new Thread(() -> {
+            Bitmap[] loaded = new Bitmap[3];
+            for (int i = 0; i < names.length && i < 3; i++) {
+                try (java.io.InputStream in = new java.net.URL(base + names[i].trim()).openStream()) {
+                    loaded[i] = BitmapFactory.decodeStream(in);
+                } catch (java.io.IOException e) {
+                    loaded[i] = null;
+                }
+            }
+            main.post(() -> {
+                primaryImage = loaded[0] == null ? null : new BitmapDrawable(getResources(), loaded[0]);
+                headerImage = loaded[1] == null ? null : new BitmapDrawable(getResources(), loaded[1]);
+                mapBitmap = loaded[2];
+                listener.onAlarmEvent();
+            });
+        }).start();
+    }
+
+    /** The dealer's wallpaper, null until loaded. */
+    public BitmapDrawable getPrimaryImage() {
+        return primaryImage;
+    }
+
+    public BitmapDrawable getHeaderImage() {
+        return headerImage;
+    }
+
+    /** The dealer's logo, null until loaded. */
+    public Bitmap getMapBitmap() {
+        return mapBitmap;
     }
 
     public boolean isServiceRunning(Class<?> serviceClass) {

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.smartpanics.android.safealert.R;
-import com.renvatro.android.smartpanicsNG.application.AppConfigData;
+import com.renvatro.android.smartpanicsNG.application.AppSettings;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 
@@ -125,7 +125,7 @@ public final class WidgetProvider extends AppWidgetProvider {
             loadButtonImageIfUrl(context, R.id.ivEnCamino, url, remoteViews, appWidgetId);
             url = this.urlButtonAlarm.getUrlImgBtnHomeAssistance();
             loadButtonImageIfUrl(context, R.id.ivAsistencia, url, remoteViews, appWidgetId);
-            AppConfigData configData = RenvaTroApplication.getAppConfigData();
+            AppSettings configData = RenvaTroApplication.getAppSettings();
             PendingIntent pendingIntent;
             Intent i;
             // Button status: 1 = clickable, 2 = shown greyed out, 0 = hidden
@@ -138,11 +138,11 @@ public final class WidgetProvider extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.widget_sos_button, pendingIntent);
             }
 
-            CharSequence sosLabel = configData.getBtnHomePanicoNombre();
+            CharSequence sosLabel = configData.getSosName();
             CharSequence sosText;
             // Falls back to the localized "panic" string when no custom name is configured.
             if (sosLabel.length() > 0) {
-                sosText = configData.getBtnHomePanicoNombre();
+                sosText = configData.getSosName();
             } else {
                 sosText = context.getString(R.string.panic);
             }
@@ -162,14 +162,14 @@ public final class WidgetProvider extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.widget_assistance_button, pendingIntent);
             }
 
-            if (configData.getSosTimerStatus() == 1) {
+            if (configData.getOnMyWayStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsSosTimerIntent");
                 pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
                 remoteViews.setOnClickPendingIntent(R.id.widget_sos_timer_button, pendingIntent);
             }
 
-            if (configData.getIamHereStatus() == 1) {
+            if (configData.getIAmHereStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsIamHereIntent");
                 pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
@@ -181,14 +181,14 @@ public final class WidgetProvider extends AppWidgetProvider {
             remoteViews.setInt(R.id.widget_sos_button, "setBackgroundColor", configData.getSosStatus() == 2 ? this.getDisabledColor() : configData.getSosColor());
             remoteViews.setInt(R.id.widget_fire_button, "setBackgroundColor", configData.getFireStatus() == 2 ? this.getDisabledColor() : configData.getFireColor());
             remoteViews.setInt(R.id.widget_assistance_button, "setBackgroundColor", configData.getAssistanceStatus() == 2 ? this.getDisabledColor() : configData.getAssistanceColor());
-            remoteViews.setInt(R.id.widget_sos_timer_button, "setBackgroundColor", configData.getSosTimerStatus() == 2 ? this.getDisabledColor() : configData.getSosTimerColor());
-            remoteViews.setInt(R.id.widget_i_am_here_button, "setBackgroundColor", configData.getIamHereStatus() == 2 ? this.getDisabledColor() : configData.getIamHereColor());
+            remoteViews.setInt(R.id.widget_sos_timer_button, "setBackgroundColor", configData.getOnMyWayStatus() == 2 ? this.getDisabledColor() : configData.getOnMyWayColor());
+            remoteViews.setInt(R.id.widget_i_am_here_button, "setBackgroundColor", configData.getIAmHereStatus() == 2 ? this.getDisabledColor() : configData.getIAmHereColor());
             // 8 is View.GONE and 0 is View.VISIBLE; status 0 hides the button completely.
             remoteViews.setViewVisibility(R.id.widget_sos_button, configData.getSosStatus() == 0 ? 8 : 0);
             remoteViews.setViewVisibility(R.id.widget_fire_button, configData.getFireStatus() == 0 ? 8 : 0);
             remoteViews.setViewVisibility(R.id.widget_assistance_button, configData.getAssistanceStatus() == 0 ? 8 : 0);
-            remoteViews.setViewVisibility(R.id.widget_sos_timer_button, configData.getSosTimerStatus() == 0 ? 8 : 0);
-            remoteViews.setViewVisibility(R.id.widget_i_am_here_button, configData.getIamHereStatus() == 0 ? 8 : 0);
+            remoteViews.setViewVisibility(R.id.widget_sos_timer_button, configData.getOnMyWayStatus() == 0 ? 8 : 0);
+            remoteViews.setViewVisibility(R.id.widget_i_am_here_button, configData.getIAmHereStatus() == 0 ? 8 : 0);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
 
@@ -197,7 +197,7 @@ public final class WidgetProvider extends AppWidgetProvider {
     public WidgetProvider() {
         // Config data must already be loaded when the system creates the provider, otherwise this
         // read fails before any broadcast is handled.
-        ServerSettings buttonUrls = RenvaTroApplication.getAppConfigData().getUrlBtnHomeAlarm();
+        ServerSettings buttonUrls = RenvaTroApplication.getPreferences().getButtons();
         this.urlButtonAlarm = buttonUrls;
     }
 

@@ -39,7 +39,7 @@ import app.ui.binding.ConfigBtSelectActionActivityBinding;
  * Screen for choosing which alarm (panic, fire or assistance) a Bluetooth button triggers;
  * finishes with result 201 after a successful association and 202 on cancel or back.
  */
-public final class SelectActionBtActivity extends ld.BaseActivity {
+public final class SelectActionBtActivity extends BaseActivity {
   public static final Companion Companion = new Companion(null);
 
   private static final String TAG = SelectActionBtActivity.class.getSimpleName();
@@ -216,9 +216,9 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
    * out, and the order is always panic, fire, assistance.
    */
   private final void buildAlarmList() {
-    panicMode = RenvaTroApplication.getAppConfigData().getPanicMode();
-    assistanceMode = RenvaTroApplication.getAppConfigData().getAssistanceMode();
-    fireMode = RenvaTroApplication.getAppConfigData().getFireMode();
+    panicMode = RenvaTroApplication.getAppSettings().getPanicMode();
+    assistanceMode = RenvaTroApplication.getAppSettings().getAssistanceMode();
+    fireMode = RenvaTroApplication.getAppSettings().getFireMode();
 
     String sosAction;
     // An empty stored action counts as no association, so every alarm keeps its configured mode
@@ -438,7 +438,7 @@ public final class SelectActionBtActivity extends ld.BaseActivity {
 
     // initBaseViews runs before initViews and setupAlarms. Those later steps use the shared
     // progressDialog and the bound views.
-    initBaseViews();
+    setupBaseViews();
 
     initViews();
 

@@ -120,7 +120,7 @@ public final class TestButtonActivity extends Fragment {
   }
 
   private final void loadMode() {
-    this.mode = RenvaTroApplication.getAppConfigData().getMode();
+    this.mode = RenvaTroApplication.getAppSettings().getButtonType();
   }
 
   /**

@@ -10,6 +10,20 @@ import android.os.IBinder;
  */
 public class ValrtService extends Service {
     public static boolean testActive;
+    /** True while the service is up (BTAlarmReceiver reconnects the button only then). */
+    public static boolean running;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

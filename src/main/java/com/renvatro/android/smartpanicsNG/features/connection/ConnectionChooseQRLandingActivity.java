@@ -34,7 +34,7 @@ import base.BaseActivity;
 
 import settings.LandingSettings;
 
-import listeners.AlarmEventListener;
+import rh.AlarmEventListener;
 
 /**
  * Entry screen for setting up a connection: a user can scan a QR code, open the landing form, or

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import base.BaseActivity;
 
-import helpers.AlarmEventListener;
+import rh.AlarmEventListener;
 import helpers.ConfirmHelper;
 
 import callback.ResultCallback;
@@ -49,7 +49,7 @@ import app.login.LoginBody;
 import app.login.LoginBodyWithGroup;
 import app.config2.LoginResponse;
 import scheduler.IoScheduler;
-import session.SessionStore;
+import prefs.ConnectionPrefs;
 import state.AppState;
 import mainthread.MainThreadScheduler;
 import app.remote.AlertPoster;
@@ -387,8 +387,8 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      * The first parameter is the full server URL, scheme included, despite its name.
      */
     private void saveServer(String protocol, String port) {
-        SessionStore.setUrl(protocol);
-        SessionStore.setPort(port);
+        RenvaTroApplication.getServerConfig().setHost(protocol);
+        RenvaTroApplication.getServerConfig().setPort(port);
     }
 
     private void showSavedCredentials() {
@@ -401,8 +401,8 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
             nameTextView.setText(name);
             phoneTextView.setText(phone);
 
-            SessionStore.setName(name);
-            SessionStore.setPhone(phone);
+            ConnectionPrefs.setName(name);
+            ConnectionPrefs.setPhone(phone);
         }
     }
 
@@ -478,7 +478,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSessionRefresh() {
+    public void onAlarmEvent() {
         refreshSession();
     }
 

@@ -36,13 +36,13 @@ import api.ServiceFactory;
 import scheduler.IoScheduler;
 import base.BaseActivity;
 import callback.ResultCallback;
-import common.ConnectionStorage;
+import prefs.ConnectionPrefs;
 import config.ConnectionParams;
 import dealer.DealerUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import helpers.AlarmEventListener;
+import rh.AlarmEventListener;
 import helpers.ConfirmHelper;
 import service.loader.GeofenceRequestTask;
 import mainthread.MainThreadScheduler;
@@ -151,11 +151,11 @@ public class ConnectionSecondStepActivity extends BaseActivity
 
     @Override
     public void onStart() {
-        String name  = ConnectionStorage.getName();
-        String phone = ConnectionStorage.getPhone();
+        String name  = ConnectionPrefs.getName();
+        String phone = ConnectionPrefs.getPhone();
 
         // Stored values take priority, and the application connection data is only a fallback.
-        // ConnectionStorage.getName() must not return null here, or isEmpty() throws.
+        // ConnectionPrefs.getName() must not return null here, or isEmpty() throws.
         if (name.isEmpty()) {
             name  = RenvaTroApplication.getServerConfig().getUser();
             phone = RenvaTroApplication.getServerConfig().getPassword();
@@ -426,8 +426,8 @@ public class ConnectionSecondStepActivity extends BaseActivity
     private void saveCredentials(String name, String phone) {
         name  = name.trim();
         phone = phone.replaceAll("[^0-9]", "");
-        ConnectionStorage.setName(name);
-        ConnectionStorage.setPhone(phone);
+        ConnectionPrefs.setName(name);
+        ConnectionPrefs.setPhone(phone);
     }
 
     private void setLoading(boolean value) {
@@ -441,7 +441,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
     // ── AlarmEventListener ────────────────────────────────────────────────
 
     @Override
-    public void onSessionRefresh() {
+    public void onAlarmEvent() {
         refreshSession();
     }
 

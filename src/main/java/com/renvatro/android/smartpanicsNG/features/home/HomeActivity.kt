@@ -471,7 +471,6 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     private var logDate: String = DeviceUtils.now()
     private var isRunning = false
     private var pictureName: String? = null
-    private var messageId = 0L
     private val bannerReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.d(getTag(), "notificationReceiver: ")
@@ -1228,7 +1227,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             AlarmLogger().insertLogEntry("ON MY WAY",
                 time.substring(0, 8),
                 time.substring(8, 14), "ERROR PROCESSING PICTURE: $photoPath",
-                    RenvaTroApplication.instance.spicTag,"")
+                    RenvaTroApplication.getAppSettings().sosAlarmCode,"")
 
             Toast.makeText(this,
                 resources.getString(R.string.sending_image_error),
@@ -1346,7 +1345,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                             for (i in 0 until jAry.length()) {
                                 // currentItem is replaced for every row. When no IMEI matches, it
                                 // ends up holding the last row that was parsed, not null.
-                                currentItem = UserModel()
+                                currentItem = AccountItem()
                                 // Rows that fail to parse are skipped and do not stop the search.
                                 if (currentItem!!.parseJson(jAry.getJSONObject(i))) {
                                     if (currentItem!!.imei == DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())) {
@@ -2092,7 +2091,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     override fun onCodedAlarm(alarmaModel: Alarm, alarm: String) {
-        val fragment: Fragment = WebFragment()
+        val fragment: Fragment = WebViewFragment(alarmaModel.getUrl())
         val bundle = Bundle()
         bundle.putString("from_activity", "act_my_alarms")
         bundle.putString("EXTRA_URL", alarmaModel.getUrl())
@@ -2107,24 +2106,22 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // The current title is saved before it is replaced, so the screen can restore it when
         // leaving the alarm info view.
         previousTitle = tvTitle.text.toString()
-        // The comparison uses === (reference identity), not ==. A caller that passes an equal but
-        // separately built "SOS", "FIRE" or "ASSISTANCE" string matches no branch, and the title
-        // stays as the text of the previous screen.
-        if (alarm === "SOS") {
+        // Any other alarm type leaves the title as the text of the previous screen.
+        if (alarm == "SOS") {
             val name: CharSequence = RenvaTroApplication.getAppSettings().sosName
             if (name.length > 0) {
                 tvTitle.text = RenvaTroApplication.getAppSettings().sosName
             } else {
                 tvTitle.text = HtmlUtils.fromHtml(getString(R.string.panic))
             }
-        } else if (alarm === "FIRE") {
+        } else if (alarm == "FIRE") {
             val name: CharSequence = RenvaTroApplication.getAppSettings().fireName
             if (name.length > 0) {
                 tvTitle.text = RenvaTroApplication.getAppSettings().fireName
             } else {
                 tvTitle.text = HtmlUtils.fromHtml(getString(R.string.fire))
             }
-        } else if (alarm === "ASSISTANCE") {
+        } else if (alarm == "ASSISTANCE") {
             val name: CharSequence = RenvaTroApplication.getAppSettings().assistanceName
             if (name.length > 0) {
                 tvTitle.text = RenvaTroApplication.getAppSettings().assistanceName
@@ -2457,7 +2454,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 date.substring(0, 8),
                 date.substring(8, 14),
                 "CLICK TAKE PICTURE",
-                RenvaTroApplication.getInstance().spicTag,
+                RenvaTroApplication.getAppSettings().sosAlarmCode,
                 ""
             )
 
@@ -2942,7 +2939,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // must be at least 14 characters long.
         if (requestCode == 1888 && resultCode == -1) {
             val date = DeviceUtils.now()
-            AlarmLogger().insertLogEntry("ON MY WAY", date.substring(0, 8), date.substring(8, 14), "PICTURE TAKEN: $pictureName", RenvaTroApplication.getInstance().spicTag, "")
+            AlarmLogger().insertLogEntry("ON MY WAY", date.substring(0, 8), date.substring(8, 14), "PICTURE TAKEN: $pictureName", RenvaTroApplication.getAppSettings().sosAlarmCode, "")
             sendImage()
         }
 
@@ -3087,7 +3084,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // Teardown cancels the pending message and the device-state request, unregisters the three
         // receivers and cancels the scheduled alarm. alarmIntent must be set by then whenever
         // alarmManager is.
-        MessageQueue.getInstance().cancel(messageId)
+        MessageQueue.getInstance().cancel(alarmHandlerId)
         deviceState?.cancel()
         isRunning = false
         unregisterReceiver(widgetAlarmReceiver)
@@ -3128,10 +3125,10 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         Log.i("PUSH_SERVICE", "onNewIntent")
         try {
-            // This reads the activity's stored intent, not the parameter passed to onNewIntent, so
-            // a push action must already be on this.intent.
+            // The new intent is stored first, so this.intent carries the push action it brought.
             if (this.intent.extras != null && this.intent.hasExtra("push_action")) {
                 val str = this.intent.getStringExtra("push_action")
                 if (str != null) {

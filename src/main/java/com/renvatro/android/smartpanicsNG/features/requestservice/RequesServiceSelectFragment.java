@@ -57,8 +57,8 @@ public final class RequesServiceSelectFragment extends Fragment {
     }
     
     @Override
-    public void onViewCreated(@org.jetbrains.annotations.NotNull
-    View view, @org.jetbrains.annotations.Nullable
+    public void onViewCreated(@androidx.annotation.NonNull
+    View view, @androidx.annotation.Nullable
     Bundle savedInstanceState) {
         // requireView() returns the same view passed in, because onCreateView has already returned
         // it.
@@ -107,7 +107,7 @@ public final class RequesServiceSelectFragment extends Fragment {
         String token = RenvaTroApplication.getSession().getToken();
         HttpGetRequest request = new HttpGetRequest(url, token, new ResponseListener() {
             @Override
-            public void onResponse(boolean success, String response) {
+            public void onResult(boolean success, String response) {
                 Log.d(tag, "result is: " + success + "\nresponse is: " + response);
                 if (success) {
                     try {
@@ -136,28 +136,28 @@ public final class RequesServiceSelectFragment extends Fragment {
         request.execute();
     }
     
-    public final void initViews(@org.jetbrains.annotations.NotNull
+    public final void initViews(@androidx.annotation.NonNull
     View view) {
         closeView = binding.btnCerrar;
         // The loading card is found by id on the view that was passed in, not through the binding.
         viewLoading = (CardView) view.findViewById(R.id.view_loading);
         recyclerview = binding.rvItemsList;
-        emptyView1 = binding.layoutEmpty;
-        actionButton1 = binding.btnAction;
+        emptyView1 = binding.layoutReintentarDispositivos;
+        actionButton1 = binding.buttonReintentarDispositivos;
         layoutManager = new LinearLayoutManager(requireContext());
         recyclerview.setLayoutManager(layoutManager);
-        closeView.setOnClickListener(v -> s0().c1());
+        closeView.setOnClickListener(v -> getParentFragmentManager().popBackStack());
     }
     
     public final int getSelectionType() {
         return selectionType;
     }
     
-    @org.jetbrains.annotations.NotNull
+    @androidx.annotation.NonNull
     @Override
-    public View onCreateView(@org.jetbrains.annotations.NotNull
-    LayoutInflater inflater, @org.jetbrains.annotations.Nullable
-    ViewGroup container, @org.jetbrains.annotations.Nullable
+    public View onCreateView(@androidx.annotation.NonNull
+    LayoutInflater inflater, @androidx.annotation.Nullable
+    ViewGroup container, @androidx.annotation.Nullable
     Bundle savedInstanceState) {
         binding = RequestServiceSelectBinding.inflate(getLayoutInflater(), container, false);
         return binding.getRoot();

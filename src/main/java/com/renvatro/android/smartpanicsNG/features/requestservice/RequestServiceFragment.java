@@ -29,7 +29,7 @@ public class RequestServiceFragment extends Fragment {
         // Passes the session account as "idCuenta", which the form reads as required.
         bundle.putString("idCuenta", RenvaTroApplication.getSession().getAccountId());
         requestServiceFormFragment.setArguments(bundle);
-        HomeActivity.replaceFragment(getParentFragmentManager(), requestServiceFormFragment);
+        HomeActivity.navigate(getParentFragmentManager(), requestServiceFormFragment);
     }
 
     private void openFixedAccounts(View view){
@@ -39,7 +39,7 @@ public class RequestServiceFragment extends Fragment {
         // and "video" below.
         bundle.putString("typeAcount", "fixes");
         requesServiceSelectFragment.setArguments(bundle);
-        HomeActivity.replaceFragment(getParentFragmentManager(), requesServiceSelectFragment);
+        HomeActivity.navigate(getParentFragmentManager(), requesServiceSelectFragment);
     }
 
     private void openMobileAccounts(View view){
@@ -47,7 +47,7 @@ public class RequestServiceFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("typeAcount", "mobiles");
         requesServiceSelectFragment.setArguments(bundle);
-        HomeActivity.replaceFragment(getParentFragmentManager(), requesServiceSelectFragment);
+        HomeActivity.navigate(getParentFragmentManager(), requesServiceSelectFragment);
     }
 
     private void openVideoAccounts(View view){
@@ -55,15 +55,15 @@ public class RequestServiceFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("typeAcount", "video");
         requesServiceSelectFragment.setArguments(bundle);
-        HomeActivity.replaceFragment(getParentFragmentManager(), requesServiceSelectFragment);
+        HomeActivity.navigate(getParentFragmentManager(), requesServiceSelectFragment);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The static HomeActivity.dispose() is called each time this fragment's view is destroyed,
+        // The static HomeActivity.clearCompanion() is called each time this fragment's view is destroyed,
         // including when it is replaced by the form or the select screen.
-        HomeActivity.dispose();
+        HomeActivity.clearCompanion();
     }
 
 

@@ -1,6 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.flowinit;
 
-import android.app.Activity;
+import com.renvatro.android.smartpanicsNG.features.onboarding.OnBoardingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +14,7 @@ import static org.junit.Assert.assertTrue;
 public class SplashActivityTest {
 
     @Test
-    public void firstRunShowsTheLauncher() {
-        Activity screen = StartApp.launch();
-        assertTrue(StartApp.describe(screen), StartApp.describe(screen).contains("SafeAlert"));
+    public void firstRunOpensTheOnboardingPages() {
+        assertTrue(StartApp.launch() instanceof OnBoardingActivity);
     }
 }

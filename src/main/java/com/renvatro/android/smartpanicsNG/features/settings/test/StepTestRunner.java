@@ -12,17 +12,17 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import alarmlog.AlarmLogger;
 
-import background.IoScheduler;
+import scheduler.IoScheduler;
 
 import callback.ResultCallback;
 
-import foreground.MainScheduler;
+import mainthread.MainThreadScheduler;
 
 import service.loader.GeofenceSync;
 import service.loader.LoadListener;
 import service.loader.SecurityModulesLoader;
 
-import util.AlarmEventListener;
+import rh.AlarmEventListener;
 
 public class StepTestRunner {
     private StepListener listener;
@@ -35,18 +35,19 @@ public class StepTestRunner {
 
     private void fetchAccount(String accountId) {
         accountTask = new ButtonsLoader(
-                IoScheduler.getInstance(),
-                MainScheduler.getInstance());
+                IoScheduler.get(),
+                MainThreadScheduler.get());
         accountTask.setFolder(accountId);
         accountTask.execute(new ResultCallback<ServerSettings>() {
             @Override
             public void onSuccess(ServerSettings result) {
+                RenvaTroApplication.getPreferences().setButtons(result);
                 // Continuar aunque falle configuraciones secundarias
                 fetchProfile(accountId);
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 // Continuar aunque falle
                 fetchProfile(accountId);
             }
@@ -59,17 +60,18 @@ public class StepTestRunner {
 
     private void fetchProfile(String accountId) {
         profileTask = new IconTabsLoader(
-                IoScheduler.getInstance(),
-                MainScheduler.getInstance());
+                IoScheduler.get(),
+                MainThreadScheduler.get());
         profileTask.setFolder(accountId);
         profileTask.execute(new ResultCallback<ContactSettings>() {
             @Override
             public void onSuccess(ContactSettings result) {
+                RenvaTroApplication.getPreferences().setIconTabs(result);
                 checkGeofences();
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 checkGeofences();
             }
 
@@ -114,7 +116,7 @@ public class StepTestRunner {
     public void start(StepListener stepListener, LoginBody loginBody) {
         this.listener = stepListener;
 
-        loginTask = new AlertPoster(IoScheduler.getInstance(), MainScheduler.getInstance());
+        loginTask = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
         loginTask.setPayload(loginBody);
         loginTask.execute(new ResultCallback<LoginResponse>() {
             @Override
@@ -122,7 +124,7 @@ public class StepTestRunner {
                 RenvaTroApplication.getInstance().applyLoginResponse(result, false);
                 RenvaTroApplication.getInstance().downloadImages(new AlarmEventListener() {
                     @Override
-                    public void onFinished() {
+                    public void onAlarmEvent() {
                     }
                 });
                 RenvaTroApplication.getInstance().updateTrackingState();
@@ -137,7 +139,7 @@ public class StepTestRunner {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
                 new AlarmLogger().insertLog("Test step login: error");
                 listener.onError();
             }
