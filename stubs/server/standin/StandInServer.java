@@ -51,7 +51,7 @@ public final class StandInServer {
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final ServerSocket socket;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -427,7 +427,8 @@ public final class StandInServer {
                 for (JsonObject sp : filter(table("smartpanic"), q.remove("filter"))) {
                     JsonObject c = new JsonObject();
                     String[] cols = {"imei", "Imei", "cuentaId", "CuentaId", "nombre", "Nombre", "id", "Id", "pushToken", "PushToken", "usuiId", "usu_iid",
-                            "usuiIdCuenta", "usu_iidcuenta", "telefono", "Telefono", "isMapMe", "isMapMe", "latitud", "gps_rLatitud", "longitud", "gps_rLongitud"};
+                            "usuiIdCuenta", "usu_iidcuenta", "telefono", "Telefono", "isMapMe", "isMapMe", "latitud", "gps_rLatitud", "longitud", "gps_rLongitud",
+                            "Config", "Config"};
                     for (int i = 0; i < cols.length; i += 2) c.add(cols[i], sp.get(cols[i + 1]));
                     JsonParser.parseString(str(sp, "Config")).getAsJsonObject().entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
                     c.addProperty("fechaHora", iso(600));

@@ -40,7 +40,7 @@ import alarmlog.AlarmLogger;
 import awcc.AwccSession;
 import commandhistory.CommandsHistoryUseCase;
 import app.command.CommandListLoader;
-import events.EventsFragment;
+import app.event.EventsFragment;
 import http.HttpGetRequest;
 import http.ResponseListener;
 import kotlin.collections.CollectionsKt;
@@ -125,13 +125,13 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
 
     /**
      * The lambda runs refreshState, which touches views, so it is marshalled to the UI thread;
-     * nothing happens once U() is null.
+     * nothing happens once getActivity() is null.
      */
     private static void refreshOnUiThread(AccountsFragment accountsFragment) {
-        if (accountsFragment.U() == null) {
+        if (accountsFragment.getActivity() == null) {
             return;
         }
-        accountsFragment.k2().runOnUiThread(() -> accountsFragment.refreshState());
+        accountsFragment.requireActivity().runOnUiThread(() -> accountsFragment.refreshState());
     }
 
     private static void onRetryClick(AccountsFragment accountsFragment, View view) {
@@ -186,7 +186,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
             public void onError(Throwable error) {
                 // Errors only show a toast; the button keeps its previous colour and enabled
                 // state.
-                Toast.makeText(AccountsFragment.this.a0(), R.string.noremote_commands, 0).show();
+                Toast.makeText(AccountsFragment.this.getContext(), R.string.noremote_commands, 0).show();
             }
 
             @Override
@@ -200,11 +200,11 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
                 // A null or empty command list greys the button out and disables it, so the remote
                 // commands screen cannot be opened.
                 if (comandoList != null && comandos.getComandoList().size() > 0) {
-                    Context context = AccountsFragment.this.a0();
+                    Context context = AccountsFragment.this.getContext();
                     AccountsFragment.this.btnCommands.setCardBackgroundColor(context.getColor(R.color.orange));
                     enabled = true;
                 } else {
-                    Context context = AccountsFragment.this.a0();
+                    Context context = AccountsFragment.this.getContext();
                     AccountsFragment.this.btnCommands.setCardBackgroundColor(context.getColor(R.color.buttonDisabled));
                     enabled = false;
                 }
@@ -227,8 +227,8 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         new HttpGetRequest(accountsQueryUrl + query, token, new ResponseListener() {
             @Override
             public void onResult(boolean result, String response) {
-                // The response is ignored once U() is null, so no view is touched.
-                if (AccountsFragment.this.U() == null) {
+                // The response is ignored once getActivity() is null, so no view is touched.
+                if (AccountsFragment.this.getActivity() == null) {
                     return;
                 }
                 if (result) {
@@ -269,12 +269,12 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         bundle.putString(AccountFragment.KEY_ACCOUNT_NAME, accountDetails != null ? accountDetails.getNombre() : null);
         bundle.putString(AccountFragment.KEY_INFO, new Gson().toJson(accountsFragment.selectedAccount));
         Fragment fragment = new AccountFragment();
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         FragmentTransaction beginTransaction = accountsFragment.getChildFragmentManager().beginTransaction();
         // Every detail screen replaces the same container, so only one child is shown at a time
         // and the info panel is hidden meanwhile.
-        beginTransaction.r(R.id.flDataAccount, fragment);
-        beginTransaction.i();
+        beginTransaction.replace(R.id.flDataAccount, fragment);
+        beginTransaction.commit();
         accountsFragment.infoAccountPanel.setVisibility(8);
         accountsFragment.dataAccountFrame.setVisibility(0);
     }
@@ -285,11 +285,11 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         AccountDetails accountDetails = accountsFragment.selectedAccount;
         bundle.putString(AccountFragment.KEY_ACCOUNT_NAME, accountDetails != null ? accountDetails.getNombre() : null);
         SentCommandsFragment fragment = new SentCommandsFragment();
-        fragment.s2(bundle);
+        fragment.setArguments(bundle);
         fragment.setUiListener(accountsFragment);
         FragmentTransaction beginTransaction = accountsFragment.getChildFragmentManager().beginTransaction();
-        beginTransaction.r(R.id.flDataAccount, fragment);
-        beginTransaction.i();
+        beginTransaction.replace(R.id.flDataAccount, fragment);
+        beginTransaction.commit();
         accountsFragment.infoAccountPanel.setVisibility(8);
         accountsFragment.dataAccountFrame.setVisibility(0);
     }
@@ -301,8 +301,8 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         RemoteCommandsFragment fragmentComm = RemoteCommandsFragment.Companion.newInstance$default(companion2, id, nombre, false, null, 8, null);
         fragmentComm.setUiListener(accountsFragment);
         FragmentTransaction beginTransaction = accountsFragment.getChildFragmentManager().beginTransaction();
-        beginTransaction.r(R.id.flDataAccount, fragmentComm);
-        beginTransaction.i();
+        beginTransaction.replace(R.id.flDataAccount, fragmentComm);
+        beginTransaction.commit();
         accountsFragment.infoAccountPanel.setVisibility(8);
         accountsFragment.dataAccountFrame.setVisibility(0);
     }
@@ -313,10 +313,10 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         AccountDetails accountDetails = accountsFragment.selectedAccount;
         data.putString(AccountFragment.KEY_ACCOUNT_NAME, accountDetails != null ? accountDetails.getNombre() : null);
         Fragment fragment = new EventsFragment();
-        fragment.s2(data);
+        fragment.setArguments(data);
         FragmentTransaction beginTransaction = accountsFragment.getChildFragmentManager().beginTransaction();
-        beginTransaction.r(R.id.flDataAccount, fragment);
-        beginTransaction.i();
+        beginTransaction.replace(R.id.flDataAccount, fragment);
+        beginTransaction.commit();
         accountsFragment.infoAccountPanel.setVisibility(8);
         accountsFragment.dataAccountFrame.setVisibility(0);
     }
@@ -457,13 +457,13 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
                 // Estado "1" and "0" each set the lock card colour and icon. Any other value, or a
                 // null account, leaves whatever the previous account showed.
                 if ("1".equals(selected != null ? selected.getEstado() : null)) {
-                    Context context = accountsFragment.U();
+                    Context context = accountsFragment.getActivity();
                     accountsFragment.lockCard.setCardBackgroundColor(context.getColor(R.color.lockedColor));
                     accountsFragment.ivLocking.setImageResource(R.drawable.ic_unlocked);
                 } else {
                     AccountDetails current = accountsFragment.selectedAccount;
                     if ("0".equals(current != null ? current.getEstado() : null)) {
-                        Context context = accountsFragment.U();
+                        Context context = accountsFragment.getActivity();
                         accountsFragment.lockCard.setCardBackgroundColor(context.getColor(R.color.unlockedColor));
                         accountsFragment.ivLocking.setImageResource(R.drawable.ic_locked);
                     }
@@ -498,9 +498,9 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
             @Override
             public void onResult(boolean result, String response) {
                 Log.d(AccountsFragment.TAG, "result is: " + result + "\nresponse is: " + response);
-                // When U() is null the response is dropped before the spinner is stopped or any
+                // When getActivity() is null the response is dropped before the spinner is stopped or any
                 // view is touched.
-                if (AccountsFragment.this.U() == null) {
+                if (AccountsFragment.this.getActivity() == null) {
                     return;
                 }
                 AccountsFragment.this.swipeContainer.setRefreshing(false);
@@ -515,7 +515,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
                         // Sorted in place before the adapter is built, so rows first appear in key
                         // order rather than server order.
                         CollectionsKt.sortWith(AccountsFragment.this.accounts, (first, second) -> compareAccounts(first, second));
-                        Context context = AccountsFragment.this.a0();
+                        Context context = AccountsFragment.this.getContext();
                         if (context != null) {
                             // With no context the new rows are stored but no adapter is attached,
                             // and the list stays hidden from the start of loadAccounts.
@@ -536,7 +536,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         });
         // Only the URL is logged here; the token is passed to the request separately and stays out
         // of this log line.
-        new AlarmLogger().logInfo(TAG + " - Accounts URL: " + str2);
+        new AlarmLogger().insertLog(TAG + " - Accounts URL: " + str2);
         request.execute();
     }
 
@@ -613,7 +613,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
     }
 
     @Override
-    public void onAccountInfoShown() {
+    public void onCloseBtnClicked() {
         this.dataAccountFrame.setVisibility(8);
         this.infoAccountPanel.setVisibility(0);
     }
@@ -703,10 +703,10 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         Log.d(TAG, "OnResume");
-        HomeActivity.Companion.notifyFragmentResumed();
+        HomeActivity.refreshModules();
         refreshState();
     }
 }

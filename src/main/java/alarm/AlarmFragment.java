@@ -266,7 +266,7 @@ public class AlarmFragment extends Fragment {
 			case 1:
 				// The two substrings below need a device id of at least 14 characters. Characters
 				// 0 to 7 and 8 to 13 are logged as separate fields.
-				String uniqueID = DeviceUtils.getDeviceId();
+				String uniqueID = DeviceUtils.now();
 
 				// An empty grantResults array means the request was interrupted. The else branch
 				// logs every permission as denied.
@@ -339,7 +339,7 @@ public class AlarmFragment extends Fragment {
 		
 		// pressed is reset here and in onPause, so a press cut off by leaving the screen does not
 		// suppress the next release hint.
-		HomeActivity.dispose();
+		HomeActivity.refreshModules();
 		pressed = false;
 	}
 
@@ -382,7 +382,7 @@ public class AlarmFragment extends Fragment {
 
 		// PANIC
 		if (panicStatus != 0) {
-			String panicName = settings.getPanicAlarmName();
+			String panicName = settings.getSosName();
 			int panicIcon;
 
 			// An empty configured name falls back to the localized default in upper case with its
@@ -406,7 +406,7 @@ public class AlarmFragment extends Fragment {
 		}
 		// FIRE
 		if (fireStatus != 0) {
-			String alertFire = settings.getFireAlarmName();
+			String alertFire = settings.getFireName();
 			int iconFire;
 
 			if (alertFire.equals("")) {
@@ -428,7 +428,7 @@ public class AlarmFragment extends Fragment {
 		}
 		// ASSISTANCE
 		if (assistanceStatus != 0) {
-			String medicalName = settings.getAssistanceAlarmName();
+			String medicalName = settings.getAssistanceName();
 			int medicalIcon;
 
 			if (medicalName.isEmpty()) {
@@ -455,7 +455,7 @@ public class AlarmFragment extends Fragment {
 		}
 		// ON THE GO
 		if (onTheGoStatus != 0) {
-			String trackerName = settings.getOnTheGoAlarmName();
+			String trackerName = settings.getOnMyWayName();
 			int trackerIcon;
 
 			if (trackerName.equals("")) {
@@ -473,7 +473,7 @@ public class AlarmFragment extends Fragment {
 
 		// HERE I AM
 		if (hereIAmStatus != 0) {
-			String estoyAqui = settings.getHereIAmAlarmName();
+			String estoyAqui = settings.getIAmHereName();
 			Alarm alarm;
 
 			if (estoyAqui.equals("")) {

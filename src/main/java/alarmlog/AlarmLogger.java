@@ -63,13 +63,9 @@ public final class AlarmLogger {
 
     public final void logEscaped(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        // Quotes are doubled here and again in insertLog, so each quote is multiplied before
-        // storage, e.g. one quote becomes four then eight.
-        if (StringsKt.contains(text, "'", false)) {
-            text = StringsKt.replace(text, "'", "''", false);
-        }
+        // insertLog doubles the quotes for the SQL literal, so the text is stored as given.
         Log.d("LOG", text);
-        insertLog(StringsKt.replace(text, "'", "''", false));
+        insertLog(text);
     }
 
     public final void insertLog(String name) {

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import messages.AlarmMessage;
+import dh.AlarmMessage;
 import messages.TrackerInfo;
 import model.LogEntry;
 

@@ -125,7 +125,7 @@ public class NotificationCenterFragment extends Fragment {
      * chat indicator directly. Otherwise it reports a result and leaves the views alone.
      */
     private static void checkChats(HomeActivity.BooleanCallback callback) {
-        String spid = RenvaTroApplication.getAppData().getSpid();
+        String spid = RenvaTroApplication.getSession().getUserId();
         String strPort = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String uri = RenvaTroApplication.getServerConfig().getHost() + ":" + strPort;
         String chatsUrl = uri + "/rest/search/getSmartpanicChats?spid=" + spid;
@@ -265,9 +265,9 @@ public class NotificationCenterFragment extends Fragment {
         enrollRequest.execute(new ResultCallback<EnrollResponse>() {
             @Override
             public void onSuccess(EnrollResponse enrollResponse) {
-                RenvaTroApplication.getAppData().saveEnrollment(enrollResponse);
-                if (RenvaTroApplication.getAppData().getEnrollResponse() != null) {
-                    NotificationCenterFragment.setPendingCount(RenvaTroApplication.getAppData().getEnrollResponse().getPendingCount());
+                RenvaTroApplication.getSession().saveEnrollment(enrollResponse);
+                if (RenvaTroApplication.getSession().getEnrollResponse() != null) {
+                    NotificationCenterFragment.setPendingCount(RenvaTroApplication.getSession().getEnrollResponse().getPendingCount());
                 } else {
                     NotificationCenterFragment.setPendingCount(0);
                 }

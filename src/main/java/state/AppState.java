@@ -31,6 +31,13 @@ public class AppState {
         geofencesLoaded = loaded;
     }
 
+    private static long usersSyncedAt;
+
+    /** Records when the account's SmartPanic users were last asked from the server. */
+    public static void markSynced() {
+        usersSyncedAt = System.currentTimeMillis();
+    }
+
     /** The parameter value the geofence step loaded. */
     public static void setConfigValue(String value) {
         configValue = value;

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import state.AppState;
 import com.renvatro.android.smartpanicsNG.domain.awcc.AccountListResponse;
 import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 
@@ -172,7 +173,7 @@ public class AccountUsersFragment extends Fragment {
         // URL-encoded. Up to 1000 rows are requested in a single page.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + serverPort + "/rest/search/smartpaniccuenta?page=1&start=0&limit=1000&filter=" + Uri.encode("[{\"property\":\"CuentaId\",\"value\":"+accountId+"}]");
         url = url + UrlParams.build(false);
-        RenvaTroApplication.getAppSettings().refresh();
+        AppState.markSynced();
 
         HttpGetRequest getRequest = new HttpGetRequest(url, new ResponseListener() {
             @Override

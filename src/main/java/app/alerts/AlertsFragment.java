@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 import state.AppState;
 import util.DeviceUtils;
-import util.LocationPriority;
+import util.Constants;
 import util.UrlParams;
 
 import app.alert.ui.ConfirmDialog;
@@ -69,7 +69,7 @@ public class AlertsFragment extends Fragment {
     private ImageView closeButton;
     private WebView pageView;
     private RelativeLayout loadingLayout;
-    private LocationTracker.LocationListener2 locationListener;
+    private LocationTracker.LocationListener locationListener;
     private String currentUrl;
     private Boolean settingsOpened = false;
     private Boolean skipResume = true;
@@ -90,7 +90,7 @@ public class AlertsFragment extends Fragment {
             // A non-empty label sends the user to the compose screen. A port of 0 loads the URL
             // in-app, and any other port hands it to the browser.
             if(code != null && !code.equals("")){
-                Intent intent = new Intent(U(), AlertaComposeActivity.class);
+                Intent intent = new Intent(getActivity(), AlertaComposeActivity.class);
                 intent.putExtra("EXTRA_NAME", name);
                 intent.putExtra("EXTRA_ICON", icon);
                 intent.putExtra("EXTRA_ALERT_CODE", code);
@@ -114,7 +114,7 @@ public class AlertsFragment extends Fragment {
             // Same routing as a tap, with a 500 ms vibration first; returning true stops the click
             // from also firing.
             if((int)iconButton.getTag() == 200) return false;
-            Vibrator vibrator = (Vibrator) U().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
             String icon = iconButton.getIconPath();
             int index = (int)iconButton.getTag();
@@ -122,7 +122,7 @@ public class AlertsFragment extends Fragment {
             String name = endpoint.getName();
             String code = endpoint.getLabel();
             if(code != null && !code.equals("")){
-                Intent intent = new Intent(U(), AlertaComposeActivity.class);
+                Intent intent = new Intent(getActivity(), AlertaComposeActivity.class);
                 intent.putExtra("EXTRA_NAME", name);
                 intent.putExtra("EXTRA_ICON", icon);
                 intent.putExtra("EXTRA_ALERT_CODE", code);
@@ -142,21 +142,21 @@ public class AlertsFragment extends Fragment {
     public static void showAlertList(){
         cardView.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
-        webView.load("about:blank", "");
+        webView.loadPage("about:blank", "");
         backImage.setVisibility(View.INVISIBLE);
     }
 
     private void createLocationListener() {
-        locationListener = new LocationTracker.LocationListener2() {
+        locationListener = new LocationTracker.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                new AlarmLogger().i("TrackingService triggered by time");
+                new AlarmLogger().insertLog("TrackingService triggered by time");
                 // The URL must still hold both placeholders at this point; loadUrl stores it with
                 // them left in place.
                 String urlLocation = currentUrl.replace("{latitud}", String.valueOf(location.getLatitude())).replace("{longitud}", String.valueOf(location.getLongitude()));
-                new AlarmLogger().i("OPEN URL: " + urlLocation);
+                new AlarmLogger().insertLog("OPEN URL: " + urlLocation);
                 Log.i(TAG, "Opern URL: " + urlLocation);
-                webView.load(urlLocation, "");
+                webView.loadPage(urlLocation, "");
                 backImage.setVisibility(View.INVISIBLE);
             }
         };
@@ -173,7 +173,7 @@ public class AlertsFragment extends Fragment {
             // If the user declines to open settings, the placeholders are blanked and the page
             // loads without a position.
             String urlLocation = currentUrl.replace("{latitud}", "").replace("{longitud}", "");
-            webView.load(urlLocation, tittle);
+            webView.loadPage(urlLocation, tittle);
             backImage.setVisibility(View.INVISIBLE);
         }
     }
@@ -181,7 +181,7 @@ public class AlertsFragment extends Fragment {
     private void onCloseClicked(View view) {
         cardView.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
-        webView.load("about:blank", "");
+        webView.loadPage("about:blank", "");
         loadingLayout.setVisibility(View.VISIBLE);
         pageView.setVisibility(View.GONE);
         backImage.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class AlertsFragment extends Fragment {
         LoginResponse loginResponse = RenvaTroApplication.getLoginResponse();
 
         if (url.contains("{imei}")) {
-            String deviceId = DeviceUtils.getDeviceId(m2());
+            String deviceId = DeviceUtils.getDeviceId(requireContext());
             url = url.replace("{imei}", deviceId);
         }
 
@@ -234,14 +234,14 @@ public class AlertsFragment extends Fragment {
             // The tracker starts without the original URL. When a fix arrives, currentUrl,
             // assigned below, holds the substituted URL with the location placeholders still in
             // it.
-            locationTracker = new LocationTracker(m2(), locationListener, LocationPriority.DEFAULT, false);
+            locationTracker = new LocationTracker(requireContext(), locationListener, Constants.DEFAULT, false);
             if (locationTracker.isReady()) {
-                Toast.makeText(m2(), R.string.getting_location_android,
+                Toast.makeText(requireContext(), R.string.getting_location_android,
                         Toast.LENGTH_LONG).show();
-                locationTracker.requestUpdates();
+                locationTracker.start();
             } else {
-                new ConfirmDialog(m2(), null, F0(R.string.message_gps), true,
-                        F0(R.string.configuration_gps_android),
+                new ConfirmDialog(requireContext(), null, getString(R.string.message_gps), true,
+                        getString(R.string.configuration_gps_android),
                         dialogResult -> onGpsDialogResult(tittle, dialogResult)).show();
             }
             // Prevents the immediate load below; the page loads only from the listener or the
@@ -251,8 +251,8 @@ public class AlertsFragment extends Fragment {
 
         currentUrl = url;
         if (!dialog) {
-            new AlarmLogger().i("OPEN URL: " + currentUrl);
-            webView.load(currentUrl, tittle);
+            new AlarmLogger().insertLog("OPEN URL: " + currentUrl);
+            webView.loadPage(currentUrl, tittle);
             backImage.setVisibility(View.INVISIBLE);
         }
         // The card is shown even while waiting, so the loading layout stays visible until a page
@@ -271,7 +271,7 @@ public class AlertsFragment extends Fragment {
 
     private void requestCameraPermissions() {
 
-        ActivityCompat.requestPermissions((Activity) a0(),
+        ActivityCompat.requestPermissions((Activity) getContext(),
                 new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO},
                 55);
@@ -279,9 +279,9 @@ public class AlertsFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
-        HomeActivity.dispose();
+    public void onResume() {
+        super.onResume();
+        HomeActivity.refreshModules();
         // When returning from an activity other than the web view's own result, an open card is
         // closed back to the list. After handleActivityResult, one resume keeps the card, then the
         // flag is reset.
@@ -326,7 +326,7 @@ public class AlertsFragment extends Fragment {
 
         // This must come after onCreateView, which assigns pageView, backImage and the loading
         // views passed here.
-        webView = new WebViewBase(pageView, k2(), loadingLayout, loadingText, backImage);
+        webView = new WebViewBase(pageView, requireActivity(), loadingLayout, loadingText, backImage);
 
         closeButton.setOnClickListener(v -> onCloseClicked(v));
 
@@ -335,8 +335,8 @@ public class AlertsFragment extends Fragment {
 
     public void checkPermissions()
     {
-        int permissionCheck1 = ContextCompat.checkSelfPermission(a0(), Manifest.permission.CAMERA);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(a0(), Manifest.permission.RECORD_AUDIO);
+        int permissionCheck1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
 
         if( !(permissionCheck1 == PackageManager.PERMISSION_GRANTED &&
                 permissionCheck2 == PackageManager.PERMISSION_GRANTED) )
@@ -379,10 +379,10 @@ public class AlertsFragment extends Fragment {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         if (locationTracker != null) {
-            locationTracker.stopUpdates();
+            locationTracker.stop();
             // The listener is cleared only when a tracker exists, so a later location request
             // would pass a null listener unless onCreateView runs again.
             locationListener = null;

@@ -57,7 +57,7 @@ public class CallsFragment extends Fragment {
     String accountId;
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -72,15 +72,15 @@ public class CallsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (Y() != null) {
-            accountId = Y().getString(AccountFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
         }
 
         TextView labelAccount = (TextView) view.findViewById(R.id.labelAccount);
-        labelAccount.setText(Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+        labelAccount.setText(getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
 
         TextView labelTitle = (TextView) view.findViewById(R.id.text_title);
-        labelTitle.setText(Y().getString(AccountFragment.KEY_TITLE));
+        labelTitle.setText(getArguments().getString(AccountFragment.KEY_TITLE));
 
         ImageView btnClose = (ImageView) view.findViewById(R.id.btnCerrar);
         btnClose.setOnClickListener(v -> onCloseClicked(v));
@@ -96,13 +96,13 @@ public class CallsFragment extends Fragment {
         });
 
         callsList = (RecyclerView) view.findViewById(R.id.list);
-        LinearLayoutManager llm = new LinearLayoutManager(U());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         callsList.setNestedScrollingEnabled(false);
         callsList.setLayoutManager(llm);
 
         recordedCallsList = (RecyclerView) view.findViewById(R.id.listGrabadas);
 
-        LinearLayoutManager recordedCallsLayoutManager = new LinearLayoutManager(U());
+        LinearLayoutManager recordedCallsLayoutManager = new LinearLayoutManager(getActivity());
         recordedCallsList.setNestedScrollingEnabled(false);
         recordedCallsList.setLayoutManager(recordedCallsLayoutManager);
 
@@ -145,7 +145,7 @@ public class CallsFragment extends Fragment {
         TextView callsLabel = (TextView) view.findViewById(R.id.outbound_calls);
         // Color.parseColor throws IllegalArgumentException unless the resource holds a color
         // string such as "#RRGGBB".
-        int textColor = Color.parseColor(F0(R.string.text_color));
+        int textColor = Color.parseColor(getString(R.string.text_color));
         callsLabel.setTextColor(textColor);
 
         TextView recordedLabel = (TextView) view.findViewById(R.id.recorded_calls);
@@ -183,8 +183,8 @@ public class CallsFragment extends Fragment {
             @Override
             public void onResult(boolean success, String result) {
 
-                // Returns without touching any view or showing a toast when U() is null.
-                if (U() == null) return;
+                // Returns without touching any view or showing a toast when getActivity() is null.
+                if (getActivity() == null) return;
                 if (getLoadingLayout(CallsFragment.this) != null) {
                     getLoadingLayout(CallsFragment.this).setVisibility(View.GONE);
                 }
@@ -197,7 +197,7 @@ public class CallsFragment extends Fragment {
                     // here leaves the recorded list and its cache unchanged.
                     loadRecordedCalls();
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     getSwipeRefresh(CallsFragment.this).setRefreshing(false);
                 }
             }
@@ -231,8 +231,8 @@ public class CallsFragment extends Fragment {
             @Override
             public void onResult(boolean success, String result) {
 
-                // Returns without touching any view when U() is null.
-                if (U() == null) return;
+                // Returns without touching any view when getActivity() is null.
+                if (getActivity() == null) return;
                 if (getLoadingLayout(CallsFragment.this) != null) {
                     getLoadingLayout(CallsFragment.this).setVisibility(View.GONE);
                 }
@@ -243,7 +243,7 @@ public class CallsFragment extends Fragment {
                 } else {
                     // On failure the previous cached response is kept, so the saved state still
                     // holds the last good data.
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     getSwipeRefresh(CallsFragment.this).setRefreshing(false);
                 }
             }
@@ -257,14 +257,14 @@ public class CallsFragment extends Fragment {
             RecordedCallsResponse response = gson.fromJson(result, RecordedCallsResponse.class);
             // The click handler indexes the same rows the adapter displays, so a row position maps
             // straight to its recording.
-            recordedCallsList.setAdapter(new RecordedCallAdapter(U(), response.getRows(), new OnItemClickListener() {
+            recordedCallsList.setAdapter(new RecordedCallAdapter(getActivity(), response.getRows(), new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     RecordedCall recordedCall = response.getRows().get(position);
-                    Intent playerIntent = new Intent(a0(), AudioPlayerActivity.class);
+                    Intent playerIntent = new Intent(getContext(), AudioPlayerActivity.class);
                     playerIntent.putExtra(AudioPlayerActivity.EXTRA_FILE_URL, recordedCall.getArchivoURL());
                     playerIntent.putExtra(AudioPlayerActivity.EXTRA_FILE_NAME, recordedCall.getArchivo());
-                    C2(playerIntent);
+                    startActivity(playerIntent);
                 }
             }));
             swipeRefresh.setRefreshing(false);
@@ -277,7 +277,7 @@ public class CallsFragment extends Fragment {
         try {
             Gson gson = new Gson();
             CallsResponse response = gson.fromJson(result, CallsResponse.class);
-            callsList.setAdapter(new CallListAdapter(U(), response.getRows()));
+            callsList.setAdapter(new CallListAdapter(getActivity(), response.getRows()));
             // Reached only if the adapter was set without an exception.
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {

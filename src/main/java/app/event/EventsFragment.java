@@ -41,8 +41,8 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Set;
 
-import datepicker.DateSelectionListener;
-import datepicker.DatePicker;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
 import app.movil.MovilesFragment;
 
@@ -112,14 +112,14 @@ public class EventsFragment extends Fragment {
     private boolean pickingEndDate = false;
     private Date dateFrom;
     private Date dateTo;
-    private DateSelectionListener dateSelectionListener = new DateSelectionListener() {
+    private SlideDateTimeListener dateSelectionListener = new SlideDateTimeListener() {
         @Override
-        public void onCancel() {
+        public void onDateTimeCancel() {
 
         }
 
         @Override
-        public void onDateSelected(Date date) {
+        public void onDateTimeSet(Date date) {
 
             // The flag set by whichever date view was clicked decides which bound this selection
             // sets.
@@ -284,7 +284,7 @@ public class EventsFragment extends Fragment {
         if (getArguments().getInt(ADMIN_KEY) != 1) {
             adminIcon.setImageResource(R.drawable.ic_user_color);
         }
-        Picasso.with(m2()) //
+        Picasso.with(requireContext()) //
                 .load(getArguments().getString(URL_KEY)) //
                 .error(getErrorImageRes()) //
                 .networkPolicy(NetworkPolicy.NO_CACHE) //
@@ -633,13 +633,13 @@ public class EventsFragment extends Fragment {
     private void onCloseConfigClick(View v) {
         // Si se está mostrando la configuración desde el listado, se cierra ese modal
         if (titleEvent.isShown()) {
-            View vConf = ((MovilesFragment) r0()).L0().findViewById(R.id.flMoviles);
+            View vConf = ((MovilesFragment) getParentFragment()).getView().findViewById(R.id.flMoviles);
             vConf.setVisibility(View.GONE);
 
-            vConf = ((MovilesFragment) r0()).L0().findViewById(R.id.cvConfView);
+            vConf = ((MovilesFragment) getParentFragment()).getView().findViewById(R.id.cvConfView);
             vConf.setVisibility(View.VISIBLE);
         } else {
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -747,9 +747,9 @@ public class EventsFragment extends Fragment {
 
     private void onStartDateClick(View v) {
         pickingEndDate = false;
-        DatePicker.Builder dpBuilder = new DatePicker.Builder(getActivity().getSupportFragmentManager()) //
+        SlideDateTimePicker.Builder dpBuilder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager()) //
                 .setListener(dateSelectionListener) //
-                .setInitialDate(pickingEndDate ? dateFrom : dateTo);
+                .setInitialDate(pickingEndDate ? dateTo : dateFrom);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis() - 10000);
         // The start date cannot be later than the current end date.
@@ -759,9 +759,9 @@ public class EventsFragment extends Fragment {
 
     private void onEndDateClick(View v) {
         pickingEndDate = true;
-        DatePicker.Builder dpBuilder = new DatePicker.Builder(getActivity().getSupportFragmentManager()) //
+        SlideDateTimePicker.Builder dpBuilder = new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager()) //
                 .setListener(dateSelectionListener) //
-                .setInitialDate(pickingEndDate ? dateFrom : dateTo);
+                .setInitialDate(pickingEndDate ? dateTo : dateFrom);
         dpBuilder.setMinDate(dateFrom); // No se puede elegir otra fecha inferior a la inicial
         // The end date cannot be in the future.
         dpBuilder.setMaxDate(new Date());

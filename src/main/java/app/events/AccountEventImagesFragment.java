@@ -75,7 +75,7 @@ public class AccountEventImagesFragment extends Fragment {
             imageView.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.VISIBLE);
         } else {
-            s0().c1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -85,7 +85,7 @@ public class AccountEventImagesFragment extends Fragment {
      */
     private void resetAdapter() {
         events = new ArrayList<>();
-        listView.setAdapter(new EventImageAdapter(U(), events));
+        listView.setAdapter(new EventImageAdapter(getActivity(), events));
         loadEvents();
     }
 
@@ -100,15 +100,15 @@ public class AccountEventImagesFragment extends Fragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        if (Y() != null) {
-            accountId = Y().getString(AccountFragment.KEY_ACCOUNT_ID);
+        if (getArguments() != null) {
+            accountId = getArguments().getString(AccountFragment.KEY_ACCOUNT_ID);
         }
         TextView labelAccount = rootView.findViewById(R.id.labelAccount);
-        // Y() is called again without the null check done above, so a fragment that has no
+        // getArguments() is called again without the null check done above, so a fragment that has no
         // arguments throws here.
-        labelAccount.setText(Y().getString(AccountFragment.KEY_ACCOUNT_NAME));
+        labelAccount.setText(getArguments().getString(AccountFragment.KEY_ACCOUNT_NAME));
         TextView title = rootView.findViewById(R.id.text_title);
-        title.setText(Y().getString(AccountFragment.KEY_TITLE));
+        title.setText(getArguments().getString(AccountFragment.KEY_TITLE));
         ImageView close = rootView.findViewById(R.id.btnCerrar);
         close.setOnClickListener(this::onCloseClicked);
         imageView = rootView.findViewById(R.id.image_view);
@@ -146,7 +146,7 @@ public class AccountEventImagesFragment extends Fragment {
                             swipeRefresh.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
                         } else {
-                            Toast.makeText(U(), com.smartpanics.android.safealert.R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), com.smartpanics.android.safealert.R.string.connection_error_android, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -178,9 +178,9 @@ public class AccountEventImagesFragment extends Fragment {
                 Type listType = new TypeToken<ArrayList<AwccEvent>>() {
                 }.getType();
                 events = new Gson().fromJson(responseJson, listType);
-                listView.setAdapter(new EventImageAdapter(U(), events));
+                listView.setAdapter(new EventImageAdapter(getActivity(), events));
             } else {
-                listView.setAdapter(new EventImageAdapter(U(), events));
+                listView.setAdapter(new EventImageAdapter(getActivity(), events));
             }
         }
     }
@@ -205,7 +205,7 @@ public class AccountEventImagesFragment extends Fragment {
             public void onResult(boolean success, String response) {
                 // Returns early if the fragment is detached when the response arrives, so no UI is
                 // touched.
-                if (U() == null) return;
+                if (getActivity() == null) return;
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -213,7 +213,7 @@ public class AccountEventImagesFragment extends Fragment {
                     responseJson = response;
                     parseEvents(response);
                 } else {
-                    Toast.makeText(U(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                     swipeRefresh.setRefreshing(false);
                 }
                 loading = false;
@@ -232,7 +232,7 @@ public class AccountEventImagesFragment extends Fragment {
             // then throw.
             events = aux.getRows();
 
-            listView.setAdapter(new EventImageAdapter(U(), events));
+            listView.setAdapter(new EventImageAdapter(getActivity(), events));
             swipeRefresh.setRefreshing(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,8 +37,8 @@ public final class GroupFragment extends Fragment {
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         // Tells the home screen that this section is now visible.
         HomeActivity.Companion.onSectionShown();
     }
@@ -60,7 +60,7 @@ public final class GroupFragment extends Fragment {
             FragmentNavigator fragmentNavigator = Companion;
             // The child fragment manager is used, so the map is nested inside this fragment's own
             // layout.
-            FragmentManager childFragmentManager = Z();
+            FragmentManager childFragmentManager = getChildFragmentManager();
             GroupMapFragment groupMapFragment = new GroupMapFragment();
             // A replace without the back stack, so Back does not step through the embedded map.
             fragmentNavigator.replaceFragment(childFragmentManager, groupMapFragment);
@@ -79,11 +79,11 @@ public final class GroupFragment extends Fragment {
         }
 
         public final void replaceFragment(FragmentManager fragmentManager, Fragment fragment) {
-            fragmentManager.p().r(R.id.flGroup, fragment).i();
+            fragmentManager.beginTransaction().replace(R.id.flGroup, fragment).commit();
         }
 
         public final void replaceFragmentWithBackStack(FragmentManager fragmentManager, Fragment fragment) {
-            fragmentManager.p().r(R.id.flGroup, fragment).g(null).i();
+            fragmentManager.beginTransaction().replace(R.id.flGroup, fragment).addToBackStack(null).commit();
         }
     }
 

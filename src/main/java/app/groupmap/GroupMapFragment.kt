@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
 import com.smartpanics.android.safealert.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import state.AppState
 import util.DeviceUtils
 import com.renvatro.android.smartpanicsNG.domain.AccountItem
 import com.renvatro.android.smartpanicsNG.domain.MapItem
@@ -904,7 +905,7 @@ class GroupMapFragment :
                    .cuentaId + "}]")
         URL += UrlParams.build(false)
         Log.i("GRUPO", "MAPA $URL")
-        RenvaTroApplication.getUserAccount().refresh()
+        AppState.markSynced()
         currentRequest =
             HttpGetRequest(URL, object : ResponseListener {
                 override fun onResult(

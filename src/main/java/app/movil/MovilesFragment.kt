@@ -64,7 +64,7 @@ import http.ResponseListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import map.vehicle.VehicleMarkerView
-import ml.b_2
+import org.osmdroid.views.overlay.FolderOverlay
 import mobiledetail.MobileDetailFragment
 import mobiledetail.MobilePositionsFragment
 import org.osmdroid.tileprovider.tilesource.ITileSource
@@ -119,7 +119,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     private var selectedBackup: MutableList<MobileFilter> = ArrayList()
     private var mListEstados: List<MobileState> = ArrayList()
     private var selectedStates: List<Int> = ArrayList()
-    private var clusterManager: b_2? = null
+    private var clusterManager: FolderOverlay? = null
     private var selectedMarker: Marker? = null
     private var mListFiltrados: MutableList<Movil> = ArrayList()
     private lateinit var mRetryView: RelativeLayout
@@ -264,7 +264,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         panorama = streetViewPanorama
     }
 
-    override fun showToastSuccess() {
+    override fun onCommandSent() {
         ViewUtils.hide(cardLayoutFrame)
         ViewUtils.hide(flMoviles)
         ViewUtils.show(llCommandSent)
@@ -277,7 +277,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         }
     }
 
-    override fun showConfigCard() {
+    override fun onCloseBtnClicked() {
         ViewUtils.hide(cardLayoutFrame)
         ViewUtils.hide(flMoviles)
         ViewUtils.show(cvConfView)
@@ -290,7 +290,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         // other.
         if (cvInfo.isShown && tvName.text.toString() == movil.nombre) {
             cvInfo.visibility = View.GONE
-            context?.let { marker.setIcon(BitmapDescriptorFactory.fromBitmap(VehicleMarkerView.factory.createMobileIcon(it, movil, gpsTime, alarmTime, false, movil.rumbo))) }
+            context?.let { marker.setIcon(BitmapDescriptorFactory.fromBitmap(VehicleMarkerView.IconFactory.createMobileIcon(it, movil, gpsTime, alarmTime, false, movil.rumbo))) }
             selectedMarker = null
         } else {
             showParkingList(movil.nombre, movil.id)
@@ -301,7 +301,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             tvPosition.text = requireContext().getString(R.string.last_location_android) + ": $dt"
             cvInfo.visibility = View.VISIBLE
 
-            context?.let { marker.setIcon(BitmapDescriptorFactory.fromBitmap(VehicleMarkerView.factory.createMobileIcon(it, movil, gpsTime, alarmTime, true, movil.rumbo))) }
+            context?.let { marker.setIcon(BitmapDescriptorFactory.fromBitmap(VehicleMarkerView.IconFactory.createMobileIcon(it, movil, gpsTime, alarmTime, true, movil.rumbo))) }
             // markerSel indexes mListFiltrados. It stays valid only until the next drawMoviles
             // rebuilds that list. The info, events, commands and share actions all read through
             // it.
@@ -315,7 +315,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         return false
     }
 
-    override fun onCommandClick() {
+    override fun onHistoryClicked() {
         val args = Bundle()
         args.putString(AccountFragment.KEY_ACCOUNT_ID, mListFiltrados[markerSel].cuentaId.toString())
         args.putString(AccountFragment.KEY_ACCOUNT_NAME, mListFiltrados[markerSel].nombre)
@@ -579,7 +579,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             if (m != selectedMarker) {
                 val context = context ?: continue
                 val movil = m.tag as Movil
-                val factory = VehicleMarkerView.factory
+                val factory = VehicleMarkerView.IconFactory
                 m.setIcon(BitmapDescriptorFactory.fromBitmap(factory.createMobileIcon(context, movil, gpsTime, alarmTime, false, movil.rumbo)))
             }
         }
@@ -821,7 +821,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             drawAccuracyCircle(coordinate, accuracy)
         }
 
-        clusterManager = b_2()
+        clusterManager = FolderOverlay()
 
         // Markers are drawn in a second pass after all circles, so each icon sits above every
         // accuracy circle.
@@ -834,7 +834,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
 
             val coordinate = LatLng(java.lang.Double.parseDouble(movil.latitud), java.lang.Double.parseDouble(movil.longitud))
             context?.let {
-                val marker = addMovilMarker(coordinate, VehicleMarkerView.factory.createMobileIcon(it, mListFiltrados[i], gpsTime, alarmTime, false, movil.rumbo))
+                val marker = addMovilMarker(coordinate, VehicleMarkerView.IconFactory.createMobileIcon(it, mListFiltrados[i], gpsTime, alarmTime, false, movil.rumbo))
                 marker?.let {
                     // The Movil is stored as the tag. onMarkerClick and refreshMarkerIcons cast
                     // the tag back and rely on this.

@@ -131,7 +131,7 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
         // If uiListener was never set, reading it throws, and the fragment falls back to showing
         // its own sent confirmation and then closing itself.
         try {
-            uiListener.onRetryRequested()
+            uiListener.onCommandSent()
         } catch (e: Exception) {
             contentLayout.hide()
             sentLayout.show()
@@ -220,7 +220,7 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
 
     private fun onCloseClick(view: View) {
         try {
-            uiListener.onCloseRequested()
+            uiListener.onCloseBtnClicked()
         } catch (e: RejectedExecutionException) {
             // This is the fallback close path, used when the listener's close request is rejected
             // by its executor.
@@ -229,7 +229,7 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
     }
 
     private fun onHistoryClick(view: View) {
-        uiListenerSecond?.onHistoryRequested()
+        uiListenerSecond?.onHistoryClicked()
     }
 
     private fun onRefresh() {

@@ -23,7 +23,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.Locale
-import usecases.CommandsHistoryUseCase
+import history.CommandsHistoryUseCase
 import callback.ResultCallback
 import scheduler.IoScheduler
 import mainthread.MainThreadScheduler
@@ -268,23 +268,23 @@ class SentCommandsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_comandos, container, false)
 
-        cardContent =  view.findViewById(R.id.contentCommand) as CardView
-        recycler = view.findViewById(R.id.list_comandos) as RecyclerView
-        swipeRefresh = view.findViewById(R.id.swipe_refresh) as SwipeRefreshLayout
-        progressLayout = view.findViewById(R.id.view_loading) as RelativeLayout
-        retryLayout = view.findViewById(R.id.view_retry) as RelativeLayout
-        retryButton = view.findViewById(R.id.btn_retry) as AppCompatButton
-        titleView = view.findViewById(R.id.tvTitle) as TextView
+        cardContent = view.findViewById<View>(R.id.contentCommand) as CardView
+        recycler = view.findViewById<View>(R.id.list_comandos) as RecyclerView
+        swipeRefresh = view.findViewById<View>(R.id.swipe_refresh) as SwipeRefreshLayout
+        progressLayout = view.findViewById<View>(R.id.view_loading) as RelativeLayout
+        retryLayout = view.findViewById<View>(R.id.view_retry) as RelativeLayout
+        retryButton = view.findViewById<View>(R.id.btn_retry) as AppCompatButton
+        titleView = view.findViewById<View>(R.id.tvTitle) as TextView
 
         titleView.text = getString(R.string.sent_commands)
 
         // requireArguments throws when the fragment has no arguments, unlike the optional lookups
         // in onCreate.
-        view.findViewById<TextView>(R.id.labelAccount).text =
+        view.findViewById<TextView>(R.id.labelAccount)!!.text =
             requireArguments().getString(AccountFragment.KEY_ACCOUNT_NAME)
-        closeButton = view.findViewById(R.id.btnCerrar)
+        closeButton = view.findViewById<ImageView>(R.id.btnCerrar)!!
         // setUiListener must have been called before a click, or the lateinit field throws.
-        closeButton.setOnClickListener { uiListener.onCloseClicked() }
+        closeButton.setOnClickListener { uiListener.onCloseBtnClicked() }
 
         // Listeners are attached after every view field above is assigned, since they reference
         // them.
@@ -298,6 +298,6 @@ class SentCommandsFragment : Fragment() {
         super.onDestroyView()
         // Pending work is cancelled with the view so no callback reaches views that no longer
         // exist; presenter is set in onCreate, which always runs first.
-        presenter!!.cancel()
+        presenter!!.dispose()
     }
 }

@@ -14,7 +14,7 @@ import com.smartpanics.android.safealert.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.domain.awcc.MarkerConfig
 import com.renvatro.android.smartpanicsNG.domain.awcc.MobileDeviceSummary
-import icons.BubbleIconGenerator
+import com.google.maps.android.ui.IconGenerator
 import app.ui.binding.MovilesCustomMarkerBinding
 import utils.DimensionUtils
 import th.ViewUtils
@@ -461,7 +461,7 @@ class VehicleMarkerView
                 // mobile icons, this means state is always IDLE.
                 val view = VehicleMarkerView(context)
                 view.updateResources(movil, gpsThreshold, alarmThreshold, moving, safeFloat(azimuth))
-                val iconFactory = BubbleIconGenerator(context)
+                val iconFactory = IconGenerator(context)
                 // No bubble background is set, so only the marker view itself appears in the
                 // bitmap.
                 iconFactory.setBackground(null)
@@ -494,7 +494,7 @@ class VehicleMarkerView
                     safeFloat(azimuth),
                     selected,
                 )
-                val iconFactory = BubbleIconGenerator(context)
+                val iconFactory = IconGenerator(context)
                 iconFactory.setBackground(null)
                 iconFactory.setContentView(view)
                 return iconFactory.makeIcon()

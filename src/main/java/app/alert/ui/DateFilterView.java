@@ -13,8 +13,8 @@ import java.util.Date;
 import java.util.Locale;
 
 import base.BaseActivity;
-import m4.DatePicker;
-import m4.DateSelectionListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 
 /**
  * Filter row holding a from/to date range. The getters return -1 until a date is picked in that
@@ -42,14 +42,14 @@ public class DateFilterView extends FilterOptionView {
         bindViews();
     }
 
-    private DateSelectionListener dateSetListener = new DateSelectionListener() {
+    private SlideDateTimeListener dateSetListener = new SlideDateTimeListener() {
         @Override
-        public void onCancel() {
+        public void onDateTimeCancel() {
             // pass; nothing to do here
         }
 
         @Override
-        public void onDateSelected(Date date) {
+        public void onDateTimeSet(Date date) {
             // Choosing a start after the end moves the end to one day after the start; toMillis is
             // not updated, so getDateTo keeps its earlier value.
             if(!pickingEnd) {
@@ -110,10 +110,9 @@ public class DateFilterView extends FilterOptionView {
             @Override
             public void onClick(View view) {
                 pickingEnd = false;
-                // pickingEnd was just set to false, so the picker opens at toDate.
-                DatePicker.Builder builder = new DatePicker.Builder(((BaseActivity)context).getSupportFragmentManager())
+                SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(((BaseActivity)context).getSupportFragmentManager())
                         .setListener(dateSetListener)
-                        .setInitialDate(pickingEnd ? fromDate : toDate);
+                        .setInitialDate(pickingEnd ? toDate : fromDate);
                 Calendar currentDate = Calendar.getInstance();
                 currentDate.setTimeInMillis(System.currentTimeMillis() - (10 * 1000));
                 builder.setMaxDate(toDate);
@@ -125,9 +124,9 @@ public class DateFilterView extends FilterOptionView {
             @Override
             public void onClick(View view) {
                 pickingEnd = true;
-                DatePicker.Builder builder = new DatePicker.Builder(((BaseActivity)context).getSupportFragmentManager())
+                SlideDateTimePicker.Builder builder = new SlideDateTimePicker.Builder(((BaseActivity)context).getSupportFragmentManager())
                       .setListener(dateSetListener)
-                      .setInitialDate(pickingEnd ? fromDate : toDate);
+                      .setInitialDate(pickingEnd ? toDate : fromDate);
                 builder.setMinDate(fromDate);
                 builder.setMaxDate(new Date());
                 builder.build().show();

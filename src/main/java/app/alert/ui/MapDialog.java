@@ -19,8 +19,11 @@ import com.smartpanics.android.safealert.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ml.f_2;
-import ml.g_2;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.ItemizedIconOverlay;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
 
 import org.osmdroid.views.MapView;
 
@@ -35,8 +38,8 @@ public final class MapDialog extends Dialog {
     * Marker and circle overlays are kept so addCircleOverlay can rebuild the overlay list in a
     * fixed order.
     */
-   private f_2 circleOverlay;
-   private f_2 markerOverlay;
+   private Overlay circleOverlay;
+   private Overlay markerOverlay;
    private double zoomLevel;
    private final MapView mapView;
    private final ImageView toggleButton;
@@ -57,25 +60,25 @@ public final class MapDialog extends Dialog {
       this.setupMap();
    }
 
-   private final void showLocation(ll.e_2 location, float circleRadius) {
+   private final void showLocation(GeoPoint location, float circleRadius) {
       // Fixed zoom for the location view; it overrides the zoom set earlier in setupMap.
-      this.mapView.getController().f(15.0);
-      this.mapView.getController().c(location);
-      ArrayList items = new ArrayList();
-      g_2 loc = new g_2("", null, location);
-      loc.f(ContextCompat.getDrawable(this.getContext(), R.drawable.map_pin));
+      this.mapView.getController().setZoom(15.0);
+      this.mapView.getController().setCenter(location);
+      ArrayList<OverlayItem> items = new ArrayList<>();
+      OverlayItem loc = new OverlayItem("", null, location);
+      loc.setMarker(ContextCompat.getDrawable(this.getContext(), R.drawable.map_pin));
       items.add(loc);
-      ml.e_2 markers = new ml.e_2(this.getContext(), items, null);
+      ItemizedIconOverlay<OverlayItem> markers = new ItemizedIconOverlay<OverlayItem>(this.getContext(), items, null);
       // The marker is placed at the given location, which is also where the map is centered.
-      markers.G(false);
+      markers.setDrawFocusedItem(false);
       this.markerOverlay = markers;
       this.addCircleOverlay(location, circleRadius);
    }
 
-   private final void addCircleOverlay(ll.e_2 location, float circleRadius) {
+   private final void addCircleOverlay(GeoPoint location, float circleRadius) {
       this.circleOverlay = new CircleOverlay(location, circleRadius);
       // Clearing first leaves only these two overlays, with the circle drawn beneath the marker.
-      List<f_2> overlays = this.mapView.getOverlays();
+      List<Overlay> overlays = this.mapView.getOverlays();
       overlays.clear();
       overlays.add(this.circleOverlay);
       overlays.add(this.markerOverlay);
@@ -87,9 +90,9 @@ public final class MapDialog extends Dialog {
       ((AppCompatButton) this.findViewById(R.id.buttonCancel)).setOnClickListener(view -> onCancelClick(dialog, view));
       this.mapView.setZoomRounding(true);
       this.mapView.setMultiTouchControls(true);
-      this.mapView.getController().f(40.0);
+      this.mapView.getController().setZoom(40.0);
       this.toggleButton.setOnClickListener(view -> onToggleClick(dialog, view));
-      ll.e_2 location = new ll.e_2(this.latitude, this.longitude);
+      GeoPoint location = new GeoPoint(this.latitude, this.longitude);
       // The radius is rounded to whole units before it is drawn.
       this.showLocation(location, (float) Math.round(this.radius));
    }
@@ -106,12 +109,12 @@ public final class MapDialog extends Dialog {
       if (!dialog.satelliteMode) {
          dialog.satelliteMode = true;
          dialog.mapView.setTileSource(new SatelliteTileSource());
-         dialog.mapView.getController().f(dialog.zoomLevel);
+         dialog.mapView.getController().setZoom(dialog.zoomLevel);
          dialog.toggleButton.setImageResource(R.drawable.btn_map_calle);
       } else {
          dialog.satelliteMode = false;
-         dialog.mapView.setTileSource(jl.f_2.c);
-         dialog.mapView.getController().f(dialog.zoomLevel);
+         dialog.mapView.setTileSource(TileSourceFactory.MAPNIK);
+         dialog.mapView.getController().setZoom(dialog.zoomLevel);
          dialog.toggleButton.setImageResource(R.drawable.btn_map_satelite);
       }
    }
@@ -131,23 +134,23 @@ public final class MapDialog extends Dialog {
    }
 
    // Draws the accuracy radius as a translucent red circle around the location
-   public final class CircleOverlay extends f_2 {
-      private final ll.e_2 center;
+   public final class CircleOverlay extends Overlay {
+      private final GeoPoint center;
       private final float circleRadius;
 
       @Override
-      public void a(Canvas canvas, MapView mapv, boolean shadow) {
+      public void draw(Canvas canvas, MapView mapv, boolean shadow) {
          Point point = new Point();
-         mapv.getProjection_2().L(this.center, point);
+         mapv.getProjection().toPixels(this.center, point);
          // Flag 1 turns on anti-aliasing; alpha 50 of 255 keeps the map visible underneath.
          Paint paint = new Paint(1);
          paint.setColor(Color.argb(50, 255, 50, 50));
          // The radius is converted to pixels through the current projection, so the circle scales
          // with zoom.
-         canvas.drawCircle((float) point.x, (float) point.y, mapv.getProjection_2().D(this.circleRadius), paint);
+         canvas.drawCircle((float) point.x, (float) point.y, mapv.getProjection().metersToPixels(this.circleRadius), paint);
       }
 
-      public CircleOverlay(ll.e_2 coords, float circleRadius) {
+      public CircleOverlay(GeoPoint coords, float circleRadius) {
          super(MapDialog.this.getContext());
          this.center = coords;
          this.circleRadius = circleRadius;

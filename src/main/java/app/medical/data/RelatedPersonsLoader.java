@@ -107,7 +107,7 @@ public class RelatedPersonsLoader extends ApiRequest<List<InboxMessage>> {
                         RenvaTroApplication.getInstance();
                         // The unread count is stored as a side effect of every successful fetch,
                         // replacing the previous value.
-                        RenvaTroApplication.getAppData().setUnreadCount(unreadCount);
+                        RenvaTroApplication.getSession().setUnreadCount(unreadCount);
 
                         return messages;
                     }

@@ -69,7 +69,7 @@ public class LanguageFragment extends Fragment {
     }
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void onContinueClicked() {
@@ -132,7 +132,7 @@ public class LanguageFragment extends Fragment {
      */
     private void saveLanguageAndOpenHome() {
         RenvaTroApplication.getInstance().setLanguage(this.selectedLanguage);
-        Intent intent = new Intent(m2(), HomeActivity.class);
+        Intent intent = new Intent(requireContext(), HomeActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP
         intent.addFlags(67108864);
         startActivity(intent);
@@ -202,13 +202,13 @@ public class LanguageFragment extends Fragment {
         if (this.selectedLanguage != null) {
             RenvaTroApplication.getInstance().setLanguage(this.selectedLanguage);
         }
-        tvTitle.setText(HtmlUtils.fromHtml(F0(R.string.language)));
+        tvTitle.setText(HtmlUtils.fromHtml(getString(R.string.language)));
         setUpListeners();
         selectDefaultLanguage();
         // Exactly one configured language skips the screen: it is selected and committed right
         // away, and HomeActivity opens without any user input. Zero or several languages show the
         // chooser.
-        List availableLanguages = Arrays.asList(y0().getStringArray(R.array.languages));
+        List availableLanguages = Arrays.asList(getResources().getStringArray(R.array.languages));
         if (availableLanguages.size() != 1) {
             showAvailableLanguages(availableLanguages);
             return;

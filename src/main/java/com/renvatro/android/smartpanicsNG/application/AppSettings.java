@@ -65,6 +65,7 @@ public class AppSettings {
     public String getAssistanceName() { Config c = config(); return c == null ? "" : text(c.getBTNASSIST()); }
     public String getOnMyWayName() { Config c = config(); return c == null ? "" : text(c.getBtnHomeEnCaminoNombre()); }
     public String getIAmHereName() { Config c = config(); return c == null ? "" : text(c.getBtnHomeEstoyAquiNombre()); }
+    public String getExtrasName() { Config c = config(); return c == null ? "" : text(c.getBtnExtrasNombre()); }
 
     /** Home buttons: 1 shown and usable, 2 shown greyed out, 0 hidden. */
     public int getSosStatus() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanico()); }
@@ -102,6 +103,22 @@ public class AppSettings {
     public int getConnectionFlag() { Config c = config(); return c == null ? 0 : c.getBtnConfigConexion(); }
     public int getAlarmFlag() { Config c = config(); return c == null ? 0 : c.getBtnConfigMisAlarmas(); }
     public int getAudioRecordingEnabled() { Config c = config(); return c == null ? 0 : number(c.getEnvioAudioAuto()); }
+
+    /** How alarm audio is recorded: 0, with the device microphone (the one way the app has). */
+    public int getAudioRecordingMode() { return 0; }
+
+    /** The points of the user's geofence polygon (the config's "geocercaCoords" JSON array); empty when none. */
+    public List<Object> getGeocercaCoords() {
+        Config c = config();
+        if (c == null || c.getGeocercaCoords() == null) return Collections.emptyList();
+        try {
+            List<Object> points = new com.google.gson.Gson().fromJson(c.getGeocercaCoords(),
+                    new com.google.gson.reflect.TypeToken<List<Object>>() { }.getType());
+            return points == null ? Collections.emptyList() : points;
+        } catch (com.google.gson.JsonParseException e) {
+            return Collections.emptyList();
+        }
+    }
 
     /** The main functions configured for the home screen (the first one drives the extra button). */
     public List<MainFunction> getAlarmOptions() {

@@ -35,6 +35,20 @@ public class Session {
         prefs.edit().putString("session_user_id", userId).apply();
     }
 
+    /** How many inbox messages are still unread (status empty), as the last inbox load found. */
+    public void setUnreadCount(int count) {
+        prefs.edit().putInt("session_unread_count", count).apply();
+    }
+
+    /** The user's survey enrolments the last survey check found, null before any. */
+    public app.survey.EnrollResponse getEnrollResponse() {
+        return new com.google.gson.Gson().fromJson(prefs.getString("session_enrollment", null), app.survey.EnrollResponse.class);
+    }
+
+    public void saveEnrollment(app.survey.EnrollResponse response) {
+        prefs.edit().putString("session_enrollment", new com.google.gson.Gson().toJson(response)).apply();
+    }
+
     public int getAwccUserId() {
         return prefs.getInt("session_awcc_user_id", 0);
     }

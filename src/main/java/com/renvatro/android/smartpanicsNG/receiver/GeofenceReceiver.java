@@ -62,7 +62,7 @@ public final class GeofenceReceiver extends BroadcastReceiver {
     private void updateLocationState(Location location) {
         // Only the first update from "I" builds a location string, and only when the geofence
         // config has more than two coordinates; every other call sets "V".
-        this.locationState = (Intrinsics.areEqual(this.locationState, "I") && RenvaTroApplication.getInstance().getGeofenceConfig().getGeocercaCoords().size() > 2) ? GeofenceUtils.getZoneStatus(location.getLatitude(), location.getLongitude(), location.getAccuracy()) : "V";
+        this.locationState = (Intrinsics.areEqual(this.locationState, "I") && RenvaTroApplication.getAppSettings().getGeocercaCoords().size() > 2) ? GeofenceUtils.getZoneStatus(location.getLatitude(), location.getLongitude(), location.getAccuracy()) : "V";
     }
 
     // Builds the transition description and sends an alarm for every configured geofence that matches the event.

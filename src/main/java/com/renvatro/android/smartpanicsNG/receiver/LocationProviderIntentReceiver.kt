@@ -9,6 +9,7 @@ import android.util.Log
 import alarmlog.AlarmLogger
 import ch.SmsCallback
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import state.AppState
 import com.renvatro.android.smartpanicsNG.service.impl.RestartPlayServicesService
 import dh.AlarmMessage
 import dh.MessageQueue
@@ -69,7 +70,7 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
      * identifier.
      */
     fun onGpsTurnedOff() {
-        var phoneId = RenvaTroApplication.getAppData().phoneId
+        var phoneId = AppState.getTelIdKey()
         phoneId = phoneId.ifEmpty {
             DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())
         }

@@ -78,6 +78,7 @@ public class RenvaTroApplicationTest {
         server = StandInServer.start();
         RenvaTroApplication app = RenvaTroApplication.getInstance();
         app.saveServerConfig(null, null, "http://127.0.0.1", String.valueOf(server.port()));
+        api.RetrofitClient.reset(); // clients built by an earlier test in this JVM point at its server
         app.applyLoginResponse(login(), false);
         app.setLanguage(new Language("Spanish", "es"));
 

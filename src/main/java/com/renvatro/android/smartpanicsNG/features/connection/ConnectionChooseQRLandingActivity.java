@@ -173,7 +173,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             ConnectionParams params = ConnectionParams.parse(code);
             // When validation is enabled, an invalid code shows a dialog and then falls back to
             // the landing page instead of parsing further.
-            if (RenvaTroApplication.getAppData().isQrValidationEnabled() && !ConnectionParams.isValidPath(code)) {
+            if (LandingSettings.isQrValidationEnabled() && !ConnectionParams.isValidPath(code)) {
                 String string = getString(R.string.app_name);
                 String string2 = getString(R.string.alert_body_qr_invalido);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

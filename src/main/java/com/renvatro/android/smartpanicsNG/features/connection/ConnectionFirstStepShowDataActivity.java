@@ -479,7 +479,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
 
     @Override
     public void onAlarmEvent() {
-        refreshSession();
+        refreshStatus();
     }
 
     /**
@@ -528,8 +528,8 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         // supplies values.
         accountId = "";
         groupId = "";
-        // refreshSession runs before bindViews, so it must not touch the view fields.
-        refreshSession();
+        // refreshStatus runs before bindViews, so it must not touch the view fields.
+        refreshStatus();
         bindViews();
         // When all permissions are already granted, the intro step is skipped and the scanned data
         // and buttons are shown straight away.
@@ -606,7 +606,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         // The login starts again on every resume while a login state exists, and onEventLogin can
         // start it too. Requests can therefore overlap, and each one adds its own callback to
         // disposables.
-        if (AppState.getLoginState() != null) {
+        if (RenvaTroApplication.getLoginResponse() != null) {
             if (groupId == null || groupId.isEmpty() || accountId == null || accountId.isEmpty()) {
                 K1();
             } else {

@@ -49,6 +49,7 @@ import mainthread.MainThreadScheduler;
 import app.remote.AlertPoster;
 import app.login.LoginBody;
 import app.config2.LoginResponse;
+import settings.LandingSettings;
 import state.AppState;
 
 /**
@@ -106,7 +107,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
         setContentView(R.layout.connection_second_step_activity);
         Log.d(logTag, "onCreate");
 
-        refreshSession();
+        refreshStatus();
         bindViews();
         RenvaTroApplication.getInstance().currentActivity = this;
 
@@ -124,7 +125,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
             permissionRequested = true;
             manualConnLayout.setVisibility(View.VISIBLE);
             testButton.setVisibility(View.VISIBLE);
-            if (RenvaTroApplication.getAppConfig().isQrSignatureEnabled()) {
+            if (LandingSettings.isQrSignatureEnabled()) {
                 findViewById(R.id.llQrSignature).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llQrSignature).setVisibility(View.GONE);
@@ -278,7 +279,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
             startButton.setVisibility(View.GONE);
             manualConnLayout.setVisibility(View.VISIBLE);
             testButton.setVisibility(View.VISIBLE);
-            if (RenvaTroApplication.getAppConfig().isQrSignatureEnabled()) {
+            if (LandingSettings.isQrSignatureEnabled()) {
                 findViewById(R.id.llQrSignature).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.llQrSignature).setVisibility(View.GONE);
@@ -442,7 +443,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
 
     @Override
     public void onAlarmEvent() {
-        refreshSession();
+        refreshStatus();
     }
 
     public void btnCerrarInfo(View v) {
@@ -493,7 +494,7 @@ public class ConnectionSecondStepActivity extends BaseActivity
     public void onBackPressed() {
         // When QR signature is enabled, back simply closes the activity instead of returning to
         // the first step.
-        if (!RenvaTroApplication.getAppConfig().isQrSignatureEnabled()) {
+        if (!LandingSettings.isQrSignatureEnabled()) {
             final Intent mIntent2 =
                     new Intent(this, ConnectionFirstStepActivity.class);
             mIntent2.putExtra("back_button_pressed", "back_button_pressed");

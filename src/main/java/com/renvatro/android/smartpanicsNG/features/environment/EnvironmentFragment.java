@@ -307,23 +307,23 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
     private void loadEventImages() {
         mediaRepository = new MediaRepository(
-                ri.a_2.a(),
-                bi.a_2.a(),
+                scheduler.IoScheduler.get(),
+                mainthread.MainThreadScheduler.get(),
                 selectedEvent.getRecIid()
         );
-        mediaRepository.execute(new pi.a_2<List<MediaItem>>() {
+        mediaRepository.execute(new callback.ResultCallback<List<MediaItem>>() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void f(List<MediaItem> mediaItems) {
+            public void onSuccess(List<MediaItem> mediaItems) {
                 onMediaLoaded(mediaItems);
             }
         });

@@ -634,7 +634,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     private fun showSnackbar(messageRes: Int, actionRes: Int, listener: View.OnClickListener) {
-        Snackbar.make(findViewById<View>(android.R.id.content), resources.getString(messageRes), Snackbar.LENGTH_LONG)
+        Snackbar.make(findViewById<View>(android.R.id.content)!!, resources.getString(messageRes), Snackbar.LENGTH_LONG)
             .setAction(getString(actionRes), listener)
             .show()
     }
@@ -667,7 +667,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     private fun updateBluetoothIcon() {
-        val serviceRunning = RenvaTroApplication.getInstance().isButtonServiceRunning()
+        val serviceRunning = RenvaTroApplication.getInstance().isServiceRunning(PriderenButtonService::class.java)
         if (serviceRunning) {
             // The same image is shown after a scan start below, so the running service and a newly
             // started scan look the same on screen.
@@ -676,7 +676,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             // The icon falls back to the idle image when Bluetooth is off, when the configured
             // button type is not 4, or when the service turns out to be running by now. Only a
             // type 4 button with Bluetooth on leads to a scan start below.
-            if (!RenvaTroApplication.getInstance().isBluetoothActive() || RenvaTroApplication.getAppSettings().getButtonType() != 4 || RenvaTroApplication.getInstance().isButtonServiceRunning()) {
+            if (!RenvaTroApplication.getInstance().isBluetoothActive() || RenvaTroApplication.getAppSettings().getButtonType() != 4 || RenvaTroApplication.getInstance().isServiceRunning(PriderenButtonService::class.java)) {
                 ivBluetooth.setImage(2131230847)
                 return
             }
@@ -771,7 +771,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         supportFragmentManager.popBackStack(null, 1)
 
 
-        val trackingState = RenvaTroApplication.getAppData().trackingState
+        val trackingState = TrackingSettings.isTrackingEnabled().toString()
         // Settings open straight away unless tracking is "true", the configuration state is 1, and
         // `SeguridadFragment` reports that setup is needed. In that case the user must confirm
         // first. Cancelling leaves the current view unchanged.
@@ -1546,11 +1546,10 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                         }
                     }
                     getString(R.string.utilities).uppercase(Locale.getDefault()) -> {
-                        // While an alarm is being sent, the utilities tab shows the tracking state
+                        // While an alarm is being sent, the utilities tab shows the extras name
                         // instead of its normal title.
                         if (RenvaTroApplication.getInstance().isAlarmInProgress) {
-                            tvTitle.text = RenvaTroApplication.getInstance()
-                                    .updateTrackingState()
+                            tvTitle.text = RenvaTroApplication.getAppSettings().extrasName
                         } else {
                             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.utilities))
                         }
@@ -1709,7 +1708,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             // While an alarm is being sent, the utilities entry shows the extras name instead of
             // the localized label.
             if (RenvaTroApplication.getInstance().isAlarmInProgress) {
-                name = RenvaTroApplication.getInstance().extrasNombre
+                name = RenvaTroApplication.getAppSettings().extrasName
             } else {
                 name = HtmlUtils.fromHtml(getString(R.string.utilities)).toString()
             }
@@ -2308,8 +2307,8 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.flFunciones, eventPanicButtonActivity).commit()
                 ViewUtils.hide(llAdditionalMainFunction)
-                // isActiveAlert is set only after the event fragment has been committed.
-                RenvaTroApplication.getAppConfigData().isActiveAlert = true
+                // The alarm is marked pending only after the event fragment has been committed.
+                RenvaTroApplication.getInstance().setAlarmPending(true)
             }
         }
 
@@ -2322,7 +2321,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 val dialog: Dialog = CancelAlarmDialog(
                     this,
                     alarm,
-                    RenvaTroApplication.getAppConfigData().panicDialogConfig,
+                    RenvaTroApplication.getSession().getUserId(),
                     resultCallback
                 )
                 dialog.setCanceledOnTouchOutside(false)
@@ -2335,7 +2334,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 val dialog: Dialog = CancelAlarmDialog(
                     this,
                     alarm,
-                    RenvaTroApplication.getAppConfigData().fireDialogConfig,
+                    RenvaTroApplication.getSession().getUserId(),
                     resultCallback
                 )
                 dialog.setCanceledOnTouchOutside(false)
@@ -2347,7 +2346,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             val dialog: Dialog = CancelAlarmDialog(
                 this,
                 alarm,
-                RenvaTroApplication.getAppConfigData().assistanceDialogConfig,
+                RenvaTroApplication.getSession().getUserId(),
                 resultCallback
             )
             dialog.setCanceledOnTouchOutside(false)

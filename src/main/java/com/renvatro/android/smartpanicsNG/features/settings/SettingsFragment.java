@@ -26,6 +26,7 @@ import app.alert.TrackingConfigFragment;
 
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import state.AppState;
 import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment;
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment;
@@ -251,7 +252,7 @@ public final class SettingsFragment extends Fragment {
         String s = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort() + String.format("/Rest/search/SmartPanicUpdIMEI?id=%s&IMEI=%s&oauth_token=%s", Arrays.copyOf(new Object[]{RenvaTroApplication.getSession().getUserId(), DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()), RenvaTroApplication.getSession().getToken()}, 3));
         ResponseListener listener = new ResponseListener() {
             @Override
-            public void onResponse(boolean success, String response) {
+            public void onResult(boolean success, String response) {
                 if (success) {
                     Log.i("SettingsFragment", "Response: " + response);
                     // The cast assumes the host is HomeActivity and throws otherwise. A detached
@@ -372,10 +373,10 @@ public final class SettingsFragment extends Fragment {
         String s = address + "/rest/search/smartpaniccuenta?limit=1000&filter=" + Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSession().getGroupId() + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSession().getAccountId() + "}]");
         String url = s + UrlParams.build(false);
         // Marked as synced before the request is sent, so a failed request still counts as synced.
-        RenvaTroApplication.getAppConfig().markSynced();
+        AppState.markSynced();
         new HttpGetRequest(url, new ResponseListener() {
             @Override
-            public void onResponse(boolean success, String response) {
+            public void onResult(boolean success, String response) {
                 ArrayList<AccountItem> list = new ArrayList<>();
                 if (success) {
                     try {

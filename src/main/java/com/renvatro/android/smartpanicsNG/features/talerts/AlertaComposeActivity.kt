@@ -394,7 +394,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 // DeviceUtils.now() must return at least 14 characters. The first 8 and the next 6
                 // are logged as separate fields, and a shorter string throws
                 // StringIndexOutOfBoundsException.
-                AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+                AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                         "PICTURE TAKEN: " + imagePath, "", "")
                 sendImage()
             }
@@ -406,7 +406,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             } catch (e: Exception) {
                 e.printStackTrace()
                 val now = DeviceUtils.now()
-                AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+                AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                         "GALLERY PICTURE: READ FAILED", "", "")
                 Toast.makeText(applicationContext, getText(R.string.open_image_error),
                         Toast.LENGTH_LONG).show()
@@ -414,7 +414,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         } else if (requestCode == 1891) {
             if (resultCode == Activity.RESULT_OK) {
                 val now = DeviceUtils.now()
-                AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+                AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                         "VIDEO RECORDED: " + videoPath, "", "")
                 sendVideo()
             }
@@ -460,7 +460,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         ImageResizer(imagePath).resize(500, 500)
         RenvaTroApplication.getInstance().setLanguage(RenvaTroApplication.getInstance().language)
         val now = DeviceUtils.now()
-        AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+        AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                 "PICTURE TAKEN: " + imagePath, "", "")
         sendImage()
     }
@@ -510,7 +510,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         } catch (e: IOException) {
             e.printStackTrace()
             val now = DeviceUtils.now()
-            AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+            AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                     "GALLERY PICTURE: READ FAILED", "", "")
             Toast.makeText(applicationContext, getText(R.string.open_image_error),
                     Toast.LENGTH_LONG).show()
@@ -530,7 +530,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         inStream.close()
         outStream.close()
         val now = DeviceUtils.now()
-        AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+        AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                 "GALLERY PICTURE SELECTED: $sourceImagePath", "", "")
         sendImage()
     }
@@ -561,7 +561,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             // After resizing, an invalid file aborts the send and re-enables the media buttons.
             if (!FileHelper.isValidFile(photoFile)) {
                 val now = DeviceUtils.now()
-                AlarmLogger().insertLog(alertName, now.substring(0, 8), now.substring(8, 14),
+                AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                         "ERROR PROCESSING PICTURE: " + imagePath, "", "")
                 Toast.makeText(this, resources.getString(R.string.sending_image_error),
                         Toast.LENGTH_LONG).show()
@@ -762,7 +762,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         // points exists. Once the status becomes anything else, or no polygon exists, it is "V"
         // and stays "V".
         geofenceStatus = if (geofenceStatus == "I"
-                && RenvaTroApplication.getAppData().settingsHolder.geocercaCoords.size > 2) {
+                && RenvaTroApplication.getAppSettings().geocercaCoords.size > 2) {
             GeofenceUtils.status(lat, lng, accuracy)
         } else {
             "V"
@@ -1085,11 +1085,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             try {
                 SmsSender.send(this, phone, smsText, 1)
                 val ts = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
-                AlarmLogger().insertLog("SEND SMS TO CONTACT ${contact.name} ($phone)",
+                AlarmLogger().insertLogEntry("SEND SMS TO CONTACT ${contact.name} ($phone)",
                         ts.substring(0, 8), ts.substring(8, 14), "", "", "")
             } catch (e: Exception) {
                 val ts = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
-                AlarmLogger().insertLog("ERROR SENDING SMS TO CONTACT ${contact.name} ($phone)",
+                AlarmLogger().insertLogEntry("ERROR SENDING SMS TO CONTACT ${contact.name} ($phone)",
                         ts.substring(0, 8), ts.substring(8, 14), "", "", "")
             } finally {
                 // Decrements even when sending throws, so a failing contact is not retried.

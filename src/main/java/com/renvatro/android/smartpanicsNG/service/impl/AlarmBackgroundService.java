@@ -358,7 +358,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                 } catch (Exception ignore) {
                 }
             }
-        }, 0, RenvaTroApplication.getUserConfig().getSirenInterval() * 60000);
+        }, 0, RenvaTroApplication.getPreferences().getRepeatDelay() * 60000);
     }
 
     private void startLocationUpdates() {
@@ -398,7 +398,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
     private String zoneStatus = "I";
 
     private void updateZoneStatus() {
-        if (zoneStatus.equals("I") && RenvaTroApplication.getUserConfig().getGeofence().getGeocercaCoords().size() > 2) {
+        if (zoneStatus.equals("I") && RenvaTroApplication.getAppSettings().getGeocercaCoords().size() > 2) {
             zoneStatus = GeofenceUtils.getZoneStatus(Double.valueOf(latitude), Double.valueOf(longitude), Float.valueOf(accuracy));
         }
         else {
@@ -443,7 +443,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     public void sendRestoration() {
         stopRequested = true;
-        if (RenvaTroApplication.getSession().getAccount() != null) {
+        if (RenvaTroApplication.getSession().getAccountId() != null) {
             String alarmTitle = alarmType + " RESTORATION";
 
             if (!alarmType.equals("")) {
@@ -680,7 +680,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                     path = URLEncoder.encode("sharedimages\\postimages", "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                 }
-                String requestKey = RenvaTroApplication.getAppSettings().getRequestKey();
+                String requestKey = RenvaTroApplication.getInstance().getSessionKey();
                 uploadId = MessageQueue.getInstance().enqueue(new UploadRequest("/rest/upload/new" + "?search=renvatroMiscFile" + "&path=" + path, requestKey));
             }
         }
@@ -774,12 +774,12 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                             }
                         }
                     }
-                    if (RenvaTroApplication.getUserConfig().getSirenEnabled() == 1) {
+                    if (RenvaTroApplication.getPreferences().getSoundEnabled() == 1) {
                         if (alarmType.equals("FIRE")) {
                             sirenPlayer = MediaPlayer.create(this, R.raw.fire_truck_siren);
                             sirenPlayer.setLooping(false);
                             sirenPlayer.setVolume(10, 10);
-                            if (RenvaTroApplication.getUserConfig().getSirenInterval() == 0) {
+                            if (RenvaTroApplication.getPreferences().getRepeatDelay() == 0) {
                                 sirenPlayer.start();
                             } else {
                                 startSirenTimer();
@@ -788,7 +788,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
                             sirenPlayer = MediaPlayer.create(this, R.raw.ambulance);
                             sirenPlayer.setLooping(false);
                             sirenPlayer.setVolume(10, 10);
-                            if (RenvaTroApplication.getUserConfig().getSirenInterval() == 0) {
+                            if (RenvaTroApplication.getPreferences().getRepeatDelay() == 0) {
                                 sirenPlayer.start();
                             } else {
                                 startSirenTimer();

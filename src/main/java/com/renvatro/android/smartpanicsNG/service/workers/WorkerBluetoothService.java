@@ -29,6 +29,8 @@ public final class WorkerBluetoothService extends Worker {
             if (DeviceInfo.isBluetoothAvailable() && !RenvaTroApplication.getInstance().isBluetoothActive()){
                 logger.logTagged(TAG, "Sending Broadcast to start Bluettoth Service");
                 Intent intent = new Intent("com.renvatro.android.smartpanicsNG.START_BLUETOOTH_SERVICE");
+                // Sent to this app only, so the manifest receiver gets it (implicit broadcasts don't reach it).
+                intent.setPackage(getApplicationContext().getPackageName());
                 getApplicationContext().sendBroadcast(intent);
             }
         } catch (Exception e){

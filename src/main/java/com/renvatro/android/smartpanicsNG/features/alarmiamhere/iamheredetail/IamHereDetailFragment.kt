@@ -396,7 +396,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         // shown and filled.
         hasMessage = message.isNotEmpty()
         val localDataSource = EvidenceDataSource(
-            ri.a_2.a(), bi.a_2.a(),
+            scheduler.IoScheduler.get(), mainthread.MainThreadScheduler.get(),
             localEvent?.id!!
         )
         // The presenter has to exist before bindViews, because bindViews starts getMapAsync and

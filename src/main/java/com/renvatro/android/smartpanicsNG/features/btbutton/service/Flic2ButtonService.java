@@ -11,6 +11,9 @@ import io.flic.flic2libandroid.Flic2Manager;
 
 /** Listens to the paired Flic 2 buttons: each click, double click or hold is a press. */
 public class Flic2ButtonService extends ButtonService {
+    /** An alarm is running; AlarmBackgroundService clears it when the alarm stops. */
+    public static boolean alarmRunning;
+
     private final Set<Flic2Button> listened = new HashSet<>();
 
     private final Flic2ButtonListener listener = new Flic2ButtonListener() {

@@ -8,6 +8,9 @@ import app.selvavia.stats.FlicButtonListenerAdapter;
 
 /** Listens to the paired first-generation Flic buttons: a button going down is a press. */
 public class FlicButtonService extends ButtonService {
+    /** An alarm is running; AlarmBackgroundService clears it when the alarm stops. */
+    public static boolean alarmRunning;
+
     private final FlicButtonListenerAdapter listener = new FlicButtonListenerAdapter() {
         @Override
         public void onButtonDown(FlicButton button, boolean queued, int timestamp, boolean isDouble, boolean isLong, boolean gap) {
