@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.model.chat.ChatListResponse;
-import com.renvatro.android.smartpanicsNG.features.alarmiamhere.EventosEstoyAquiFragment;
+import app.event.EventsFragment;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 
 import app.medical.data.RelatedPersonsLoader;
@@ -249,7 +249,7 @@ public class NotificationCenterFragment extends Fragment {
     }
 
     private void openHereIAm(View v) {
-        HomeActivity.navigate(getParentFragmentManager(), new EventosEstoyAquiFragment());
+        HomeActivity.navigate(getParentFragmentManager(), EventsFragment.newInstance(RenvaTroApplication.getSession().getAccountId()));
     }
 
     /**

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.config2.MainFunction
+import com.renvatro.android.smartpanicsNG.domain.AlarmOption
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.smartpanics.android.safealert.R
@@ -41,6 +42,12 @@ class HomePagerAdapter(fm: FragmentManager, private val activity: HomeActivity) 
     fun getTabIcon(position: Int): Int = tabs[position].icon
 
     fun getIndexForIcon(icon: Int): Int = tabs.indexOfFirst { it.icon == icon }
+
+    /** The tab of a main function as the side menu's additional function, or null when no tab has it. */
+    fun alarmOption(function: MainFunction): AlarmOption? {
+        val i = tabs.indexOfFirst { it.function != null && MainFunction(it.function) == function }
+        return if (i < 0) null else AlarmOption(title(i), tabs[i].icon, tabsEnabled[i])
+    }
 
     fun getFragmentAt(pager: ViewPager, position: Int): Fragment? = instantiateItem(pager, position) as? Fragment
 

@@ -16,6 +16,7 @@ public final class Constants {
     public static final long DEFAULT = 3000;
     /** The dealer's geofence parameter (t_parametros GEOCERCAS) the settings step loads. */
     public static final String SETTINGS_PATH = "/rest/search/t_parametros?filter=%5B%7B%22property%22%3A%22par_ccodigo%22%2C%22value%22%3A%22GEOCERCAS%22%7D%5D";
+    public static final String parameterPath = "/rest/search/t_parametros?filter=%5B%7B%22property%22%3A%22par_ccodigo%22%2C%22value%22%3A%22DISTANCIAESTOYAQUI%22%7D%5D";
 
     private Constants() {
     }

@@ -70,7 +70,7 @@ import mobiledetail.MobilePositionsFragment
 import org.osmdroid.tileprovider.tilesource.ITileSource
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
-import selection.MobileFilter
+import filters.MobileFilter
 import awcc.AwccSession
 import util.UrlParams
 import th.ViewUtils
@@ -681,7 +681,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     private fun onStatusSelectionChanged() {
         // This stores the indexes reported by the adapter. drawMoviles resolves them through
         // mListEstados.
-        selectedStates = adapter!!.selectedIndexes
+        selectedStates = adapter!!.selectedStates
         drawMoviles(true)
         if (cvInfo.isShown) cvInfo.visibility = View.GONE
     }

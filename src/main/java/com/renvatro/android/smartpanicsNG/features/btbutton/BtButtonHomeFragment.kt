@@ -54,7 +54,7 @@ class BtButtonHomeFragment : Fragment() {
         actionLayout = binding.viewBtActions
         cardTryButton = binding.buttonPanicTest
         cardDeleteButton = binding.buttonPanicDelete
-        loadingLayout = view.findViewById<RelativeLayout>(R.id.view_loading)
+        loadingLayout = view.findViewById<RelativeLayout>(R.id.view_loading)!!
 
         loadButtonAction()
 

@@ -63,7 +63,7 @@ import com.renvatro.android.smartpanicsNG.domain.AccountItem
 import com.renvatro.android.smartpanicsNG.domain.AlarmItem
 import com.renvatro.android.smartpanicsNG.domain.AlarmOption
 import com.renvatro.android.smartpanicsNG.domain.MapItem
-import com.renvatro.android.smartpanicsNG.features.alarmiamhere.EventosEstoyAquiFragment
+import app.event.EventsFragment
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment
@@ -748,12 +748,14 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // As in openAlarmMap, the value must be a String alarm name or the cast throws.
         val alarm = value as String
         AlarmState.select(alarm)
-        RenvaTroApplication.getInstance()
-            .sendAlarm(
-                alarm, RenvaTroApplication.getAlarmCode(alarm), RenvaTroApplication.getCancelAlarmCode(alarm),
-                MessageQueue.getInstance().enqueue(HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.build(true))),
-                RenvaTroApplication.getInstance().lastLocation()
-            )
+        // The alarm service sends the alarm (as MapAlarmsActivity starts it).
+        val service = Intent(this, com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService::class.java)
+            .putExtra("QUEUE_ID", MessageQueue.getInstance().enqueue(HandlerUrl("/handler/SmartPanicsAlarmHandler" + UrlParams.build(true))))
+            .putExtra("PACKET_ID", RenvaTroApplication.getInstance().nextPacketId())
+            .putExtra("CODE", RenvaTroApplication.getAlarmCode(alarm))
+            .putExtra("CANCEL_CODE", RenvaTroApplication.getCancelAlarmCode(alarm))
+            .putExtra("ALARM", alarm)
+        if (Build.VERSION.SDK_INT >= 26) startForegroundService(service) else startService(service)
     }
 
     private fun checkGpsEnabled() {
@@ -1651,7 +1653,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 when (pagerAdapter.getPageTitle(tab.position)) {
                     // Reselecting the utilities tab triggers the permission check again.
                     getString(R.string.utilities).uppercase(Locale.getDefault()) -> {
-                        AlertsFragment.checkPermissions()
+                        (pagerAdapter.getFragmentAt(viewPager, tab.position) as? AlertsFragment)?.checkPermissions()
                     }
                 }
             }
@@ -1854,7 +1856,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 "SURVEY" -> SurveysFragment()
                 "START_CHAT" -> ChatFragment()
                 "INBOX_MESSAGE" -> InboxFragment()
-                "EVENT_IM_HERE" -> EventosEstoyAquiFragment()
+                "EVENT_IM_HERE" -> EventsFragment.newInstance(RenvaTroApplication.getSession().accountId)
                 else -> return
             }
             openNotificationCenter(fragment)
@@ -1980,7 +1982,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         if (hasOptions) {
 
             val option =
-                RenvaTroApplication.getAppSettings().alarmOptions[0]
+                pagerAdapter.alarmOption(RenvaTroApplication.getAppSettings().alarmOptions[0])
 
             additionalFunction = option
 
@@ -3136,7 +3138,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                         "SURVEY" -> SurveysFragment()
                         "START_CHAT" -> ChatFragment()
                         "INBOX_MESSAGE" -> InboxFragment()
-                        "EVENT_IM_HERE" -> EventosEstoyAquiFragment()
+                        "EVENT_IM_HERE" -> EventsFragment.newInstance(RenvaTroApplication.getSession().accountId)
                         else -> return
                     }
                     openNotificationCenter(whichFragment)

@@ -81,27 +81,26 @@ import location.GeofenceUtils
 import location.LocationListener2
 import location.LocationProvider
 import map.VehicleIconFactory
-import messaging.OutgoingMessage
-import messaging.SmsCallback
+import ch.OutgoingMessage
+import ch.SmsCallback
 import network.HttpClientHolder
 import xg.RequestMode
 import app.picasso.PicassoDownloader
-import request.AlarmMessage
-import request.AudioMessage
-import request.HandlerUrl
-import request.MessageQueue
-import request.UploadRequest
+import dh.AlarmMessage
+import dh.AudioMessage
+import dh.HandlerUrl
+import dh.MessageQueue
+import dh.UploadRequest
 import util.HtmlUtils
 import th.ViewUtils
 import util.AddressResolver
 import util.CircleTransform
 import util.Constants
 import util.DeviceUtils
-import util.FileHelper
+import rh.FileUtils
 import util.ImageConfig
 import util.ImageResizer
 import rh.ReceiverRegistrar
-import util.SmsSender
 import util.UrlParams
 import app.video2.AlertaComposeActivity2
 import java.io.File
@@ -147,7 +146,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             override fun handleMessage(msg: Message) {
                 val activity = activityRef.get()
                 if (activity != null) {
-                    LocationProvider.start(activity, null)
+                    LocationProvider.requestLocation(activity, null)
                 }
             }
         }
@@ -338,7 +337,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
 
         // The returned id routes later send() calls to this handler. Alarm messages use
         // alarmRequestId and uploads use sendId.
-        alarmRequestId = MessageQueue.getInstance().register(HandlerUrl(
+        alarmRequestId = MessageQueue.getInstance().enqueue(HandlerUrl(
                 "/handler/SmartPanicsAlarmHandler" + UrlParams.build(true)))
 
         RenvaTroApplication.getInstance().setAppStarts(0)
@@ -354,7 +353,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
 
         val uploadUrl = "/rest/upload/new?search=renvatroMiscFile&path=" + encodedPath + UrlParams.build(false)
         val token = RenvaTroApplication.getSession().token
-        sendId = MessageQueue.getInstance().register(UploadRequest(uploadUrl, token))
+        sendId = MessageQueue.getInstance().enqueue(UploadRequest(uploadUrl, token))
 
         // The handler must exist before the message is sent. It is kept in a field so it is not
         // created again.
@@ -559,7 +558,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             ImageResizer(imagePath).resize(size, size)
             pendingMedia = null
             // After resizing, an invalid file aborts the send and re-enables the media buttons.
-            if (!FileHelper.isValidFile(photoFile)) {
+            if (!FileUtils.isValidFile(photoFile)) {
                 val now = DeviceUtils.now()
                 AlarmLogger().insertLogEntry(alertName, now.substring(0, 8), now.substring(8, 14),
                         "ERROR PROCESSING PICTURE: " + imagePath, "", "")
@@ -575,11 +574,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             buttonCamera!!.isEnabled = false
             buttonVideo.isEnabled = false
             val message = AudioMessage(object : SmsCallback {
-                override fun sendSms(smsMessages: List<String>, smsNumber: String) {
+                override fun onSendSms(smsMessages: List<String>, smsNumber: String) {
                     RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
                 }
 
-                override fun onResponse(packetId: String, timestamp: Long, response: String) {
+                override fun onSendComplete(packetId: String, timestamp: Long, response: String) {
                     try {
                         // A reply counts as success only if it parses as a JSON array. Any other
                         // body takes the error branch.
@@ -600,7 +599,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                     }
                 }
 
-                override fun onFailure(packetId: String, timestamp: Long) {
+                override fun onSendFailed(packetId: String, timestamp: Long) {
                     Toast.makeText(this@AlertaComposeActivity,
                             resources.getString(R.string.sending_image_error), Toast.LENGTH_LONG).show()
                     resetSendButtons()
@@ -608,7 +607,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 }
             }, imagePath, "image/jpeg")
             Log.d("Photo", imagePath!!)
-            MessageQueue.getInstance().send(message, sendId)
+            MessageQueue.getInstance().enqueue(message, sendId)
         } catch (ex: Exception) {
             Toast.makeText(this, resources.getString(R.string.sending_image_error),
                     Toast.LENGTH_LONG).show()
@@ -628,11 +627,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             buttonCamera!!.isEnabled = false
             buttonVideo.isEnabled = false
             val message = AudioMessage(object : SmsCallback {
-                override fun sendSms(smsMessages: List<String>, smsNumber: String) {
+                override fun onSendSms(smsMessages: List<String>, smsNumber: String) {
                     RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
                 }
 
-                override fun onResponse(packetId: String, timestamp: Long, response: String) {
+                override fun onSendComplete(packetId: String, timestamp: Long, response: String) {
                     try {
                         JSONArray(response)
                         resetSendButtons()
@@ -651,7 +650,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                     }
                 }
 
-                override fun onFailure(packetId: String, timestamp: Long) {
+                override fun onSendFailed(packetId: String, timestamp: Long) {
                     Toast.makeText(this@AlertaComposeActivity,
                             resources.getString(R.string.sending_video_error), Toast.LENGTH_LONG).show()
                     resetSendButtons()
@@ -659,7 +658,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 }
             }, videoPath, "video/mp4")
             Log.d("Video", videoPath!!)
-            MessageQueue.getInstance().send(message, sendId)
+            MessageQueue.getInstance().enqueue(message, sendId)
         } catch (ex: Exception) {
             Toast.makeText(this, resources.getString(R.string.sending_video_error),
                     Toast.LENGTH_LONG).show()
@@ -763,7 +762,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         // and stays "V".
         geofenceStatus = if (geofenceStatus == "I"
                 && RenvaTroApplication.getAppSettings().geocercaCoords.size > 2) {
-            GeofenceUtils.status(lat, lng, accuracy)
+            GeofenceUtils.getZoneStatus(lat, lng, accuracy)
         } else {
             "V"
         }
@@ -1034,11 +1033,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         // value.
         notifyLocationChanged()
         val message: OutgoingMessage = AlarmMessage(object : SmsCallback {
-            override fun sendSms(smsMessages: List<String>, smsNumber: String) {
+            override fun onSendSms(smsMessages: List<String>, smsNumber: String) {
                 RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
             }
 
-            override fun onResponse(packetId: String, timestamp: Long, response: String) {
+            override fun onSendComplete(packetId: String, timestamp: Long, response: String) {
                 // An "estoy aqui" alert stays open after the server accepts it, and goes on to
                 // notify the group's devices.
                 if (isEstoyAqui) {
@@ -1054,7 +1053,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 }
             }
 
-            override fun onFailure(packetId: String, timestamp: Long) {
+            override fun onSendFailed(packetId: String, timestamp: Long) {
                 progressDialog?.hide()
                 Toast.makeText(this@AlertaComposeActivity, resources.getString(R.string.login_error),
                         Toast.LENGTH_LONG).show()
@@ -1065,7 +1064,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 imagesStr, comment, videosStr, geofenceStatus)
         // Retry lets MessageQueue resend the alarm after a failed attempt.
         message.setRetry(true)
-        MessageQueue.getInstance().send(message, alarmRequestId)
+        MessageQueue.getInstance().enqueue(message, alarmRequestId)
     }
 
     private fun isWeSafeSignature(): Boolean {
@@ -1083,7 +1082,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             val contact = ContactsHelper.getContacts(alarm)[smsIndex - 1]
             val phone = contact.number.replace("+", "")
             try {
-                SmsSender.send(this, phone, smsText, 1)
+                RenvaTroApplication.getInstance().requestIdGenerator.queueSms(listOf(smsText), phone, true)
                 val ts = SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date())
                 AlarmLogger().insertLogEntry("SEND SMS TO CONTACT ${contact.name} ($phone)",
                         ts.substring(0, 8), ts.substring(8, 14), "", "", "")
@@ -1215,11 +1214,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
 
         pendingMedia = null
         val message = AudioMessage(object : SmsCallback {
-            override fun sendSms(smsMessages: List<String>, smsNumber: String) {
+            override fun onSendSms(smsMessages: List<String>, smsNumber: String) {
                 RenvaTroApplication.getInstance().requestIdGenerator.queueSms(smsMessages, smsNumber, true)
             }
 
-            override fun onResponse(packetId: String, timestamp: Long, response: String) {
+            override fun onSendComplete(packetId: String, timestamp: Long, response: String) {
                 try {
                     JSONArray(response)
                     resetSendButtons()
@@ -1237,7 +1236,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 }
             }
 
-            override fun onFailure(packetId: String, timestamp: Long) {
+            override fun onSendFailed(packetId: String, timestamp: Long) {
                 Toast.makeText(this@AlertaComposeActivity,
                         resources.getString(R.string.sending_audio_error), Toast.LENGTH_LONG).show()
                 resetSendButtons()
@@ -1245,7 +1244,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             }
         }, audioPath, "audio/3gpp")
 
-        MessageQueue.getInstance().send(message, sendId)
+        MessageQueue.getInstance().enqueue(message, sendId)
         Log.d("Audio", audioPath!!)
         // Cleared only after queuing. The message captured the path when it was built.
         audioPath = null
@@ -1436,13 +1435,13 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         }
     }
 
-    override fun onLocationChanged(provider: LocationProvider?, lng: Double?, lat: Double?, acc: Float,
-                                   status: String?, speedVal: Float, bearingVal: Float) {
+    override fun onLocationUpdate(provider: LocationProvider?, lng: Double?, lat: Double?, acc: Float,
+                                   status: String?, bearingVal: Float, speedVal: Float) {
         // The parameters arrive as longitude then latitude. Both must be non-null.
-        onLocationUpdate(provider, lng!!, lat!!, acc, status, speedVal, bearingVal)
+        updateLocation(provider, lng!!, lat!!, acc, status, speedVal, bearingVal)
     }
 
-    fun onLocationUpdate(provider: LocationProvider?, lng: Double, lat: Double, acc: Float,
+    fun updateLocation(provider: LocationProvider?, lng: Double, lat: Double, acc: Float,
                          status: String?, speedVal: Float, bearingVal: Float) {
         latitude = lat.toString()
         longitude = lng.toString()

@@ -89,11 +89,11 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
                 // must be the same length and in the same order.
                 for (int i=0; i<devices.size(); i++) {
                     // State 0 is the value written for "all"; 4 is written for "none".
-                    selectedFilters.get(i).setState(0);
+                    selectedFilters.get(i).setMode(0);
                 }
                 // Rows are refreshed through the adapter after the states change so the list shows
                 // the new values.
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -101,9 +101,9 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 for (int i = 0; i < devices.size(); i++) {
-                    selectedFilters.get(i).setState(4);
+                    selectedFilters.get(i).setMode(4);
                 }
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -71,7 +71,7 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
         // once rows move.
         position = holder.j();
         final MobileFilter mobileFilter = filters.get(position);
-        holder.parkingSwitch.setChecked(mobileFilter.getDevice().getParkingLot());
+        holder.parkingSwitch.setChecked(mobileFilter.getMovil().getParkingLot());
         // A click listener is used, not a check-change listener, so setting the checked state in
         // code does not open a dialog.
         holder.parkingSwitch.setOnClickListener(v -> onToggleClicked(holder, mobileFilter, v));
@@ -121,9 +121,9 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
         // gives h:8080/rest/dispositivomovil/ before the id.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + sport + "/rest/dispositivomovil/";
 
-        mobileFilter.getDevice().setParkingLot(enabled);
+        mobileFilter.getMovil().setParkingLot(enabled);
 
-        String url1 = url + mobileFilter.getDevice().getMovilId();
+        String url1 = url + mobileFilter.getMovil().getMovilId();
         String extraParameters = UrlParams.build(true);
 
         url1 = url1 + extraParameters;

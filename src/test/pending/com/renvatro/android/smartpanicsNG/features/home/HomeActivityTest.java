@@ -1,0 +1,106 @@
+package com.renvatro.android.smartpanicsNG.features.home;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
+import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
+import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
+import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
+import com.smartpanics.android.safealert.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import accounts.AccountsFragment;
+import alarm.AlarmFragment;
+import app.alerts.AlertsFragment;
+import app.config2.LoginResponse;
+import app.groupmap.GroupFragment;
+import app.login.LoginBody;
+import app.movil.MovilesFragment;
+import app.remote.AlertPoster;
+import callback.ResultCallback;
+import cf.NotificationCenterFragment;
+import io.reactivex.schedulers.Schedulers;
+import oe.HomePagerAdapter;
+import standin.StandInServer;
+import start.StartApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen after login: the launcher with a stored session opens it; its tabs and menu rows open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void storedSession() {
+        server = StandInServer.start();
+        RenvaTroApplication app = RenvaTroApplication.getInstance();
+        app.saveServerConfig(StandInServer.USER, StandInServer.PASSWORD, "http://127.0.0.1", String.valueOf(server.port()));
+        LoginResponse[] reply = new LoginResponse[1];
+        AlertPoster login = new AlertPoster(Schedulers.trampoline(), Schedulers.trampoline());
+        login.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
+        login.execute(new ResultCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse result) {
+                reply[0] = result;
+            }
+        });
+        app.applyLoginResponse(reply[0], false);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void launcherOpensHomeAndEachTabAndMenuRowOpensItsScreen() {
+        Activity activity = StartApp.launch();
+        assertTrue(activity instanceof HomeActivity);
+        HomeActivity home = (HomeActivity) activity;
+
+        CustomSwipeViewPager pager = home.findViewById(R.id.pager);
+        HomePagerAdapter adapter = (HomePagerAdapter) pager.getAdapter();
+        TabLayout tabs = home.findViewById(R.id.sliding_tabs);
+        // The stand-in's login lists no cameras function, so that tab is off and hidden
+        Class<?>[] screens = {AlarmFragment.class, AlertsFragment.class, MovilesFragment.class, GroupFragment.class,
+                AccountsFragment.class, null, EnvironmentFragment.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] == null) {
+                assertFalse(adapter.isTabEnabled(i));
+                continue;
+            }
+            tabs.getTabAt(i).select();
+            idle();
+            assertEquals(screens[i], adapter.getFragmentAt(pager, i).getClass());
+        }
+
+        int[] rows = {R.id.llNotifCenter, R.id.llServicioTecnico, R.id.llComandos, R.id.llConfig};
+        Class<?>[] menuScreens = {NotificationCenterFragment.class, RequestServiceFragment.class,
+                app.ui.AccountsFragment.class, SettingsFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(R.id.button_nav_view).performClick();
+            home.findViewById(rows[i]).performClick();
+            idle();
+            Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.flFunciones);
+            assertEquals(menuScreens[i], shown.getClass());
+        }
+    }
+}
