@@ -38,7 +38,7 @@ import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import app.mireren.ui.AccountFragment;
 import alarmlog.AlarmLogger;
 import awcc.AwccSession;
-import commandhistory.CommandsHistoryUseCase;
+import history.CommandsHistoryUseCase;
 import app.command.CommandListLoader;
 import app.event.EventsFragment;
 import http.HttpGetRequest;
@@ -50,10 +50,10 @@ import xg.RequestMode;
 import app.remotecommands.AccountSelectListener;
 import app.remotecommands.CommandListener;
 import app.remotecommands.RemoteCommandsFragment;
-import rxcallback.ResultCallback;
-import rxcore.Scheduler;
-import rxio.IoScheduler;
-import rxmain.MainScheduler;
+import callback.ResultCallback;
+import io.reactivex.Scheduler;
+import scheduler.IoScheduler;
+import mainthread.MainThreadScheduler;
 import commands.ui.SentCommandsFragment;
 import util.UrlParams;
 
@@ -148,11 +148,11 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
 
     private void loadSentCommands() {
         Scheduler subscribeOn = IoScheduler.get();
-        Scheduler observeOn = MainScheduler.get();
+        Scheduler observeOn = MainThreadScheduler.get();
         AccountDetails accountDetails = this.selectedAccount;
         String id = accountDetails.getId();
         final CommandsHistoryUseCase useCase = new CommandsHistoryUseCase(subscribeOn, observeOn, id);
-        useCase.load(new ResultCallback<List<SentCommand>>() {
+        useCase.execute(new ResultCallback<List<SentCommand>>() {
             @Override
             public void onError(Throwable error) {
                 // On error the history button is hidden. An empty history leaves its visibility
@@ -178,10 +178,10 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
 
     private void loadCommandsStatus() {
         Scheduler subscribeOn = IoScheduler.get();
-        Scheduler observeOn = MainScheduler.get();
+        Scheduler observeOn = MainThreadScheduler.get();
         AccountDetails accountDetails = this.selectedAccount;
         String id = accountDetails.getId();
-        new CommandListLoader(subscribeOn, observeOn, id).load(new ResultCallback<CommandList>() {
+        new CommandListLoader(subscribeOn, observeOn, id).execute(new ResultCallback<CommandList>() {
             @Override
             public void onError(Throwable error) {
                 // Errors only show a toast; the button keeps its previous colour and enabled
@@ -298,7 +298,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
         RemoteCommandsFragment.Companion companion2 = RemoteCommandsFragment.Companion;
         String id = accountsFragment.selectedAccount.getId();
         String nombre = accountsFragment.selectedAccount.getNombre();
-        RemoteCommandsFragment fragmentComm = RemoteCommandsFragment.Companion.newInstance$default(companion2, id, nombre, false, null, 8, null);
+        RemoteCommandsFragment fragmentComm = RemoteCommandsFragment.Companion.newInstance(id, nombre, false, "");
         fragmentComm.setUiListener(accountsFragment);
         FragmentTransaction beginTransaction = accountsFragment.getChildFragmentManager().beginTransaction();
         beginTransaction.replace(R.id.flDataAccount, fragmentComm);
@@ -363,7 +363,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
             AccountsAdapter accountsAdapter = accountsFragment.adapter;
             // Order 1 is by name and 2 is by date. Only the newly checked button acts, so the one
             // being unchecked does not reapply its order.
-            accountsAdapter.setOrderFilter(1);
+            accountsAdapter.setSortOrder(1);
             accountsFragment.filterOrderLayout.setVisibility(8);
             accountsFragment.filterLockLayout.setVisibility(0);
         }
@@ -372,7 +372,7 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
     private static void onFilterDateChecked(AccountsFragment accountsFragment, CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             AccountsAdapter accountsAdapter = accountsFragment.adapter;
-            accountsAdapter.setOrderFilter(2);
+            accountsAdapter.setSortOrder(2);
             accountsFragment.filterOrderLayout.setVisibility(8);
             accountsFragment.filterLockLayout.setVisibility(0);
         }

@@ -43,6 +43,12 @@ public class AppState {
         configValue = value;
     }
 
+    /** The server as "host:port/" without the scheme (callers cut it at the first "/"). */
+    public static String baseUrl() {
+        String host = String.valueOf(RenvaTroApplication.getServerConfig().getHost());
+        return host.substring(host.indexOf("://") < 0 ? 0 : host.indexOf("://") + 3) + ":" + RenvaTroApplication.getServerConfig().getPort() + "/";
+    }
+
     /** The phone's key (tel_idKey) in the login reply; "" before a login. */
     public static String getTelIdKey() {
         LoginResponse response = RenvaTroApplication.getLoginResponse();

@@ -19,6 +19,11 @@ public final class StorageHelper {
     /** Whether turning on the SMS backup first warns that alarms will also go out as SMS. */
     public static boolean enabled = true;
 
+    /** The app's external files folder; downloaded pictures go under "/Gallery/SmartPanics/". */
+    public static String storagePath() {
+        return String.valueOf(com.renvatro.android.smartpanicsNG.application.RenvaTroApplication.getInstance().getExternalFilesDir(null));
+    }
+
     private StorageHelper() {
     }
 }

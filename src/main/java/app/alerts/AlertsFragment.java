@@ -209,17 +209,17 @@ public class AlertsFragment extends Fragment {
         // The placeholder is spelled "{iduenta}"; a URL must use exactly that spelling to be
         // replaced.
         if (url.contains("{iduenta}") && loginResponse != null) {
-            String accountId = String.valueOf(loginResponse.getSmartPanic().getAccountId());
+            String accountId = String.valueOf(loginResponse.getSmartPanic().getIdCuenta());
             url = url.replace("{iduenta}", accountId);
         }
 
         if (url.contains("{username}") && loginResponse != null) {
-            String username = loginResponse.getSmartPanic().getUsername();
+            String username = loginResponse.getSmartPanic().getTelefono();
             url = url.replace("{username}", username);
         }
 
         if (url.contains("{token}") && loginResponse != null) {
-            String token = loginResponse.getSmartPanic().getToken();
+            String token = loginResponse.getSmartPanic().getAwccUserToken();
             url = url.replace("{token}", token);
         }
 

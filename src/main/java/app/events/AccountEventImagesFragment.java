@@ -129,7 +129,7 @@ public class AccountEventImagesFragment extends Fragment {
                 // The event is read from the current list, which must still be the list the
                 // adapter shows, or the position points at the wrong row.
                 final AwccEvent event = events.get(position);
-                final String token = String.valueOf(RenvaTroApplication.getServerConfig().getToken());
+                final String token = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
                 String imageUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + token +
                         "/rest/upload/get?search=RenvatroMiscFile&download=false&Path=" + Uri.encode("video\\" + event.getCarpeta()) + "&mimetype=image%2Fjpeg&filename=" +
                         Uri.encode(event.getArchivo() + ".jpg") + "&Oauth_Token=";
@@ -192,7 +192,7 @@ public class AccountEventImagesFragment extends Fragment {
         retryLayout.setVisibility(View.GONE);
         // Posted so the refresh spinner is shown after the layout exists.
         swipeRefresh.post(() -> showRefreshing());
-        final String token = String.valueOf(RenvaTroApplication.getServerConfig().getToken());
+        final String token = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String uri = RenvaTroApplication.getServerConfig().getHost() + ":" + token + "/rest/search/AWCC_ImagenesDeEventos?" +
                 "cue_iid=" + accountId + "&" +
                 "page=1&start=" + 0 + "&limit=50";

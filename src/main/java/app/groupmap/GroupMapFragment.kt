@@ -67,14 +67,14 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import service.loader.ParamsLoader
-import mainthread.MainThreadSchedulers
+import mainthread.MainThreadScheduler
 import markers.VehicleMarkers
 import net.PhotoTransform
 import util.UrlParams
 import org.json.JSONObject
 import request.OkHttpProvider
 import xg.RequestMode
-import schedulers.BackgroundSchedulers
+import scheduler.IoScheduler
 
 class GroupMapFragment :
     Fragment(),
@@ -128,7 +128,7 @@ class GroupMapFragment :
     ): View? {
         Log.d(TAG, "onCreate")
         requestCurrentLocation()
-        repository = ParamsLoader(BackgroundSchedulers.io(), MainThreadSchedulers.mainThread())
+        repository = ParamsLoader(IoScheduler.get(), MainThreadScheduler.get())
         val view = inflater.inflate(R.layout.group_map_fragment, container, false)
         bindViews(view)
         val pager = requireActivity().findViewById<CustomSwipeViewPager>(R.id.pager)
@@ -211,7 +211,7 @@ class GroupMapFragment :
         }
 
         closeImage.setOnClickListener { infoCard.visibility = View.GONE }
-        listCard.setOnClickListener { GroupFragment.replaceFragment(parentFragmentManager, GroupListFragment()) }
+        listCard.setOnClickListener { GroupFragment.showFragment(parentFragmentManager, GroupListFragment()) }
         refreshCard.setOnClickListener {
             // The refresh control stays disabled and grey until loadGroupMap succeeds. On failure
             // it is never re-enabled.
@@ -900,9 +900,9 @@ class GroupMapFragment :
             RenvaTroApplication.getServerConfig().host + ":" +
             url + "/rest/search/spcuentaseguimiento"
         URL += "?filter=" +
-               Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getUserAccount()
-                   .grupoId + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getUserAccount()
-                   .cuentaId + "}]")
+               Uri.encode("[{\"property\":\"GrupoId\",\"value\":" + RenvaTroApplication.getSession()
+                   .groupId + "},{\"property\":\"CuentaId\",\"value\":" + RenvaTroApplication.getSession()
+                   .accountId + "}]")
         URL += UrlParams.build(false)
         Log.i("GRUPO", "MAPA $URL")
         AppState.markSynced()
@@ -975,25 +975,25 @@ class GroupMapFragment :
     }
 
     fun bindViews(view: View) {
-        closeImage = view.findViewById(R.id.ivCerrar)
-        refreshImage = view.findViewById(R.id.ivRefresh)
-        photoImage = view.findViewById(R.id.ivImage)
-        adminImage = view.findViewById(R.id.ivAdmin)
-        profileLayout = view.findViewById(R.id.llPerfil)
-        locationLayout = view.findViewById(R.id.llUbi)
-        notPositionText = view.findViewById(R.id.tvNotPos)
-        nameText = view.findViewById(R.id.tvNombre)
-        phoneText = view.findViewById(R.id.tvPhone)
-        distanceText = view.findViewById(R.id.tvDistance)
-        dateText = view.findViewById(R.id.tvFecha)
-        infoCard = view.findViewById(R.id.cvInfo)
-        contentMapCard = view.findViewById(R.id.cvContentMap)
-        refreshCard = view.findViewById(R.id.cvRefresh)
-        listCard = view.findViewById(R.id.cvVerLista)
-        retryLayout = view.findViewById(R.id.view_retry)
-        retryButton = view.findViewById(R.id.btn_retry)
-        loadingLayout = view.findViewById(R.id.view_loading)
-        configMemberButton = view.findViewById(R.id.fra_group_map_btn_config_member)
+        closeImage = view.findViewById<ImageView>(R.id.ivCerrar)!!
+        refreshImage = view.findViewById<ImageView>(R.id.ivRefresh)!!
+        photoImage = view.findViewById<ImageView>(R.id.ivImage)!!
+        adminImage = view.findViewById<ImageView>(R.id.ivAdmin)!!
+        profileLayout = view.findViewById<LinearLayout>(R.id.llPerfil)!!
+        locationLayout = view.findViewById<LinearLayout>(R.id.llUbi)!!
+        notPositionText = view.findViewById<TextView>(R.id.tvNotPos)!!
+        nameText = view.findViewById<TextView>(R.id.tvNombre)!!
+        phoneText = view.findViewById<TextView>(R.id.tvPhone)!!
+        distanceText = view.findViewById<TextView>(R.id.tvDistance)!!
+        dateText = view.findViewById<TextView>(R.id.tvFecha)!!
+        infoCard = view.findViewById<CardView>(R.id.cvInfo)!!
+        contentMapCard = view.findViewById<CardView>(R.id.cvContentMap)!!
+        refreshCard = view.findViewById<CardView>(R.id.cvRefresh)!!
+        listCard = view.findViewById<CardView>(R.id.cvVerLista)!!
+        retryLayout = view.findViewById<RelativeLayout>(R.id.view_retry)!!
+        retryButton = view.findViewById<AppCompatButton>(R.id.btn_retry)!!
+        loadingLayout = view.findViewById<RelativeLayout>(R.id.view_loading)!!
+        configMemberButton = view.findViewById<AppCompatButton>(R.id.fra_group_map_btn_config_member)
         mapFragment =
             childFragmentManager.findFragmentById(R.id.groupMap) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)

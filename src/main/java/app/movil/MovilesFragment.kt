@@ -73,6 +73,7 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import filters.MobileFilter
 import awcc.AwccSession
 import util.UrlParams
+import utils.SatelliteTileSource
 import th.ViewUtils
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
@@ -144,7 +145,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
 
     override fun onResume() {
         super.onResume()
-        HomeActivity.refreshState()
+        HomeActivity.refreshView()
 
         if (paused) {
             paused = false
@@ -173,49 +174,49 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         mapFragment?.getMapAsync(this)
 
         // Views setup
-        mLayDisabledModule = view.findViewById(R.id.fra_mov_lay_moduledisabled)
-        mLayMain = view.findViewById(R.id.fra_mov_lay_main)
+        mLayDisabledModule = view.findViewById(R.id.fra_mov_lay_moduledisabled)!!
+        mLayMain = view.findViewById(R.id.fra_mov_lay_main)!!
 
-        btnCloseInfo = view.findViewById(R.id.btnCerrarInfo)
-        ivStreetView = view.findViewById(R.id.ivStreetView)
-        btnCerrarStreetView = view.findViewById(R.id.btnCerrarStreetView)
+        btnCloseInfo = view.findViewById(R.id.btnCerrarInfo)!!
+        ivStreetView = view.findViewById(R.id.ivStreetView)!!
+        btnCerrarStreetView = view.findViewById(R.id.btnCerrarStreetView)!!
 
         // Retry Layout
-        mRetryView = view.findViewById(R.id.view_retry)
-        mBtnRetry = view.findViewById(R.id.btn_retry)
-        mBtnRefresh = view.findViewById(R.id.fra_mov_btn_refresh)
-        mBtnMapType = view.findViewById(R.id.fra_mov_btn_maptype)
-        mLoadingView = view.findViewById(R.id.view_loading)
+        mRetryView = view.findViewById(R.id.view_retry)!!
+        mBtnRetry = view.findViewById(R.id.btn_retry)!!
+        mBtnRefresh = view.findViewById(R.id.fra_mov_btn_refresh)!!
+        mBtnMapType = view.findViewById(R.id.fra_mov_btn_maptype)!!
+        mLoadingView = view.findViewById(R.id.view_loading)!!
 
-        llFilter = view.findViewById(R.id.llFiltro)
-        llFilterList = view.findViewById(R.id.llFiltroLista)
-        llFilterMoviles = view.findViewById(R.id.llFiltroMoviles)
-        ivFilter = view.findViewById(R.id.ivFiltro)
-        ivFilterMoviles = view.findViewById(R.id.ivFiltroMoviles)
-        ivCloseFiltro = view.findViewById(R.id.ivCerrarFiltro)
-        ivCloseFilterMoviles = view.findViewById(R.id.ivCerrarFiltroMoviles)
-        listStatusMoviles = view.findViewById(R.id.listStatusMoviles)
-        listMoviles = view.findViewById(R.id.listMoviles)
-        listMovilesParking = view.findViewById(R.id.listMovilesParking)
+        llFilter = view.findViewById(R.id.llFiltro)!!
+        llFilterList = view.findViewById(R.id.llFiltroLista)!!
+        llFilterMoviles = view.findViewById(R.id.llFiltroMoviles)!!
+        ivFilter = view.findViewById(R.id.ivFiltro)!!
+        ivFilterMoviles = view.findViewById(R.id.ivFiltroMoviles)!!
+        ivCloseFiltro = view.findViewById(R.id.ivCerrarFiltro)!!
+        ivCloseFilterMoviles = view.findViewById(R.id.ivCerrarFiltroMoviles)!!
+        listStatusMoviles = view.findViewById(R.id.listStatusMoviles)!!
+        listMoviles = view.findViewById(R.id.listMoviles)!!
+        listMovilesParking = view.findViewById(R.id.listMovilesParking)!!
 
-        cvInfo = view.findViewById(R.id.cvInfo)
-        cvConf = view.findViewById(R.id.cvConf)
-        tvName = view.findViewById(R.id.tvNombre)
-        tvSpeed = view.findViewById(R.id.tvVelocidad)
-        tvPosition = view.findViewById(R.id.tvPosicion)
-        cvConfView = view.findViewById(R.id.cvConfView)
-        cvContentMap = view.findViewById(R.id.cvContentMap)
-        tvTitle = view.findViewById(R.id.tvTitle)
-        btnCloseConf = view.findViewById(R.id.btnCerrarConf)
-        llInfo = view.findViewById(R.id.llInfo)
-        llEvents = view.findViewById(R.id.llEventos)
-        llGeofence = view.findViewById(R.id.llGeocerca)
-        llCommands = view.findViewById(R.id.llComandos)
-        llPositions = view.findViewById(R.id.llPosiciones)
-        flMoviles = view.findViewById(R.id.flMoviles)
-        btnShare = view.findViewById(R.id.btnCompartir)
-        cardLayoutFrame = view.findViewById(R.id.cardLayoutFrame)
-        llCommandSent = view.findViewById(R.id.llComandoEnviado)
+        cvInfo = view.findViewById(R.id.cvInfo)!!
+        cvConf = view.findViewById(R.id.cvConf)!!
+        tvName = view.findViewById(R.id.tvNombre)!!
+        tvSpeed = view.findViewById(R.id.tvVelocidad)!!
+        tvPosition = view.findViewById(R.id.tvPosicion)!!
+        cvConfView = view.findViewById(R.id.cvConfView)!!
+        cvContentMap = view.findViewById(R.id.cvContentMap)!!
+        tvTitle = view.findViewById(R.id.tvTitle)!!
+        btnCloseConf = view.findViewById(R.id.btnCerrarConf)!!
+        llInfo = view.findViewById(R.id.llInfo)!!
+        llEvents = view.findViewById(R.id.llEventos)!!
+        llGeofence = view.findViewById(R.id.llGeocerca)!!
+        llCommands = view.findViewById(R.id.llComandos)!!
+        llPositions = view.findViewById(R.id.llPosiciones)!!
+        flMoviles = view.findViewById(R.id.flMoviles)!!
+        btnShare = view.findViewById(R.id.btnCompartir)!!
+        cardLayoutFrame = view.findViewById(R.id.cardLayoutFrame)!!
+        llCommandSent = view.findViewById(R.id.llComandoEnviado)!!
     }
 
     /*
@@ -224,7 +225,6 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log.d(logTag, "onCreate")
         TileSourceFactory.addTileSource(satelliteOverlay)
-        TileSourceFactory.addTileSource(labelsOverlay)
 
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.moviles_fragments, container, false)
@@ -526,9 +526,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         handler = null
     }
 
-    private val satelliteOverlay: OnlineTileSourceBase = SatelliteTileProvider(arrayOf("https://server.arcgisonline.com/ArcGIS/rest/services/" + "World_Imagery/MapServer/tile/"))
-
-    private val labelsOverlay: OnlineTileSourceBase = LabelsTileProvider(arrayOf("https://server.arcgisonline.com/ArcGIS/rest/services/" + "Reference/World_Boundaries_and_Places/MapServer/tile/"))
+    private val satelliteOverlay: OnlineTileSourceBase = SatelliteTileSource()
 
     /**
      * A single marker gets a fixed zoom because bounds built from one point have no area to fit.

@@ -27,15 +27,15 @@ import app.mireren.ui.AccountFragment
 import app.command.CommandListLoader
 import app.command.CommandSender
 import history.CommandsHistoryUseCase
-import callbacks.ResultCallback
+import callback.ResultCallback
 import rh.AlarmEventListener
 import media.ImageLoadTask
-import media.StorageHelper
+import util.StorageHelper
 import extensions.hide
 import extensions.show
-import settings.AppState
-import background.IoScheduler
-import mainthread.UiScheduler
+import state.AppState
+import scheduler.IoScheduler
+import mainthread.MainThreadScheduler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -83,14 +83,14 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
         // exists and stopped in onDestroy.
         presenter?.attach(this)
         presenter?.start()
-        contentLayout = view.findViewById(R.id.llContent)
-        sentLayout = view.findViewById(R.id.llComandoEnviado)
-        emptyCard = view.findViewById(R.id.cvComandosVacio)
+        contentLayout = view.findViewById(R.id.llContent)!!
+        sentLayout = view.findViewById(R.id.llComandoEnviado)!!
+        emptyCard = view.findViewById(R.id.cvComandosVacio)!!
         // newInstance stores this key only for a non-empty commands string, so its presence means
         // commands were passed in, and the card gets side margins, rounded corners and a
         // transparent background.
         if (requireArguments().containsKey(AccountFragment.KEY_COMMAND)) {
-            view.findViewById<CardView>(R.id.contentCommand).apply {
+            view.findViewById<CardView>(R.id.contentCommand)!!.apply {
                 val layoutParams: FrameLayout.LayoutParams = this.layoutParams as FrameLayout.LayoutParams
                 layoutParams.setMargins(resources.getDimensionPixelSize(R.dimen.margin_horizontal_app),0,resources.getDimensionPixelSize(R.dimen.margin_horizontal_app),0)
                 this.layoutParams = layoutParams
@@ -111,12 +111,12 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
     }
 
     fun sendCommand(clickedComando: Command) {
-        ConfirmDialog(context = requireContext(),
-            title = null,
-            message = getString(R.string.alert_send_command_android,clickedComando.name),
-            showSendButton = true,
-            sendLabel = getString(R.string.send),
-            clickListener = { if(it)presenter!!.sendCommand(clickedComando) } ).show()
+        ConfirmDialog(requireContext(),
+            null,
+            getString(R.string.alert_send_command_android,clickedComando.name),
+            true,
+            getString(R.string.send),
+            { if(it == true)presenter!!.sendCommand(clickedComando) } ).show()
 
     }
 
@@ -138,7 +138,7 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
             // Leaves the confirmation visible for two seconds before closing
             lifecycleScope.launch {
                 delay(2000)
-                s0().c1()
+                parentFragmentManager.popBackStack()
             }
         }
     }
@@ -154,9 +154,9 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
         Log.d(TAG, "onCreate")
         accountId = requireArguments().getString(AccountFragment.KEY_ACCOUNT_ID) ?: ""
         showHistoryButton = requireArguments().getBoolean("SHOW_HISTORY_BTN", false)
-        val commandListLoader = CommandListLoader(IoScheduler.get(), UiScheduler.get(), accountId)
+        val commandListLoader = CommandListLoader(IoScheduler.get(), MainThreadScheduler.get(), accountId)
         // The account id must parse as an Int, otherwise toInt throws during onCreate.
-        val commandSender = CommandSender(IoScheduler.get(), UiScheduler.get(), accountId.toInt())
+        val commandSender = CommandSender(IoScheduler.get(), MainThreadScheduler.get(), accountId.toInt())
         presenter = CommandsPresenter(commandListLoader, commandSender)
         adapter = CommandsAdapter(clickListener)
         // This keeps everything before the first "/" in the base URL, so "host:8080/api/" gives
@@ -168,16 +168,16 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_comandos, container, false)
-        recyclerView = root.findViewById(R.id.list_comandos)
-        swipeRefresh = root.findViewById(R.id.swipe_refresh)
-        progressLayout = root.findViewById(R.id.view_loading)
-        retryLayout = root.findViewById(R.id.view_retry)
-        retryButton = root.findViewById(R.id.btn_retry)
-        root.findViewById<TextView>(R.id.labelAccount).text = requireArguments().getString(
+        recyclerView = root.findViewById(R.id.list_comandos)!!
+        swipeRefresh = root.findViewById(R.id.swipe_refresh)!!
+        progressLayout = root.findViewById(R.id.view_loading)!!
+        retryLayout = root.findViewById(R.id.view_retry)!!
+        retryButton = root.findViewById(R.id.btn_retry)!!
+        root.findViewById<TextView>(R.id.labelAccount)!!.text = requireArguments().getString(
             AccountFragment.KEY_ACCOUNT_NAME)
-        closeButton = root.findViewById(R.id.btnCerrar)
+        closeButton = root.findViewById(R.id.btnCerrar)!!
         closeButton.setOnClickListener(this::onCloseClick)
-        historyButton = root.findViewById(R.id.btnHistorialComandosEnviados)
+        historyButton = root.findViewById(R.id.btnHistorialComandosEnviados)!!
         historyButton.setOnClickListener(this::onHistoryClick)
         if (showHistoryButton) {
             loadHistory()
@@ -197,8 +197,8 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
     }
 
     private fun loadHistory() {
-        val history = CommandsHistoryUseCase(IoScheduler.get(), UiScheduler.get(), accountId)
-        history.execute(object : ResultCallback<List<SentCommand>> {
+        val history = CommandsHistoryUseCase(IoScheduler.get(), MainThreadScheduler.get(), accountId)
+        history.execute(object : ResultCallback<List<SentCommand>>() {
             override fun onSuccess(data: List<SentCommand>) {
                 // The history button appears only when at least one sent command exists, and it
                 // stays hidden if loading fails.
@@ -224,7 +224,7 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
         } catch (e: RejectedExecutionException) {
             // This is the fallback close path, used when the listener's close request is rejected
             // by its executor.
-            s0().c1()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -249,12 +249,12 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
 
     override fun showSendError() {
         ConfirmDialog(
-            context = requireContext(),
-            title = null,
-            message = getString(R.string.send_error_command),
-            showSendButton = false,
-            sendLabel = null,
-            clickListener = { }
+            requireContext(),
+            null,
+            getString(R.string.send_error_command),
+            false,
+            null,
+            { }
         ).show()
     }
 
@@ -419,8 +419,8 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
         }
 
         inner class CommandViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val titleView: TextView = itemView.findViewById(R.id.txt_cmd)
-            val iconView: ImageView = itemView.findViewById(R.id.img_cmd)
+            val titleView: TextView = itemView.findViewById(R.id.txt_cmd)!!
+            val iconView: ImageView = itemView.findViewById(R.id.img_cmd)!!
         }
     }
 }

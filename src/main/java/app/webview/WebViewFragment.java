@@ -56,7 +56,7 @@ public class WebViewFragment extends Fragment {
      * "" here unless the URL constructor is used.
      */
     public WebViewFragment() {
-        Bundle arguments = Y();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             urlToLoad = arguments.getString("urlWebView", "");
         } else {
@@ -108,7 +108,7 @@ public class WebViewFragment extends Fragment {
             new AlarmLogger().insertLog("OPEN URL: " + url);
             webView.loadPage(url, "");
         } else {
-            Toast.makeText(a0(), R.string.login_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.login_error, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -153,7 +153,7 @@ public class WebViewFragment extends Fragment {
         TextView txtTitle = rootView.findViewById(R.id.act_event_estaqui_txt_title);
 
         // The field must be assigned before loadUrl, which calls webView.loadPage.
-        this.webView = new WebViewBase(webView, k2(), loadingLayout, null, backButton);
+        this.webView = new WebViewBase(webView, requireActivity(), loadingLayout, null, backButton);
 
         // Adds the separator for a URL with no query when urlToLoad has no "?", and the other
         // separator when it already has a query.

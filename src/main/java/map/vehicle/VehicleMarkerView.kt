@@ -363,7 +363,7 @@ class VehicleMarkerView
                     currentDate.time / minuteInMilis
                 }
 
-            val vel: Int
+            var vel: Int
             // If the speed cannot be read or converted, it falls back to 0, which selects the
             // stationary icons.
             try {
@@ -428,7 +428,7 @@ class VehicleMarkerView
             // State must be computed before buildMarkerBitmap and setMarker, because both read it.
             state = getState(moving)
 
-            val vel: Int
+            var vel: Int
             try {
                 vel = markerConfig.velocidad.toInt()
             } catch (e: Exception) {

@@ -95,6 +95,12 @@ public class AppSettings {
     public int getPanicMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanico()); }
     public int getFireMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeFuego()); }
     public int getAssistanceMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeAsistencia()); }
+    /** Category of each home alarm for alarm.Alarm (1 panic, 2 coded, 3 simple, 4 timed; -1/0: by its type). */
+    public int getPanicAlarmOption() { Config c = config(); return c == null ? -1 : c.getBtnHomePanicoTipo(); }
+    public int getFireAlarmOption() { Config c = config(); return c == null ? -1 : c.getBtnHomeFuegoTipo(); }
+    public int getAssistanceAlarmOption() { Config c = config(); return c == null ? -1 : c.getBtnHomeAsistenciaTipo(); }
+    public int getOnTheGoAlarmOption() { return 0; }
+    public int getHereIAmAlarmOption() { return 0; }
 
     public int getButtonType() { Config c = config(); return c == null ? 0 : number(c.getFuncBtnBluetooth()); }
     public int getGroupFlag() { Config c = config(); return c == null ? 0 : number(c.getGroupEnabled()); }

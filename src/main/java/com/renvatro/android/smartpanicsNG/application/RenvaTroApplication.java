@@ -90,6 +90,8 @@ public class RenvaTroApplication extends Application {
     public Activity currentActivity;
     /** When the licence/terms panel was last passed (ms). */
     public long delayedTimestamp;
+    /** How the home screen shows ads ("BANNER" = the banner pager); nothing sets it yet. */
+    public String bannerMode;
 
     private SharedPreferences prefs;
     private int packetId;
@@ -138,6 +140,16 @@ public class RenvaTroApplication extends Application {
         if ("FIRE".equals(alarm)) return appSettings.getFireCancelAlarmCode();
         if ("ASSISTANCE".equals(alarm)) return appSettings.getAssistanceCancelAlarmCode();
         return appSettings.getSosCancelAlarmCode();
+    }
+
+    /** On each return to the front: geofences waiting for setup (CONFIG CONFIGURE_GEOFENCE) are registered again once location is allowed. */
+    public static void retryGeofencePermission() {
+        SharedPreferences config = instance.getSharedPreferences("CONFIG", MODE_PRIVATE);
+        if (config.getBoolean("CONFIGURE_GEOFENCE", false) && androidx.core.content.ContextCompat.checkSelfPermission(instance,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            new geofence.GeofenceNotifier(instance).updateGeofences(instance.getGeocercas());
+            config.edit().putBoolean("CONFIGURE_GEOFENCE", false).apply();
+        }
     }
 
     /** The last login reply the app applied (stored, so it is there after a restart); null before any login. */

@@ -44,7 +44,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c8.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.maps.android.SphericalUtil;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -63,8 +68,11 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import e8.f_2;
-import e8.g_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import app.picasso.PicassoDownloader;
 
 import app.carousel.MediaCarouselAdapter;
 import app.audio.AudioPlayerFragment;
@@ -98,7 +106,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class EnvironmentFragment extends Fragment implements e_2, LocationListener, c8.c_2.f_2 {
+public class EnvironmentFragment extends Fragment implements OnMapReadyCallback, LocationListener, GoogleMap.OnMarkerClickListener {
 
     private LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
     private LatLng selectedLatLng;
@@ -110,7 +118,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private int selectedLikeId = 0;
     private Boolean groupVisible = false, ownLocationShown = false, visibleToUser = false, returnToMap = false, ownEventsFirst = false;
     private Picasso picasso;
-    private c8.c_2 map = null;
+    private GoogleMap map = null;
     private EventRecord selectedEvent;
     private CardView carouselCard, showGroupCard, eventsCard, mapCard, listEventsCard, detailEventCard,
             groupListCard, infoCard, alarmIconBackgroundCard, myPosCard, reportCard, likeCard, refreshEventsCard,
@@ -120,11 +128,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             alarmText, dateEventText, distanceEventText, observationsText,
             countLikeText, loadingText,eventCreatedText;
     private RecyclerView eventList, usersList;
-    private List<f_2> eventMarkers = new ArrayList<>(), memberMarkers = new ArrayList<>();
+    private List<Marker> eventMarkers = new ArrayList<>(), memberMarkers = new ArrayList<>();
     private ArrayList<EventRecord> events = new ArrayList<>(), originalEvents = new ArrayList<>();
-    private b8.b_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private ArrayList<GroupMember> members = new ArrayList<>();
-    private g_2 lastMarkerOptions;
+    private MarkerOptions lastMarkerOptions;
     private ProgressBar usersProgress;
     private RelativeLayout loadingLayout;
     private final Handler handler = new Handler();
@@ -175,21 +183,21 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             double lat = Double.parseDouble(events.get(markerIndex).getGpsLatitud());
             double lng = Double.parseDouble(events.get(markerIndex).getGpsLongitud());
             selectedLatLng = new LatLng(lat, lng);
-            g_2 markerOptions;
+            MarkerOptions markerOptions;
             if (isWeSafeBrand()) {
-                markerOptions = new g_2()
-                        .d0(selectedLatLng)
-                        .Z(buildEventMarkerIcon(getContext(), events.get(markerIndex).getCodDescripcion(), bitmap));
+                markerOptions = new MarkerOptions()
+                        .position(selectedLatLng)
+                        .icon(buildEventMarkerIcon(getContext(), events.get(markerIndex).getCodDescripcion(), bitmap));
             } else {
-                markerOptions = new g_2()
-                        .d0(selectedLatLng)
-                        .Z(buildEventMarkerIcon(getContext(), events.get(markerIndex).getCodDescripcion(), bitmap))
-                        .e0(events.get(markerIndex).getCodDescripcion() + " " + events.get(markerIndex).getRecFechaHora());
+                markerOptions = new MarkerOptions()
+                        .position(selectedLatLng)
+                        .icon(buildEventMarkerIcon(getContext(), events.get(markerIndex).getCodDescripcion(), bitmap))
+                        .title(events.get(markerIndex).getCodDescripcion() + " " + events.get(markerIndex).getRecFechaHora());
             }
             // The event record is attached to the marker so the marker click handler can tell
             // event markers from member markers by the type of the attached object.
-            f_2 eventMarker = map.b(markerOptions);
-            eventMarker.i(events.get(markerIndex));
+            Marker eventMarker = map.addMarker(markerOptions);
+            eventMarker.setTag(events.get(markerIndex));
             eventMarkers.add(eventMarker);
             markerIndex++;
             // Once every event has a marker, the one-shot refresh timer is armed. It is armed
@@ -210,8 +218,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             double lat = Double.parseDouble(events.get(markerIndex).getGpsLatitud());
             double lng = Double.parseDouble(events.get(markerIndex).getGpsLongitud());
             selectedLatLng = new LatLng(lat, lng);
-            f_2 eventMarker = map.b(new g_2().d0(selectedLatLng).Z(e8.c_2.b(R.drawable.defaulticonentorno)));
-            eventMarker.i(events.get(markerIndex));
+            Marker eventMarker = map.addMarker(new MarkerOptions().position(selectedLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.defaulticonentorno)));
+            eventMarker.setTag(events.get(markerIndex));
             eventMarkers.add(eventMarker);
             markerIndex++;
             if (markerIndex == markerCount) {
@@ -266,13 +274,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         View view = inflater.inflate(R.layout.environment_fragment, container, false);
         Log.d("iteractionEvent", "onCreate");
 
-        locationClient = b8.k_2.a(requireActivity());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
         // Without either location permission no view is returned, and no views are bound.
         if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        locationClient.f().g(requireActivity(), this::updateLocation);
+        locationClient.getLastLocation().addOnSuccessListener(requireActivity(), this::updateLocation);
 
         bindViews(view);
 
@@ -280,20 +288,20 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         stopPeriodicRefresh();
     }
 
     @Override
-    public void B1() {
-        super.B1();
+    public void onResume() {
+        super.onResume();
         HomeActivity.dispose();
     }
 
     @Override
-    public void B2(boolean isVisibleToUser) {
-        super.B2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
     }
 
@@ -353,19 +361,19 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         }
         if (audioPaths.size() != 0) {
             AudioPlayerFragment audioPlayerFragment = AudioPlayerFragment.newInstance(audioPaths);
-            s0().beginTransaction()
-                    .r(R.id.flContainerAudio, audioPlayerFragment)
-                    .i();
+            getParentFragmentManager().beginTransaction()
+                    .replace(R.id.flContainerAudio, audioPlayerFragment)
+                    .commit();
             audioContainer.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void v(c8.c_2 map) {
+    public void onMapReady(GoogleMap map) {
 
         showLoading();
         this.map = map;
-        this.map.q(this);
+        this.map.setOnMarkerClickListener(this);
         boundsBuilder = new LatLngBounds.Builder();
         loadGroupMembers();
     }
@@ -424,7 +432,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             }
 
             private void moveCamera(Double lat, Double lng) {
-                map.i(c8.b_2.c(new LatLng(lat, lng), 15.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15.0f));
             }
         }, RequestMode.HYBRID);
 
@@ -436,7 +444,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         if (getContext() != null) {
 
             Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new ac.a_2(HttpClientFactory.create()));
+            builder.downloader(new PicassoDownloader(HttpClientFactory.create()));
             builder.build().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(userImageTarget);
             Log.d("iteractionEvent", "loading image: " + imgUrl);
         }
@@ -501,7 +509,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                     markerCount = events.size();
                     try {
                         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-                        mapFragment.G2(EnvironmentFragment.this);
+                        mapFragment.getMapAsync(EnvironmentFragment.this);
                     } catch (Exception e) {
                     }
                 }
@@ -702,8 +710,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             // that are new. Recursion walks forward until it finds an event without a marker or
             // reaches markerCount.
             EventRecord currentEvent = events.get(markerIndex);
-            for (f_2 marker : eventMarkers) {
-                if (((EventRecord) marker.b()).getRecIid().equals(currentEvent.getRecIid())) {
+            for (Marker marker : eventMarkers) {
+                if (((EventRecord) marker.getTag()).getRecIid().equals(currentEvent.getRecIid())) {
                     markerIndex++;
                     if (markerIndex >= markerCount) {
                         startPeriodicRefresh();
@@ -714,7 +722,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 }
             }
             Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new ac.a_2(HttpClientFactory.create()));
+            builder.downloader(new PicassoDownloader(HttpClientFactory.create()));
             // The Picasso instance is kept so a refresh with a new event count can cancel the
             // pending event image request.
             picasso = builder.build();
@@ -734,7 +742,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         // with the km label. Smaller values are multiplied by 1000 and rounded with the metres
         // label. For example, 0.4567 becomes " 457" with the metres label, and 3.6 becomes " 4"
         // with the km label.
-        double distance = ab.g_2.b(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()), new LatLng(lat, lng)) / 1000;
+        double distance = SphericalUtil.computeDistanceBetween(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()), new LatLng(lat, lng)) / 1000;
         String distanceText = requireContext().getString(R.string.to_distance), units;
         String mts = requireContext().getString(R.string.mts), kms = requireContext().getString(R.string.km);
         if (distance >= 1) {
@@ -755,14 +763,14 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     @Override
-    public boolean g(f_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
 
         GroupMember groupMember = null;
 
         try {
-            groupMember = (GroupMember) marker.b();
+            groupMember = (GroupMember) marker.getTag();
         } catch (Exception e) {
-            selectedEvent = (EventRecord) marker.b();
+            selectedEvent = (EventRecord) marker.getTag();
         }
         if (groupMember != null) {
             if (infoCard.isShown() && nameText.getText().equals(groupMember.getUser())) {
@@ -943,7 +951,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     }
 
     private void onMyPosClick(View view) {
-        map.i(c8.b_2.c(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()), 15.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()), 15.0f));
     }
 
     private void onReportEventShow(View view) {
@@ -1013,11 +1021,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         showGroupIcon.setColorFilter(colorFilter);
         showGroupText.setTextColor(textColor);
         showGroupCard.setCardBackgroundColor(groupVisible ? requireContext().getColor(R.color.black) : requireContext().getColor(R.color.white));
-        for (f_2 member : memberMarkers) {
+        for (Marker member : memberMarkers) {
             // The user's own marker is skipped, so it stays visible whatever the group toggle
             // state is.
-            if (!((GroupMember) member.b()).getImei().equals(DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()))) {
-                member.j(!member.c());
+            if (!((GroupMember) member.getTag()).getImei().equals(DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()))) {
+                member.setVisible(!member.isVisible());
             }
         }
         groupListCard.setVisibility(groupVisible ? View.VISIBLE : View.GONE);
@@ -1058,11 +1066,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         return RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort() + "/gallery/" + member.getImgName();
     }
 
-    private g_2 createMemberMarkerOptions(Bitmap image) {
-        g_2 markerOptions = new g_2()
-                .d0(new LatLng(members.get(currentIndex).getLatitud(), members.get(currentIndex).getLongitud()))
-                .Z(e8.c_2.a(image))
-                .N(0.5f, 0.8f);
+    private MarkerOptions createMemberMarkerOptions(Bitmap image) {
+        MarkerOptions markerOptions = new MarkerOptions()
+                .position(new LatLng(members.get(currentIndex).getLatitud(), members.get(currentIndex).getLongitud()))
+                .icon(BitmapDescriptorFactory.fromBitmap(image))
+                .anchor(0.5f, 0.8f);
         return markerOptions;
     }
 
@@ -1074,8 +1082,8 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
             boundsBuilder.include(new LatLng(members.get(index).getLatitud(), members.get(index).getLongitud()));
             lastMarkerOptions = createMemberMarkerOptions(marker);
-            f_2 memberMarker = map.b(lastMarkerOptions);
-            memberMarker.i(members.get(index));
+            Marker memberMarker = map.addMarker(lastMarkerOptions);
+            memberMarker.setTag(members.get(index));
             // Verificar si es el propio usuario
             boolean isCurrentUser = DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()).equals(members.get(index).getImei());
 
@@ -1093,7 +1101,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
                 }
             } else {
                 // Para otros usuarios, ocultar inicialmente
-                memberMarker.j(false); // Oculta el marcador por defecto
+                memberMarker.setVisible(false); // Oculta el marcador por defecto
             }
 
             memberMarkers.add(memberMarker);
@@ -1102,7 +1110,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
 
     private void updateEventDistances(boolean refreshList) {
         for (int i = 0; i < events.size(); i++) {
-            double distance = ab.g_2.b(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()),
+            double distance = SphericalUtil.computeDistanceBetween(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()),
                     new LatLng(Double.parseDouble(events.get(i).getGpsLatitud()), Double.parseDouble(events.get(i).getGpsLongitud()))) / 1000.0;
             events.get(i).setDistance(distance);
         }
@@ -1188,13 +1196,13 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         // card is closed.
         if (!audioPaths.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
-            FragmentManager fragmentManager = k0();
+            FragmentManager fragmentManager = getFragmentManager();
             Fragment audioFragment = fragmentManager.findFragmentById(R.id.flContainerAudio);
 
             if (audioFragment != null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.q(audioFragment);
-                transaction.i();
+                transaction.remove(audioFragment);
+                transaction.commit();
             }
             audioContainer.removeAllViews();
         }
@@ -1411,7 +1419,7 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
             LatLngBounds latLngBounds = boundsBuilder.build();
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            map.d(c8.b_2.b(latLngBounds, (int) (height - (height * 0.2)), (int) (width - (width * 0.2)), 1));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, (int) (height - (height * 0.2)), (int) (width - (width * 0.2)), 1));
         } else if (!events.isEmpty()) {
             showEventImage(getEventImageUrl(events.get(markerIndex)));
         }
@@ -1423,12 +1431,12 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
     private void focusCamera(boolean onOwnLocation) {
         try {
             if (onOwnLocation) {
-                map.i(c8.b_2.c(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()), 15.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(members.get(selectedIndex).getLatitud(), members.get(selectedIndex).getLongitud()), 15.0f));
             } else {
                 LatLngBounds latLngBounds = boundsBuilder.build();
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
-                map.d(c8.b_2.b(latLngBounds, (int) (height - (height * 0.2)), (int) (width - (width * 0.2)), 1));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, (int) (height - (height * 0.2)), (int) (width - (width * 0.2)), 1));
             }
         } catch (Exception e) {
         }
@@ -1468,9 +1476,9 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
      * description as it stands, and the others against its lower-case form. Any other description,
      * or a null context, uses the loaded image.
      */
-    private e8.b_2 buildEventMarkerIcon(Context context, String codigoAlarma, Bitmap icon) {
+    private BitmapDescriptor buildEventMarkerIcon(Context context, String codigoAlarma, Bitmap icon) {
         if (context == null) {
-            return e8.c_2.a(icon);
+            return BitmapDescriptorFactory.fromBitmap(icon);
         }
 
         int drawableRes;
@@ -1487,11 +1495,11 @@ public class EnvironmentFragment extends Fragment implements e_2, LocationListen
         } else if (codigoAlarma.toLowerCase().contains(EventListAdapter.KEYWORD_COMMUNITY_HELP)) {
             drawableRes = R.drawable.icon_event_map_ayuda_comunitaria;
         } else {
-            return e8.c_2.a(icon);
+            return BitmapDescriptorFactory.fromBitmap(icon);
         }
 
         Bitmap baseIfPossible = getBitmapFromDrawable(context, drawableRes);
-        return e8.c_2.a(baseIfPossible);
+        return BitmapDescriptorFactory.fromBitmap(baseIfPossible);
     }
 
     @Override

@@ -269,6 +269,10 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             }
         }
 
+        // Set when an alert was sent from AlertaComposeActivity, so home reloads its data.
+        @JvmStatic
+        var refreshRequired = false
+
         /**
          * Replaces the function frame and adds the change to the back stack, so back returns to
          * the previous fragment. A null fragment is ignored. The ads banner is hidden when the

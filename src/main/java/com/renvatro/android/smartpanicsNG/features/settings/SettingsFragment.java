@@ -280,7 +280,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     private static final void onLogOffClicked(SettingsFragment settingsFragment, View view) {
-        new ConfirmDialog(settingsFragment.requireContext(), null, settingsFragment.getString(R.string.quit_alert), true, HtmlUtils.fromHtml(settingsFragment.getString(R.string.yes)), o -> onLogOffConfirmed(settingsFragment, o)).show();
+        new ConfirmDialog(settingsFragment.requireContext(), null, settingsFragment.getString(R.string.quit_alert), true, HtmlUtils.fromHtml(settingsFragment.getString(R.string.yes)).toString(), o -> onLogOffConfirmed(settingsFragment, o)).show();
     }
 
     /**

@@ -342,7 +342,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
 
         RenvaTroApplication.getInstance().setAppStarts(0)
 
-        val encodedPath: String
+        var encodedPath: String
         try {
             // URLEncoder turns the backslash into %5C. The fallback is the same encoded literal,
             // so the upload path is identical either way.
@@ -454,6 +454,8 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     private fun onImageCaptured(result: ActivityResult?) {
+        // Nothing was taken when the camera was cancelled.
+        if (result?.resultCode != Activity.RESULT_OK) return
         // First shrinks to 500x500. sendImage then resizes again to ImageConfig.maxImageSize
         // before upload.
         ImageResizer(imagePath).resize(500, 500)
@@ -852,11 +854,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         val fragment = videoFragment
         if (fragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
-            // Commit is asynchronous. startRecording is launched in a coroutine on lifecycleScope
-            // instead of running inline.
+            // Commit is asynchronous: delayAndRun waits half a second for the preview before it
+            // starts the recording.
             transaction.replace(R.id.video_preview, videoFragment!!).commit()
             lifecycleScope.launch {
-                fragment.startRecording()
+                fragment.delayAndRun()
             }
         }
     }
@@ -1047,7 +1049,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 } else {
                     progressDialog?.hide()
                     if (isWeSafeSignature()) {
-                        HomeActivity.setRefreshRequired(true)
+                        HomeActivity.refreshRequired = true
                     }
                     showAlertSentAndFinish()
                 }
@@ -1058,7 +1060,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 Toast.makeText(this@AlertaComposeActivity, resources.getString(R.string.login_error),
                         Toast.LENGTH_LONG).show()
             }
-        }, Date().time, "ALERT", packetId, RenvaTroApplication.getSession().userId,
+        }, Date().time, "ALERT", packetId, RenvaTroApplication.getSession().userId.toInt(),
                 alertCode, DeviceUtils.getDeviceId(this), latitude, longitude, accuracy, gpsStatus,
                 Math.round(DeviceUtils.getBatteryLevel(this)), Math.round(speed), "", audiosStr,
                 imagesStr, comment, videosStr, geofenceStatus)
@@ -1123,7 +1125,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     fun showSnackbar(view: View?, dialogTitle: String?, delayMs: Int) {
         // An indefinite snackbar is dismissed manually after delayMs. View and title must not be
         // null.
-        vckbar = Snackbar.make(view!!, dialogTitle!!, Snackbar.LENGTH_INDEFINITE)
+        val snackbar = Snackbar.make(view!!, dialogTitle!!, Snackbar.LENGTH_INDEFINITE)
         snackbar.show()
         Handler().postDelayed({ dismissSnackbar(snackbar) }, delayMs.toLong())
     }
@@ -1582,31 +1584,31 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    protected fun bindViews() {
-        nestedScrollView = findViewById(R.id.nestedScroll)
-        transparentImage = findViewById(R.id.imagetrans)
+    override fun bindViews() {
+        nestedScrollView = findViewById<NestedScrollView>(R.id.nestedScroll)!!
+        transparentImage = findViewById<ImageView>(R.id.imagetrans)!!
         // getMapAsync calls onMapReady later, and googleMap stays null until then.
         val frag = supportFragmentManager.findFragmentById(R.id.alertMap) as SupportMapFragment?
         mapFragment = frag
         frag?.getMapAsync(this)
-        loadingTextLayout = findViewById(R.id.view_loading_text)
-        loadingText = findViewById(R.id.view_loading_text_txt)
-        titleText = findViewById(R.id.text_title)
-        contentPage = findViewById(R.id.vieContentPage)
-        cancelButton = findViewById(R.id.btnCancelar)
-        videoPreviewLayout = findViewById(R.id.video_preview)
-        layoutRecording = findViewById(R.id.layoutRecording)
-        layoutRecordingVideo = findViewById(R.id.layoutRecordingVideo)
-        layoutFirstRow = findViewById(R.id.layoutFirstRow)
-        audioLabel = findViewById(R.id.tvGrabar)
-        videoLabel = findViewById(R.id.tvGrabarVideo)
-        imageLabel = findViewById(R.id.tvEnviarImagen)
-        recordingTimeText = findViewById(R.id.textRecording)
-        videoRecordingTimeText = findViewById(R.id.textRecordingVideo)
-        addressText = findViewById(R.id.tvDireccion)
-        lengthLabel = findViewById(R.id.labelLength)
-        messageEditText = findViewById(R.id.messageEditText)
-        val layoutTitle = findViewById<LinearLayout>(R.id.llBackTitle)
+        loadingTextLayout = findViewById<RelativeLayout>(R.id.view_loading_text)!!
+        loadingText = findViewById<TextView>(R.id.view_loading_text_txt)!!
+        titleText = findViewById<TextView>(R.id.text_title)!!
+        contentPage = findViewById<View>(R.id.vieContentPage)
+        cancelButton = findViewById<CardView>(R.id.btnCancelar)!!
+        videoPreviewLayout = findViewById<FrameLayout>(R.id.video_preview)!!
+        layoutRecording = findViewById<LinearLayout>(R.id.layoutRecording)!!
+        layoutRecordingVideo = findViewById<LinearLayout>(R.id.layoutRecordingVideo)!!
+        layoutFirstRow = findViewById<CardView>(R.id.layoutFirstRow)!!
+        audioLabel = findViewById<TextView>(R.id.tvGrabar)!!
+        videoLabel = findViewById<TextView>(R.id.tvGrabarVideo)!!
+        imageLabel = findViewById<TextView>(R.id.tvEnviarImagen)!!
+        recordingTimeText = findViewById<TextView>(R.id.textRecording)!!
+        videoRecordingTimeText = findViewById<TextView>(R.id.textRecordingVideo)!!
+        addressText = findViewById<TextView>(R.id.tvDireccion)!!
+        lengthLabel = findViewById<TextView>(R.id.labelLength)!!
+        messageEditText = findViewById<EditText>(R.id.messageEditText)
+        val layoutTitle = findViewById<LinearLayout>(R.id.llBackTitle)!!
         layoutTitle.setBackgroundColor(RenvaTroApplication.getAppConfigData().accentColor)
         // Sets the label before the first edit, so it shows "0/250" or the length of any restored
         // text.
@@ -1625,7 +1627,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             // An explicit EXTRA_TITLE overrides both configured titles.
             titleText.text = alertTitle
         }
-        sendButton = findViewById(R.id.sendButton)
+        sendButton = findViewById<CardView>(R.id.sendButton)
         // Sending stays disabled until a location fix arrives.
         sendButton?.isEnabled = false
         sendButton?.setOnClickListener { view -> onSendClick(view) }
@@ -1634,11 +1636,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { updateMessageLength() }
             override fun afterTextChanged(s: Editable) { updateMessageLength() }
         })
-        buttonCamera = findViewById(R.id.buttonCamara)
+        buttonCamera = findViewById<LinearLayout>(R.id.buttonCamara)
         buttonCamera?.setOnClickListener { view -> onCameraClick(view) }
-        buttonVideo = findViewById(R.id.buttonVideo)
+        buttonVideo = findViewById<LinearLayout>(R.id.buttonVideo)!!
         setupVideoButton()
-        voiceMessageButton = findViewById(R.id.buttonVoiceMessage)
+        voiceMessageButton = findViewById<LinearLayout>(R.id.buttonVoiceMessage)!!
         voiceMessageButton.setOnTouchListener { view, event -> onVoiceTouch(view, event) }
         transparentImage.setOnTouchListener { view, event -> onScrollTouch(view, event) }
         requestMissingPermissions(getMissingPermissions())

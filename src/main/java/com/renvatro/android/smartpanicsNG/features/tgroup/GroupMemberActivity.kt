@@ -166,20 +166,20 @@ class GroupMemberActivity : Fragment(), ParentScrollListener {
 
     @SuppressLint("HandlerLeak")
     protected fun bindViews(view: View) {
-        nameLabel = view.findViewById(R.id.labelName)
-        phoneLabel = view.findViewById(R.id.labelPhone)
-        groupImage = view.findViewById(R.id.ivGroup)
-        adminImage = view.findViewById(R.id.ivAdmin)
-        closeButton = view.findViewById(R.id.btnCerrar)
-        contentFrame = view.findViewById(R.id.flContent)
-        editButton = view.findViewById(R.id.btnEditar)
-        eventsButton = view.findViewById(R.id.btnEventos)
-        controlsButton = view.findViewById(R.id.btnControles)
-        geofenceButton = view.findViewById(R.id.btnGeocerca)
-        phoneLayout = view.findViewById(R.id.llTelefonoMiembro)
-        contentLayout = view.findViewById(R.id.llContenido)
-        positionLayout = view.findViewById(R.id.llPositionInfo)
-        scrollParent = view.findViewById(R.id.svParent)
+        nameLabel = view.findViewById<TextView>(R.id.labelName)!!
+        phoneLabel = view.findViewById<TextView>(R.id.labelPhone)!!
+        groupImage = view.findViewById<ImageView>(R.id.ivGroup)!!
+        adminImage = view.findViewById<ImageView>(R.id.ivAdmin)!!
+        closeButton = view.findViewById<ImageView>(R.id.btnCerrar)!!
+        contentFrame = view.findViewById<FrameLayout>(R.id.flContent)!!
+        editButton = view.findViewById<LinearLayout>(R.id.btnEditar)!!
+        eventsButton = view.findViewById<LinearLayout>(R.id.btnEventos)!!
+        controlsButton = view.findViewById<LinearLayout>(R.id.btnControles)!!
+        geofenceButton = view.findViewById<LinearLayout>(R.id.btnGeocerca)!!
+        phoneLayout = view.findViewById<LinearLayout>(R.id.llTelefonoMiembro)!!
+        contentLayout = view.findViewById<LinearLayout>(R.id.llContenido)
+        positionLayout = view.findViewById<LinearLayout>(R.id.llPositionInfo)
+        scrollParent = view.findViewById<ScrollView>(R.id.svParent)!!
 
         nameLabel.text = device?.nombre?.replace("<>", "")
         phoneLabel.text = device?.telefono

@@ -25,13 +25,15 @@ import filters.MobileFilter;
 
 import util.UrlParams;
 
+import api.RetrofitClient;
+
 import xg.RequestMode;
 
 /**
  * Lists one parking-mode switch per filter entry and sends each change to the server after the
  * user confirms it.
  */
-public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.ParkingModeViewHolder> {
+public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.ParkingModeViewHolder> {
     View itemView;
     Context context;
     List<MobileFilter> filters;
@@ -49,7 +51,7 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
         void onParkingModeChanged(boolean active);
     }
 
-    public static class ParkingModeViewHolder extends RecyclerView.d0{
+    public static class ParkingModeViewHolder extends RecyclerView.ViewHolder{
         SwitchCompat parkingSwitch;
 
         public ParkingModeViewHolder(View v){
@@ -60,16 +62,16 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
     }
 
     @Override
-    public ParkingModeAdapter.ParkingModeViewHolder o(ViewGroup viewGroup, int i) {
+    public ParkingModeAdapter.ParkingModeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_control_parking, viewGroup, false);
         return new ParkingModeViewHolder(itemView);
     }
 
     @Override
-    public void m(ParkingModeViewHolder holder, int position) {
+    public void onBindViewHolder(ParkingModeViewHolder holder, int position) {
         // The holder's current position is read again, as the passed position can be out of date
         // once rows move.
-        position = holder.j();
+        position = holder.getAdapterPosition();
         final MobileFilter mobileFilter = filters.get(position);
         holder.parkingSwitch.setChecked(mobileFilter.getMovil().getParkingLot());
         // A click listener is used, not a check-change listener, so setting the checked state in
@@ -78,7 +80,7 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return filters.size();
     }
 
@@ -128,8 +130,8 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
 
         url1 = url1 + extraParameters;
 
-        // The request context is prepared before each request is built.
-        RenvaTroApplication.getRequestContext().prepare();
+        // The Retrofit clients are rebuilt before each request, so it goes to the current server.
+        RetrofitClient.reset();
         // Fetch the current device, then send it back with the new parking mode
         parkingRequest = new HttpGetRequest(url1,
                 (boolean success, String result) -> {
@@ -159,7 +161,7 @@ public class ParkingModeAdapter extends RecyclerView.g<ParkingModeAdapter.Parkin
 
         url1 = url1 + extraParameters;
 
-        RenvaTroApplication.getRequestContext().prepare();
+        RetrofitClient.reset();
         HttpPutStringRequest putResquest = new HttpPutStringRequest(url1, "application/json", gson.toJson(mobileDevice),
                 (success, result) -> {
                     Log.d("resultPut", result.toString());

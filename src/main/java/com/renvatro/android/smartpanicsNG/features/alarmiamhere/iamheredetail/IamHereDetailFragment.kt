@@ -106,7 +106,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-            if (R0()) {
+            if (isAdded) {
                 // Scales the marker's 105 px at 480 dpi to the screen's density with integer
                 // division, so 240 dpi gives 52 px and 640 dpi gives 140 px.
                 val size: Int = (105 * resources.displayMetrics.densityDpi / 480)
@@ -116,7 +116,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
                     // If the image arrives before the map has placed a marker, only markerBitmap
                     // is set and nothing is redrawn here.
                     val mk = marker?:return
-                    if(mk.c()==true){
+                    if(mk.isVisible==true){
                         try{
                             // Any failure while swapping the icon is swallowed, so the default
                             // marker stays in place.
@@ -146,7 +146,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
 
     private fun drawMarker(location: LatLng) {
         val ctx = context ?: return
-        googleMap.f()
+        googleMap.clear()
         // A bitmap that has already been downloaded is reused. Otherwise a default marker is drawn
         // and the download starts.
         if(markerBitmap!=null){
@@ -161,7 +161,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
             val mk = VehicleMarkerFactory.createMarker(
                 ctx, null,
                 stripFirstWord(
-                    EvidencePresenter.evento.usuarioCnombre
+                    EvidencePresenter.searchSettings.usuarioCnombre
                 )
             )
             val markerOptions = MarkerOptions()
@@ -253,11 +253,11 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
             LatLng(location.latitude + 0.0007, location.longitude),
             zoomLevel
         )
-        googleMap.i(cu)
+        googleMap.moveCamera(cu)
     }
 
     private fun tintButton(button: ImageButton, enabled: Boolean) {
-        if (R0() == false) return
+        if (isAdded == false) return
         // The context is the same in both branches. Only the colour resource depends on enabled.
         val color = ContextCompat.getColor(
             if (enabled) requireContext()
@@ -279,7 +279,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
 
     private fun onRetryClick(view: View) {
         showError(false)
-        presenter.retry()
+        presenter.reload()
     }
 
     private fun onAudioClick(view: View) {
@@ -292,7 +292,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
             intent.putExtra("EXTRA_MULTI_URL", presenter.getAudios())
-            intent.putExtra("EXTRA_MULTI_TYPE", F0(R.string.multi_audio))
+            intent.putExtra("EXTRA_MULTI_TYPE", getString(R.string.multi_audio))
         }
 
         startActivity(intent)
@@ -307,7 +307,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
             intent.putExtra("EXTRA_MULTI_URL", presenter.getVideos())
-            intent.putExtra("EXTRA_MULTI_TYPE", F0(R.string.multi_video))
+            intent.putExtra("EXTRA_MULTI_TYPE", getString(R.string.multi_video))
         }
 
         startActivity(intent)
@@ -316,20 +316,20 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
     private fun onImageClick(view: View) {
         val intent: Intent
         // Same rule as for audio: only a single image skips the list.
-        if (presenter.getImages().size == 1) {
+        if (presenter.getPhotos().size == 1) {
             intent = Intent(requireContext(), ImageViewActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.getImages()[0] as String?)
+            intent.putExtra("EXTRA_MULTI_URL", presenter.getPhotos()[0] as String?)
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.getImages())
-            intent.putExtra("EXTRA_MULTI_TYPE", F0(R.string.multi_img))
+            intent.putExtra("EXTRA_MULTI_URL", presenter.getPhotos())
+            intent.putExtra("EXTRA_MULTI_TYPE", getString(R.string.multi_img))
         }
 
         startActivity(intent)
     }
 
     private fun onCloseClick(view: View) {
-        s0().c1()
+        parentFragmentManager.popBackStack()
     }
 
     private fun loadMessageHtml() {
@@ -407,7 +407,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         // The view is attached only after every view field is bound, since the presenter's
         // callbacks write to those views.
         presenter.attachView(this)
-        presenter.loadEvidence()
+        presenter.load()
 
         userName =  RenvaTroApplication.getLoginResponse().smartPanic.nombre
         chatKey =  ImageUrls.markerImageUrl(localEvent.recIidcuenta, localEvent.recIusuario)
@@ -440,10 +440,10 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         googleMap = map
-        googleMap.h().a(false)
+        googleMap.uiSettings.isMapToolbarEnabled = false
         // The map stays hidden until setLocation receives a location and shows it.
         mapFragment.view?.hide()
-        presenter.loadLocation()
+        presenter.showLocation()
     }
 
     override fun setContentVisible(visible: Boolean) {

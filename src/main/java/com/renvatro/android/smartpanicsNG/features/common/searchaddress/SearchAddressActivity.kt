@@ -40,8 +40,8 @@ class SearchAddressActivity : Fragment() {
     private var searchJob: Job = Job()
 
     private fun findAndInitViews(rootView: View) {
-        predictionsList = rootView.findViewById(R.id.listPredictions)
-        inputAddress = rootView.findViewById(R.id.inputAddress)
+        predictionsList = rootView.findViewById<ListView>(R.id.listPredictions)!!
+        inputAddress = rootView.findViewById<AppCompatEditText>(R.id.inputAddress)!!
 
         predictionsList.dividerHeight = 1
 

@@ -23,11 +23,11 @@ import app.picasso.PicassoDownloader;
 
 import alarmlog.AlarmLogger;
 
-import c8.CameraUpdate;
-import c8.CameraUpdates;
-import c8.GoogleMapWrapper;
-import c8.MapReadyCallback;
-import c8.UiSettings;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
 import ch.SmsCallback;
 
@@ -45,9 +45,9 @@ import dh.AlarmMessage;
 import dh.HandlerUrl;
 import dh.MessageQueue;
 
-import e8.MapMarker;
-import e8.MapMarkerOptions;
-import e8.MarkerIconFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import service.loader.GeofenceRequestTask;
 import service.loader.GeofenceSync;
@@ -81,15 +81,15 @@ import java.util.Locale;
  * Settings screen that lets a logged-in user send a test alarm carrying the current device
  * location, while a map shows a marker that follows the location updates.
  */
-public final class SettingsTestFragment extends Fragment implements AlarmEventListener, MapReadyCallback {
+public final class SettingsTestFragment extends Fragment implements AlarmEventListener, OnMapReadyCallback {
    public static final Companion companion = new Companion();
 
    private LocationTracker locationHelper;
 
    private boolean cameraInitialized;
    private float zoomLevel = 15.0F;
-   private GoogleMapWrapper googleMap;
-   private MapMarker marker;
+   private GoogleMap googleMap;
+   private Marker marker;
    private Bitmap markerBitmap;
    private SupportMapFragment mapFragment;
 
@@ -137,11 +137,11 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
          String locationData;
 
          currentAddress = address;
-         if (SettingsTestFragment.this.R0()) {
-            String labelAddress = SettingsTestFragment.this.F0(R.string.address);
-            String labelAccuracy = SettingsTestFragment.this.F0(R.string.accuracy);
+         if (SettingsTestFragment.this.isAdded()) {
+            String labelAddress = SettingsTestFragment.this.getString(R.string.address);
+            String labelAccuracy = SettingsTestFragment.this.getString(R.string.accuracy);
             String formattedAccuracy = accuracyText;
-            String labelSpeed = SettingsTestFragment.this.F0(R.string.speed);
+            String labelSpeed = SettingsTestFragment.this.getString(R.string.speed);
             // speed is in m/s, shown in km/h
             String formattedSpeed = String.format(Locale.US, "%1$.2f km/h", speed * 3.6);
             locationData =
@@ -190,11 +190,11 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
 
       // This line is rebuilt from the stored address on every update, so accuracy and speed
       // refresh even when no new address is resolved.
-      String labelAddress = F0(R.string.address);
+      String labelAddress = getString(R.string.address);
       String currAddress = currentAddress;
-      String labelAccuracy = F0(R.string.accuracy);
+      String labelAccuracy = getString(R.string.accuracy);
       String formattedAccuracy = accuracyText;
-      String labelSpeed = F0(R.string.speed);
+      String labelSpeed = getString(R.string.speed);
       // Speed arrives in m/s and is multiplied by 3.6 for km/h. For example, 2.5 m/s is shown as
       // "9.00 km/h". Locale.US keeps the decimal point regardless of the device language.
       String spd = String.format(Locale.US, "%1$.2f km/h", speed * 3.6);
@@ -224,16 +224,16 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       @Override
       public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
          // Marker image size scaled to the screen density
-         int imgSize = SettingsTestFragment.this.y0().getDisplayMetrics().densityDpi * 105 / 480;
+         int imgSize = SettingsTestFragment.this.getResources().getDisplayMetrics().densityDpi * 105 / 480;
          Bitmap scaledBitmap = BitmapUtils.resize(bitmap, imgSize, imgSize);
          SettingsTestFragment.this.markerBitmap =
                 VehicleMarkers.Companion.createMarkerBitmap(context, scaledBitmap, null, (long)bearing);
-         MapMarker currentMarker = SettingsTestFragment.this.marker;
+         Marker currentMarker = SettingsTestFragment.this.marker;
          // The downloaded image may arrive before the marker exists or while it is hidden. In that
          // case it is only kept in markerBitmap, and updateMarker applies it on the next fix.
          if (currentMarker != null && currentMarker.isVisible()) {
             try {
-               SettingsTestFragment.this.marker.setIcon(MarkerIconFactory.fromBitmap(SettingsTestFragment.this.markerBitmap));
+               SettingsTestFragment.this.marker.setIcon(BitmapDescriptorFactory.fromBitmap(SettingsTestFragment.this.markerBitmap));
             } catch (Exception e) {
             }
          }
@@ -254,7 +254,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
 
       if (this.markerBitmap != null) {
          if (this.marker != null) {
-            this.marker.setIcon(MarkerIconFactory.fromBitmap(this.markerBitmap));
+            this.marker.setIcon(BitmapDescriptorFactory.fromBitmap(this.markerBitmap));
          }
 
          // A marker created from the placeholder is reused: once the image arrives, its icon is
@@ -265,9 +265,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       } else {
          if (this.marker == null) {
             Bitmap bitmap = VehicleMarkers.Companion.createMarkerBitmap(markerContext, null, this.panicName, (long)this.bearing);
-            MapMarkerOptions markerOptions = new MapMarkerOptions().position(loc)
-                  .icon(MarkerIconFactory.fromBitmap(bitmap)).anchor(0.5F, 0.8F);
-            GoogleMapWrapper map = this.googleMap;
+            MarkerOptions markerOptions = new MarkerOptions().position(loc)
+                  .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor(0.5F, 0.8F);
+            GoogleMap map = this.googleMap;
             this.marker = map != null ? map.addMarker(markerOptions) : null;
             String imageUrl = this.accountKey;
             if (imageUrl != null) {
@@ -280,7 +280,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
 
       Fragment fragment = this.mapFragment;
       if (fragment != null) {
-         View mapView = fragment.L0();
+         View mapView = fragment.getView();
          if (mapView != null) {
             ViewUtils.show(mapView);
          }
@@ -301,11 +301,11 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       if (username != null && username.length() != 0) {
          fragment.showLoading();
          fragment.testInProgress = true;
-         fragment.testButton.setCardBackgroundColor(fragment.y0().getColor(R.color.grayRenvaTro));
+         fragment.testButton.setCardBackgroundColor(fragment.getResources().getColor(R.color.grayRenvaTro));
          fragment.testButton.setEnabled(false);
          fragment.runTestUseCase();
       } else {
-         Toast.makeText(fragment.m2(), fragment.F0(R.string.login_error), 1).show();
+         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.login_error), 1).show();
       }
    }
 
@@ -322,9 +322,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    private final void bindViews(View view) {
-      this.mapFragment = (SupportMapFragment)Z().i0(R.id.testMap);
+      this.mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.testMap);
       if (this.mapFragment != null) {
-         this.mapFragment.G2(this);
+         this.mapFragment.getMapAsync(this);
       }
 
       this.testButton = (CardView)view.findViewById(R.id.buttonTest);
@@ -343,11 +343,11 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    private static final void onCloseClick(SettingsTestFragment fragment, View v) {
-      fragment.s0().c1();
+      fragment.getParentFragmentManager().popBackStack();
    }
 
    private final void moveCamera(LatLng latLng) {
-      CameraUpdate cameraUpdate = CameraUpdates.newLatLngZoom(latLng, this.zoomLevel);
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, this.zoomLevel);
       if (this.googleMap != null) {
          this.googleMap.moveCamera(cameraUpdate);
       }
@@ -371,23 +371,23 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    private static final void onCameraIdle(SettingsTestFragment fragment) {
-      GoogleMapWrapper map = fragment.googleMap;
+      GoogleMap map = fragment.googleMap;
       if (map != null) {
          CameraPosition position = map.getCameraPosition();
          if (position != null) {
             // Field f is stored as the zoom for later moves.
-            fragment.zoomLevel = position.f;
+            fragment.zoomLevel = position.zoom;
          }
       }
 
    }
 
    @Override
-   public void onMapReady(GoogleMapWrapper googleMapWrapper) {
+   public void onMapReady(GoogleMap googleMapWrapper) {
       this.googleMap = googleMapWrapper;
       Fragment fragment = this.mapFragment;
       if (fragment != null) {
-         View mapView = fragment.L0();
+         View mapView = fragment.getView();
          if (mapView != null) {
             ViewUtils.invisible(mapView);
          }
@@ -399,7 +399,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       }
 
       if (uiSettings != null) {
-         uiSettings.setToolbarEnabled(false);
+         uiSettings.setMapToolbarEnabled(false);
       }
 
       if (this.googleMap != null) {
@@ -446,7 +446,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
       intent.setData(Uri.fromParts("package", "com.smartpanics.android.safealert", null));
       intent.setFlags(268435456);
-      fragment.C2(intent);
+      fragment.startActivity(intent);
    }
 
    /**
@@ -467,30 +467,30 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
          public void onSendComplete(String packetId, long requestId, String response) {
             SettingsTestFragment.this.hideLoading();
             Context toastContext;
-            if (SettingsTestFragment.this.R0()) {
-               toastContext = SettingsTestFragment.this.m2();
+            if (SettingsTestFragment.this.isAdded()) {
+               toastContext = SettingsTestFragment.this.requireContext();
             } else {
                toastContext = SettingsTestFragment.this.context;
             }
 
             // On success the screen closes by popping the back stack.
-            Toast.makeText(toastContext, SettingsTestFragment.this.F0(R.string.login_ok), 1).show();
-            SettingsTestFragment.this.s0().c1();
+            Toast.makeText(toastContext, SettingsTestFragment.this.getString(R.string.login_ok), 1).show();
+            SettingsTestFragment.this.getParentFragmentManager().popBackStack();
          }
 
          @Override
          public void onSendFailed(String packetId, long requestId) {
             SettingsTestFragment.this.hideLoading();
-            SettingsTestFragment.this.testButton.setCardBackgroundColor(SettingsTestFragment.this.y0().getColor(R.color.lockedColor));
+            SettingsTestFragment.this.testButton.setCardBackgroundColor(SettingsTestFragment.this.getResources().getColor(R.color.lockedColor));
             SettingsTestFragment.this.testButton.setEnabled(true);
             SettingsTestFragment.this.testInProgress = false;
             Toast toast;
-            if (SettingsTestFragment.this.R0()) {
-               toast = Toast.makeText(SettingsTestFragment.this.m2(),
-                  SettingsTestFragment.this.F0(R.string.login_error), 1);
+            if (SettingsTestFragment.this.isAdded()) {
+               toast = Toast.makeText(SettingsTestFragment.this.requireContext(),
+                  SettingsTestFragment.this.getString(R.string.login_error), 1);
             } else {
                toast = Toast.makeText(SettingsTestFragment.this.context,
-                   SettingsTestFragment.this.F0(R.string.login_error), 1);
+                   SettingsTestFragment.this.getString(R.string.login_error), 1);
             }
 
             toast.show();
@@ -499,9 +499,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       // Location fields are the last values received, as text. They stay null if no fix has
       // arrived before the test is sent. Battery level and bearing are rounded to whole numbers.
       AlarmMessage alarmMessage = new AlarmMessage(smsCallback, new Date().getTime(), "TEST", this.sessionId,
-         RenvaTroApplication.getSession().getAccountId(), this.userLogin, DeviceUtils.getDeviceId(this.m2()),
+         RenvaTroApplication.getSession().getAccountId(), this.userLogin, DeviceUtils.getDeviceId(this.requireContext()),
           this.latitudeText, this.longitudeText, this.accuracyText, this.provider,
-          Math.round(DeviceUtils.getBatteryLevel(this.k2())), Math.round(this.bearing), "4", "", "", "", "", "V");
+          Math.round(DeviceUtils.getBatteryLevel(this.requireActivity())), Math.round(this.bearing), "4", "", "", "", "", "V");
       alarmMessage.setRetry(false);
       Log.d("SettingsTestFragment", alarmMessage.toLogString());
       MessageQueue.getInstance().enqueue(alarmMessage, this.requestId);
@@ -510,9 +510,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    private final void resetTestState() {
       this.hideLoading();
       this.testInProgress = false;
-      this.testButton.setCardBackgroundColor(this.y0().getColor(R.color.lockedColor));
+      this.testButton.setCardBackgroundColor(this.getResources().getColor(R.color.lockedColor));
       this.testButton.setEnabled(true);
-      Toast.makeText(this.m2(), this.F0(R.string.login_error), 1).show();
+      Toast.makeText(this.requireContext(), this.getString(R.string.login_error), 1).show();
    }
 
    private final void showLoading() {
@@ -520,13 +520,13 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    private final void showPermissionSnackbar(int mainTextStringId, int actionStringId, View.OnClickListener listener) {
-      Snackbar.c0(this.contentPage, this.F0(mainTextStringId), 0)
-              .e0(this.F0(actionStringId), listener).R();
+      Snackbar.make(this.contentPage, this.getString(mainTextStringId), 0)
+              .setAction(this.getString(actionStringId), listener).show();
    }
 
    @Override
-   public void A1(int requestCode, String[] permissions, int[] grantResults) {
-      super.A1(requestCode, permissions, grantResults);
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       Log.i("SettingsTestFragment", "onRequestPermissionResult");
       // Only request code 34 is handled here. An empty result means the permission dialog was
       // dismissed. Result 0 means the permission was granted.
@@ -544,13 +544,13 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    @Override
-   public void B1() {
-      super.B1();
+   public void onResume() {
+      super.onResume();
       this.locationHelper.start();
    }
 
    @Override
-   public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Log.d("SettingsTestFragment", "onCreate");
       View view = inflater.inflate(R.layout.test_fragment, container, false);
       // The alarm handler is registered while the view is created. The returned id is the route
@@ -572,20 +572,20 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    @Override
-   public void F1(View view, Bundle savedInstanceState) {
-      super.F1(view, savedInstanceState);
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       this.setupTestButton();
    }
 
    @Override
-   public void d1(Context context) {
-      super.d1(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
       this.context = context;
    }
 
    @Override
-   public void l1() {
-      super.l1();
+   public void onDestroy() {
+      super.onDestroy();
       this.locationHelper.stop();
       if (this.modulesUseCase != null) {
          this.modulesUseCase.cancel();
@@ -610,8 +610,8 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    @Override
-   public void w1() {
-      super.w1();
+   public void onPause() {
+      super.onPause();
       this.locationHelper.stop();
    }
 }

@@ -1,0 +1,30 @@
+package com.renvatro.android.smartpanicsNG.features.common.audioplayer;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.audio.AudioPlayerFragment;
+
+/**
+ * Plays one recorded file (EXTRA_FILE_URL; EXTRA_FILE_NAME is its name) in the audio player screen.
+ */
+public class AudioPlayerActivity extends AppCompatActivity {
+    public static final String EXTRA_FILE_URL = "EXTRA_FILE_URL";
+    public static final String EXTRA_FILE_NAME = "EXTRA_FILE_NAME";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getIntent().getStringExtra(EXTRA_FILE_NAME));
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, AudioPlayerFragment.newInstance(
+                            new ArrayList<>(Collections.singletonList(getIntent().getStringExtra(EXTRA_FILE_URL)))))
+                    .commit();
+        }
+    }
+}
