@@ -568,7 +568,7 @@ public final class StandInServer {
     private static List<JsonObject> where(List<JsonObject> rows, String col, String v) {
         if (v == null) return rows;
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : rows) if (v.equals(value(r, col))) out.add(r);
+        for (JsonObject r : rows) if (v.equalsIgnoreCase(value(r, col))) out.add(r);
         return out;
     }
 

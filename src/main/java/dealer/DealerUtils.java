@@ -47,12 +47,20 @@ public final class DealerUtils {
         prefs().edit().putBoolean("TERMS", pending).apply();
     }
 
+    public static boolean isAgreementPending() {
+        return prefs().getBoolean("TERMS", false);
+    }
+
     public static void setConfigFinished(boolean finished) {
         prefs().edit().putBoolean("CONFIG_FINISHED", finished).apply();
     }
 
     public static void setProviderConnected(boolean connected) {
         prefs().edit().putBoolean("PROVIDER_CONNECTED", connected).apply();
+    }
+
+    public static boolean isProviderConnected() {
+        return prefs().getBoolean("PROVIDER_CONNECTED", false);
     }
 
     /** Set after a login that opens the home screen: the data loaded before it is to be refreshed. */

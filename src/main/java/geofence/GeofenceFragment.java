@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import com.renvatro.android.smartpanicsNG.domain.awcc.Movil;
 import com.smartpanics.android.safealert.R;
 
@@ -25,6 +26,11 @@ public class GeofenceFragment extends Fragment {
         args.putBoolean("editable", editable);
         f.setArguments(args);
         return f;
+    }
+
+    /** A group member's geofences, under the member's name (its fields of the same names are read as a Movil). */
+    public static GeofenceFragment newInstance(AccountItem member) {
+        return newInstance(new Gson().fromJson(new Gson().toJson(member), Movil.class), true);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 /** The map marker of a person: their (round) photo on a white disc, or, with no photo, a disc with the initial of their name. */
@@ -25,5 +26,13 @@ public final class VehicleIconFactory {
             canvas.drawText(name.substring(0, 1).toUpperCase(), size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint);
         }
         return icon;
+    }
+
+    /** The same icon turned clockwise by the heading, in degrees. */
+    public static Bitmap create(Context context, Bitmap photo, String name, long bearing) {
+        Bitmap icon = create(context, photo, name);
+        Matrix matrix = new Matrix();
+        matrix.postRotate(bearing);
+        return Bitmap.createBitmap(icon, 0, 0, icon.getWidth(), icon.getHeight(), matrix, true);
     }
 }

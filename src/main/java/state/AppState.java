@@ -43,6 +43,11 @@ public class AppState {
         configValue = value;
     }
 
+    /** The app type this app logs in with (the login body's appType, always 1). */
+    public static int getAppType() {
+        return 1;
+    }
+
     /** The server as "host:port/" without the scheme (callers cut it at the first "/"). */
     public static String baseUrl() {
         String host = String.valueOf(RenvaTroApplication.getServerConfig().getHost());

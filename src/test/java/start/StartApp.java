@@ -1,35 +1,137 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
+import com.renvatro.android.smartpanicsNG.features.connection.connectionfirststep.ConnectionFirstStepActivity;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.features.flowinit.TermsActivity;
+import com.smartpanics.android.safealert.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The README's start: runs the app from its launcher and prints each screen it reaches. */
+/**
+ * The README's start: runs the app from its launcher as a first run against the stand-in server (onboarding, the
+ * manual connection to 127.0.0.1 and its port, name and phone, the terms when the server gives some) and prints
+ * each screen it reaches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     /** Starts the launcher and follows the activities it starts; returns the last one. */
     public static Activity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         for (int i = 0; i < 5; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) break;
             activity = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
         return activity;
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** A first run from the launcher, by the screens' own buttons, to the screen after the login; prints each screen. */
+    public static Activity firstRun(int port, StringBuilder log) {
+        allowPermissions();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        Intent onboardingIntent = shadowOf(splash).getNextStartedActivity();
+        Activity onboarding = Robolectric.buildActivity(classOf(onboardingIntent), onboardingIntent).setup().get();
+        log.append(describe(onboarding));
+        onboarding.findViewById(R.id.ivFinish).performClick();
+        shadowOf(splash).receiveResult(onboardingIntent, shadowOf(onboarding).getResultCode(), shadowOf(onboarding).getResultIntent());
+        Activity first = next(splash, ConnectionFirstStepActivity.class);
+        first.findViewById(R.id.btn_manual).performClick();
+        type(first, R.id.inputIp, "127.0.0.1");
+        type(first, R.id.inputPuerto, String.valueOf(port));
+        first.findViewById(R.id.buttonTest).performClick();
+        waitFor(() -> first.findViewById(R.id.ll_conn_success).isShown());
+        log.append(describe(first));
+        first.findViewById(R.id.buttonTest).performClick();
+        Activity second = next(first, ConnectionSecondStepActivity.class);
+        type(second, R.id.inputName, StandInServer.USER);
+        type(second, R.id.inputTelefono, StandInServer.PASSWORD);
+        log.append(describe(second));
+        second.findViewById(R.id.buttonTest).performClick();
+        waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        Activity after = Robolectric.buildActivity(classOf(shadowOf(second).peekNextStartedActivity()),
+                shadowOf(second).getNextStartedActivity()).setup().get();
+        if (after instanceof TermsActivity) {
+            log.append(describe(after));
+            after.findViewById(R.id.btnAccept).performClick();
+            Intent home = shadowOf(after).getNextStartedActivity();
+            after = Robolectric.buildActivity(classOf(home), home).setup().get();
+        }
+        log.append(describe(after));
+        return after;
+    }
+
+    /** The person answers "allow" to each permission the screens ask for. */
+    public static void allowPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    }
+
+    public static Activity next(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits until the screens' requests to the server have stopped, so no reply lands in a later test. */
+    public static void settle(StandInServer server) {
+        int seen = -1;
+        for (int quiet = 0, i = 0; quiet < 10 && i < 400; i++) {
+            int now = server.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -46,7 +148,7 @@ public class StartApp {
         StringBuilder out = new StringBuilder("screen: " + activity.getClass().getSimpleName()
                 + "\ntitle: " + activity.getTitle() + "\n");
         collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
+        return out.append('\n').toString();
     }
 
     private static void collect(View view, StringBuilder out) {
@@ -63,6 +165,14 @@ public class StartApp {
 
     @Test
     public void start() {
-        System.out.println(describe(launch()));
+        StandInServer server = StandInServer.start();
+        StringBuilder log = new StringBuilder();
+        try {
+            firstRun(server.port(), log);
+        } finally {
+            settle(server);
+            System.out.println(log);
+            server.stop();
+        }
     }
 }

@@ -5,6 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Config {
+    private Object notificationConfig;
+    private String notificationLevel;
+
 
     /**
      * Primitive fields such as this one read 0 when the key is absent, so callers cannot tell
@@ -1032,6 +1035,18 @@ public class Config {
 
     public String getEmail() {
         return email;
+    }
+
+    public List<Object> getRemoteDesktopURLs() {
+        return remoteDesktopURLs;
+    }
+
+    public Object getNotificationConfig() {
+        return notificationConfig;
+    }
+
+    public String getNotificationLevel() {
+        return notificationLevel;
     }
 
     public void setBtnHomeEnCamino(String btnHomeEnCamino) {

@@ -24,8 +24,6 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import util.HtmlUtils;
-
 import app.groupmap.GroupFragment;
 
 /**
@@ -56,7 +54,7 @@ public class DeviceSettingsFragment extends Fragment implements DeviceSettingsVi
     //region Instance
     //region listener & data methods
     private Fragment getDetailFragment() {
-        return HtmlUtils.newInstance(device);
+        return DeviceImageFragment.newInstance(device);
     }
     //endregion
 

@@ -14,6 +14,9 @@ import util.UrlParams;
 
 import xg.RequestMode;
 
+import api.RetrofitClient;
+import okhttp3.OkHttpClient;
+
 public class DeviceSettingsPresenter {
     AccountItem device;
     private DeviceSettingsView view;
@@ -40,7 +43,7 @@ public class DeviceSettingsPresenter {
         String baseUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + port + "/Rest/SmartPanic/" + device.getId();
         String withParams = baseUrl + UrlParams.build(true);
         // Pending requests are cancelled before this PUT is sent.
-        RenvaTroApplication.getRequestQueue().cancelPending();
+        ((OkHttpClient) RetrofitClient.hybridRetrofit().callFactory()).dispatcher().cancelAll();
         new HttpPutStringRequest(withParams, "application/json", obj.toString(), new ResponseListener() {
 
             @Override

@@ -40,7 +40,7 @@ public final class GroupFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Tells the home screen that this section is now visible.
-        HomeActivity.Companion.onSectionShown();
+        HomeActivity.Companion.refreshView();
     }
 
     @Override

@@ -56,10 +56,10 @@ import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.picasso.PicassoDownloader
-import geo.GeoUtils
+import com.google.maps.android.SphericalUtil
 import http.HttpGetRequest
 import http.ResponseListener
-import imaging.BitmapResizer
+import image.BitmapScaler
 import imaging.PhotoUrls
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -68,11 +68,11 @@ import java.util.Locale
 import java.util.TimeZone
 import service.loader.ParamsLoader
 import mainthread.MainThreadScheduler
-import markers.VehicleMarkers
-import net.PhotoTransform
+import map.VehicleIconFactory
+import network.HttpClientHolder
+import util.CircleTransform
 import util.UrlParams
 import org.json.JSONObject
-import request.OkHttpProvider
 import xg.RequestMode
 import scheduler.IoScheduler
 
@@ -131,7 +131,7 @@ class GroupMapFragment :
         repository = ParamsLoader(IoScheduler.get(), MainThreadScheduler.get())
         val view = inflater.inflate(R.layout.group_map_fragment, container, false)
         bindViews(view)
-        val pager = requireActivity().findViewById<CustomSwipeViewPager>(R.id.pager)
+        val pager = requireActivity().findViewById<CustomSwipeViewPager>(R.id.pager)!!
         // The permission notice is shown only when the pager is not on its first page.
         if (pager.currentItem != 0) {
             showLocationPermissionDialog()
@@ -202,7 +202,7 @@ class GroupMapFragment :
                     member.envioAudioAuto = cuentaSeguimiento.envioAudioAuto
                     member.envioVideoAuto = cuentaSeguimiento.envioVideoAuto
                     member.telefono = cuentaSeguimiento.telefono
-                    GroupFragment.replaceFragmentWithBackStack(parentFragmentManager, newGroupMemberFragment(member))
+                    GroupFragment.showFragment(parentFragmentManager, newGroupMemberFragment(member))
                 } else {
                     // Llamar al servicio para obtener el resumen del miembro.
                     fetchGroupMembers()
@@ -270,7 +270,7 @@ class GroupMapFragment :
                                         buttonsLayout.visibility = View.INVISIBLE
                                     }
                                     // reemplazar el mapa por el frame del miembro.
-                                    GroupFragment.replaceFragmentWithBackStack(
+                                    GroupFragment.showFragment(
                                         parentFragmentManager,
                                         newGroupMemberFragment(member),
                                     )
@@ -496,7 +496,7 @@ class GroupMapFragment :
     private fun buildDistanceText(): String {
         // The distance is in metres. distanceM is really kilometres, for example 2500 m gives 2.5,
         // shown as 3 km after rounding, and 800 m gives 0.8, shown as 800 m.
-        val distance = GeoUtils.distanceBetween(currentLocation, selectedLatLng)
+        val distance = SphericalUtil.computeDistanceBetween(currentLocation, selectedLatLng)
 
         val distanceM = distance / 1000.0
         val arrivalLabel = requireContext().getString(R.string.to_distance)
@@ -649,12 +649,7 @@ class GroupMapFragment :
                         context?.let { ctx ->
                             val angle = item.cuentasegumiento?.rumbo ?: 0L
                             options.icon(BitmapDescriptorFactory.fromBitmap(
-                                VehicleMarkers.createIcon(
-                                    context = ctx,
-                                    original = null,
-                                    initials = label,
-                                    angleDegrees = angle
-                                )
+                                VehicleIconFactory.create(ctx, null, label, angle)
                             ))
                             options.anchor(0.5f, 0.8f)
                         }
@@ -693,16 +688,11 @@ class GroupMapFragment :
                     // (rumbo), which is 0 when absent. The anchor at 0.5, 0.8 puts the horizontal
                     // centre, 80 percent of the way down, on the position.
                     if (viewActive && context != null) {
-                        val resized = BitmapResizer.resize(bitmap, 120, 120)
+                        val resized = BitmapScaler.scale(bitmap, 120, 120)
                         context?.let { ctx ->
                             val angle = item.cuentasegumiento?.rumbo ?: 0L
                             options.icon(BitmapDescriptorFactory.fromBitmap(
-                                VehicleMarkers.createIcon(
-                                    context = ctx,
-                                    original = resized,
-                                    initials = null,
-                                    angleDegrees = angle
-                                )
+                                VehicleIconFactory.create(ctx, resized, null, angle)
                             ))
                             options.anchor(0.5f, 0.8f)
                         }
@@ -833,11 +823,11 @@ class GroupMapFragment :
     ) {
         context?.let { ctx ->
             val builder = Picasso.Builder(ctx)
-            builder.downloader(PicassoDownloader(OkHttpProvider.client()))
+            builder.downloader(PicassoDownloader(HttpClientHolder.client()))
             val picasso = builder.build()
             picasso.load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                .transform(PhotoTransform())
+                .transform(CircleTransform())
                 .into(target)
             Log.d(TAG, "loading image: $url")
         }

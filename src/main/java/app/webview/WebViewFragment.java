@@ -130,7 +130,7 @@ public class WebViewFragment extends Fragment {
             }
         });
         closeButton.setOnClickListener(v -> {
-            HomeActivity.refreshCompanion();
+            HomeActivity.refreshModules();
         });
 
         // Enable mixed content mode if supported

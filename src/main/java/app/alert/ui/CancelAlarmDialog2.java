@@ -220,7 +220,7 @@ public class CancelAlarmDialog2 extends Dialog {
         else
             titleView.setText(activity.getResources().getString(R.string.on_the_go));
 
-        backTitleLayout.setBackgroundColor(RenvaTroApplication.getSessionData().getThemeColor());
+        backTitleLayout.setBackgroundColor(RenvaTroApplication.getAppSettings().getAccentColor());
         CardView cancelBtn = findViewById(R.id.buttonCancel);
         cancelBtn.setOnLongClickListener(this::onCancelLongClick);
         cancelBtn.setOnClickListener(this::onCancelClick);

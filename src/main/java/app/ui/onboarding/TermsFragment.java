@@ -18,10 +18,10 @@ import alarmlog.AlarmLogger;
 import callback.ResultCallback;
 import callback.ResultCallback2;
 import app.login.LoginBody;
-import mainthread.MainScheduler;
+import mainthread.MainThreadScheduler;
 import app.config2.LoginResponse;
 import app.remote.AlertPoster;
-import scheduling.IoScheduler;
+import scheduler.IoScheduler;
 import terms.TermsService;
 import util.HtmlUtils;
 
@@ -57,7 +57,7 @@ public class TermsFragment extends Fragment {
     }
 
     private void onCloseClicked(View view) {
-        s0().c1();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -71,9 +71,9 @@ public class TermsFragment extends Fragment {
 
         // Built here, not in a field initializer, so a view that is created again gets a new
         // presenter bound to the IO and main schedulers.
-        this.termsPresenter = new AlertPoster(IoScheduler.get(), MainScheduler.get());
+        this.termsPresenter = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
 
-        tvTitle.setText(HtmlUtils.fromHtml(F0(R.string.license_agreement)));
+        tvTitle.setText(HtmlUtils.fromHtml(getString(R.string.license_agreement)));
 
         requestTerms();
     }
@@ -83,13 +83,13 @@ public class TermsFragment extends Fragment {
      * defaults. With an account, it logs in again with the stored name and phone to get the terms.
      */
     protected void requestTerms() {
-        if (RenvaTroApplication.getSession().getAccount() != null) {
+        if (RenvaTroApplication.getSession().getAccountId() != null) {
             ResultCallback<LoginResponse> termsCallback = new ResultCallback<LoginResponse>() {
 
                 @Override
                 public void onError(Throwable th) {
                     // The duration argument 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(TermsFragment.this.m2(), TermsFragment.this.y0().getString(R.string.login_error), 1).show();
+                    Toast.makeText(TermsFragment.this.requireContext(), TermsFragment.this.getResources().getString(R.string.login_error), 1).show();
                 }
 
                 @Override
@@ -101,15 +101,15 @@ public class TermsFragment extends Fragment {
                     // A response without an account shows the no_account message and skips both
                     // terms views. With an account, getTerms() is dereferenced without a null
                     // check.
-                    if (baseResponse.getAccount() != null) {
-                        new AlarmLogger().insertLog("Terms DL : " + baseResponse.getTerms().getText());
-                        termsText.setText(baseResponse.getTerms().getText());
+                    if (baseResponse.getSmartPanic() != null) {
+                        new AlarmLogger().insertLog("Terms DL : " + baseResponse.getConfig().getAGREEMENT());
+                        termsText.setText(baseResponse.getConfig().getAGREEMENT());
                         // Called only after a successful login with an account, so the second
                         // terms view is filled only when the first one was.
                         fetchTerms();
                     } else {
-                        new AlarmLogger().insertLog(TermsFragment.this.y0().getString(R.string.no_account));
-                        Toast.makeText(TermsFragment.this.m2(), TermsFragment.this.y0().getString(R.string.no_account), 1).show();
+                        new AlarmLogger().insertLog(TermsFragment.this.getResources().getString(R.string.no_account));
+                        Toast.makeText(TermsFragment.this.requireContext(), TermsFragment.this.getResources().getString(R.string.no_account), 1).show();
                     }
                 }
             };

@@ -2,6 +2,10 @@ package com.renvatro.android.smartpanicsNG.application;
 
 import android.graphics.Color;
 
+import androidx.core.content.ContextCompat;
+
+import com.smartpanics.android.safealert.R;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -86,6 +90,15 @@ public class AppSettings {
     /** Version of the licence terms the user must have accepted. */
     public String getLicenseKey() { Config c = config(); return c == null ? "" : text(c.getLicenseVersion()); }
     /** The dealer's e-mail (suggestions, reader reports). */
+    /** The colour of the screens' title bars. */
+    public int getAccentColor() { return ContextCompat.getColor(RenvaTroApplication.getInstance(), R.color.flavored_app); }
+    public String getDefaultTitle() { return RenvaTroApplication.getInstance().getString(R.string.app_name); }
+    /** GPS-off reports: sent while the login config has a notification config and a level other than 0. */
+    public Object getNotificationConfig() { Config c = config(); return c == null ? null : c.getNotificationConfig(); }
+    public String getNotificationLevel() { Config c = config(); return c == null || c.getNotificationLevel() == null ? "0" : c.getNotificationLevel(); }
+
+    public List<Object> getRemoteDesktopUrls() { Config c = config(); return c == null || c.getRemoteDesktopURLs() == null ? Collections.emptyList() : c.getRemoteDesktopURLs(); }
+
     public String getMailTo() { Config c = config(); return c == null ? "" : text(c.getEmail()); }
     /** The monitoring centre's phone. */
     public String getAlarmCallNumber() { Config c = config(); return c == null ? "" : text(c.getTELCRA()); }

@@ -27,6 +27,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import app.config2.LoginResponse;
+import app.config2.ServerEndpoint;
 import androidx.annotation.NonNull;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
@@ -47,6 +48,8 @@ import app.config2.SmartPanicAccount;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * The application: holds the process-wide instance that the rest of the code reaches statically,
@@ -159,6 +162,19 @@ public class RenvaTroApplication extends Application {
             if (json != null) loginResponse = new Gson().fromJson(json, LoginResponse.class);
         }
         return loginResponse;
+    }
+
+    /** The "Utilities" shortcuts: the login config's remoteDesktopURLs rows (name, label, host, port). */
+    public ArrayList<ServerEndpoint> getEndpoints() {
+        ArrayList<ServerEndpoint> endpoints = new ArrayList<>();
+        for (Object row : getAppSettings().getRemoteDesktopUrls()) {
+            if (!(row instanceof Map)) continue;
+            Map<?, ?> map = (Map<?, ?>) row;
+            Object port = map.get("port");
+            endpoints.add(new ServerEndpoint(Objects.toString(map.get("name"), ""), Objects.toString(map.get("label"), ""),
+                    Objects.toString(map.get("host"), ""), port instanceof Number ? ((Number) port).intValue() : 0));
+        }
+        return endpoints;
     }
 
     @Override

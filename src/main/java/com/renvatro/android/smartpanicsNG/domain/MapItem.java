@@ -9,11 +9,21 @@ public class MapItem {
     private final int type;
     private final CuentaSeguimiento cuentasegumiento;
     private final PositionItem pet;
+    private final AccountItem account;
 
     public MapItem(CuentaSeguimiento cuentaSeguimiento) {
         this.type = TYPE_ACCOUNT;
         this.cuentasegumiento = cuentaSeguimiento;
         this.pet = null;
+        this.account = null;
+    }
+
+    /** The signed-in user's own row of the account list (its profile photo). */
+    public MapItem(AccountItem account) {
+        this.type = TYPE_ACCOUNT;
+        this.cuentasegumiento = null;
+        this.pet = null;
+        this.account = account;
     }
 
     public int getType() {
@@ -26,5 +36,9 @@ public class MapItem {
 
     public PositionItem getPet() {
         return pet;
+    }
+
+    public AccountItem getAccount() {
+        return account;
     }
 }

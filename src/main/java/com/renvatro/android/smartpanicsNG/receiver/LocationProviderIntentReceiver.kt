@@ -77,10 +77,10 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
         Log.i("LocationProvider", "Change state GPS TO OFF")
         AlarmLogger().insertLog("LocationProvider Change state GPS TO OFF")
 
-        val notificationConfig = RenvaTroApplication.getAppConfigData().notificationConfig
+        val notificationConfig = RenvaTroApplication.getAppSettings().notificationConfig
         // parseInt throws NumberFormatException if notificationLevel is not numeric. A level of 0
         // turns the GPS_OFF report off.
-        if (notificationConfig != null && Integer.parseInt(RenvaTroApplication.getAppConfigData().notificationLevel) != 0) {
+        if (notificationConfig != null && Integer.parseInt(RenvaTroApplication.getAppSettings().notificationLevel) != 0) {
             val message = AlarmMessage(
                 LocationSmsCallback(), Date().time, "GPS_OFF",
                 RenvaTroApplication.getInstance().nextPacketId(),

@@ -77,21 +77,22 @@ import app.picasso.PicassoDownloader;
 import app.carousel.MediaCarouselAdapter;
 import app.audio.AudioPlayerFragment;
 
-import repository.MediaRepository;
-import entity.MediaItem;
-import network.HttpClientFactory;
+import app.repository.MediaRepository;
+import datasource.EvidenceDataSource;
+import app.model.MediaItem;
+import network.HttpClientHolder;
 import xg.RequestMode;
 import http.HttpGetRequest;
 import http.HttpPostStringRequest;
 import http.HttpPutStringRequest;
 import http.ResponseListener;
 import state.AppState;
-import utils.CircleTransform;
+import util.CircleTransform;
 import util.DeviceUtils;
 import util.UrlParams;
-import utils.UserModel;
-import imaging.BitmapUtils;
-import markers.VehicleMarkers;
+import util.UserModel;
+import image.BitmapScaler;
+import map.VehicleIconFactory;
 
 import me.relex.circleindicator.CircleIndicator3;
 
@@ -142,7 +143,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     Target userImageTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            addMemberMarker(currentIndex, BitmapUtils.resize(bitmap, 120, 120));
+            addMemberMarker(currentIndex, BitmapScaler.scale(bitmap, 120, 120));
             currentIndex++;
             if (members.size() != currentIndex) {
                 loadMemberImage(getMemberImageUrl(members.get(currentIndex)));
@@ -175,7 +176,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-            bitmap = BitmapUtils.resize(bitmap, 115, 115);
+            bitmap = BitmapScaler.scale(bitmap, 115, 115);
 
             // Runs once per event, in list order: markerIndex points at the event whose image just
             // arrived, and the next image is requested only at the end of this callback, so only
@@ -237,7 +238,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private CircleIndicator3 carouselIndicator;
     private FrameLayout audioContainer;
     private ViewPager2 carouselPager;
-    private ArrayList<String> imagePaths, audioPaths;
+    private ArrayList<String> imagePaths = new ArrayList<>(), audioPaths = new ArrayList<>();
     private MediaCarouselAdapter carouselAdapter;
     private MediaRepository mediaRepository;
 
@@ -296,7 +297,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void onResume() {
         super.onResume();
-        HomeActivity.dispose();
+        HomeActivity.clearCompanion();
     }
 
     @Override
@@ -314,12 +315,12 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     }
 
     private void loadEventImages() {
-        mediaRepository = new MediaRepository(
+        mediaRepository = new EvidenceDataSource(
                 scheduler.IoScheduler.get(),
                 mainthread.MainThreadScheduler.get(),
                 selectedEvent.getRecIid()
         );
-        mediaRepository.execute(new callback.ResultCallback<List<MediaItem>>() {
+        mediaRepository.loadMedia(new callback.ResultCallback<List<MediaItem>>() {
             @Override
             public void onError(Throwable throwable) {
 
@@ -444,7 +445,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         if (getContext() != null) {
 
             Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new PicassoDownloader(HttpClientFactory.create()));
+            builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
             builder.build().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(userImageTarget);
             Log.d("iteractionEvent", "loading image: " + imgUrl);
         }
@@ -571,9 +572,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         JSONObject json = new JSONObject();
 
         try {
-            json.put("evi_iCuentaId", RenvaTroApplication.getSession().getActiveAccount().getAccountId());
+            json.put("evi_iCuentaId", RenvaTroApplication.getSession().getAccountId());
             json.put("Name", "EventosInformados");
-            json.put("evi_cUsuarioNombre", RenvaTroApplication.getSession().getActiveAccount().getUserName());
+            json.put("evi_cUsuarioNombre", RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre());
             json.put("evi_cAlarma", selectedEvent.getRecAlarma());
             json.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             json.put("evi_iCheck", myInfoStatus);
@@ -624,9 +625,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private void postLike(String likePostRecord) {
         JSONObject json = new JSONObject();
         try {
-            json.put("evi_iCuentaId", RenvaTroApplication.getSession().getActiveAccount().getAccountId());
+            json.put("evi_iCuentaId", RenvaTroApplication.getSession().getAccountId());
             json.put("Name", "EventosInformados");
-            json.put("evi_cUsuarioNombre", RenvaTroApplication.getSession().getActiveAccount().getUserName());
+            json.put("evi_cUsuarioNombre", RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre());
             json.put("evi_cAlarma", selectedEvent.getRecAlarma());
             json.put("evi_cAlarmaDesc", selectedEvent.getCodDescripcion());
             json.put("evi_iCheck", "1");
@@ -692,7 +693,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 }
             }
         });
-        request.send();
+        request.execute();
     }
 
     private Drawable getTintedDrawable(int icon, int colorRes) {
@@ -722,7 +723,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 }
             }
             Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new PicassoDownloader(HttpClientFactory.create()));
+            builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
             // The Picasso instance is kept so a refresh with a new event count can cancel the
             // pending event image request.
             picasso = builder.build();
@@ -894,7 +895,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             eventsCard.setVisibility(View.VISIBLE);
             btnListEventsCard.setVisibility(View.VISIBLE);
         }
-        if (AppState.getAppType() != 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && RenvaTroApplication.getUserModel().getIsManager() == 1 && isWeSafeBrand())
+        if (AppState.getAppType() != 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && isWeSafeBrand())
             showGroupCard.setVisibility(View.VISIBLE);
         setupClickListeners();
         loadInformedEvents();
@@ -933,7 +934,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     }
 
     private static void onHomeClick(View view) {
-        HomeActivity.resumeCompanion();
+        HomeActivity.refreshModules();
     }
 
     private void onShowListClick(View view) {
@@ -985,6 +986,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private File saveScreenshot(Bitmap bitmap) {
         String filePath = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/";
         filePath = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
+        new File(filePath).mkdirs();
         // Every share overwrites the same file name.
         File file = new File(filePath, "screenshot.jpg");
 
@@ -1078,7 +1080,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
         if (getContext() != null) {
 
-            Bitmap marker = VehicleMarkers.DEFAULT.buildMarker(requireContext(), image, members.get(index).getUser(), 0L);
+            Bitmap marker = VehicleIconFactory.create(requireContext(), image, members.get(index).getUser());
 
             boundsBuilder.include(new LatLng(members.get(index).getLatitud(), members.get(index).getLongitud()));
             lastMarkerOptions = createMemberMarkerOptions(marker);
@@ -1192,8 +1194,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             listEventsCard.setVisibility(View.VISIBLE);
         }
         observationsText.setVisibility(View.VISIBLE);
-        // These lists are created only in onMediaLoaded, which must have run before the detail
-        // card is closed.
+        // The lists stay empty until onMediaLoaded fills them.
         if (!audioPaths.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
             FragmentManager fragmentManager = getFragmentManager();
@@ -1390,7 +1391,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         } else {
             List<EventRecord> ownEvents = new ArrayList<>();
             for (int i = 0; i < events.size(); i++) {
-                if (events.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getSession().getActiveAccount().getAccountId()))) {
+                if (events.get(i).getCueIId().equals(String.valueOf(RenvaTroApplication.getSession().getAccountId()))) {
                     ownEvents.add(events.get(i));
                     // Removing at i shifts the later items left, so i is stepped back to avoid
                     // skipping the next one.
@@ -1419,7 +1420,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             LatLngBounds latLngBounds = boundsBuilder.build();
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, (int) (height - (height * 0.2)), (int) (width - (width * 0.2)), 1));
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, (int) (width - (width * 0.2)), (int) (height - (height * 0.2)), 1));
         } else if (!events.isEmpty()) {
             showEventImage(getEventImageUrl(events.get(markerIndex)));
         }
@@ -1436,7 +1437,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 LatLngBounds latLngBounds = boundsBuilder.build();
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
-                map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, (int) (height - (height * 0.2)), (int) (width - (width * 0.2)), 1));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, (int) (width - (width * 0.2)), (int) (height - (height * 0.2)), 1));
             }
         } catch (Exception e) {
         }

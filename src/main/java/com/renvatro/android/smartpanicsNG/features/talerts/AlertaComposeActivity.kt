@@ -1609,7 +1609,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         lengthLabel = findViewById<TextView>(R.id.labelLength)!!
         messageEditText = findViewById<EditText>(R.id.messageEditText)
         val layoutTitle = findViewById<LinearLayout>(R.id.llBackTitle)!!
-        layoutTitle.setBackgroundColor(RenvaTroApplication.getAppConfigData().accentColor)
+        layoutTitle.setBackgroundColor(RenvaTroApplication.getAppSettings().accentColor)
         // Sets the label before the first edit, so it shows "0/250" or the length of any restored
         // text.
         updateMessageLength()
@@ -1621,7 +1621,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 titleText.text = RenvaTroApplication.getAppSettings().iAmHereName
             }
         } else {
-            titleText.text = RenvaTroApplication.getAppConfigData().defaultTitle
+            titleText.text = RenvaTroApplication.getAppSettings().defaultTitle
         }
         if (alertTitle != null) {
             // An explicit EXTRA_TITLE overrides both configured titles.

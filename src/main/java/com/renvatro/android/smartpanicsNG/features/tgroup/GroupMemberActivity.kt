@@ -19,7 +19,7 @@ import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.NetworkPolicy
 import com.squareup.picasso.Picasso
 import ig.ParentScrollListener
-import jg.GeofenceFragment
+import geofence.GeofenceFragment
 import kg.LocationFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -208,19 +208,19 @@ class GroupMemberActivity : Fragment(), ParentScrollListener {
     }
 
     private fun onEditClick(view: View) {
-        GroupFragment.navigateToFragment(parentFragmentManager, createEditFragment())
+        GroupFragment.showFragment(parentFragmentManager, createEditFragment())
     }
 
     private fun onEventsClick(view: View) {
-        GroupFragment.navigateToFragment(parentFragmentManager, createEventsFragment())
+        GroupFragment.showFragment(parentFragmentManager, createEventsFragment())
     }
 
     private fun onControlsClick(view: View) {
-        GroupFragment.navigateToFragment(parentFragmentManager, createControlsFragment())
+        GroupFragment.showFragment(parentFragmentManager, createControlsFragment())
     }
 
     private fun onGeofenceClick(view: View) {
-        GroupFragment.navigateToFragment(parentFragmentManager, createGeofenceFragment())
+        GroupFragment.showFragment(parentFragmentManager, createGeofenceFragment())
     }
 
     private fun createEventsFragment(): Fragment {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import api.RetrofitClient;
 import app.config2.LoginResponse;
 import app.login.LoginBody;
 import app.remote.AlertPoster;
@@ -46,6 +47,7 @@ public class SelectActionBtActivityTest {
     public void chosenAlarmIsRegisteredOnTheServer() throws Exception {
         server = StandInServer.start();
         RenvaTroApplication.getInstance().saveServerConfig(null, null, "http://127.0.0.1", String.valueOf(server.port()));
+        RetrofitClient.reset();
         Object[] login = new Object[1];
         AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
         poster.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));

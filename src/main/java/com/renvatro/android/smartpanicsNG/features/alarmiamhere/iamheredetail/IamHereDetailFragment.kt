@@ -34,10 +34,8 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.smartpanics.android.safealert.R
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
-import com.renvatro.android.smartpanicsNG.features.alarmiamhere.multimedia.AudioActivity
-import com.renvatro.android.smartpanicsNG.features.alarmiamhere.multimedia.ImageViewActivity
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.multimedia.MultimediaListActivity
-import com.renvatro.android.smartpanicsNG.features.alarmiamhere.multimedia.VideoPlayerActivity
+import com.renvatro.android.smartpanicsNG.features.common.audioplayer.AudioPlayerActivity
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
@@ -50,11 +48,11 @@ import app.evidence.EvidencePresenter
 import app.evidence.EvidenceView
 import extensions.hide
 import extensions.show
-import markers.VehicleMarkerFactory
-import network.HttpClientFactory
-import transformations.MarkerImageTransformation
-import util.BitmapUtils
-import util.ImageUrls
+import map.VehicleIconFactory
+import network.HttpClientHolder
+import util.CircleTransform
+import image.BitmapScaler
+import image.SessionIdentity
 
 class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
 
@@ -110,9 +108,9 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
                 // Scales the marker's 105 px at 480 dpi to the screen's density with integer
                 // division, so 240 dpi gives 52 px and 640 dpi gives 140 px.
                 val size: Int = (105 * resources.displayMetrics.densityDpi / 480)
-                val resized = BitmapUtils.resize(bitmap, size, size)
+                val resized = BitmapScaler.scale(bitmap, size, size)
                 context?.let { ctx ->
-                    markerBitmap = VehicleMarkerFactory.createMarker(ctx, resized,null)
+                    markerBitmap = VehicleIconFactory.create(ctx, resized,null)
                     // If the image arrives before the map has placed a marker, only markerBitmap
                     // is set and nothing is redrawn here.
                     val mk = marker?:return
@@ -158,7 +156,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
             marker = googleMap.addMarker(markerOptions)
         }else {
             // va a cargar como imagen por defecto
-            val mk = VehicleMarkerFactory.createMarker(
+            val mk = VehicleIconFactory.create(
                 ctx, null,
                 stripFirstWord(
                     EvidencePresenter.searchSettings.usuarioCnombre
@@ -181,7 +179,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         mapFragment = childFragmentManager.findFragmentById(R.id.mapImHereDetail) as SupportMapFragment
         mapFragment.getMapAsync(this)
 
-        messageView = root.findViewById(R.id.act_event_estaqui_web_msg)
+        messageView = root.findViewById(R.id.act_event_estaqui_web_msg)!!
         dateLabel = root.findViewById(R.id.labelDate)!!
         titleLabel = root.findViewById(R.id.labelTitle)!!
         locationText = root.findViewById(R.id.tvUbicacion)!!
@@ -213,24 +211,24 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
     }
 
     private fun loadingLayoutInit(root:View) {
-        progressLayout = root.findViewById(R.id.view_loading)
-        retryLayout = root.findViewById(R.id.view_retry)
-        retryButton = root.findViewById(R.id.btn_retry)
-        mainLayout = root.findViewById(R.id.lay_main)
-        audioButton = root.findViewById(R.id.btn_audio)
-        videoButton = root.findViewById(R.id.btn_video)
-        imageButton = root.findViewById(R.id.btn_img)
+        progressLayout = root.findViewById(R.id.view_loading)!!
+        retryLayout = root.findViewById(R.id.view_retry)!!
+        retryButton = root.findViewById(R.id.btn_retry)!!
+        mainLayout = root.findViewById(R.id.lay_main)!!
+        audioButton = root.findViewById(R.id.btn_audio)!!
+        videoButton = root.findViewById(R.id.btn_video)!!
+        imageButton = root.findViewById(R.id.btn_img)!!
     }
 
     private fun loadMarkerImage(nick: String) {
         val context = requireContext()
         val picasso = Picasso.Builder(context)
-        picasso.downloader(PicassoDownloader(HttpClientFactory.create()))
+        picasso.downloader(PicassoDownloader(HttpClientHolder.client()))
         // With NO_CACHE and NO_STORE the image is always fetched again and never kept in memory,
         // so a changed picture shows on the next load.
         picasso.build().load(nick)
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-            .transform(MarkerImageTransformation())
+            .transform(CircleTransform())
             .into(picassoTarget)
     }
 
@@ -274,7 +272,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         videoButton.setOnClickListener { view: View -> onVideoClick(view) }
         imageButton.setOnClickListener { view: View -> onImageClick(view) }
         btnClose.setOnClickListener { view: View -> onCloseClick(view) }
-        HomeActivity.notifyDetailShown()
+        HomeActivity.refreshView()
     }
 
     private fun onRetryClick(view: View) {
@@ -287,8 +285,8 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         // Exactly one audio opens the player directly. Zero or several go to the list screen with
         // the whole collection.
         if (presenter.getAudios().size == 1) {
-            intent = Intent(requireContext(), AudioActivity::class.java)
-            intent.putExtra("EXTRA_MULTI_URL", presenter.getAudios()[0] as String?)
+            intent = Intent(requireContext(), AudioPlayerActivity::class.java)
+            intent.putExtra(AudioPlayerActivity.EXTRA_FILE_URL, presenter.getAudios()[0] as String?)
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
             intent.putExtra("EXTRA_MULTI_URL", presenter.getAudios())
@@ -302,7 +300,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         val intent: Intent
         // Same rule as for audio: only a single video skips the list.
         if (presenter.getVideos().size == 1) {
-            intent = Intent(requireContext(), VideoPlayerActivity::class.java)
+            intent = Intent(requireContext(), MultimediaListActivity::class.java)
             intent.putExtra("EXTRA_MULTI_URL", presenter.getVideos()[0] as String?)
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
@@ -317,7 +315,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         val intent: Intent
         // Same rule as for audio: only a single image skips the list.
         if (presenter.getPhotos().size == 1) {
-            intent = Intent(requireContext(), ImageViewActivity::class.java)
+            intent = Intent(requireContext(), MultimediaListActivity::class.java)
             intent.putExtra("EXTRA_MULTI_URL", presenter.getPhotos()[0] as String?)
         } else {
             intent = Intent(requireContext(), MultimediaListActivity::class.java)
@@ -385,7 +383,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         val localEvent = arguments?.getParcelable<EventItem>("EXTRA_EVENTO")
 
         if (activity is HomeActivity) {
-            HomeActivity.notifyDetailShown()
+            HomeActivity.refreshView()
         }
 
         message = arguments?.getString("EXTRA_MESSAGE").orEmpty()
@@ -410,7 +408,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         presenter.load()
 
         userName =  RenvaTroApplication.getLoginResponse().smartPanic.nombre
-        chatKey =  ImageUrls.markerImageUrl(localEvent.recIidcuenta, localEvent.recIusuario)
+        chatKey =  SessionIdentity.identify(localEvent.recIidcuenta, localEvent.recIusuario)
     }
 
     override fun setPhotosVisible(visible: Boolean) {

@@ -53,23 +53,23 @@ import service.loader.GeofenceRequestTask;
 import service.loader.GeofenceSync;
 import service.loader.SecurityModulesLoader;
 
-import rh.AddressCallback;
+import app.util.AddressCallback;
 import rh.AddressLookup;
 import util.AddressResolver;
 import rh.AlarmEventListener;
-import rh.BitmapTransform;
+import util.CircleTransform;
 import util.DeviceUtils;
 import util.UrlParams;
 
-import map.vehicle.VehicleMarkers;
+import map.VehicleIconFactory;
 
 import th.ViewUtils;
 
-import vg.AccountIds;
-import vg.BitmapUtils;
+import image.SessionIdentity;
+import image.BitmapScaler;
 import location.LocationTracker;
 
-import xg.HttpClients;
+import network.HttpClientHolder;
 
 import app.login.LoginBody;
 
@@ -133,7 +133,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
 
    private final AddressCallback addressCallback = new AddressCallback() {
       @Override
-      public void onAddress(String address) {
+      public void onAddressReceived(String address) {
          String locationData;
 
          currentAddress = address;
@@ -225,9 +225,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
          // Marker image size scaled to the screen density
          int imgSize = SettingsTestFragment.this.getResources().getDisplayMetrics().densityDpi * 105 / 480;
-         Bitmap scaledBitmap = BitmapUtils.resize(bitmap, imgSize, imgSize);
+         Bitmap scaledBitmap = BitmapScaler.scale(bitmap, imgSize, imgSize);
          SettingsTestFragment.this.markerBitmap =
-                VehicleMarkers.Companion.createMarkerBitmap(context, scaledBitmap, null, (long)bearing);
+                VehicleIconFactory.create(context, scaledBitmap, null);
          Marker currentMarker = SettingsTestFragment.this.marker;
          // The downloaded image may arrive before the marker exists or while it is hidden. In that
          // case it is only kept in markerBitmap, and updateMarker applies it on the next fix.
@@ -264,7 +264,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
          }
       } else {
          if (this.marker == null) {
-            Bitmap bitmap = VehicleMarkers.Companion.createMarkerBitmap(markerContext, null, this.panicName, (long)this.bearing);
+            Bitmap bitmap = VehicleIconFactory.create(markerContext, null, this.panicName);
             MarkerOptions markerOptions = new MarkerOptions().position(loc)
                   .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor(0.5F, 0.8F);
             GoogleMap map = this.googleMap;
@@ -311,10 +311,10 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
 
    private final void loadMarkerIcon(String imgUrl) {
       Picasso.Builder builder = new Picasso.Builder(this.context);
-      builder.downloader(new PicassoDownloader(HttpClients.getClient()));
+      builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
       // The cache is bypassed in both directions, so an updated account image is fetched again
       // each time the screen opens.
-      builder.build().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new BitmapTransform()).into(this.bitmapTarget);
+      builder.build().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(this.bitmapTarget);
    }
 
    private final void hideLoading() {
@@ -499,7 +499,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       // Location fields are the last values received, as text. They stay null if no fix has
       // arrived before the test is sent. Battery level and bearing are rounded to whole numbers.
       AlarmMessage alarmMessage = new AlarmMessage(smsCallback, new Date().getTime(), "TEST", this.sessionId,
-         RenvaTroApplication.getSession().getAccountId(), this.userLogin, DeviceUtils.getDeviceId(this.requireContext()),
+         Integer.parseInt(RenvaTroApplication.getSession().getAccountId()), this.userLogin, DeviceUtils.getDeviceId(this.requireContext()),
           this.latitudeText, this.longitudeText, this.accuracyText, this.provider,
           Math.round(DeviceUtils.getBatteryLevel(this.requireActivity())), Math.round(this.bearing), "4", "", "", "", "", "V");
       alarmMessage.setRetry(false);
@@ -559,14 +559,14 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       this.userLogin = RenvaTroApplication.getServerConfig().getUser();
       this.currentAddress = "N/A";
       // Alarm state is reset to 0 each time this screen opens.
-      RenvaTroApplication.getAppData().setAlarmState(0);
+      RenvaTroApplication.getInstance().setAlarmInProgress(false);
       this.bindViews(view);
       // Location updates are requested every 3000 ms. They start from B1 and from a granted
       // permission result, and stop in w1 and l1.
       this.locationHelper = new LocationTracker(this.context, this.locationCallback, 3000L, false);
       this.panicName = RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre();
       String accountId = RenvaTroApplication.getSession().getAccountId();
-      this.accountKey = AccountIds.INSTANCE.buildImageUrl(accountId, RenvaTroApplication.getSession().getUserId());
+      this.accountKey = SessionIdentity.identify(accountId, RenvaTroApplication.getSession().getUserId());
       this.showLoading();
       return view;
    }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
@@ -22,14 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import accounts.AccountsFragment;
 import alarm.AlarmFragment;
 import app.alerts.AlertsFragment;
-import app.config2.LoginResponse;
 import app.groupmap.GroupFragment;
-import app.login.LoginBody;
 import app.movil.MovilesFragment;
-import app.remote.AlertPoster;
-import callback.ResultCallback;
 import cf.NotificationCenterFragment;
-import io.reactivex.schedulers.Schedulers;
 import oe.HomePagerAdapter;
 import standin.StandInServer;
 import start.StartApp;
@@ -47,22 +41,12 @@ public class HomeActivityTest {
     @Before
     public void storedSession() {
         server = StandInServer.start();
-        RenvaTroApplication app = RenvaTroApplication.getInstance();
-        app.saveServerConfig(StandInServer.USER, StandInServer.PASSWORD, "http://127.0.0.1", String.valueOf(server.port()));
-        LoginResponse[] reply = new LoginResponse[1];
-        AlertPoster login = new AlertPoster(Schedulers.trampoline(), Schedulers.trampoline());
-        login.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
-        login.execute(new ResultCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse result) {
-                reply[0] = result;
-            }
-        });
-        app.applyLoginResponse(reply[0], false);
+        StartApp.firstRun(server.port(), new StringBuilder());
     }
 
     @After
     public void stop() {
+        StartApp.settle(server);
         server.stop();
     }
 
