@@ -7,6 +7,6 @@ public final class ConnectivityCheckerProvider implements provider.InstanceFacto
      * Passes the caller's context straight through; a null checker is rejected by requireNonNull.
      */
     public static location.ConnectivityChecker provideConnectivityChecker(AppProviders instance, Context context) {
-        return checks.ProvisionChecks.requireNonNull(instance.createConnectivityChecker(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createConnectivityChecker(context));
     }
 }

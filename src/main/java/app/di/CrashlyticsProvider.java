@@ -5,6 +5,6 @@ public final class CrashlyticsProvider implements provider.InstanceFactory {
      * Fails through requireNonNull if the module ever returns null for the Crashlytics instance.
      */
     public static com.google.firebase.crashlytics.FirebaseCrashlytics provideCrashlytics(AppProviders instance) {
-        return checks.ProvisionChecks.requireNonNull(instance.provideCrashlytics());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCrashlytics());
     }
 }

@@ -5,6 +5,6 @@ public final class ForegroundListenerProvider implements provider.InstanceFactor
      * Wraps the module call so a null listener is rejected at provision time.
      */
     public static com.renvatro.android.smartpanicsNG.utils.ForegroundBackgroundListener provideForegroundListener(AppProviders instance) {
-        return checks.ProvisionChecks.requireNonNull(instance.provideForegroundListener());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideForegroundListener());
     }
 }

@@ -14,11 +14,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
+
+import app.util.Timestamp;
 
 class EventQueue {
     static final LogFactory.Logger LOG = LogFactory.Logger.getLogger(EventQueue.class);
@@ -164,7 +166,7 @@ class EventQueue {
                     // Posted again to the same handler rather than run inline, so the request runs
                     // as its own task after this one returns.
                     handler.post(new UploadRequest(EventQueue.this, url, body, callback));
-                } catch (UnsupportedEncodingException ignore) {
+                } catch (UnsupportedCharsetException ignore) {
                     callback.onResult(UploadCallback.UploadResult.FAILED);
                 }
             }

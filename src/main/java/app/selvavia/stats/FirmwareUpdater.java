@@ -2,6 +2,7 @@ package app.selvavia.stats;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
@@ -22,8 +23,8 @@ class FirmwareUpdater {
         handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                HttpRequest request = Http.apiClient();
-                Header[] headers = new Header[]{new BasicHeader("Authorization", "Basic " + Base64Encoder.encode((deviceId + ":" + authToken).getBytes(StandardCharsets.UTF_8)))};
+                HttpRequest request = Http.newRequest();
+                Header[] headers = new Header[]{new BasicHeader("Authorization", "Basic " + Base64.encodeToString((deviceId + ":" + authToken).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))};
                 request.get(context, "https://api.vendor.example/api/v1/buttons/versions/firmware", headers, new JsonResponseHandler() {
                     @Override
                     public final void onFailure(int statusCode, Throwable throwable, JSONObject json) {
@@ -39,7 +40,7 @@ class FirmwareUpdater {
                                 callback.onResult(1, null);
                                 return;
                             }
-                            HttpRequest request2 = Http.downloadClient();
+                            HttpRequest request2 = Http.newRequest();
                             BinaryResponseHandler handler2 = new BinaryResponseHandler() {
                                 @Override
                                 public final void onSuccess(int statusCode, Header[] responseHeaders, byte[] binaryData) {

@@ -115,15 +115,15 @@ public final class WidgetProvider extends AppWidgetProvider {
             // A new RemoteViews for each widget; only views set below change, the rest keep the
             // layout defaults.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
-            String url = this.urlButtonAlarm.getUrlImgBtnHomeSos();
+            String url = this.urlButtonAlarm.getUser();
             loadButtonImageIfUrl(context, R.id.ivPanic, url, remoteViews, appWidgetId);
-            url = this.urlButtonAlarm.getUrlImgBtnHomeFire();
+            url = this.urlButtonAlarm.getPassword();
             loadButtonImageIfUrl(context, R.id.icon_fire_widget, url, remoteViews, appWidgetId);
-            url = this.urlButtonAlarm.getUrlImgBtnHereIam();
+            url = this.urlButtonAlarm.getServer();
             loadButtonImageIfUrl(context, R.id.ivEstoyAqui, url, remoteViews, appWidgetId);
-            url = this.urlButtonAlarm.getUrlImgBtnHomeOnMyWay();
+            url = this.urlButtonAlarm.getToken();
             loadButtonImageIfUrl(context, R.id.ivEnCamino, url, remoteViews, appWidgetId);
-            url = this.urlButtonAlarm.getUrlImgBtnHomeAssistance();
+            url = this.urlButtonAlarm.getDomain();
             loadButtonImageIfUrl(context, R.id.ivAsistencia, url, remoteViews, appWidgetId);
             AppSettings configData = RenvaTroApplication.getAppSettings();
             PendingIntent pendingIntent;

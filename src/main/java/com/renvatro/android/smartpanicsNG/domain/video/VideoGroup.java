@@ -10,6 +10,12 @@ public class VideoGroup {
     private int viewType;
     private ArrayList<VideoItem> group;
 
+    public VideoGroup(String groupName, int viewType, ArrayList<VideoItem> group) {
+        this.groupName = groupName;
+        this.viewType = viewType;
+        this.group = group;
+    }
+
     public String getGroupName() {
         return groupName;
     }

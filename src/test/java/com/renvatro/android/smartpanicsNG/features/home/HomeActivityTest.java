@@ -1,15 +1,18 @@
 package com.renvatro.android.smartpanicsNG.features.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
+import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.smartpanics.android.safealert.R;
 
 import org.junit.After;
@@ -17,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import accounts.AccountsFragment;
+import alarm.Alarm;
 import alarm.AlarmFragment;
 import app.alerts.AlertsFragment;
 import app.groupmap.GroupFragment;
@@ -86,5 +91,18 @@ public class HomeActivityTest {
             Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.flFunciones);
             assertEquals(menuScreens[i], shown.getClass());
         }
+    }
+
+    @Test
+    public void holdingSosStartsTheAlarmWithTheServersCode() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        CustomSwipeViewPager pager = home.findViewById(R.id.pager);
+        AlarmFragment alarms = (AlarmFragment) ((HomePagerAdapter) pager.getAdapter()).getFragmentAt(pager, 0);
+        alarms.alarmClickListener.onActivate(new Alarm(1, "SOS", 0, 0, 1, ""));
+        idle();
+        StartApp.next(home, MapAlarmsActivity.class);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AlarmBackgroundService.class.getName(), service.getComponent().getClassName());
+        assertEquals("SPEA", service.getStringExtra("CODE"));
     }
 }
