@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.connection.ConnectionSecondStepActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.connectionfirststep.ConnectionFirstStepActivity;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
@@ -24,6 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import api.RetrofitClient;
+import app.config2.LoginResponse;
+import app.login.LoginBody;
+import app.remote.AlertPoster;
+import callback.ResultCallback;
+import mainthread.MainThreadScheduler;
+import scheduler.IoScheduler;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +94,24 @@ public class StartApp {
         }
         log.append(describe(after));
         return after;
+    }
+
+    /** Points the app at the server and logs in as its user, keeping the reply as the login screens do. */
+    public static void logIn(StandInServer server) {
+        RenvaTroApplication.getInstance().saveServerConfig(StandInServer.USER, StandInServer.PASSWORD, "http://127.0.0.1",
+                String.valueOf(server.port()));
+        RetrofitClient.reset();
+        LoginResponse[] reply = new LoginResponse[1];
+        AlertPoster login = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
+        login.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
+        login.execute(new ResultCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse result) {
+                reply[0] = result;
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        RenvaTroApplication.getInstance().applyLoginResponse(reply[0], false);
     }
 
     /** The person answers "allow" to each permission the screens ask for. */

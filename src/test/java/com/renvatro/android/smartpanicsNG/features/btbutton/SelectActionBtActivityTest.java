@@ -12,15 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api.RetrofitClient;
-import app.config2.LoginResponse;
-import app.login.LoginBody;
-import app.remote.AlertPoster;
-import callback.ResultCallback;
 import device.DeviceInfo;
-import mainthread.MainThreadScheduler;
-import scheduler.IoScheduler;
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +40,7 @@ public class SelectActionBtActivityTest {
     @Test
     public void chosenAlarmIsRegisteredOnTheServer() throws Exception {
         server = StandInServer.start();
-        RenvaTroApplication.getInstance().saveServerConfig(null, null, "http://127.0.0.1", String.valueOf(server.port()));
-        RetrofitClient.reset();
-        Object[] login = new Object[1];
-        AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
-        poster.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
-        poster.execute(new ResultCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse result) {
-                login[0] = result;
-            }
-        });
-        waitFor(() -> login[0] != null);
-        RenvaTroApplication.getInstance().applyLoginResponse((LoginResponse) login[0], false);
+        StartApp.logIn(server);
 
         SelectActionBtActivity activity = Robolectric.buildActivity(SelectActionBtActivity.class).setup().get();
         Spinner alarms = activity.findViewById(R.id.sAlarmas);

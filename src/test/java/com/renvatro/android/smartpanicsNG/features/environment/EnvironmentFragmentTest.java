@@ -29,13 +29,8 @@ import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 
-import app.config2.LoginResponse;
-import app.login.LoginBody;
-import app.remote.AlertPoster;
-import callback.ResultCallback;
-import mainthread.MainThreadScheduler;
-import scheduler.IoScheduler;
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,18 +51,7 @@ public class EnvironmentFragmentTest {
     @Before
     public void logIn() throws Exception {
         server = StandInServer.start();
-        RenvaTroApplication.getInstance().saveServerConfig(null, null, "http://127.0.0.1", String.valueOf(server.port()));
-        Object[] login = new Object[1];
-        AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
-        poster.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
-        poster.execute(new ResultCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse result) {
-                login[0] = result;
-            }
-        });
-        waitFor(() -> login[0] != null);
-        RenvaTroApplication.getInstance().applyLoginResponse((LoginResponse) login[0], false);
+        StartApp.logIn(server);
         RenvaTroApplication.getSession().setUserId("601"); // the user's usu_iid in the group list
     }
 
