@@ -630,6 +630,9 @@ public final class StandInServer {
                 {"FuncMisMoviles", "Mis moviles"}, {"FuncMiEntorno", "Mi entorno"}, {"FuncMisComandos", "Mis comandos"}};
         for (int i = 0; i < f.length; i++) functions.add(obj("Id", String.valueOf(i + 1), "Nombre", f[i][1], "Sort", String.valueOf(i + 1), "Function", f[i][0]));
         table("config").get(0).add("funciones_principales", functions);
+        JsonArray utilities = new JsonArray();
+        utilities.add(obj("name", "Alerta vecinal", "label", "SPVE", "host", "", "port", 0));
+        table("config").get(0).add("remoteDesktopURLs", utilities);
         add("cuenta", obj("cue_iid", ACCOUNT_ID, "cue_cnombre", "Casa Demo", "cue_ctelefono", "5551000", "cue_clinea", "L01",
                 "cue_ccalle", "Calle Falsa 123", "cue_ccodigopostal", "1000", "cue_provincia", "Centro", "cue_clocalidad", "Ciudad",
                 "tip_cdescripcion", "Residencial", "tip_nTipo", 4, "tip_nCondicion", 1, "cue_ncuenta", "0101", "sta_nestado", 1, "est_nestado", 1,

@@ -3,6 +3,9 @@ package com.renvatro.android.smartpanicsNG.features.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +14,7 @@ import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivit
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
+import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.smartpanics.android.safealert.R;
@@ -59,6 +63,11 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     @Test
     public void launcherOpensHomeAndEachTabAndMenuRowOpensItsScreen() {
         Activity activity = StartApp.launch();
@@ -96,13 +105,28 @@ public class HomeActivityTest {
     @Test
     public void holdingSosStartsTheAlarmWithTheServersCode() {
         HomeActivity home = (HomeActivity) StartApp.launch();
-        CustomSwipeViewPager pager = home.findViewById(R.id.pager);
-        AlarmFragment alarms = (AlarmFragment) ((HomePagerAdapter) pager.getAdapter()).getFragmentAt(pager, 0);
+        idle();
+        AlarmFragment alarms = shown(home, AlarmFragment.class);
         alarms.alarmClickListener.onActivate(new Alarm(1, "SOS", 0, 0, 1, ""));
         idle();
         StartApp.next(home, MapAlarmsActivity.class);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AlarmBackgroundService.class.getName(), service.getComponent().getClassName());
         assertEquals("SPEA", service.getStringExtra("CODE"));
+    }
+
+    @Test
+    public void utilitiesTabOffersTheServersShortcuts() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
+        idle();
+        View utilities = shown(home, AlertsFragment.class).requireView();
+        ViewGroup first = utilities.findViewById(R.id.option1);
+        assertEquals("Alerta vecinal", ((TextView) first.getChildAt(1)).getText().toString());
+        assertEquals(View.GONE, utilities.findViewById(R.id.option2).getVisibility());
+        first.getChildAt(0).performClick();
+        Intent compose = shadowOf(home).getNextStartedActivity();
+        assertEquals(AlertaComposeActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals("SPVE", compose.getStringExtra("EXTRA_ALERT_CODE"));
     }
 }
