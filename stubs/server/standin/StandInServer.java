@@ -96,6 +96,9 @@ public final class StandInServer {
     /** The dealer's agreement text the login replies carry in Config AGREEMENT (blank: none to accept). */
     public synchronized void setAgreement(String text) { table("config").get(0).addProperty("AGREEMENT", text); }
 
+    /** A value of the dealer's config the login replies carry (e.g. trackingEnabled "1": tracking offered, off). */
+    public synchronized void setConfig(String key, String value) { table("config").get(0).addProperty(key, value); }
+
     // ---------------------------------------------------------------- HTTP/1.1, one request per connection
     // (plain sockets: the app sends query strings with raw [ { } that the JDK's HttpServer refuses as bad URIs)
 
@@ -187,6 +190,8 @@ public final class StandInServer {
                 return array(table("modulo"));
             case "spservices/aplicaciones/search/findbyid":
                 return application(q.get("idaplicacion"));
+            case "spservices/terms":
+                return new Reply(200, "text/plain", "Terms of use of the monitoring service.".getBytes(StandardCharsets.UTF_8));
             case "spservices/proveedores/search/findbypaisidandappid":
                 return array(where(table("proveedor"), "idPais", q.get("idpais")));
             default:
@@ -281,7 +286,7 @@ public final class StandInServer {
                 "rec_iusuario", user.get("usu_iid").getAsInt(), "usu_cnombre", str(user, "Nombre"), "rxt_cevento", code,
                 "rec_alarma", code, "cod_cdescripcion", "SMARTPANICS: " + str(msg, "subsystem") + " " + code, "cod_ncolor", 0xFF0000,
                 "zon_cdescripcion", "", "rec_czona", str(msg, "zoneStatus"), "Imei", imei,
-                "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "packetId", msg.get("packetId")));
+                "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "gps_rRadio", str(msg, "accuracy"), "packetId", msg.get("packetId")));
         ev.addProperty("rec_iid", ev.get("id").getAsInt());
         if (!str(msg, "latitude").isEmpty()) {
             add("p_posicionessp", obj("sp_cIMEI", imei, "latitud", str(msg, "latitude"), "longitud", str(msg, "longitude"), "fechaHora", date(0)));
@@ -435,6 +440,13 @@ public final class StandInServer {
                     c.addProperty("rumbo", 0);
                     rows.add(c);
                 }
+                break;
+            case "p_rximgbyfilter":
+                // an event's evidence as the app's media model reads it: the file's type (JPG, MP3, MP4) and its URL
+                rows = new ArrayList<>();
+                for (JsonObject im : filter(table("eventoimagen"), q.remove("filter")))
+                    rows.add(obj("type", "JPG", "path", url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5C" + str(im, "carpeta")
+                            + "&filename=" + str(im, "archivo") + ".jpg"));
                 break;
             default:
                 String t = SEARCHES.get(name);
@@ -603,11 +615,10 @@ public final class StandInServer {
         ID_KEYS.put("usuario", "usu_idKey");
         ID_KEYS.put("message", "Id");
         for (String s : new String[]{"message", "p_recepcion", "p_grabacion_audio", "t_parametros", "vehicle",
-                "servtec", "t_tiposervicio", "smsqueue", "p_comandos_ip", "tggeofensebydealer", "p_rximgbyfilter",
+                "servtec", "t_tiposervicio", "smsqueue", "p_comandos_ip", "tggeofensebydealer",
                 "p_encuesta_respondidassearch", "smartmailprogramcuenta"}) SEARCHES.put(s, s);
         SEARCHES.put("tggeofensebydealer", "geofense");
         SEARCHES.put("p_encuesta_respondidassearch", "p_encuesta_respondidas");
-        SEARCHES.put("p_rximgbyfilter", "eventoimagen");
         SUBS.put("medicalinfo", "medicalinfo");
         SUBS.put("telefono", "telefono");
         SUBS.put("horario", "horario");
@@ -655,7 +666,8 @@ public final class StandInServer {
             add("smartpanic", obj("Id", id, "Nombre", u[1], "Telefono", u[2], "Imei", u[3], "GrupoId", GROUP_ID, "CuentaId", ACCOUNT_ID,
                     "PushToken", "", "usu_iid", id + 100, "usu_iidcuenta", ACCOUNT_ID, "usu_idKey", "U" + id, "usu_cnombre", u[1],
                     "usu_icodigo", id - 500, "usu_cimagen", "", "tel_cnombre", u[1], "tel_idKey", "T" + id, "tel_iid", id + 200,
-                    "Config", obj("groupEnabled", 1, "habilitarMultimedia", 1, "envioAudioAuto", 0, "envioVideoAuto", 0).toString(),
+                    "Config", obj("groupEnabled", 1, "habilitarMultimedia", 1, "envioAudioAuto", 0, "envioVideoAuto", 0, "trackingEnabled", 1,
+                            "trackingDistance", 200, "trackingTime", 30).toString(),
                     "gps_rLatitud", u[4], "gps_rLongitud", u[5], "rec_tfechahora", date(600), "isMapMe", id == SMARTPANIC_ID ? 1 : 0));
             add("p_posicionessp", obj("sp_cIMEI", u[3], "latitud", u[4], "longitud", u[5], "fechaHora", date(600)));
         }
@@ -667,7 +679,7 @@ public final class StandInServer {
             JsonObject ev = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(3600L * 5 * ++n), "cue_cnombre", "Casa Demo",
                     "rec_iusuario", 601, "usu_cnombre", USER, "rxt_cevento", e[0], "rec_alarma", e[0], "cod_cdescripcion", e[1],
                     "cod_ncolor", Integer.parseInt(e[2]), "zon_cdescripcion", e[3].isEmpty() ? "" : "Zona " + e[3], "rec_czona", e[3],
-                    "Imei", "351000000000001", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816"));
+                    "Imei", "351000000000001", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816", "gps_rRadio", "50"));
             ev.addProperty("rec_iid", ev.get("id").getAsInt());
             files.put(key("images/codala/" + e[0] + ".png"), PNG);
         }
@@ -733,6 +745,10 @@ public final class StandInServer {
                 "FromTypeId", "1", "CuentaID", String.valueOf(ACCOUNT_ID), "Name", "Bienvenida", "Body", "Bienvenido al servicio", "Status", "",
                 "MessageType", "1", "DateCreated", date(4000), "DateCreatedIso", iso(4000), "DateRead", "", "DateReadIso", "", "Customdata", "",
                 "EventoID", "", "RowNumber", "1", "rxt_nspip", "", "rxt_nspsms", ""));
+        add("message", obj("Id", "2", "ToTypeId", "3067", "ToId", String.valueOf(SMARTPANIC_ID), "ToName", USER, "FromId", "1", "FromName", "Central",
+                "FromTypeId", "1", "CuentaID", String.valueOf(ACCOUNT_ID), "Name", "Estoy aqui", "Body", "Estoy aqui", "Status", "1",
+                "MessageType", "1", "DateCreated", date(3500), "DateCreatedIso", iso(3500), "DateRead", "", "DateReadIso", "",
+                "Customdata", "{\"rec_iid\":" + firstEvent + ",\"cod_cdescripcion\":\"Estoy aqui\"}", "EventoID", String.valueOf(firstEvent), "RowNumber", "2", "rxt_nspip", "1", "rxt_nspsms", ""));
         add("chatmessage", obj("chs_idKey", "C1", "chs_name", "Soporte", "chs_reciid", String.valueOf(SMARTPANIC_ID), "chs_status", "1",
                 "chs_createDate", date(3000), "chs_lastModification", date(2900), "cms_idKey", "CM1", "cms_message", "Hola, en que podemos ayudar?",
                 "cms_dateCreated", date(2900), "cms_fromObjectId", "1", "cms_fromObjectType", "1", "cms_status", "1", "username", "Operador 1"));
