@@ -109,7 +109,7 @@ import app.ui.binding.HomeBinding
 import app.video2.SettingsFragment2
 import app.webview.WebViewFragment
 import account.Credentials
-import banners.BannerAdapter
+import app.ui.adapter.ItemAdapter
 import base.BaseActivity
 import bluetooth.BluetoothConnector
 import button.ButtonConfig
@@ -580,7 +580,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // The banners advance every 5000 ms. The scrolling is tied to lifecycleScope, so it stops
         // with the activity.
         adsViewPager.autoScroll(lifecycleScope, 5000L)
-        val adapter = BannerAdapter(list) { item ->
+        val adapter = ItemAdapter(list) { item ->
             Log.d(TAG, "loadRenvatroBanner url: " + item.url)
             val fragment = WebViewFragment(item.url)
             navigate(supportFragmentManager, fragment)
