@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.home;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
+import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -128,5 +132,18 @@ public class HomeActivityTest {
         Intent compose = shadowOf(home).getNextStartedActivity();
         assertEquals(AlertaComposeActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals("SPVE", compose.getStringExtra("EXTRA_ALERT_CODE"));
+    }
+
+    @Test
+    public void widgetSosGoesThroughTheLauncherToTheAlarm() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        new WidgetReceiver().onReceive(app, new Intent("com.smartpanics.android.safealert.action.SmartPanicsSosIntent"));
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("SOS", launch.getStringExtra("alarm_to_send"));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Activity home = StartApp.next(splash, HomeActivity.class);
+        idle();
+        StartApp.next(home, MapAlarmsActivity.class);
     }
 }
