@@ -2,6 +2,9 @@ package com.renvatro.android.smartpanicsNG.features.home;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,10 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
+import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
@@ -37,6 +42,7 @@ import app.alerts.AlertsFragment;
 import app.groupmap.GroupFragment;
 import app.movil.MovilesFragment;
 import cf.NotificationCenterFragment;
+import chat.ChatFragment;
 import oe.HomePagerAdapter;
 import standin.StandInServer;
 import start.StartApp;
@@ -145,5 +151,16 @@ public class HomeActivityTest {
         Activity home = StartApp.next(splash, HomeActivity.class);
         idle();
         StartApp.next(home, MapAlarmsActivity.class);
+    }
+
+    @Test
+    public void tappingAChatPushOpensTheChat() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(RenvaTroMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app").setMessageId("7").addData("push_action", "START_CHAT").build());
+        Notification push = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(push.contentIntent).getSavedIntent()).setup().get();
+        idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof ChatFragment);
     }
 }
