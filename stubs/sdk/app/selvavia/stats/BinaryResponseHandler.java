@@ -1,6 +1,8 @@
-// Stand-in for the binary response handler of the HTTP client inside the first Flic button library
-// (loopj android-async-http's BinaryHttpResponseHandler, renamed): the body is handed on as bytes.
+// Stand-in for the binary response handler of the first Flic button library's HTTP client: loopj
+// android-async-http's BinaryHttpResponseHandler under the name its callers use.
 package app.selvavia.stats;
 
-abstract class BinaryResponseHandler extends FileHolder {
+import com.loopj.android.http.BinaryHttpResponseHandler;
+
+abstract class BinaryResponseHandler extends BinaryHttpResponseHandler {
 }

@@ -1,16 +1,18 @@
-// Stand-in for the JSON response handler of the first Flic button library (no registry serves it).
-// Its callers use two shapes: loopj's JsonHttpResponseHandler (status and JSON object) and the
-// library's own wrapper (URL, then success, HTTP error, connection error or other failure). The
-// first shape's methods lead to the second's. A body that is not a JSON object is a failure.
+// Stand-in for the JSON response handler of the first Flic button library: loopj android-async-http's
+// JsonHttpResponseHandler under the two shapes its callers use: status and JSON object (loopj's own
+// shape before headers were passed), and the library's wrapper (URL, then success, HTTP error,
+// connection error or other failure). The first shape leads to the second. A body that is not a JSON
+// object is a failure.
 package app.selvavia.stats;
 
-import java.nio.charset.StandardCharsets;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class JsonResponseHandler extends FileHolder {
+class JsonResponseHandler extends JsonHttpResponseHandler {
     private static final LogFactory.Logger LOG = LogFactory.Logger.getLogger(JsonResponseHandler.class);
     private final String url;
 
@@ -23,22 +25,33 @@ class JsonResponseHandler extends FileHolder {
     }
 
     @Override
-    public final void onSuccess(int statusCode, Header[] headers, byte[] body) {
-        try {
-            onSuccess(statusCode, new JSONObject(new String(body, StandardCharsets.UTF_8)));
-        } catch (JSONException e) {
-            onFailure(statusCode, e, null);
-        }
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject json) {
+        onSuccess(statusCode, json);
     }
 
     @Override
-    public final void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-        JSONObject json = null;
-        try {
-            if (body != null) json = new JSONObject(new String(body, StandardCharsets.UTF_8));
-        } catch (JSONException ignored) {
-        }
+    public final void onSuccess(int statusCode, Header[] headers, JSONArray json) {
+        onFailure(statusCode, new JSONException("not a JSON object"), (JSONObject) null);
+    }
+
+    @Override
+    public final void onSuccess(int statusCode, Header[] headers, String text) {
+        onFailure(statusCode, new JSONException("not a JSON object"), (JSONObject) null);
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject json) {
         onFailure(statusCode, error, json);
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONArray json) {
+        onFailure(statusCode, error, (JSONObject) null);
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, String text, Throwable error) {
+        onFailure(statusCode, error, (JSONObject) null);
     }
 
     public void onSuccess(int statusCode, JSONObject json) {

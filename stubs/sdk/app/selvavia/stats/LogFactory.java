@@ -10,6 +10,10 @@ final class LogFactory {
         return sb.toString();
     }
 
+    static String toHex(byte[] bytes) {
+        return bytesToHex(bytes);
+    }
+
     /** Little-endian 32-bit value at offset. */
     static int readInt(byte[] data, int offset) {
         return (data[offset] & 255) | (data[offset + 1] & 255) << 8 | (data[offset + 2] & 255) << 16 | (data[offset + 3] & 255) << 24;
@@ -26,16 +30,16 @@ final class LogFactory {
             return new Logger(type.getSimpleName());
         }
 
+        static Logger forClass(Class<?> type) {
+            return getLogger(type);
+        }
+
         void info(String message) {
             Log.i(tag, message);
         }
 
         void error(String message, Throwable error) {
             Log.e(tag, message, error);
-        }
-
-        void log(String tag, String message) {
-            Log.d(tag, message);
         }
     }
 }

@@ -3,17 +3,17 @@ package app.selvavia.stats;
 /**
  * Frame of type 9 carrying an 8-byte counter then a 6-byte MAC address.
  */
-final class AddressFrame extends Packet {
+final class AddressFrame extends Frame {
 
     byte[] counter = new byte[8];
     byte[] macAddress = new byte[6];
 
     AddressFrame() {
-        this.opcode = 9;
+        this.frameType = 9;
     }
 
     @Override
-    final int encode(final byte[] destination, int destOffset) {
+    final int write(final byte[] destination, int destOffset) {
         for (int i = 0; i < 8; ++i) {
             destination[destOffset++] = counter[i];
         }

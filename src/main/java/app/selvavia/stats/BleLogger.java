@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedList;
-import app.util.Timestamp;
+import wk.ClockInfo;
 
 /**
  * Buffers log lines and appends them to per-device, per-day text files, touching pendingLines and
@@ -16,13 +16,13 @@ import app.util.Timestamp;
  */
 class BleLogger {
 
-    static final LogFactory.Logger log = LogFactory.Logger.getLogger(BleLogger.class);
+    static final LogFactory.Logger log = LogFactory.Logger.forClass(BleLogger.class);
 
     interface Scheduler {
         void postDelayed(Runnable task, long delay);
     }
 
-    private LinkedList<Pair<Timestamp, String>> pendingLines = new LinkedList<>();
+    private LinkedList<Pair<ClockInfo, String>> pendingLines = new LinkedList<>();
 
     private Context context;
     private Scheduler scheduler;
@@ -48,7 +48,7 @@ class BleLogger {
         final String threadName = Thread.currentThread().getName();
         // Captures the time at the call, so a line written after the flush delay keeps its real
         // timestamp.
-        final Timestamp clock = new Timestamp();
+        final ClockInfo clock = new ClockInfo();
         // Queues the append on the scheduler, so pendingLines is only changed from scheduler
         // tasks.
         scheduler.postDelayed(new Runnable() {
@@ -74,7 +74,7 @@ class BleLogger {
         public final void run() {
             final File dir = context.getDir("BLE-log", Context.MODE_PRIVATE);
             dir.mkdirs();
-            for (Pair<Timestamp, String> line : pendingLines) {
+            for (Pair<ClockInfo, String> line : pendingLines) {
                 // Reopens the file when the session changes; the name is device, month and day, so
                 // lines from one day share a file.
                 if (line.first.getSession().sessionId() != currentSession || currentFile == null) {
@@ -132,7 +132,7 @@ class BleLogger {
     };
 
     public final void logHex(final String category, final String message, final byte[] bytes) {
-        log(category, message, LogFactory.bytesToHex(bytes));
+        log(category, message, LogFactory.toHex(bytes));
     }
 
 }

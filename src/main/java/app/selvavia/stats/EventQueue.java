@@ -14,7 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +23,7 @@ import org.apache.http.entity.StringEntity;
 import app.util.Timestamp;
 
 class EventQueue {
-    static final LogFactory.Logger LOG = LogFactory.Logger.getLogger(EventQueue.class);
+    static final Logging.Logger LOG = Logging.Logger.forClass(EventQueue.class);
 
     Handler handler;
     private final Map<Integer, Event> events;
@@ -166,7 +166,7 @@ class EventQueue {
                     // Posted again to the same handler rather than run inline, so the request runs
                     // as its own task after this one returns.
                     handler.post(new UploadRequest(EventQueue.this, url, body, callback));
-                } catch (UnsupportedCharsetException ignore) {
+                } catch (UnsupportedEncodingException ignore) {
                     callback.onResult(UploadCallback.UploadResult.FAILED);
                 }
             }

@@ -4,5 +4,5 @@ import java.io.File;
 
 abstract class FileBackedPacket extends FileHolder {
     protected File file;
-    private static final LogFactory.Logger logger = LogFactory.Logger.getLogger(FileBackedPacket.class);
+    private static final LogFactory.Logger logger = LogFactory.Logger.forClass(FileBackedPacket.class);
 }

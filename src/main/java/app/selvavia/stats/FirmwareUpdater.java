@@ -2,7 +2,6 @@ package app.selvavia.stats;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
@@ -13,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class FirmwareUpdater {
-    private static final LogFactory.Logger log = LogFactory.Logger.getLogger(FirmwareUpdater.class);
+    private static final LogFactory.Logger log = LogFactory.Logger.forClass(FirmwareUpdater.class);
 
     abstract static class Callback2 {
         public abstract void onResult(int resultCode, byte[] data);
@@ -23,8 +22,8 @@ class FirmwareUpdater {
         handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                HttpRequest request = Http.newRequest();
-                Header[] headers = new Header[]{new BasicHeader("Authorization", "Basic " + Base64.encodeToString((deviceId + ":" + authToken).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP))};
+                HttpRequest request = Http.apiClient();
+                Header[] headers = new Header[]{new BasicHeader("Authorization", "Basic " + Base64Encoder.encode((deviceId + ":" + authToken).getBytes(StandardCharsets.UTF_8)))};
                 request.get(context, "https://api.vendor.example/api/v1/buttons/versions/firmware", headers, new JsonResponseHandler() {
                     @Override
                     public final void onFailure(int statusCode, Throwable throwable, JSONObject json) {
@@ -40,7 +39,7 @@ class FirmwareUpdater {
                                 callback.onResult(1, null);
                                 return;
                             }
-                            HttpRequest request2 = Http.newRequest();
+                            HttpRequest request2 = Http.downloadClient();
                             BinaryResponseHandler handler2 = new BinaryResponseHandler() {
                                 @Override
                                 public final void onSuccess(int statusCode, Header[] responseHeaders, byte[] binaryData) {

@@ -1,14 +1,14 @@
 package app.selvavia.stats;
 
-final class SettingsValueEvent extends Packet {
+final class SettingsValueEvent extends Frame {
     int value;
 
     SettingsValueEvent() {
-        this.opcode = 20;
+        this.type = (byte) 20;
     }
 
     @Override
-    final int encode(byte[] buffer, int offset) {
+    final int writeTo(byte[] buffer, int offset) {
         // Only bit 0 of value is kept; buffer index 1 is fixed whatever offset is.
         buffer[1] = (byte) (this.value & 1);
         return 2;

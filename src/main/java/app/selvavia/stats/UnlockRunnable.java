@@ -53,9 +53,9 @@ final class UnlockRunnable implements Runnable {
             // savedName is set to the lower-case hex serial before the request completes.
             task.button.savedName = LogFactory.bytesToHex(task.serialBytes).toLowerCase();
 
-            HttpRequest request = Http.newRequest();
-            request.addHeader("Connection", "close");
-            task.button.callback = request.post(
+            HttpRequest request = Http.get();
+            request.setHeader("Connection", "close");
+            task.button.callback = request.execute(
                     task.controller.context,
                     url,
                     entity,
