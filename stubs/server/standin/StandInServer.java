@@ -1,3 +1,16 @@
+// Stand-in for the monitoring server that the app's dealer runs (accounts, events, alarm handler, panel commands,
+// SmartPanic users, inbox ...), which can't be had here. Test/start support only: an in-process HTTP server on
+// 127.0.0.1 answering the endpoints the app calls, from a small seeded dataset and from what the app posts.
+// Tables answer the server's ExtJS-style REST: GET rest/search/NAME?filter=[{"property","value"}]&sort&page&start&limit
+// and rest/TABLE/ → {"success":true,"total":n,"rows":[...]}; rest/TABLE/{id} → the row (GET), merged (PUT), removed
+// (DELETE); POST rest/TABLE/ adds a row and answers it with "Id"; rest/cuenta/{id}/SUB → a JSON array.
+// Row keys: the columns the code names (filters, sorts, @SerializedName); where a model the code reads has no such name,
+// its field name (getNombre → "nombre"). Dates: "MM/dd/yyyy hh:mm:ss a" where the app reads text, ISO 8601 UTC where
+// a model reads a java.util.Date (Gson's default reads that form): event dates, fecha, fechaHora, fechaAlta ...
+// Log in with Nombre=USER, Telefono=PASSWORD (the login token is "token-" + SmartPanic Id). Signature headers
+// (_t/_n/_h) are accepted as they come; a request carrying a token (Authorization, or Oauth_Token in the query) that
+// no login here gave is refused with 401. The platform's terms (spservices/terms) are those a run sets
+// (setServiceTerms), otherwise there are none (404). Paths match without case. Unknown paths answer 404.
 package standin;
 
 import com.google.gson.Gson;
@@ -24,19 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the monitoring server that the app's dealer runs (accounts, events, alarm handler, panel commands,
- * SmartPanic users, inbox ...), which can't be had here. Test/start support only: an in-process HTTP server on
- * 127.0.0.1 answering the endpoints the app calls, from a small seeded dataset and from what the app posts.
- * Tables answer the server's ExtJS-style REST: GET rest/search/NAME?filter=[{"property","value"}]&sort&page&start&limit
- * and rest/TABLE/ → {"success":true,"total":n,"rows":[...]}; rest/TABLE/{id} → the row (GET), merged (PUT), removed
- * (DELETE); POST rest/TABLE/ adds a row and answers it with "Id"; rest/cuenta/{id}/SUB → a JSON array.
- * Row keys: the columns the code names (filters, sorts, @SerializedName); where a model the code reads has no such name,
- * its field name (getNombre → "nombre"). Dates: "MM/dd/yyyy hh:mm:ss a" where the app reads text, ISO 8601 UTC where
- * a model reads a java.util.Date (Gson's default reads that form): event dates, fecha, fechaHora, fechaAlta ...
- * Log in with Nombre=USER, Telefono=PASSWORD (the login token is "token-" + SmartPanic Id). Signature headers
- * (_t/_n/_h) and tokens are accepted as they come. Paths match without case. Unknown paths answer 404.
- */
 public final class StandInServer {
 
     public static final String USER = "demo";
@@ -59,6 +59,9 @@ public final class StandInServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private int nextId = 1;
     private JsonObject lastUser;
+    /** The tokens the logins here gave. */
+    private final java.util.Set<String> issued = new java.util.HashSet<>();
+    private String serviceTerms;
 
     private StandInServer(ServerSocket socket) {
         this.socket = socket;
@@ -98,6 +101,9 @@ public final class StandInServer {
 
     /** A value of the dealer's config the login replies carry (e.g. trackingEnabled "1": tracking offered, off). */
     public synchronized void setConfig(String key, String value) { table("config").get(0).addProperty(key, value); }
+
+    /** The platform's terms of use that spservices/terms answers (none until set). */
+    public synchronized void setServiceTerms(String text) { serviceTerms = text; }
 
     // ---------------------------------------------------------------- HTTP/1.1, one request per connection
     // (plain sockets: the app sends query strings with raw [ { } that the JDK's HttpServer refuses as bad URIs)
@@ -168,6 +174,9 @@ public final class StandInServer {
 
     private Object route(String method, String path, Map<String, String> q, byte[] body, Map<String, String> h, String rawPath) {
         String[] seg = path.split("/");
+        String sent = sentToken(h, q);
+        if (!sent.isEmpty() && !issued.contains(sent) && !path.equals("rest/smartpanic/login"))
+            return new Reply(401, "application/json; charset=utf-8", "{\"success\":false,\"message\":\"Invalid token\"}".getBytes(StandardCharsets.UTF_8));
         JsonObject user = user(h, q);
         switch (path) {
             case "":
@@ -191,7 +200,7 @@ public final class StandInServer {
             case "spservices/aplicaciones/search/findbyid":
                 return application(q.get("idaplicacion"));
             case "spservices/terms":
-                return new Reply(200, "text/plain", "Terms of use of the monitoring service.".getBytes(StandardCharsets.UTF_8));
+                return serviceTerms == null ? null : new Reply(200, "text/plain", serviceTerms.getBytes(StandardCharsets.UTF_8));
             case "spservices/proveedores/search/findbypaisidandappid":
                 return array(where(table("proveedor"), "idPais", q.get("idpais")));
             default:
@@ -238,6 +247,7 @@ public final class StandInServer {
         }
         if (!str(in, "pushToken").isEmpty()) sp.addProperty("PushToken", str(in, "pushToken"));
         lastUser = sp;
+        issued.add(token(sp));
         JsonObject account = new JsonObject();
         account.addProperty("idcuenta", sp.get("CuentaId").getAsInt());
         account.addProperty("grupoid", str(sp, "GrupoId"));
@@ -263,10 +273,15 @@ public final class StandInServer {
 
     /** The SmartPanic user a request comes from: its token (header or query), else the last one that logged in. */
     private JsonObject user(Map<String, String> h, Map<String, String> q) {
-        String auth = h.get("authorization");
-        String t = q.containsKey("oauth_token") ? q.get("oauth_token") : auth == null ? "" : auth.replaceFirst("(?i)^(bearer|oauth)\\s+", "");
+        String t = sentToken(h, q);
         for (JsonObject sp : table("smartpanic")) if (token(sp).equals(t)) return sp;
         return lastUser != null ? lastUser : table("smartpanic").get(0);
+    }
+
+    /** The token a request carries (Oauth_Token in the query, else Authorization); "" when none. */
+    private static String sentToken(Map<String, String> h, Map<String, String> q) {
+        String auth = h.get("authorization");
+        return q.containsKey("oauth_token") ? q.get("oauth_token") : auth == null ? "" : auth.replaceFirst("(?i)^(bearer|oauth)\\s+", "");
     }
 
     // ---------------------------------------------------------------- alarms, uploads, commands
@@ -289,7 +304,8 @@ public final class StandInServer {
                 "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "gps_rRadio", str(msg, "accuracy"), "packetId", msg.get("packetId")));
         ev.addProperty("rec_iid", ev.get("id").getAsInt());
         if (!str(msg, "latitude").isEmpty()) {
-            add("p_posicionessp", obj("sp_cIMEI", imei, "latitud", str(msg, "latitude"), "longitud", str(msg, "longitude"), "fechaHora", date(0)));
+            add("p_posicionessp", obj("sp_cIMEI", imei, "latitud", str(msg, "latitude"), "longitud", str(msg, "longitude"), "fechaHora", date(0),
+                    "rumbo", msg.get("bearing")));
         }
         return obj("success", true, "id", kept.get("id").getAsInt(), "rec_iid", ev.get("id").getAsInt());
     }
@@ -436,17 +452,26 @@ public final class StandInServer {
                             "Config", "Config"};
                     for (int i = 0; i < cols.length; i += 2) c.add(cols[i], sp.get(cols[i + 1]));
                     JsonParser.parseString(str(sp, "Config")).getAsJsonObject().entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
-                    c.addProperty("fechaHora", iso(600));
-                    c.addProperty("rumbo", 0);
+                    JsonObject fix = lastWhere("p_posicionessp", "sp_cIMEI", str(sp, "Imei")); // the member's last position
+                    if (fix != null) {
+                        c.addProperty("latitud", str(fix, "latitud"));
+                        c.addProperty("longitud", str(fix, "longitud"));
+                        c.addProperty("fechaHora", isoOf(str(fix, "fechaHora")));
+                        c.add("rumbo", fix.get("rumbo"));
+                    }
                     rows.add(c);
                 }
                 break;
             case "p_rximgbyfilter":
                 // an event's evidence as the app's media model reads it: the file's type (JPG, MP3, MP4) and its URL
                 rows = new ArrayList<>();
-                for (JsonObject im : filter(table("eventoimagen"), q.remove("filter")))
-                    rows.add(obj("type", "JPG", "path", url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5C" + str(im, "carpeta")
-                            + "&filename=" + str(im, "archivo") + ".jpg"));
+                for (JsonObject im : filter(table("eventoimagen"), q.remove("filter"))) {
+                    String dir = key("video/" + str(im, "carpeta")) + "/";
+                    for (String f : files.keySet()) // the stored file of the row, whatever its extension
+                        if (f.startsWith(key(dir + str(im, "archivo")) + ".") && f.indexOf('/', dir.length()) < 0)
+                            rows.add(obj("type", f.substring(f.lastIndexOf('.') + 1).toUpperCase(Locale.ROOT), "path", url()
+                                    + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5C" + str(im, "carpeta") + "&filename=" + f.substring(dir.length())));
+                }
                 break;
             default:
                 String t = SEARCHES.get(name);
@@ -669,7 +694,7 @@ public final class StandInServer {
                     "Config", obj("groupEnabled", 1, "habilitarMultimedia", 1, "envioAudioAuto", 0, "envioVideoAuto", 0, "trackingEnabled", 1,
                             "trackingDistance", 200, "trackingTime", 30).toString(),
                     "gps_rLatitud", u[4], "gps_rLongitud", u[5], "rec_tfechahora", date(600), "isMapMe", id == SMARTPANIC_ID ? 1 : 0));
-            add("p_posicionessp", obj("sp_cIMEI", u[3], "latitud", u[4], "longitud", u[5], "fechaHora", date(600)));
+            add("p_posicionessp", obj("sp_cIMEI", u[3], "latitud", u[4], "longitud", u[5], "fechaHora", date(600), "rumbo", (id - 500) * 45));
         }
         String[][] events = {{"SPEA", "SMARTPANICS: Panico", "16711680", "1"}, {"E130", "Alarma robo", "16744448", "2"},
                 {"R401", "Cierre", "43520", ""}, {"E401", "Apertura", "255", ""}};
@@ -781,6 +806,15 @@ public final class StandInServer {
         return new java.text.SimpleDateFormat(DATE, Locale.US).format(new java.util.Date(System.currentTimeMillis() - secondsAgo * 1000));
     }
 
+    /** A date as the server writes it ("MM/dd/yyyy hh:mm:ss a") in ISO 8601 UTC; null when it is not one. */
+    private static String isoOf(String date) {
+        try {
+            return iso((System.currentTimeMillis() - new java.text.SimpleDateFormat(DATE, Locale.US).parse(date).getTime()) / 1000);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
     /** ISO 8601 UTC, which a plain Gson Date field reads: for the Date fields of the app's models (fecha, fechaHora, fechaAlta ...). */
     private static String iso(long secondsAgo) {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
@@ -800,11 +834,6 @@ public final class StandInServer {
         JsonArray a = new JsonArray();
         rows.forEach(a::add);
         return a;
-    }
-
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys) if (o.has(k) && !o.get(k).isJsonNull()) return str(o, k);
-        return "";
     }
 
     private static Object num(String v) {

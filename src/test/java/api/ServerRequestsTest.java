@@ -1,6 +1,5 @@
 package api;
 
-import android.os.Looper;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
@@ -12,9 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ad.banner.AdBannerDto;
 import app.command.CommandListLoader;
-import app.config2.LoginResponse;
-import app.login.LoginBody;
-import app.remote.AlertPoster;
 import callback.ResultCallback;
 import com.renvatro.android.smartpanicsNG.domain.model.commands.CommandList;
 import http.HttpGetRequest;
@@ -24,11 +20,11 @@ import service.loader.GeofenceListLoader;
 
 import java.util.List;
 import standin.StandInServer;
+import start.StartApp;
 import util.UrlParams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Requests the app sends through its transports reach the stand-in server and their replies come back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +33,10 @@ public class ServerRequestsTest {
     private StandInServer server;
 
     @Before
-    public void pointAppAtServer() {
+    public void logIn() {
         server = StandInServer.start();
-        RenvaTroApplication.getServerConfig().setHost("http://127.0.0.1");
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
-        RetrofitClient.reset();
         ServiceFactory.clearCache();
+        StartApp.logIn(server);
     }
 
     @After
@@ -50,29 +44,22 @@ public class ServerRequestsTest {
         server.stop();
     }
 
-    /** Runs the main looper until the reply has been delivered (Retrofit posts callbacks there). */
-    private static void awaitMain(Object[] slot) throws InterruptedException {
-        for (int i = 0; i < 500 && slot[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void getThroughHttpGetRequestCarriesTheTokenAndAnswersTheListener() throws Exception {
         Object[] reply = new Object[2];
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort()
                 + "/rest/search/smartpaniccuenta?limit=1000" + UrlParams.build(false);
-        new HttpGetRequest(url, "tok-1", (success, data) -> {
+        String token = RenvaTroApplication.getSession().getToken();
+        new HttpGetRequest(url, token, (success, data) -> {
             reply[1] = data;
             reply[0] = success;
         }).execute();
-        awaitMain(reply);
+        StartApp.waitFor(() -> reply[0] != null);
 
         assertEquals(true, reply[0]);
         // whole numbers come back as they were sent, not as 501.0
         assertTrue(String.valueOf(reply[1]), String.valueOf(reply[1]).contains(":" + StandInServer.SMARTPANIC_ID + ","));
-        assertTrue(server.requests().toString(), server.requests().get(0).contains("Oauth_Token=tok-1"));
+        assertTrue(server.requests().toString(), server.requests().get(server.requests().size() - 1).contains("Oauth_Token=" + token));
     }
 
     @Test
@@ -80,41 +67,13 @@ public class ServerRequestsTest {
         Object[] reply = new Object[2];
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort()
                 + "/rest/nothing/here" + UrlParams.build(true);
-        new HttpGetRequest(url, "tok-1", (success, data) -> {
+        new HttpGetRequest(url, RenvaTroApplication.getSession().getToken(), (success, data) -> {
             reply[1] = data;
             reply[0] = success;
         }).execute();
-        awaitMain(reply);
+        StartApp.waitFor(() -> reply[0] != null);
 
         assertEquals(false, reply[0]);
-    }
-
-    /** Logs in through the app's login use case and returns what reached the observer. */
-    private static Object login() throws InterruptedException {
-        Object[] reply = new Object[1];
-        AlertPoster poster = new AlertPoster(IoScheduler.get(), MainThreadScheduler.get());
-        poster.setPayload(new LoginBody(StandInServer.USER, StandInServer.PASSWORD));
-        poster.execute(new ResultCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                reply[0] = e;
-            }
-        });
-        awaitMain(reply);
-        return reply[0];
-    }
-
-    @Test
-    public void loginThroughAlertPosterAnswersTheObserver() throws Exception {
-        LoginResponse login = (LoginResponse) login();
-        assertEquals(StandInServer.USER, login.getSmartPanic().getNombre());
-        assertEquals(StandInServer.ACCOUNT_ID, login.getSmartPanic().getIdCuenta());
-        assertTrue(server.requests().get(0).startsWith("GET /rest/smartpanic/login?json="));
     }
 
     @Test
@@ -131,7 +90,7 @@ public class ServerRequestsTest {
                 reply[0] = e;
             }
         });
-        awaitMain(reply);
+        StartApp.waitFor(() -> reply[0] != null);
 
         List<?> banners = (List<?>) reply[0];
         assertTrue(!banners.isEmpty() && ((AdBannerDto) banners.get(0)).getImage() != null);
@@ -139,7 +98,6 @@ public class ServerRequestsTest {
 
     @Test
     public void anAccountsPanelCommandsAreLoaded() throws Exception {
-        RenvaTroApplication.getInstance().applyLoginResponse((LoginResponse) login(), false);
         Object[] reply = new Object[1];
         new CommandListLoader(IoScheduler.get(), MainThreadScheduler.get(), String.valueOf(StandInServer.ACCOUNT_ID))
                 .execute(new ResultCallback<CommandList>() {
@@ -153,7 +111,7 @@ public class ServerRequestsTest {
                         reply[0] = e;
                     }
                 });
-        awaitMain(reply);
+        StartApp.waitFor(() -> reply[0] != null);
 
         CommandList panel = (CommandList) reply[0];
         assertEquals("Armar", panel.getComandoList().get(0).getName());

@@ -1,6 +1,5 @@
 package chat;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The chat screen lists the device's open chats from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,7 @@ public class ChatFragmentTest {
     @Before
     public void pointAppAtServer() {
         server = StandInServer.start();
-        RenvaTroApplication.getServerConfig().setHost("http://127.0.0.1");
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
+        StartApp.logIn(server);
         RenvaTroApplication.getSession().setUserId(String.valueOf(StandInServer.SMARTPANIC_ID));
     }
 
@@ -45,10 +43,7 @@ public class ChatFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatFragment()).commitNow();
         RecyclerView list = activity.findViewById(R.id.rv_chats_list);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);

@@ -2,9 +2,7 @@ package dh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import alarmlog.AlarmLogger;
 import ch.SmsCallback;
@@ -24,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
+import start.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageQueueTest {
@@ -50,8 +49,7 @@ public class MessageQueueTest {
     @Before
     public void pointAtStandIn() {
         server = StandInServer.start();
-        RenvaTroApplication.getInstance().saveServerConfig(StandInServer.USER, StandInServer.PASSWORD,
-                "http://127.0.0.1", String.valueOf(server.port()));
+        StartApp.logIn(server);
     }
 
     @After
@@ -64,11 +62,8 @@ public class MessageQueueTest {
                 "35812345678901", "-34.6037", "-58.3816", "12", "GPS", 80, 0, "1", "", "", "", "", "V");
     }
 
-    private String await() throws InterruptedException {
-        for (int i = 0; i < 500 && outcome[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private String await() {
+        StartApp.waitFor(() -> outcome[0] != null);
         return outcome[0];
     }
 
@@ -88,7 +83,7 @@ public class MessageQueueTest {
     public void audioReachesTheUploadEndpoint() throws Exception {
         File audio = File.createTempFile("alarm", ".mp3");
         Files.write(audio.toPath(), new byte[]{1, 2, 3});
-        long queue = MessageQueue.getInstance().enqueue(new UploadRequest("/rest/upload/new?search=renvatroMiscFile", "tok"));
+        long queue = MessageQueue.getInstance().enqueue(new UploadRequest("/rest/upload/new?search=renvatroMiscFile", RenvaTroApplication.getSession().getToken()));
         MessageQueue.getInstance().enqueue(new AudioMessage(callback, audio.getPath(), "audio/3gpp"), queue);
 
         assertTrue(await(), outcome[0].startsWith("sent [") && outcome[0].contains(audio.getName()));

@@ -1,13 +1,11 @@
 package kg;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.smartpanics.android.safealert.R;
 
 import org.junit.After;
@@ -18,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A group member's screen shows the member's positions from the server, and says so when there are none. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +30,7 @@ public class LocationFragmentTest {
     @Before
     public void pointAppAtServer() {
         server = StandInServer.start();
-        RenvaTroApplication.getServerConfig().setHost("http://127.0.0.1");
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
+        StartApp.logIn(server);
     }
 
     @After
@@ -49,10 +46,7 @@ public class LocationFragmentTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View progress = activity.findViewById(R.id.pbActualizandoUbicacion);
-        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(() -> progress.getVisibility() != View.VISIBLE);
         return activity.findViewById(R.id.rlContentMap).getRootView();
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import api.RetrofitClient;
@@ -68,6 +69,12 @@ public class StartApp {
         Intent onboardingIntent = shadowOf(splash).getNextStartedActivity();
         Activity onboarding = Robolectric.buildActivity(classOf(onboardingIntent), onboardingIntent).setup().get();
         log.append(describe(onboarding));
+        for (int i = 0; i < 5 && !onboarding.findViewById(R.id.ivFinish).isShown(); i++) { // next, page by page, until finish shows
+            assertTrue(onboarding.findViewById(R.id.ivForward).isShown());
+            onboarding.findViewById(R.id.ivForward).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(onboarding.findViewById(R.id.ivFinish).isShown());
         onboarding.findViewById(R.id.ivFinish).performClick();
         shadowOf(splash).receiveResult(onboardingIntent, shadowOf(onboarding).getResultCode(), shadowOf(onboarding).getResultIntent());
         Activity first = next(splash, ConnectionFirstStepActivity.class);
@@ -135,7 +142,7 @@ public class StartApp {
 
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock moves on as the wait's does
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

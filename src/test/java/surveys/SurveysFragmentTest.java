@@ -1,6 +1,5 @@
 package surveys;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,13 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api.RetrofitClient;
 import api.ServiceFactory;
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The surveys screen lists the user's pending surveys from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +30,8 @@ public class SurveysFragmentTest {
     @Before
     public void pointAppAtServer() {
         server = StandInServer.start();
-        RenvaTroApplication.getServerConfig().setHost("http://127.0.0.1");
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
-        RetrofitClient.reset();
         ServiceFactory.clearCache();
+        StartApp.logIn(server);
         RenvaTroApplication.getSession().setUserId(String.valueOf(StandInServer.SMARTPANIC_ID));
     }
 
@@ -49,10 +45,7 @@ public class SurveysFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SurveysFragment()).commitNow();
         ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         String request = server.requests().get(server.requests().size() - 1);
         assertTrue(request, request.contains("p_encuesta_respondidasSearch") && request.contains("enr_estado"));

@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.RetrofitClient;
 import api.ServiceFactory;
 import app.message.InboxMessage;
 import callback.ResultCallback;
 import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +31,8 @@ public class InboxLoadersTest {
     @Before
     public void pointAppAtServer() {
         server = StandInServer.start();
-        RenvaTroApplication.getServerConfig().setHost("http://127.0.0.1");
-        RenvaTroApplication.getServerConfig().setPort(String.valueOf(server.port()));
-        RetrofitClient.reset();
         ServiceFactory.clearCache();
+        StartApp.logIn(server);
         RenvaTroApplication.getSession().setUserId(String.valueOf(StandInServer.SMARTPANIC_ID));
     }
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.smartpanics.android.safealert.R;
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import device.DeviceInfo;
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class Flic2PairingTest {
     @Test
     public void newButtonIsPairedAndTheAlarmChoiceOpens() throws Exception {
         server = StandInServer.start();
-        RenvaTroApplication.getInstance().saveServerConfig(null, null, "http://127.0.0.1", String.valueOf(server.port()));
+        StartApp.logIn(server);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConfigurationActivity()).commitNow();
@@ -50,12 +50,8 @@ public class Flic2PairingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Flic2Manager.getInstance().scanCallback.onComplete(Flic2ScanCallback.RESULT_SUCCESS, 0, new Flic2Button("80:E4:DA:70:00:02", "BG00-A00002"));
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        StartApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectActionBtActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(DeviceInfo.isSaved());
         assertEquals("BG00-A00002", DeviceInfo.btButtonAddress());

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import util.clock.PrideRen;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +37,7 @@ public class BtButtonFragmentTest {
 
         EventBus.getDefault().post(new PrideRen("PR-0042"));
         RecyclerView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("PR-0042", ((TextView) list.getChildAt(0).findViewById(R.id.labelName)).getText().toString());

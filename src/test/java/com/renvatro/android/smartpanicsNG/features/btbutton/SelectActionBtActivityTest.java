@@ -1,9 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.btbutton;
 
-import android.os.Looper;
 import android.widget.Spinner;
 
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.smartpanics.android.safealert.R;
 
 import org.junit.After;
@@ -30,13 +28,6 @@ public class SelectActionBtActivityTest {
         server.stop();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void chosenAlarmIsRegisteredOnTheServer() throws Exception {
         server = StandInServer.start();
@@ -47,7 +38,7 @@ public class SelectActionBtActivityTest {
         assertEquals(3, alarms.getCount());
         alarms.setSelection(1);
         activity.findViewById(R.id.btnFinish).performClick();
-        waitFor(activity::isFinishing);
+        StartApp.waitFor(activity::isFinishing);
 
         assertEquals(201, shadowOf(activity).getResultCode());
         assertEquals("FIRE", DeviceInfo.getBtButtonAction());

@@ -52,6 +52,7 @@ public class FirstRunTest {
         server.setAgreement("Use of the service is subject to these terms.");
         StringBuilder screens = new StringBuilder();
         Activity home = firstRun(server.port(), screens);
+        assertTrue(screens.toString(), screens.toString().startsWith("screen: OnBoardingActivity"));
         assertTrue(screens.toString(), screens.toString().contains("screen: TermsActivity"));
         assertTrue(home instanceof HomeActivity);
         assertTrue(server.requests().toString(), server.requests().toString().contains("/rest/smartpanic/login"));

@@ -1,6 +1,5 @@
 package com.renvatro.android.smartpanicsNG.features.connection;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,10 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.RetrofitClient;
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Settings → connection: the stored server and user, tested again by logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,7 @@ public class ServerFragmentTest {
             assertEquals("IP: http://127.0.0.1", ((TextView) activity.findViewById(R.id.labelIp)).getText().toString());
             activity.findViewById(R.id.buttonTest).performClick();
             String ok = activity.getString(R.string.login_ok);
-            for (int i = 0; i < 500 && !ok.equals(ShadowToast.getTextOfLatestToast()); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            StartApp.waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(ok, ShadowToast.getTextOfLatestToast());
             assertTrue(server.requests().toString().contains("/rest/smartpanic/login"));
             assertEquals(StandInServer.USER, RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre());

@@ -2,7 +2,6 @@ package com.renvatro.android.smartpanicsNG.features.environment;
 
 import android.Manifest;
 import android.os.IBinder;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 
@@ -40,13 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EnvironmentFragmentTest {
 
     private StandInServer server;
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso batches its results on a delay
-        }
-    }
 
     @Before
     public void logIn() throws Exception {
@@ -66,7 +57,7 @@ public class EnvironmentFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EnvironmentFragment fragment = new EnvironmentFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> (int) ReflectionHelpers.getField(fragment, "markerCount") > 0);
+        StartApp.waitFor(() -> (int) ReflectionHelpers.getField(fragment, "markerCount") > 0);
         // Google Play services is absent here, so the map is handed over by hand, backed by a
         // stand-in of the maps SDK's internal delegate that keeps each marker's tag.
         for (Method m : BitmapDescriptorFactory.class.getMethods()) {
@@ -77,7 +68,7 @@ public class EnvironmentFragmentTest {
         fragment.onMapReady(new GoogleMap(mapsStandIn(IGoogleMapDelegate.class)));
         RecyclerView events = activity.findViewById(R.id.rvEventList);
         RecyclerView members = activity.findViewById(R.id.rvUsersEnvironment);
-        waitFor(() -> events.getAdapter() != null);
+        StartApp.waitFor(() -> events.getAdapter() != null);
 
         assertEquals(3, members.getAdapter().getItemCount());
         assertEquals(4, events.getAdapter().getItemCount());

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
-import api.RetrofitClient;
 import api.ServiceFactory;
 import standin.StandInServer;
+import start.StartApp;
 
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -52,9 +52,8 @@ public class SettingsScreensTest {
     @Test
     public void suggestingAClientMailsTheDealerThroughTheServer() throws Exception {
         server = StandInServer.start();
-        RenvaTroApplication.getInstance().saveServerConfig("demo", "5551234", "http://127.0.0.1", String.valueOf(server.port()));
-        RetrofitClient.reset();
         ServiceFactory.clearCache();
+        StartApp.logIn(server);
         View view = show(new SuggestClientFragment());
 
         ((EditText) view.findViewById(R.id.inputName)).setText("Ana");
@@ -63,10 +62,7 @@ public class SettingsScreensTest {
         ((EditText) view.findViewById(R.id.inputTel)).setText("5550101");
         view.findViewById(R.id.buttonSuggest).performClick();
         String ok = view.getContext().getString(R.string.suggest_send_ok);
-        for (int i = 0; i < 500 && !ok.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StartApp.waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(ok, ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("POST /Rest/SmartMailProgram/")));

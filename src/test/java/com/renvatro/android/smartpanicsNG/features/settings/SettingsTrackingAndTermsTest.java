@@ -91,6 +91,7 @@ public class SettingsTrackingAndTermsTest {
 
     @Test
     public void termsRowShowsTheDealersAgreementAndTheServiceTerms() {
+        server.setServiceTerms("Terms of use of the monitoring service.");
         RenvaTroApplication.getInstance().getSharedPreferences(RenvaTroApplication.PREFS, Context.MODE_PRIVATE).edit()
                 .putString("directory_url", "http://127.0.0.1:" + server.port() + "/").commit();
         host.findViewById(R.id.viewTerms).performClick();
