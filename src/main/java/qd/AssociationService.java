@@ -2,7 +2,10 @@ package qd;
 
 import taskcallbacks.TaskCallback;
 
-/** Stores on the server which alarm a paired button raises (rest/p_SpRemoteBtn); the reply is {"Id":...}. */
+/**
+ * Stores on the server which alarm a paired button raises (rest/p_SpRemoteBtn): the row carries the
+ * button (srb_button_uuid) and this phone's id (srb_spimei); the reply is {"Id":...}.
+ */
 public interface AssociationService {
     void registerAction(TaskCallback callback, String host, int port, int accountId, String action, String buttonKey, String signature, String token);
 

@@ -13,6 +13,7 @@ import http.HttpGetRequest;
 import http.HttpPostStringRequest;
 import http.ResponseListener;
 import taskcallbacks.TaskCallback;
+import util.DeviceUtils;
 import util.UrlParams;
 
 /**
@@ -69,7 +70,7 @@ public class SyncRequestImpl implements SyncRequest, AssociationService, ServerA
 
     @Override
     public void registerAction(TaskCallback callback, String host, int port, int accountId, String action, String buttonKey, String signature, String token) {
-        post(callback, host, port, accountId, action, buttonKey, "", signature, token);
+        post(callback, host, port, accountId, action, buttonKey, DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()), signature, token);
     }
 
     @Override

@@ -1,13 +1,16 @@
 package io.flic.flic2libandroid;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.TestButtonActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.smartpanics.android.safealert.R;
 
 import org.junit.Test;
@@ -16,9 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import device.DeviceInfo;
+import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +47,22 @@ public class Flic2ButtonPressTest {
     }
 
     @Test
-    public void pressRaisesTheConfiguredAlarm() {
-        DeviceInfo.setBtButtonAction("FIRE");
-        press(pairAndStartService());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("com.smartpanics.android.safealert.WIDGET_ALARM_BROADCAST", sent.get(sent.size() - 1).getAction());
-        assertEquals("FIRE", sent.get(sent.size() - 1).getStringExtra("alarm_to_send"));
+    public void pressWithTheMainScreenClosedOpensItOnTheAlarm() {
+        StandInServer server = StandInServer.start();
+        try {
+            StartApp.allowPermissions();
+            StartApp.logIn(server);
+            DeviceInfo.setBtButtonAction("FIRE");
+            press(pairAndStartService());
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+            Activity home = Robolectric.buildActivity(HomeActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("SPEF", StartApp.next(home, MapAlarmsActivity.class).getIntent().getStringExtra("code"));
+        } finally {
+            StartApp.settle(server);
+            server.stop();
+        }
     }
 
     @Test

@@ -1,33 +1,34 @@
 package io.flic.flic2libandroid;
 
-import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
+import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
 import com.smartpanics.android.safealert.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import device.DeviceInfo;
+
 import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The pairing wizard scans once the location permission is held; a Flic 2 button the scan
- * completes with (the stand-in library's callback), unknown to the server, is stored as this
- * phone's button and the alarm choice opens. In this package to drive the stand-in scan.
+ * From Settings, a Flic 2 button the pairing scan completes with (the stand-in library's callback) is registered
+ * on the server to this phone with the alarm chosen for it; the buttons screen then shows it. A paired button the
+ * server no longer has is forgotten there. In this package to drive the stand-in scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Flic2PairingTest {
@@ -35,29 +36,54 @@ public class Flic2PairingTest {
 
     @After
     public void stopServer() {
+        StartApp.settle(server);
         server.stop();
     }
 
-    @Test
-    public void newButtonIsPairedAndTheAlarmChoiceOpens() throws Exception {
-        server = StandInServer.start();
-        RenvaTroApplication.getInstance().saveServerConfig(null, null, "http://127.0.0.1", String.valueOf(server.port()));
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConfigurationActivity()).commitNow();
+    private static void openPanicButton(Activity home) {
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.llConfig).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.buttonSettingsNext).performClick();
+        // Settings still hides the function frame it opens in (issue 12 mends that): shown as it will be
+        home.findViewById(R.id.flFunciones).setVisibility(android.view.View.VISIBLE);
+        home.findViewById(R.id.viewPanicBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void buttonPairedFromSettingsOpensItsButtonsScreen() {
+        server = StandInServer.start();
+        server.setConfig("funcbtnBluetooth", "1");
+        Activity home = StartApp.firstRun(server.port(), new StringBuilder());
+        openPanicButton(home);
+        home.findViewById(R.id.buttonSettingsNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Flic2Manager.getInstance().scanCallback.onComplete(Flic2ScanCallback.RESULT_SUCCESS, 0, new Flic2Button("80:E4:DA:70:00:02", "BG00-A00002"));
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(SelectActionBtActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(DeviceInfo.isSaved());
-        assertEquals("BG00-A00002", DeviceInfo.btButtonAddress());
+        StartApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        SelectActionBtActivity choice = (SelectActionBtActivity) StartApp.next(home, SelectActionBtActivity.class);
+        ((Spinner) choice.findViewById(R.id.sAlarmas)).setSelection(1);
+        choice.findViewById(R.id.btnFinish).performClick();
+        StartApp.waitFor(choice::isFinishing);
+
+        openPanicButton(home);
+        TextView action = home.findViewById(R.id.textViewBtAction);
+        StartApp.waitFor(() -> !home.findViewById(R.id.view_loading).isShown());
+        assertTrue(action.isShown());
+        assertEquals(home.getString(R.string.bt_btn_change_action_associated), action.getText().toString());
+    }
+
+    @Test
+    public void aButtonTheServerNoLongerHasIsForgottenAndItsServiceStopped() {
+        server = StandInServer.start();
+        server.setConfig("funcbtnBluetooth", "1");
+        Activity home = StartApp.firstRun(server.port(), new StringBuilder());
+        DeviceInfo.setAddress("BG00-A00003");
+        DeviceInfo.setSerial("80:E4:DA:70:00:03");
+        openPanicButton(home);
+        StartApp.waitFor(() -> !DeviceInfo.isButtonConfigured());
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"STOP_SERVICE".equals(stop.getAction())) stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Flic2ButtonService.class.getName(), stop.getComponent().getClassName());
     }
 }

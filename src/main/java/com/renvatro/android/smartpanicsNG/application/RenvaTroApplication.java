@@ -417,6 +417,10 @@ public class RenvaTroApplication extends Application {
         this.homeActivity = activity;
     }
 
+    public Activity getHomeActivity() {
+        return homeActivity;
+    }
+
     /** False while a widget alarm waits for the home screen to process it. */
     public void setEventsProcessed(boolean processed) {
         this.eventsProcessed = processed;

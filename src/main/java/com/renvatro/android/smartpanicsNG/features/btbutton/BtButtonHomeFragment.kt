@@ -328,17 +328,19 @@ class BtButtonHomeFragment : Fragment() {
     }
 
     /**
-     * Disconnects, clears the stored button and stops the service for button types 3 (Garnet) and
-     * 4 (Prideren). When finish is true it then opens the action screen for that type.
+     * Disconnects, clears the stored button and stops the service of its type: 1 Flic 2, 2 V.ALRT,
+     * 3 Garnet, 4 Prideren. When finish is true it then opens the action screen for that type.
      */
     private fun stopButtonService(finish: Boolean) {
 
         val context = context ?: return
         val buttonType = RenvaTroApplication.getAppSettings().buttonType
         var btActionSelectedId = 0
-        // Any other buttonType leaves serviceClass null and btActionSelectedId 0, so the intent
-        // has no component class.
+        // Types 1 and 2 keep btActionSelectedId 0; any other buttonType leaves serviceClass null,
+        // so the intent has no component class.
         val serviceClass = when (buttonType) {
+            1 -> Flic2ButtonService::class.java
+            2 -> ValrtService::class.java
             3 ->
                 GarnetButtonService::class.java.also {
                     btActionSelectedId = 3

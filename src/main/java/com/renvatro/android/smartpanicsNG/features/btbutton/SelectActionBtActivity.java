@@ -67,8 +67,8 @@ public final class SelectActionBtActivity extends BaseActivity {
   /**
    * Shows the progress dialog, then registers the action with the server; the callback dismisses
    * the dialog and finishes the activity on success. An empty device id takes the simple
-   * registration path, otherwise the device-bound path is used with the id as both name and intent
-   * data.
+   * registration path, otherwise the device-bound path registers the button's stored address (the
+   * one the pairing wizard compares) to this phone's id.
    */
   private final void associateAction(String type) {
     Dialog dialog = this.progressDialog;
@@ -105,9 +105,9 @@ public final class SelectActionBtActivity extends BaseActivity {
     String port = RenvaTroApplication.getServerConfig().getPort();
     Intrinsics.checkNotNullExpressionValue(port, "getAppServerData().port");
     int associatePort = Integer.parseInt(port);
-    String userDeviceName = DeviceInfo.getDeviceId();
+    String userDeviceName = DeviceInfo.btButtonAddress();
     int associateAccountid = DeviceInfo.getAccountId();
-    String intentData = DeviceInfo.getDeviceId();
+    String intentData = DeviceUtils.getDeviceId(this);
     String version = DeviceUtils.getDeviceSignature(this);
     String scanName = "";
 

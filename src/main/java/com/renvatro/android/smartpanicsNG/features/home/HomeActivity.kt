@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.AlertDialog
 import android.app.Dialog
 import android.app.PendingIntent
+import android.bluetooth.BluetoothAdapter
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -80,6 +81,7 @@ import com.renvatro.android.smartpanicsNG.features.settings.test.SettingsTestFra
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager
 import com.renvatro.android.smartpanicsNG.receiver.BTAlarmReceiver
+import com.renvatro.android.smartpanicsNG.receiver.BluetoothStateChangedReceiver
 import com.renvatro.android.smartpanicsNG.receiver.LocationProviderIntentReceiver
 import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService
 import com.renvatro.android.smartpanicsNG.service.impl.SendMyLocationService
@@ -475,6 +477,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     private var logDate: String = DeviceUtils.now()
     private var isRunning = false
     private var pictureName: String? = null
+    private val bluetoothStateReceiver = BluetoothStateChangedReceiver()
     private val bannerReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.d(getTag(), "notificationReceiver: ")
@@ -1848,6 +1851,8 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // drawer.
         userLearnedDrawer = prefs.getBoolean("navigation_drawer_learned", false)
         ApplicationHelper.initialize()
+        // Android delivers Bluetooth on/off to receivers registered at run time only
+        ReceiverRegistrar.register(this, bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), true)
     }
 
     private fun handlePushAction() {
@@ -3086,7 +3091,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     override fun onDestroy() {
-        // Teardown cancels the pending message and the device-state request, unregisters the three
+        // Teardown cancels the pending message and the device-state request, unregisters the four
         // receivers and cancels the scheduled alarm. alarmIntent must be set by then whenever
         // alarmManager is.
         MessageQueue.getInstance().cancel(alarmHandlerId)
@@ -3095,6 +3100,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         unregisterReceiver(widgetAlarmReceiver)
         unregisterReceiver(onMyWayReceiver)
         unregisterReceiver(bannerReceiver)
+        unregisterReceiver(bluetoothStateReceiver)
         relatedPersonsLoader?.dispose()
         alarmManager?.cancel(alarmIntent!!)
         super.onDestroy()

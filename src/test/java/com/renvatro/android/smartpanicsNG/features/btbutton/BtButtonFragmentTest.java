@@ -1,51 +1,76 @@
 package com.renvatro.android.smartpanicsNG.features.btbutton;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.renvatro.android.smartpanicsNG.features.btbutton.service.GarnetButtonService;
 import com.smartpanics.android.safealert.R;
 
-import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import util.clock.PrideRen;
+import beacon.BeaconRadio;
+import device.DeviceInfo;
+import standin.StandInServer;
+import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The PrideRen pairing wizard lists each button the scan reports (an EventBus PrideRen event);
- * picking one moves on to its pairing status page.
+ * The Garnet pairing wizard, from Settings: its scan runs on the Garnet service, each button the radio sees (handed
+ * to the stand-in radio) is listed, and picking one stores it as this phone's button and opens the alarm choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtButtonFragmentTest {
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        StartApp.settle(server);
+        server.stop();
+    }
+
     @Test
-    public void pickingAFoundButtonShowsItsPairingStatus() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BtButtonFragment.Companion.newInstance(4)).commitNow();
-        ViewPager pager = activity.findViewById(R.id.configPager);
-        pager.setCurrentItem(1);
+    public void aGarnetButtonTheRadioSeesIsPairedAndTheAlarmChoiceOpens() {
+        server = StandInServer.start();
+        server.setConfig("funcbtnBluetooth", "3");
+        Activity home = StartApp.firstRun(server.port(), new StringBuilder());
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.llConfig).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Settings still hides the function frame it opens in (issue 12 mends that): shown as it will be
+        home.findViewById(R.id.flFunciones).setVisibility(android.view.View.VISIBLE);
+        home.findViewById(R.id.viewPanicBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.buttonSettingsNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EventBus.getDefault().post(new PrideRen("PR-0042"));
-        RecyclerView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"START_SCAN".equals(scan.getAction())) scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GarnetButtonService.class.getName(), scan.getComponent().getClassName());
+        Robolectric.buildService(GarnetButtonService.class, scan).create().startCommand(0, 1);
+        BeaconRadio.seen("GARNET-0042");
+        RecyclerView list = home.findViewById(R.id.list);
+        StartApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        assertEquals("PR-0042", ((TextView) list.getChildAt(0).findViewById(R.id.labelName)).getText().toString());
+        TextView found = list.getChildAt(0).findViewById(R.id.labelName);
+        assertTrue(found.isShown());
+        assertEquals("GARNET-0042", found.getText().toString());
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, pager.getCurrentItem());
+        StartApp.next(home, SelectActionBtActivity.class);
+        assertEquals("GARNET-0042", DeviceInfo.btButtonAddress());
     }
 }
