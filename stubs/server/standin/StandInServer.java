@@ -67,8 +67,13 @@ public final class StandInServer {
     }
 
     public static StandInServer start() {
+        return start(0);
+    }
+
+    /** Starts on the given port (0: a free one), e.g. where a stopped server was, as a server coming back. */
+    public static StandInServer start(int port) {
         try {
-            StandInServer s = new StandInServer(new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")));
+            StandInServer s = new StandInServer(new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")));
             Thread t = new Thread(s::accept, "stand-in-server");
             t.setDaemon(true);
             t.start();
@@ -422,7 +427,13 @@ public final class StandInServer {
                 rows = table("cuenta");
                 break;
             case "m_cuentas_video_links":
-                rows = where(table("cuenta"), "tip_nTipo", "5");
+                // each video link of an account, with the account's columns
+                rows = new ArrayList<>();
+                for (JsonObject link : table("videolink")) {
+                    JsonObject row = find("cuenta", "cue_iid", str(link, "cue_iid")).deepCopy();
+                    link.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+                    rows.add(row);
+                }
                 break;
             case "smartpaniccuenta":
                 rows = table("smartpanic");
@@ -614,6 +625,7 @@ public final class StandInServer {
         ID_KEYS.put("smartpanic", "Id");
         ID_KEYS.put("usuario", "usu_idKey");
         ID_KEYS.put("message", "Id");
+        ID_KEYS.put("p_spremotebtn", "Id");
         for (String s : new String[]{"message", "p_recepcion", "p_grabacion_audio", "t_parametros", "vehicle",
                 "servtec", "t_tiposervicio", "smsqueue", "p_comandos_ip", "tggeofensebydealer",
                 "p_encuesta_respondidassearch", "smartmailprogramcuenta"}) SEARCHES.put(s, s);
@@ -640,6 +652,8 @@ public final class StandInServer {
         String[][] f = {{"FuncMisAlarmas", "Mis alarmas"}, {"FuncMisCuentas", "Mis cuentas"}, {"FuncMiGrupo", "Mi grupo"},
                 {"FuncMisMoviles", "Mis moviles"}, {"FuncMiEntorno", "Mi entorno"}, {"FuncMisComandos", "Mis comandos"}};
         for (int i = 0; i < f.length; i++) functions.add(obj("Id", String.valueOf(i + 1), "Nombre", f[i][1], "Sort", String.valueOf(i + 1), "Function", f[i][0]));
+        functions.add(obj("Id", "7", "Nombre", "Mis camaras", "Sort", "7", "Function", "FuncMisCamaras"));
+        table("config").get(0).addProperty("funcMisCamaras", "1");
         table("config").get(0).add("funciones_principales", functions);
         JsonArray utilities = new JsonArray();
         utilities.add(obj("name", "Alerta vecinal", "label", "SPVE", "host", "", "port", 0));
@@ -757,13 +771,19 @@ public final class StandInServer {
         add("aplicacionpais", obj("id", 1, "idApp", 1, "idPais", 1, "pais", obj("id", 1, "nombre", "Demolandia")));
     }
 
-    /** Rows that name this server's own address: the provider directory entry (ip with scheme, port) and the banners. */
+    /**
+     * Rows that name this server's own address: the provider directory entry (ip with scheme, port), the banners, and
+     * the cameras: the dealer's video-links address (funcMisCamarasURL) and two cameras of the video account.
+     */
     private void seedProvider() {
         add("banner", obj("url", url() + "/", "image", url() + "/Gallery/WeSafe/Banners/banner1.png"));
         files.put(key("Gallery/WeSafe/Banners/banner1.png"), PNG);
         add("proveedor", obj("id", 1, "idPais", 1, "ip", "http://127.0.0.1", "nombre", "Demo Dealer", "dealer", String.valueOf(DEALER_ID),
                 "pais", obj("id", 1, "nombre", "Demolandia"), "proveedorAplicaciones", new JsonArray(), "puerto", port()));
         files.put(key("providerImages/1/1.jpeg"), PNG);
+        table("config").get(0).addProperty("funcMisCamarasURL", url());
+        add("videolink", obj("cue_iid", 1003, "name", "Puerta", "description", "Entrada principal", "url", url() + "/video/1003/1"));
+        add("videolink", obj("cue_iid", 1003, "name", "Patio", "description", "Fondo", "url", url() + "/video/1003/2"));
     }
 
     private List<JsonObject> table(String name) {

@@ -9,6 +9,13 @@ public class VideoItem {
     private String url;
     private boolean header;
 
+    public VideoItem(String name, String description, String url, boolean header) {
+        this.name = name;
+        this.description = description;
+        this.url = url;
+        this.header = header;
+    }
+
     public boolean isHeader() {
         return header;
     }

@@ -40,6 +40,7 @@ import alarm.Alarm;
 import alarm.AlarmFragment;
 import app.alerts.AlertsFragment;
 import app.groupmap.GroupFragment;
+import app.video2.SettingsFragment2;
 import app.movil.MovilesFragment;
 import cf.NotificationCenterFragment;
 import chat.ChatFragment;
@@ -87,9 +88,8 @@ public class HomeActivityTest {
         CustomSwipeViewPager pager = home.findViewById(R.id.pager);
         HomePagerAdapter adapter = (HomePagerAdapter) pager.getAdapter();
         TabLayout tabs = home.findViewById(R.id.sliding_tabs);
-        // The stand-in's login lists no cameras function, so that tab is off and hidden
         Class<?>[] screens = {AlarmFragment.class, AlertsFragment.class, MovilesFragment.class, GroupFragment.class,
-                AccountsFragment.class, null, EnvironmentFragment.class};
+                AccountsFragment.class, SettingsFragment2.class, EnvironmentFragment.class};
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] == null) {
                 assertFalse(adapter.isTabEnabled(i));
