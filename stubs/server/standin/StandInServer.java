@@ -375,7 +375,7 @@ public final class StandInServer {
                 return obj("success", true);
             case "serteccreadesdesp": {
                 JsonObject st = add("servtec", obj("stc_iid_cuenta", num(q.get("stc_iid_cuenta")), "tel_iid", q.get("tel_iid"), "tip_idKey", q.get("tip_idkey"),
-                        "stc_ccontacto", q.get("stc_ccontacto"), "stc_mobservaciones", q.get("stc_mobservaciones"), "estado", "0",
+                        "stc_ccontacto", q.get("stc_ccontacto"), "stc_mobservaciones", q.get("stc_mobservaciones"), "estado", "1",
                         "descripcion", q.get("stc_mobservaciones"), "fechaAlta", iso(0), "fechaFinalizacion", null,
                         "stc_dfecha_modificacion", date(0)));
                 return page(java.util.List.of(st), q);
@@ -695,6 +695,8 @@ public final class StandInServer {
                 "nombre", "Maria Demo", "telefono", "5554000", "lista", "1", "orden", 1));
         add("telefono", obj("cuentaId", ACCOUNT_ID, "tel_iid", 302, "tel_cnombre", "Jose Demo", "tel_ctelefono", "5554001", "tel_norden", 2,
                 "nombre", "Jose Demo", "telefono", "5554001", "lista", "2", "orden", 2));
+        add("telefono", obj("cuentaId", 1002, "tel_iid", 303, "tel_cnombre", "Pedro Demo", "tel_ctelefono", "5554002", "tel_norden", 1,
+                "nombre", "Pedro Demo", "telefono", "5554002", "lista", "1", "orden", 1));
         add("medicalinfo", obj("cuentaId", ACCOUNT_ID, "nombre", "Maria Demo", "asociado", 1, "protegido", "Maria Demo", "genero", 2,
                 "discapacitado", 0, "ambulancia", 1, "viveSolo", 0, "fecha", iso(86400L * 365 * 70), "edad", 70,
                 "observaciones", "Hipertension", "doctor", "M1", "obraSocial", "OS1"));
@@ -724,12 +726,13 @@ public final class StandInServer {
                 {"contactosview", "Contactos"}, {"infomedicaview", "Informacion medica"}, {"llamadasview", "Llamadas"},
                 {"horariosview", "Horarios"}, {"notificacionesview", "Notificaciones"}, {"panelview", "Panel"}, {"comandosview", "Comandos"}})
             add("vista", obj("view", v[0], "text", v[1], "profile", "1"));
+        add("vista", obj("view", "multicuentaserviciotecnicoextdelaersearchgridview", "text", "Servicio tecnico", "profile", "1"));
         add("servtec", obj("stc_iid_cuenta", ACCOUNT_ID, "stc_dfecha_modificacion", date(86400), "estado", "1", "descripcion", "Revision de sirena", "fechaAlta", iso(86400 * 3),
                 "fechaFinalizacion", iso(86400)));
         add("t_tiposervicio", obj("tip_ntipo", 0, "tip_idKey", "TS1", "tip_cdescripcion", "Mantenimiento preventivo"));
         add("t_tiposervicio", obj("tip_ntipo", 1, "tip_idKey", "TS2", "tip_cdescripcion", "Reparacion"));
         add("t_tiposervicio", obj("tip_ntipo", 2, "tip_idKey", "TS3", "tip_cdescripcion", "Instalacion"));
-        add("vehicle", obj("movilId", 801, "cuentaId", ACCOUNT_ID, "nombre", "Auto Demo", "tip_nTipo", 1, "tipnTipo", 1, "latitud", "-34.6100",
+        add("vehicle", obj("movilId", 801, "cuentaId", ACCOUNT_ID, "cue_iid", ACCOUNT_ID, "cue_cnombre", "Casa Demo", "nombre", "Auto Demo", "tip_nTipo", 1, "tipnTipo", 1, "latitud", "-34.6100",
                 "longitud", "-58.3800", "rumbo", 90, "velocidad", 40, "state", 1, "rawFechaHora", date(300), "parkingLot", false));
         add("dispositivomovil", obj("id", 801, "movilId", 801, "parkingLot", false));
         add("t_parametros", obj("par_ccodigo", "tiempogps", "par_ivalor", "60", "par_cvalor", "60"));

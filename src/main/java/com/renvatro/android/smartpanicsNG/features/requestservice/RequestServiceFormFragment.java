@@ -152,7 +152,7 @@ public class RequestServiceFormFragment extends Fragment {
     }
 
     /**
-     * Fetches up to 200 phone contacts of the logged-in session account into contactList, then
+     * Fetches up to 200 phone contacts of the form's account into contactList, then
      * enables the contact field. One entry that fails to parse stops the loop and shows the retry
      * layout instead.
      */
@@ -163,7 +163,7 @@ public class RequestServiceFormFragment extends Fragment {
 
         String token = RenvaTroApplication.getSession().getToken();
 
-        final String url = host + String.format("/rest/cuenta/%s/Telefono?page=1&start=0&limit=200", RenvaTroApplication.getSession().getAccountId());
+        final String url = host + String.format("/rest/cuenta/%s/Telefono?page=1&start=0&limit=200", accountId);
 
 
         final HttpGetRequest request = new HttpGetRequest(url, token, (success, response) -> {
