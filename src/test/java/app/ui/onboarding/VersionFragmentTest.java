@@ -20,6 +20,6 @@ public class VersionFragmentTest {
     public void showsTheInstalledVersion() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VersionFragment()).commitNow();
-        assertEquals("1.0-900", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("V25.02.05-900", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
     }
 }

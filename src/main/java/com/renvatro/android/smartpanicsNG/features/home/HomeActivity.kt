@@ -777,11 +777,11 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         supportFragmentManager.popBackStack(null, 1)
 
 
-        val trackingState = TrackingSettings.isTrackingEnabled().toString()
-        // Settings open straight away unless tracking is "true", the configuration state is 1, and
+        val biometricScan = RenvaTroApplication.getPreferences().biometricScan
+        // Settings open straight away unless the security lock (biometricScan) is "true", the configuration state is 1, and
         // `SeguridadFragment` reports that setup is needed. In that case the user must confirm
         // first. Cancelling leaves the current view unchanged.
-        val needsSetup = trackingState != null && trackingState == "true" &&
+        val needsSetup = biometricScan != null && biometricScan == "true" &&
                     RenvaTroApplication.getInstance().configurationState == 1 &&
                     SeguridadFragment.isDeviceLockSecured(this)
 

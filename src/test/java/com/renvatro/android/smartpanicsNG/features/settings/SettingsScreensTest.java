@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.settings.myalarms.SettingsMyAlarmsFragment;
 import com.smartpanics.android.safealert.R;
 
@@ -17,21 +18,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
 import api.RetrofitClient;
 import api.ServiceFactory;
 import standin.StandInServer;
+import start.StartApp;
 
 import android.app.KeyguardManager;
 import android.content.Context;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screens do their jobs: a client suggestion reaches the server, alarm settings are kept. */
+/**
+ * The settings screens do their jobs: a client suggestion reaches the server, alarm settings are kept, the language
+ * chosen shows, the security screen's lock guards the settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -39,7 +47,21 @@ public class SettingsScreensTest {
 
     @After
     public void stopServer() {
-        if (server != null) server.stop();
+        if (server != null) {
+            StartApp.settle(server);
+            server.stop();
+        }
+    }
+
+    private static HomeActivity openSettings(HomeActivity home) {
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.llConfig).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.flFunciones);
     }
 
     private static View show(Fragment fragment) {
@@ -104,5 +126,40 @@ public class SettingsScreensTest {
         assertEquals("true", RenvaTroApplication.getPreferences().getBiometricScan());
         assertEquals(1, RenvaTroApplication.getInstance().getAlarmStarts());
         assertEquals(0, RenvaTroApplication.getInstance().getAppStarts());
+    }
+
+    @Test
+    public void choosingSpanishShowsTheAppInSpanish() {
+        server = StandInServer.start();
+        HomeActivity home = openSettings((HomeActivity) StartApp.firstRun(server.port(), new StringBuilder()));
+        shown(home).requireView().findViewById(R.id.viewLenguaje).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(home).requireView().findViewById(R.id.checkSpanish).performClick();
+        shown(home).requireView().findViewById(R.id.btnAccept).performClick();
+
+        String screen = StartApp.describe(StartApp.next(home, HomeActivity.class));
+        assertTrue(screen, screen.contains("MIS ALARMAS"));
+    }
+
+    @Test
+    public void settingsAskForTheDeviceLockWhenTheSecurityScreenSaysSo() {
+        ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) RenvaTroApplication.getInstance().getSystemService(Context.KEYGUARD_SERVICE));
+        keyguard.setIsDeviceSecure(true);
+        keyguard.setIsKeyguardSecure(true);
+        server = StandInServer.start();
+        HomeActivity home = openSettings((HomeActivity) StartApp.firstRun(server.port(), new StringBuilder()));
+        shown(home).requireView().findViewById(R.id.viewSeguridad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View security = shown(home).requireView();
+        ((SwitchCompat) security.findViewById(R.id.scBiometria)).setChecked(true);
+        ((SwitchCompat) security.findViewById(R.id.checkConfiguration)).setChecked(true);
+        security.findViewById(R.id.btnAccept).performClick();
+
+        home = openSettings((HomeActivity) StartApp.launch());
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        assertFalse(shown(home) instanceof SettingsFragment);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof SettingsFragment);
     }
 }
