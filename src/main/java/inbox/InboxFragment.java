@@ -4,7 +4,7 @@ import app.medical.data.MedicalInfoLoader;
 import app.medical.data.MedicalRecordSubmitter;
 import app.medical.data.RelatedPersonsLoader;
 import app.message.InboxMessage;
-import event.EventItem;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -57,7 +57,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     private List<InboxMessage> messages;
     private InboxAdapter adapter;
     private List<InboxMessage> selectedMessages;
-    private EventItem eventInfo;
+    private EventRecord eventInfo;
 
     /**
      * Counts finished delete calls, successful or failed, for the current batch; reset in
@@ -298,7 +298,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
     public void openEvent(final InboxMessage message) {
         showLoading();
         eventRepository.setRecordId(message.getRecordId());
-        eventRepository.execute(new ResultCallback<EventItem>() {
+        eventRepository.execute(new ResultCallback<EventRecord>() {
             @Override
             public void onError(Throwable t) {
                 hideLoading();
@@ -310,7 +310,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
             }
 
             @Override
-            public void onSuccess(EventItem object) {
+            public void onSuccess(EventRecord object) {
 
                 eventInfo = object;
 
@@ -447,7 +447,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
         deleteRepository.dispose();
     }
 
-    public void openEventDetail(EventItem event, InboxMessage message) {
+    public void openEventDetail(EventRecord event, InboxMessage message) {
         Fragment fragment = new IamHereDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("EXTRA_EVENTO", event);

@@ -9,28 +9,28 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.smartpanics.android.safealert.R;
-import com.renvatro.android.smartpanicsNG.domain.model.EventItem;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class EventListAdapter extends ArrayAdapter<EventItem> {
+public class EventListAdapter extends ArrayAdapter<EventRecord> {
 
 	Context context;
-	List<EventItem> items;
+	List<EventRecord> items;
 	
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
 	SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
-	public EventListAdapter(Context context, List<EventItem> items) {
+	public EventListAdapter(Context context, List<EventRecord> items) {
 		super(context, R.layout.item_evento_cuenta, items);
 		this.items = items;
 		this.context = context;
 	}
 
 	@Override
-	public EventItem getItem(int position) {
+	public EventRecord getItem(int position) {
 		return items.get(position);
 	}
 
@@ -50,7 +50,7 @@ public class EventListAdapter extends ArrayAdapter<EventItem> {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		EventItem item = items.get(position);
+		EventRecord item = items.get(position);
 		if (item.isHeader())
 			return 0;
 		else
@@ -73,7 +73,7 @@ public class EventListAdapter extends ArrayAdapter<EventItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
-		EventItem item = items.get(position);
+		EventRecord item = items.get(position);
 		// A recycled view always has the same type as this position, since the list reuses views
 		// per type, so its layout matches the branch below.
 		if (convertView == null) {
@@ -98,7 +98,7 @@ public class EventListAdapter extends ArrayAdapter<EventItem> {
 			colorView.setBackgroundColor(Integer.parseInt(Integer.toHexString(item.getBackgroundColor()), 16) - 16777216);
 			// The "SMARTPANICS:" prefix is stripped so only the event text shows, for example
 			// "SMARTPANICS: Panic" becomes "Panic".
-			labelName.setText(context.getString(R.string.event) + ": " + item.getDescripcion().replace("SMARTPANICS:", "").trim());
+			labelName.setText(context.getString(R.string.event) + ": " + item.getCodDescripcion().replace("SMARTPANICS:", "").trim());
 			labelDateTime.setText(context.getString(R.string.hour) + ": " + timeFormat.format(item.getFechaHora()));
 			labelAccount.setText(context.getString(R.string.user_2) + ": " + item.getCnombreOrUsuarioNombre());
 			labelAccount.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.domain.awcc.EventPage;
-import com.renvatro.android.smartpanicsNG.domain.model.EventItem;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -62,7 +62,7 @@ public class EventsFragment extends Fragment {
     String accountId;
     String recipientUserId;
 
-    private ArrayList<EventItem> events = new ArrayList<>();
+    private ArrayList<EventRecord> events = new ArrayList<>();
     private ListView eventsList;
     private String restResponse = "";
 
@@ -545,14 +545,14 @@ public class EventsFragment extends Fragment {
 
                 // Primer paso: obtener los días en que hay eventos
                 Set<String> days = new HashSet<>();
-                for (EventItem eventItem : events) {
+                for (EventRecord eventItem : events) {
                     days.add(eventItem.getDay());
                 }
 
                 // Segundo paso: añadir cabeceras indicando que comienza un día nuevo
-                ListIterator<EventItem> eventsIterator = events.listIterator();
+                ListIterator<EventRecord> eventsIterator = events.listIterator();
                 while (eventsIterator.hasNext()) {
-                    EventItem eventItem = eventsIterator.next();
+                    EventRecord eventItem = eventsIterator.next();
 
                     // Only the first event of each day gets a header. previous() moves the cursor
                     // back before that event, add() inserts the header there, and the next call to
@@ -561,7 +561,7 @@ public class EventsFragment extends Fragment {
                     // H(B), B.
                     if (days.contains(eventItem.getDay())) {
                         eventsIterator.previous();
-                        eventsIterator.add(new EventItem( //
+                        eventsIterator.add(new EventRecord( //
                                 eventItem.getFechaHora().getTime(),
                                 true));
                         days.remove(eventItem.getDay());
@@ -580,34 +580,34 @@ public class EventsFragment extends Fragment {
 
                 // Primer paso: obtener los días en que hay eventos
                 Set<String> days = new HashSet<>();
-                for (EventItem eventItem : events) {
+                for (EventRecord eventItem : events) {
                     days.add(eventItem.getDay());
                 }
 
                 // Ahora se añaden los eventos al final de la lista teniendo en cuenta
                 // que pueden empezar nuevos días en la lista descargada
-                List<EventItem> newEvents = new ArrayList<>(eventPage.getRows());
+                List<EventRecord> newEvents = new ArrayList<>(eventPage.getRows());
                 downloadedItems += newEvents.size();
 
                 // Primer paso: obtener los días en que hay eventos
                 Set<String> newEventsDays = new HashSet<>();
                 // Days already in the list are excluded, so a day that carries over from the
                 // previous page does not get a second header.
-                for (EventItem eventItem : newEvents) {
+                for (EventRecord eventItem : newEvents) {
                     if (!days.contains(eventItem.getDay())) {
                         newEventsDays.add(eventItem.getDay());
                     }
                 }
 
                 // Segundo paso: añadir cabeceras indicando que comienza un día nuevo
-                ListIterator<EventItem> newEventsIterator = newEvents.listIterator();
+                ListIterator<EventRecord> newEventsIterator = newEvents.listIterator();
 
                 while (newEventsIterator.hasNext()) {
-                    EventItem eventItem = newEventsIterator.next();
+                    EventRecord eventItem = newEventsIterator.next();
 
                     if (newEventsDays.contains(eventItem.getDay())) {
                         newEventsIterator.previous();
-                        newEventsIterator.add(new EventItem( //
+                        newEventsIterator.add(new EventRecord( //
                                 eventItem.getFechaHora().getTime(),
                                 true));
                         newEventsDays.remove(eventItem.getDay());
@@ -615,7 +615,7 @@ public class EventsFragment extends Fragment {
                 }
 
                 // Tercer paso: añadir los eventos al adaptador
-                for (EventItem eventItem : newEvents) {
+                for (EventRecord eventItem : newEvents) {
                     // Rows go through the adapter one by one, so the header sits just before its
                     // day's first event.
                     adapter.add(eventItem);

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
-import event.EventItem;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 
 import app.model.MediaItem;
 
@@ -31,7 +31,7 @@ public class EvidencePresenter {
      * Static, so the constructor's assignment replaces it for every instance; the last presenter
      * built decides what showLocation reads.
      */
-    public static EventItem searchSettings;
+    public static EventRecord searchSettings;
     /**
      * Replaces all three lists on each call, so a reload never keeps paths from a previous result.
      * Type matching is exact and case sensitive, so "jpg" falls into the skipped case.
@@ -61,8 +61,8 @@ public class EvidencePresenter {
      * 0. The radius is parsed as a float and truncated, so "150.9" becomes 150.
      */
     public void showLocation(){
-        String latitude= searchSettings.getLatitude();
-        String longitude=searchSettings.getLongitude();
+        String latitude= searchSettings.getGpsLatitud();
+        String longitude=searchSettings.getGpsLongitud();
         String radius= searchSettings.getRadius();
         if(latitude.equals("") || longitude.equals("") || radius.equals("")){
             view.setLocation(null,0);
@@ -100,7 +100,7 @@ public class EvidencePresenter {
             }
         });
     }
-    public EvidencePresenter(MediaRepository mediaRepository, EventItem searchSettings){
+    public EvidencePresenter(MediaRepository mediaRepository, EventRecord searchSettings){
         this.mediaRepository=mediaRepository;
         this.searchSettings=searchSettings;
     }

@@ -8,7 +8,7 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import io.reactivex.functions.Function;
 
-import event.EventItem;
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord;
 
 import request.ApiRequest;
 
@@ -18,7 +18,7 @@ import api.ServiceFactory;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
-public class MedicalInfoLoader extends ApiRequest<EventItem> {
+public class MedicalInfoLoader extends ApiRequest<EventRecord> {
 
     public void setRecordId(String recordId) {
         this.recordId = recordId;
@@ -33,7 +33,7 @@ public class MedicalInfoLoader extends ApiRequest<EventItem> {
     }
 
     @Override
-    protected Observable<EventItem> createCall() {
+    protected Observable<EventRecord> createCall() {
         // The account id must be a decimal integer string; anything else throws
         // NumberFormatException here, before any request is built.
         int vendor = Integer.parseInt(RenvaTroApplication.getSession().getAccountId());
@@ -41,14 +41,14 @@ public class MedicalInfoLoader extends ApiRequest<EventItem> {
         // The current time in milliseconds is passed with every request, so each call carries a
         // different value.
         return api.searchHistoryReportByRec(vendor, recordId, System.currentTimeMillis())
-                .map(new Function<JsonObject, EventItem>() {
-                    public EventItem apply(JsonObject jsonObject) {
+                .map(new Function<JsonObject, EventRecord>() {
+                    public EventRecord apply(JsonObject jsonObject) {
                         JsonArray jsonArray = jsonObject.getAsJsonArray("rows");
 
                         // Only the first row is read; an empty "rows" array throws
                         // IndexOutOfBoundsException and a missing one gives a null array.
-                        EventItem eventsList = new Gson().fromJson(jsonArray.get(0),
-                                new TypeToken<EventItem>() {}.getType());
+                        EventRecord eventsList = new Gson().fromJson(jsonArray.get(0),
+                                new TypeToken<EventRecord>() {}.getType());
 
                         return eventsList;
                     }

@@ -1,6 +1,5 @@
 package com.renvatro.android.smartpanicsNG.domain.awcc;
 
-import com.renvatro.android.smartpanicsNG.domain.model.EventItem;
 
 import java.util.List;
 
@@ -8,14 +7,14 @@ import java.util.List;
  * A page of the ReporteHistorico search: its events and the total the server holds.
  */
 public class EventPage {
-    private List<EventItem> rows;
+    private List<EventRecord> rows;
     private long total;
 
-    public List<EventItem> getRows() {
+    public List<EventRecord> getRows() {
         return rows;
     }
 
-    public void setRows(List<EventItem> rows) {
+    public void setRows(List<EventRecord> rows) {
         this.rows = rows;
     }
 

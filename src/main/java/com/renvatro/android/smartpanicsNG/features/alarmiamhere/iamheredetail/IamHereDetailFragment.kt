@@ -43,7 +43,7 @@ import com.squareup.picasso.Target
 
 import datasource.EvidenceDataSource
 import app.picasso.PicassoDownloader
-import event.EventItem
+import com.renvatro.android.smartpanicsNG.domain.awcc.EventRecord
 import app.evidence.EvidencePresenter
 import app.evidence.EvidenceView
 import extensions.hide
@@ -380,7 +380,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
 
         Log.d(TAG, "onCreate")
 
-        val localEvent = arguments?.getParcelable<EventItem>("EXTRA_EVENTO")
+        val localEvent = arguments?.getParcelable<EventRecord>("EXTRA_EVENTO")
 
         if (activity is HomeActivity) {
             HomeActivity.refreshView()
@@ -395,7 +395,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         hasMessage = message.isNotEmpty()
         val localDataSource = EvidenceDataSource(
             scheduler.IoScheduler.get(), mainthread.MainThreadScheduler.get(),
-            localEvent?.id!!
+            localEvent?.recIid!!
         )
         // The presenter has to exist before bindViews, because bindViews starts getMapAsync and
         // onMapReady calls presenter.loadLocation.
@@ -408,7 +408,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
         presenter.load()
 
         userName =  RenvaTroApplication.getLoginResponse().smartPanic.nombre
-        chatKey =  SessionIdentity.identify(localEvent.recIidcuenta, localEvent.recIusuario)
+        chatKey =  SessionIdentity.identify(localEvent.cueIId, localEvent.recIusuario)
     }
 
     override fun setPhotosVisible(visible: Boolean) {
