@@ -2,6 +2,7 @@ package ce;
 
 import request.ApiRequest;
 
+import util.UrlParams;
 
 import api.GeoFenceApi;
 import api.ServiceFactory;
@@ -10,8 +11,9 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 
 /**
- * Wraps one text API call. setToken should be called before the request runs, because execute
- * sends whatever token is stored, including null.
+ * Wraps one text API call, the dealer's geofence search (rest/search/TGGeoFenseByDealer). setToken
+ * should be called before the request runs, because execute sends whatever token is stored (as the
+ * search's filter), including null.
  */
 public class TextRequest extends ApiRequest<String> {
     private String token;
@@ -24,9 +26,9 @@ public class TextRequest extends ApiRequest<String> {
 
     @Override
     protected Observable<String> createCall() {
-        // The first argument is always 1000 for every call made through this class; only the token
-        // and the shared query parameters vary.
-        return client.searchGeoFences(1000L, token, String.valueOf(System.currentTimeMillis()));
+        // The first argument (the row limit) is always 1000 for every call made through this class;
+        // only the token (the filter) and the shared query parameter (_dc) vary.
+        return client.searchGeoFences(1000L, token, UrlParams.getQueryParams());
     }
 
     public void setToken(String token) {

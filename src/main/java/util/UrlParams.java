@@ -19,6 +19,11 @@ public final class UrlParams {
         return (first ? "?" : "&") + "_dc=" + System.currentTimeMillis();
     }
 
+    /** The shared query parameter's value (the cache-buster) for an API that names the parameter itself (_dc). */
+    public static String getQueryParams() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
     /**
      * Splits a "key=value&key=value" path (a leading "?" or path part is skipped) into a map.
      */

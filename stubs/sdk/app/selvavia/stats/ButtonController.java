@@ -1,6 +1,6 @@
-// Stand-in for the manager of the first Flic button library (its FlicManager), the core that the
-// renamed copy in app.selvavia.stats lacks. No registry serves that library. There is no Bluetooth
-// radio here: the stand-in keeps the known buttons and the scanner, and writes packets to the log.
+// Stand-in for the manager of the first Flic button library (its FlicManager), which the library's
+// classes in src/main/java/app/selvavia/stats call but the first commit does not hold. No registry
+// serves that library. There is no Bluetooth radio here: the stand-in keeps the known buttons and the scanner, and writes packets to the log.
 package app.selvavia.stats;
 
 import android.os.Handler;

@@ -1635,8 +1635,8 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 // Si está desplegado algún submenú, cerrarlo
                 if (llMenuH.isShown || flFunciones.isShown) {
                     llMenuH.visibility = View.GONE
-                    // Unlike the other callback, this one hides only llMenuH and leaves restoring
-                    // the rest of the display to resetDisplay.
+                    // Unlike the other callback, this one hides only llMenuH itself and leaves
+                    // restoring the rest of the display to the call below.
                     showViewPager()
                 }
                 // Pop del backstack de los fragments
