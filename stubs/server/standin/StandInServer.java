@@ -245,6 +245,7 @@ public final class StandInServer {
         account.addProperty("telefono", str(sp, "Telefono"));
         account.addProperty("awccUserId", sp.get("usu_iid").getAsInt());
         account.addProperty("nombre", str(sp, "Nombre"));
+        account.addProperty("username", str(sp, "usu_cnombre"));
         account.add("config", config());
         account.addProperty("cue_clinea", str(find("cuenta", "cue_iid", str(sp, "CuentaId")), "cue_clinea"));
         account.add("appVersions", new JsonArray());
@@ -636,6 +637,8 @@ public final class StandInServer {
                 "btnRequestServiceNombre", "Servicio tecnico", "btnMisAlarmas", "1", "btnSugerir", "1", "btnConfigConexion", 1,
                 "btnConfigMisAlarmas", 1, "funcbtnBluetooth", "0", "TELCRA", "5550911", "envioAudioAuto", "0", "envioVideoAuto", "0",
                 "habilitarMultimedia", "1"));
+        // the dealer's licence version: the home screen shows its licence panel while the app's dealer differs from it
+        table("config").get(0).addProperty("LicenseVersion", "1");
         JsonArray functions = new JsonArray();
         String[][] f = {{"FuncMisAlarmas", "Mis alarmas"}, {"FuncMisCuentas", "Mis cuentas"}, {"FuncMiGrupo", "Mi grupo"},
                 {"FuncMisMoviles", "Mis moviles"}, {"FuncMiEntorno", "Mi entorno"}, {"FuncMisComandos", "Mis comandos"}};

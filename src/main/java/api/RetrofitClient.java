@@ -3,7 +3,6 @@ package api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import alarmlog.AlarmLogger;
 
 import app.network.RequestSigner;
+import state.AppState;
 import util.StorageHelper;
 
 import okhttp3.HttpUrl;
@@ -89,8 +89,8 @@ public class RetrofitClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            String token = RenvaTroApplication.getSession().getToken();
-            Request signedRequest = withToken(originalRequest, TextUtils.isEmpty(token) ? StorageHelper.defaultHost : token);
+            String token = AppState.getServerHost();
+            Request signedRequest = withToken(originalRequest, token.isEmpty() ? StorageHelper.defaultHost : token);
             return chain.proceed(signedRequest);
         }
     };

@@ -33,14 +33,9 @@ public final class DealerUtils {
         return !getDealer().isEmpty();
     }
 
-    /** Records that the user accepted this version of the licence terms. */
-    public static void acceptTerms(String licenseVersion) {
-        prefs().edit().putString("LICENSE_ACCEPTED", licenseVersion).apply();
-    }
-
-    /** The licence version the user accepted; "" when none. */
-    public static String getAcceptedTerms() {
-        return prefs().getString("LICENSE_ACCEPTED", "");
+    /** Records the licence terms (the agreement text) the user accepted. */
+    public static void acceptTerms(String terms) {
+        prefs().edit().putString("TERMS_ACCEPTED", terms).apply();
     }
 
     public static void setAgreementPending(boolean pending) {

@@ -85,15 +85,15 @@ public class HttpPutStringRequest extends BaseRequest {
             }
         }
 
+        // Every transport failure is reported as failure, including an empty body; POST treats
+        // that case as success.
         @Override
         public void onFailure(Call<JsonElement> call, Throwable t) {
             Log.i(tag, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
             // envio el error
             if (listener != null) {
-                // An empty body ("End of input") is success, as for POST. A null message is
-                // replaced by a fixed text so the listener never gets null.
-                boolean ok = t.getMessage() != null && t.getMessage().contains("End of input");
-                listener.onResult(ok, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
+                // A null message is replaced by a fixed text so the listener never gets null.
+                listener.onResult(false, t.getMessage() == null ? "Ocurrió un error" : t.getMessage());
             }
         }
     };

@@ -48,6 +48,11 @@ public class AppState {
         return 1;
     }
 
+    /** The token the logged-in server gave this device (the hybrid requests' Authorization); "" before a login. */
+    public static String getServerHost() {
+        return RenvaTroApplication.getSession().getToken();
+    }
+
     /** The server as "host:port/" without the scheme (callers cut it at the first "/"). */
     public static String baseUrl() {
         String host = String.valueOf(RenvaTroApplication.getServerConfig().getHost());

@@ -39,6 +39,13 @@ public final class DeviceUtils {
         return id;
     }
 
+    /**
+     * Refreshes what this class knows of the device. Each value here is read when asked for (the
+     * id from the preferences, the battery from the system), so nothing is kept that needs it.
+     */
+    public static void update() {
+    }
+
     /** Battery charge in percent (0 when unknown). */
     public static float getBatteryLevel(Context context) {
         Intent battery = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -214,7 +214,7 @@ public class AlertsFragment extends Fragment {
         }
 
         if (url.contains("{username}") && loginResponse != null) {
-            String username = loginResponse.getSmartPanic().getTelefono();
+            String username = loginResponse.getSmartPanic().getUsername();
             url = url.replace("{username}", username);
         }
 

@@ -22,6 +22,9 @@ public class SmartPanicAccount {
     private int awccUserId;
 	@SerializedName("nombre")
     private String nombre;
+	/** The account's user name on the server (what a shortcut's {username} stands for). */
+	@SerializedName("username")
+    private String username;
 	@SerializedName("config")
     private Config config;
 
@@ -85,6 +88,10 @@ public class SmartPanicAccount {
     
     public String getNombre(){
     	return nombre;
+    }
+
+    public String getUsername(){
+    	return username;
     }
 
     public String getCueClinea(){

@@ -2,8 +2,6 @@ package app.video;
 
 import android.content.Context;
 
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
-
 import app.prefs.PreferenceStore;
 
 public class VideoGroupStorage extends PreferenceStore {
@@ -15,14 +13,13 @@ public class VideoGroupStorage extends PreferenceStore {
     }
 
     /**
-     * Returns the instance built by getInstance(Context), building it on the application context
-     * when nothing has built it yet.
+     * Only returns an instance already built by getInstance(Context); calling it first throws.
      */
     public static PreferenceStore getInstance() {
         if (instance != null)
             return instance;
         else
-            return getInstance(RenvaTroApplication.getInstance());
+            throw new IllegalArgumentException("Should use getInstance(Context) at least once before using this method.");
     }
 
     /**

@@ -22,6 +22,7 @@ import model.Geofence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import util.DeviceUtils;
 
 public final class GeofenceCallback implements ResponseListener {
     final AlarmLogger alarmLogger;
@@ -37,6 +38,7 @@ public final class GeofenceCallback implements ResponseListener {
         if (success) {
             try {
                 JSONArray jArray = (new JSONObject(response)).getJSONArray("rows");
+                DeviceUtils.update();
                 int i = 0;
                 for(int length = jArray.length(); i < length; ++i) {
                     Geofence geo = new Geofence();

@@ -44,6 +44,9 @@ public final class GeofenceSync {
         String address = RenvaTroApplication.getServerConfig().getHost();
         String imei = DeviceUtils.getDeviceId(RenvaTroApplication.getInstance());
         String urlParams = UrlParams.build(false);
+        // Preferences are reloaded before the request, though none of the values used here come
+        // from them.
+        RenvaTroApplication.getPreferences().load();
         AlarmLogger alarmLogger = new AlarmLogger();
         String url = address
                 + ":"

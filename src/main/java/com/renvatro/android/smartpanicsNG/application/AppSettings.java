@@ -87,9 +87,10 @@ public class AppSettings {
     public String getGoogleKey() { Config c = config(); return c == null ? "" : text(c.getGoogleKey()); }
     public String getReaderIp() { Config c = config(); return c == null ? "" : text(c.getReaderIp()); }
     public String getReaderPort() { Config c = config(); return c == null ? "" : text(c.getReaderPort()); }
-    /** Version of the licence terms the user must have accepted. */
+    /** The licence key (LicenseVersion) the login config carries; "" when none. */
     public String getLicenseKey() { Config c = config(); return c == null ? "" : text(c.getLicenseVersion()); }
-    /** The dealer's e-mail (suggestions, reader reports). */
+    /** The dealer's agreement text (the login config's AGREEMENT) that the licence panel shows; "" when none. */
+    public String getTermsData() { Config c = config(); return c == null ? "" : text(c.getAGREEMENT()); }
     /** The colour of the screens' title bars. */
     public int getAccentColor() { return ContextCompat.getColor(RenvaTroApplication.getInstance(), R.color.flavored_app); }
     public String getDefaultTitle() { return RenvaTroApplication.getInstance().getString(R.string.app_name); }
@@ -99,11 +100,11 @@ public class AppSettings {
 
     public List<Object> getRemoteDesktopUrls() { Config c = config(); return c == null || c.getRemoteDesktopURLs() == null ? Collections.emptyList() : c.getRemoteDesktopURLs(); }
 
+    /** The dealer's e-mail (suggestions, reader reports). */
     public String getMailTo() { Config c = config(); return c == null ? "" : text(c.getEmail()); }
     /** The monitoring centre's phone. */
     public String getAlarmCallNumber() { Config c = config(); return c == null ? "" : text(c.getTELCRA()); }
 
-    /** Panic-button kind: 0 none, 1 Flic, 2 V.ALRT, 3 Garnet, 4 PrideRen. */
     /** Mode of the panic, fire and assistance alarms (0 and 2: not offered for a button). */
     public int getPanicMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanico()); }
     public int getFireMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeFuego()); }
@@ -115,6 +116,7 @@ public class AppSettings {
     public int getOnTheGoAlarmOption() { return 0; }
     public int getHereIAmAlarmOption() { return 0; }
 
+    /** Panic-button kind: 0 none, 1 Flic, 2 V.ALRT, 3 Garnet, 4 PrideRen. */
     public int getButtonType() { Config c = config(); return c == null ? 0 : number(c.getFuncBtnBluetooth()); }
     public int getGroupFlag() { Config c = config(); return c == null ? 0 : number(c.getGroupEnabled()); }
     /** Whether the "suggest" option is shown. */

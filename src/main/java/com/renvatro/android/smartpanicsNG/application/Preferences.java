@@ -19,6 +19,13 @@ public class Preferences {
         this.prefs = prefs;
     }
 
+    /**
+     * Reloads the settings from storage. Each getter reads the preferences as they are stored now,
+     * so nothing is kept that needs it.
+     */
+    public void load() {
+    }
+
     public int getSoundEnabled() {
         return prefs.getInt("sound_enabled", 1);
     }

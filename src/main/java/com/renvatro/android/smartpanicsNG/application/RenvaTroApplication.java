@@ -186,6 +186,8 @@ public class RenvaTroApplication extends Application {
         serverConfig = new ServerConfig(prefs);
         session = new Session(prefs);
         preferences = new Preferences(prefs);
+        // The camera groups' store is built on the application context once, before any screen reads it.
+        app.video.VideoGroupStorage.getInstance(this);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager != null ? sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) : null;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

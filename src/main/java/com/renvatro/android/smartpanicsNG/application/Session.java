@@ -13,9 +13,9 @@ public class Session {
         this.prefs = prefs;
     }
 
-    /** The session token (the login reply's AWCC user token) sent with requests; null when there is no stored session. */
+    /** The session token (the login reply's AWCC user token) sent with requests; "" when there is no stored session. */
     public String getToken() {
-        return prefs.getString("session_token", null);
+        return prefs.getString("session_token", "");
     }
 
     public String getAccountId() {

@@ -32,7 +32,7 @@ class BootCompletedIntentReceiver : BroadcastReceiver() {
             this.context = context
 
             // Services are restored only for a logged-in session that is not a dealer account.
-            if (RenvaTroApplication.getSession().token != null && !DealerUtils.isDealer()) {
+            if (RenvaTroApplication.getSession().token.isNotEmpty() && !DealerUtils.isDealer()) {
                 if (TrackingSettings.getTrackingState() == 2) {
                     RenvaTroApplication.getInstance().startTrackingService(false)
                 }

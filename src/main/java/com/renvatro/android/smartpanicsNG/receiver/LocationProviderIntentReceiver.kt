@@ -100,7 +100,7 @@ class LocationProviderIntentReceiver private constructor(private val startMillis
         Log.i("LocationProvider", "Geofence debug")
         AlarmLogger().insertLog("LocationProvider Intent received")
 
-        if (RenvaTroApplication.getSession().token != null) {
+        if (RenvaTroApplication.getSession().token.isNotEmpty()) {
             val PREFS_NAME = "CONFIG"
             val prefs = RenvaTroApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             // When TERMS is true, the provider logging and geofence restart below are skipped.

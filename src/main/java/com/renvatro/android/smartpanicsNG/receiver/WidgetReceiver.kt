@@ -140,7 +140,7 @@ class WidgetReceiver : BroadcastReceiver() {
 
         // Checks run in order: no session, then a running AlarmBackgroundService, then an active
         // panic. Only when all three are clear is a new alarm sent.
-        if (RenvaTroApplication.getSession().token == null) {
+        if (RenvaTroApplication.getSession().token.isEmpty()) {
             Toast.makeText(context, context.getText(R.string.login_error), Toast.LENGTH_LONG).show()
         } else if (RenvaTroApplication.getInstance().isServiceRunning(AlarmBackgroundService::class.java)) {
             openMapAlarms(context)

@@ -102,7 +102,7 @@ public class RenvaTroApplicationTest {
 
         restart();
 
-        assertNull(RenvaTroApplication.getSession().getToken());
+        assertEquals("", RenvaTroApplication.getSession().getToken());
         assertNull(RenvaTroApplication.getLoginResponse());
         assertEquals("http://127.0.0.1", RenvaTroApplication.getServerConfig().getHost());
     }

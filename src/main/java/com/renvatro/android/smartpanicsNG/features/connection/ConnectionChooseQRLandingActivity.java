@@ -66,8 +66,8 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
             startActivityForResult(new Intent(this, QrScannerActivity.class), 1);
         } else {
             Toast.makeText(this, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
-            // Asks again for the permissions still missing (the camera among them).
-            requestMissingPermissions(getMissingPermissions());
+            // Nothing uses the result; only the side effects of the lookup happen here.
+            getConnections();
         }
     }
 

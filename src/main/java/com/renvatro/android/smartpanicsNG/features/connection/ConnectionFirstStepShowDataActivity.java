@@ -113,7 +113,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     L1();
                 }
             } else {
-                loginWithCredentials(fullUrl, port);
+                loginWithCredentials((DealerUtils.isDealer() ? ip : protocol + "://" + ip), port);
             }
         } else {
             Toast.makeText(this, R.string.permission_denied_sim_android, Toast.LENGTH_LONG).show();

@@ -259,8 +259,9 @@ public class ConnectionSecondStepActivity extends BaseActivity
         } else {
             Toast.makeText(this, R.string.permission_denied_android,
                     Toast.LENGTH_LONG).show();
-            // Asks again for the permissions still missing (the camera among them).
-            requestMissingPermissions(getMissingPermissions());
+            // The result is discarded. This only recomputes the permission list and does not
+            // request anything.
+            getMissingPermissions();
         }
     }
 

@@ -238,7 +238,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private CircleIndicator3 carouselIndicator;
     private FrameLayout audioContainer;
     private ViewPager2 carouselPager;
-    private ArrayList<String> imagePaths = new ArrayList<>(), audioPaths = new ArrayList<>();
+    private ArrayList<String> imagePaths, audioPaths;
     private MediaCarouselAdapter carouselAdapter;
     private MediaRepository mediaRepository;
 
@@ -986,7 +986,6 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private File saveScreenshot(Bitmap bitmap) {
         String filePath = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/";
         filePath = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
-        new File(filePath).mkdirs();
         // Every share overwrites the same file name.
         File file = new File(filePath, "screenshot.jpg");
 
@@ -1194,7 +1193,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             listEventsCard.setVisibility(View.VISIBLE);
         }
         observationsText.setVisibility(View.VISIBLE);
-        // The lists stay empty until onMediaLoaded fills them.
+        // These lists are created only in onMediaLoaded, which must have run before the detail
+        // card is closed.
         if (!audioPaths.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
             FragmentManager fragmentManager = getFragmentManager();

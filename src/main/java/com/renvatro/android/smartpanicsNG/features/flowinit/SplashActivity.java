@@ -27,7 +27,7 @@ public final class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         if (savedInstanceState != null) return;
-        if (RenvaTroApplication.getSession().getToken() != null) {
+        if (!RenvaTroApplication.getSession().getToken().isEmpty()) {
             Intent intent = new Intent(this, DealerUtils.isAgreementPending() ? TermsActivity.class : HomeActivity.class);
             if (getIntent().getExtras() != null) intent.putExtras(getIntent().getExtras());
             startActivity(intent);

@@ -1001,7 +1001,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // Despite its name, `contentEquals` is true when the dealer differs from the stored
         // license key. Only in that case are the terms shown. Otherwise the current time is
         // recorded as `delayedTimestamp`.
-        val contentEquals = DealerUtils.getAcceptedTerms() != RenvaTroApplication.getAppSettings().licenseKey
+        val contentEquals = DealerUtils.getDealer() != RenvaTroApplication.getAppSettings().licenseKey
         Log.d(TAG, "Controlando licencia")
         if (contentEquals) {
             Log.d(TAG, "Licencia cambió, aceptar nueva")
@@ -1418,7 +1418,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     private fun onTermsAccepted(v: View) {
-        DealerUtils.acceptTerms(RenvaTroApplication.getAppSettings().licenseKey)
+        DealerUtils.acceptTerms(RenvaTroApplication.getAppSettings().termsData)
         // Records when the terms were accepted, using wall-clock time.
         RenvaTroApplication.instance.delayedTimestamp = System.currentTimeMillis()
         ViewUtils.hide(rlTerms)

@@ -454,8 +454,6 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     private fun onImageCaptured(result: ActivityResult?) {
-        // Nothing was taken when the camera was cancelled.
-        if (result?.resultCode != Activity.RESULT_OK) return
         // First shrinks to 500x500. sendImage then resizes again to ImageConfig.maxImageSize
         // before upload.
         ImageResizer(imagePath).resize(500, 500)

@@ -148,10 +148,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     @Override
     public void onLocationUpdate(LocationProvider locationProvider, Double longitude, Double latitude, float accuracy, String positionMethod, float bearing, float speed) {
-        if (stopRequested) {
-            stopAlarm();
-            return;
-        }
+        if (stopRequested) stopAlarm();
         this.latitude = String.format(Locale.US, "%.7f", latitude);
         this.longitude = String.format(Locale.US, "%.7f", longitude);
         this.accuracy = String.valueOf((int) accuracy);

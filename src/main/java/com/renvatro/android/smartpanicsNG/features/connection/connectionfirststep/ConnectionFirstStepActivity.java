@@ -332,7 +332,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         this$0.startActivityForResult(intent, 1);
       } else {
         Toast.makeText(this$0, R.string.permission_denied_android, Toast.LENGTH_LONG).show();
-        this$0.requestMissingPermissions(this$0.getMissingPermissions());
+        this$0.getMissingPermissions();
       } 
     } else {
       (new ConfirmDialog(this$0, this$0.getString(R.string.warning), this$0.getString(R.string.check_internet_conection), false, this$0.getString(R.string.accept), ConnectionFirstStepActivity::onReadQrDialogAccepted)).show();
@@ -825,9 +825,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     Bundle extras = getIntent().getExtras();
-    if (extras != null && extras.containsKey("back_button_pressed")) {
-      // The "back_button_pressed" extra marks the screen as reopened by going back, which makes
-      // onStart start with empty fields.
+    if (extras != null) {
+      // Any extras mark the screen as reopened by going back, which makes onStart start with empty
+      // fields.
       backButtonValue = extras.getString("back_button_pressed");
       Intrinsics.checkNotNull(backButtonValue);
       backButtonPressed = true;
@@ -951,7 +951,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
           cAssist = RenvaTroApplication.getAppSettings().getAssistanceName();
         // The connection fields and device information are joined with "|", UTF-8 encoded, and
         // Base64 encoded into a single line.
-        String additional = RenvaTroApplication.getServerConfig().getHost() + "|" + RenvaTroApplication.getServerConfig().getPort() + "|" + RenvaTroApplication.getServerConfig().getUser() + "|" + RenvaTroApplication.getServerConfig().getPassword() + "|" + DeviceUtils.getBatteryLevel(ConnectionFirstStepActivity.this);
+        String additional = RenvaTroApplication.getServerConfig().getHost() + "|" + RenvaTroApplication.getServerConfig().getPort() + "|" + RenvaTroApplication.getServerConfig().getUser() + "|" + RenvaTroApplication.getServerConfig().getPassword() + "|" + DeviceUtils.getDeviceInfo(ConnectionFirstStepActivity.this);
         Charset charset = Charsets.UTF_8;
         byte[] arrayOfByte = additional.getBytes(charset);
         additional = Base64Util.encode(arrayOfByte);
