@@ -1004,7 +1004,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // Despite its name, `contentEquals` is true when the dealer differs from the stored
         // license key. Only in that case are the terms shown. Otherwise the current time is
         // recorded as `delayedTimestamp`.
-        val contentEquals = DealerUtils.getAcceptedTerms() != RenvaTroApplication.getAppSettings().licenseKey
+        val contentEquals = DealerUtils.getDealer() != RenvaTroApplication.getAppSettings().licenseKey
         Log.d(TAG, "Controlando licencia")
         if (contentEquals) {
             Log.d(TAG, "Licencia cambió, aceptar nueva")
@@ -1421,7 +1421,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     private fun onTermsAccepted(v: View) {
-        DealerUtils.acceptTerms(RenvaTroApplication.getAppSettings().licenseKey)
+        DealerUtils.acceptTerms(RenvaTroApplication.getAppSettings().termsData)
         // Records when the terms were accepted, using wall-clock time.
         RenvaTroApplication.instance.delayedTimestamp = System.currentTimeMillis()
         ViewUtils.hide(rlTerms)
@@ -1638,8 +1638,8 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 // Si está desplegado algún submenú, cerrarlo
                 if (llMenuH.isShown || flFunciones.isShown) {
                     llMenuH.visibility = View.GONE
-                    // Unlike the other callback, this one hides only llMenuH and leaves restoring
-                    // the rest of the display to resetDisplay.
+                    // Unlike the other callback, this one hides only llMenuH itself and leaves
+                    // restoring the rest of the display to the call below.
                     showViewPager()
                 }
                 // Pop del backstack de los fragments
