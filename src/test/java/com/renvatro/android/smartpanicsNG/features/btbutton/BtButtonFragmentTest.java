@@ -17,13 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-<<<<<<< HEAD
-import util.clock.PrideRen;
-=======
 import beacon.BeaconRadio;
 import device.DeviceInfo;
 import standin.StandInServer;
->>>>>>> issue-18
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
@@ -59,17 +55,12 @@ public class BtButtonFragmentTest {
         home.findViewById(R.id.buttonSettingsNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-<<<<<<< HEAD
-        EventBus.getDefault().post(new PrideRen("PR-0042"));
-        RecyclerView list = activity.findViewById(R.id.list);
-=======
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!"START_SCAN".equals(scan.getAction())) scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GarnetButtonService.class.getName(), scan.getComponent().getClassName());
         Robolectric.buildService(GarnetButtonService.class, scan).create().startCommand(0, 1);
         BeaconRadio.seen("GARNET-0042");
         RecyclerView list = home.findViewById(R.id.list);
->>>>>>> issue-18
         StartApp.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
