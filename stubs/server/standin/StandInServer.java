@@ -400,6 +400,7 @@ public final class StandInServer {
                         for (JsonObject r : where(table("eventosinformados"), "evi_iRecId", str(ev, "rec_iid")))
                             if (str(r, "evi_iCheck").equals("1") && str(r, "evi_iCheckType").equals("0")) likes++;
                         e.addProperty("countLike", String.valueOf(likes));
+                        e.addProperty("rec_tfechahora", text(str(ev, "rec_tfechahora"))); // EventRecord reads the date as text
                         rows.add(e);
                     }
                 return page(rows, q);
@@ -444,9 +445,11 @@ public final class StandInServer {
             case "p_rximgbyfilter":
                 // an event's evidence as the app's media model reads it: the file's type (JPG, MP3, MP4) and its URL
                 rows = new ArrayList<>();
-                for (JsonObject im : filter(table("eventoimagen"), q.remove("filter")))
-                    rows.add(obj("type", "JPG", "path", url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5C" + str(im, "carpeta")
-                            + "&filename=" + str(im, "archivo") + ".jpg"));
+                for (JsonObject im : filter(table("eventoimagen"), q.remove("filter"))) {
+                    String type = im.has("tipo") ? str(im, "tipo") : "JPG";
+                    rows.add(obj("type", type, "path", url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5C" + str(im, "carpeta")
+                            + "&filename=" + str(im, "archivo") + "." + type.toLowerCase(Locale.US)));
+                }
                 break;
             default:
                 String t = SEARCHES.get(name);
@@ -683,6 +686,11 @@ public final class StandInServer {
             ev.addProperty("rec_iid", ev.get("id").getAsInt());
             files.put(key("images/codala/" + e[0] + ".png"), PNG);
         }
+        JsonObject anaEvent = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(3600L * 30), "cue_cnombre", "Casa Demo",
+                "rec_iusuario", 602, "usu_cnombre", "ana", "rxt_cevento", "SPEM", "rec_alarma", "SPEM", "cod_cdescripcion", "SMARTPANICS: Asistencia",
+                "cod_ncolor", 255, "zon_cdescripcion", "", "rec_czona", "", "Imei", "351000000000002", "gps_rLatitud", "-34.6080", "gps_rLongitud", "-58.3700", "gps_rRadio", "50"));
+        anaEvent.addProperty("rec_iid", anaEvent.get("id").getAsInt());
+        files.put(key("images/codala/SPEM.png"), PNG);
         add("p_recepcion", obj("rec_iidcuenta", ACCOUNT_ID, "rec_nestado", 8, "destino", "5551000", "fecha", iso(7000),
                 "operador", "Operador 1", "telefono", "5551000"));
         add("p_grabacion_audio", obj("gra_iidcuenta", ACCOUNT_ID, "alarma", "E130", "descripcion", "Llamada de verificacion",
@@ -717,6 +725,9 @@ public final class StandInServer {
         add("eventoimagen", obj("cue_iid", ACCOUNT_ID, "rec_iid", firstEvent, "carpeta", "EV1", "archivo", "img1", "fecha", iso(5000), "codigo", "E130", "backgroundColor", 16744448,
                 "descripcion", "Camara puerta"));
         files.put(key("video/EV1/img1.jpg"), PNG);
+        add("eventoimagen", obj("cue_iid", ACCOUNT_ID, "rec_iid", firstEvent, "carpeta", "EV1", "archivo", "vid1", "tipo", "MP4", "fecha", iso(5000), "codigo", "E130",
+                "backgroundColor", 16744448, "descripcion", "Camara puerta"));
+        files.put(key("video/EV1/vid1.mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
         add("modulo", obj("keyReference", "AWCC", "available", true));
         add("modulo", obj("keyReference", "Video", "available", true));
         add("modulo", obj("keyReference", "TrackGuard", "available", true));
@@ -730,8 +741,15 @@ public final class StandInServer {
         add("t_tiposervicio", obj("tip_ntipo", 1, "tip_idKey", "TS2", "tip_cdescripcion", "Reparacion"));
         add("t_tiposervicio", obj("tip_ntipo", 2, "tip_idKey", "TS3", "tip_cdescripcion", "Instalacion"));
         add("vehicle", obj("movilId", 801, "cuentaId", ACCOUNT_ID, "nombre", "Auto Demo", "tip_nTipo", 1, "tipnTipo", 1, "latitud", "-34.6100",
-                "longitud", "-58.3800", "rumbo", 90, "velocidad", 40, "state", 1, "rawFechaHora", date(300), "parkingLot", false));
+                "longitud", "-58.3800", "rumbo", 90, "velocidad", 40, "state", 1, "rawFechaHora", date(300), "parkingLot", false, "imei", "351000000000801"));
         add("dispositivomovil", obj("id", 801, "movilId", 801, "parkingLot", false));
+        add("vehicle", obj("movilId", 802, "cuentaId", ACCOUNT_ID, "nombre", "Camion Demo", "tip_nTipo", 1, "tipnTipo", 1, "latitud", "-34.6200",
+                "longitud", "-58.4000", "rumbo", 0, "velocidad", 0, "state", 2, "rawFechaHora", date(7200), "parkingLot", false, "imei", "351000000000802"));
+        add("dispositivomovil", obj("id", 802, "movilId", 802, "parkingLot", false));
+        for (int p = 3; p >= 1; p--) add("p_posicionessp", obj("sp_cIMEI", "351000000000801", "latitud", String.format(Locale.US, "%.4f", -34.6100 + 0.002 * (p - 1)),
+                "longitud", "-58.3800", "fechaHora", date(300L * p)));
+        add("smarttrackgeofense", obj("Imei", "351000000000801", "nombre", "Deposito", "tipo", "E", "latitud", "-34.6150", "longitud", "-58.3850",
+                "radio", 500, "enabled", 1));
         add("t_parametros", obj("par_ccodigo", "tiempogps", "par_ivalor", "60", "par_cvalor", "60"));
         add("t_parametros", obj("par_ccodigo", "tg_tiempovidaalarma", "par_ivalor", "30", "par_cvalor", "30"));
         add("t_parametros", obj("par_ccodigo", "DISTANCIAESTOYAQUI", "par_ivalor", "300", "par_cvalor", "300"));
@@ -786,6 +804,17 @@ public final class StandInServer {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return f.format(new java.util.Date(System.currentTimeMillis() - secondsAgo * 1000));
+    }
+
+    /** An ISO 8601 UTC date in the server's text form ("MM/dd/yyyy hh:mm:ss a"); other text as it is. */
+    private static String text(String iso) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return new java.text.SimpleDateFormat(DATE, Locale.US).format(f.parse(iso));
+        } catch (java.text.ParseException e) {
+            return iso;
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,5 +1,6 @@
 package geofence;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +15,16 @@ import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import com.renvatro.android.smartpanicsNG.domain.awcc.Movil;
 import com.smartpanics.android.safealert.R;
 
-import model.Geofence;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-/** The geofences the app holds (name, centre, radius), under the vehicle's name. */
+import http.HttpGetRequest;
+import model.Geofence;
+import util.UrlParams;
+import xg.RequestMode;
+
+/** A device's geofences on the server (name, centre, radius), under the vehicle's or the member's name. */
 public class GeofenceFragment extends Fragment {
 
     public static GeofenceFragment newInstance(Movil movil, Boolean editable) {
@@ -37,12 +45,28 @@ public class GeofenceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.movil_info_fragment, container, false);
         Movil movil = new Gson().fromJson(requireArguments().getString("movil"), Movil.class);
-        StringBuilder text = new StringBuilder(movil.getNombre());
-        for (Geofence g : RenvaTroApplication.getInstance().getGeocercas()) {
-            text.append('\n').append(g.getNombre()).append(": ").append(g.getLatitud()).append(", ")
-                    .append(g.getLongitud()).append(" (").append(g.getRadio()).append(" m)");
-        }
-        ((TextView) view.findViewById(R.id.tvMovilInfo)).setText(text);
+        TextView info = view.findViewById(R.id.tvMovilInfo);
+        info.setText(movil.getNombre());
+        // The device's own geofences, asked for by its IMEI as GeofenceSync asks for this phone's.
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort()
+                + "/rest/smarttrackgeofense/?limit=1000&filter=" + Uri.encode("[{\"property\":\"Imei\",\"value\":\"" + movil.getImei() + "\"}]")
+                + UrlParams.build(false);
+        new HttpGetRequest(url, (success, response) -> {
+            if (!success || getView() == null) return;
+            StringBuilder text = new StringBuilder(movil.getNombre());
+            try {
+                JSONArray rows = new JSONObject(response).getJSONArray("rows");
+                for (int i = 0; i < rows.length(); i++) {
+                    Geofence g = new Geofence();
+                    if (!g.parseJson(rows.getJSONObject(i))) continue;
+                    text.append('\n').append(g.getNombre()).append(": ").append(g.getLatitud()).append(", ")
+                            .append(g.getLongitud()).append(" (").append(g.getRadio()).append(" m)");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            info.setText(text);
+        }, RequestMode.HYBRID).execute();
         return view;
     }
 }

@@ -7,6 +7,7 @@ import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.HttpGetRequest;
 import http.HttpPutStringRequest;
 import http.ResponseListener;
 
@@ -110,6 +111,23 @@ public class DeviceSettingsPresenter {
         view.showDeviceInfo(device.getNombre(), device.getTelefono(), device.getGroupEnabled(), url);
         view.setAdmin(device.getGroupEnabled() == 1);
         applyMultimediaSettings();
+        if (!device.getJson().contains("\"Config\"")) loadRow();
+    }
+
+    /** A member built from the group map's fields comes without its row: the row, with the Config a save sends back, is fetched. */
+    private void loadRow() {
+        String url = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort()
+                + "/Rest/SmartPanic/" + device.getId() + UrlParams.build(true);
+        new HttpGetRequest(url, (success, response) -> {
+            try {
+                if (success && device.parseJson(new JSONObject(response)) && view != null) {
+                    view.setAdmin(device.getGroupEnabled() == 1);
+                    applyMultimediaSettings();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, RequestMode.HYBRID).execute();
     }
 
     public void saveSettings(int pendingVideo, int pendingAudio, int preferenceMask) {

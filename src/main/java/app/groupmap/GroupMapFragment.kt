@@ -603,7 +603,7 @@ class GroupMapFragment :
         // Only the row for this device's IMEI updates the global usuiId. A null IMEI throws.
         if (member.imei!!.contentEquals(DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()))
         ) {
-            RenvaTroApplication.getSession().userId = member.usuiId
+            RenvaTroApplication.getSession().usuiId = member.usuiId
         }
     }
 

@@ -1,5 +1,6 @@
 package media.player;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -63,21 +64,21 @@ public class VideoStreamPlayer implements MediaSourceEventListener {
         // in the constructor.
         int type = Util.inferContentType(uri);
         MediaItem mediaItem = MediaItem.fromUri(uri);
-        // 0: DASH, 1: SmoothStreaming, 2: HLS, 3: progresivo
+        // DASH, SmoothStreaming, HLS, progresivo (the library's numbering: C.TYPE_OTHER is 4 since RTSP took 3)
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(mediaItem);
-            case 1:
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(mediaItem);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(mediaItem);
-            case 3:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(mediaItem);
-            // Any type outside 0 to 3 throws here, and attachToView does not catch it, so an
+            // Any other type (RTSP) throws here, and attachToView does not catch it, so an
             // unrecognised URI fails when attaching.
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);

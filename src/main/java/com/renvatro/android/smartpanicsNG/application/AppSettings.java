@@ -117,6 +117,11 @@ public class AppSettings {
 
     public int getButtonType() { Config c = config(); return c == null ? 0 : number(c.getFuncBtnBluetooth()); }
     public int getGroupFlag() { Config c = config(); return c == null ? 0 : number(c.getGroupEnabled()); }
+    /** Whether this user manages the group: groupEnabled of the user's own (SmartPanic) config, as the member settings set it. */
+    public int getIsManager() {
+        LoginResponse r = RenvaTroApplication.getLoginResponse();
+        return r == null || r.getSmartPanic() == null || r.getSmartPanic().getConfig() == null ? 0 : number(r.getSmartPanic().getConfig().getGroupEnabled());
+    }
     /** Whether the "suggest" option is shown. */
     public int getSecondaryFlag() { Config c = config(); return c == null ? 0 : number(c.getBtnSugerir()); }
     public int getConnectionFlag() { Config c = config(); return c == null ? 0 : c.getBtnConfigConexion(); }

@@ -26,13 +26,22 @@ public class Session {
         return prefs.getString("session_group_id", null);
     }
 
-    /** This user's id within the group (usuiId), found in the group list by the device IMEI. */
+    /** This user's SmartPanic Id (inbox, chat, surveys, log-off), found among the account's SmartPanic users by the device IMEI. */
     public String getUserId() {
         return prefs.getString("session_user_id", null);
     }
 
     public void setUserId(String userId) {
         prefs.edit().putString("session_user_id", userId).apply();
+    }
+
+    /** This user's AWCC user id within the group (usu_iid: events, likes, picture), found in the group list by the device IMEI. */
+    public String getUsuiId() {
+        return prefs.getString("session_usui_id", null);
+    }
+
+    public void setUsuiId(String usuiId) {
+        prefs.edit().putString("session_usui_id", usuiId).apply();
     }
 
     /** How many inbox messages are still unread (status empty), as the last inbox load found. */
@@ -60,6 +69,6 @@ public class Session {
 
     public void clear() {
         prefs.edit().remove("session_token").remove("session_account_id").remove("session_group_id")
-                .remove("session_user_id").remove("session_awcc_user_id").apply();
+                .remove("session_user_id").remove("session_usui_id").remove("session_awcc_user_id").apply();
     }
 }

@@ -22,6 +22,8 @@ public class Movil extends MobileDeviceSummary {
     private String rawFechaHora;
     private boolean parkingLot;
     private int state;
+    /** The tracker's IMEI: its positions and geofences are kept under it. */
+    private String imei;
 
     public String getId() {
         return id;
@@ -45,6 +47,10 @@ public class Movil extends MobileDeviceSummary {
 
     public String getAccuracy() {
         return accuracy;
+    }
+
+    public String getImei() {
+        return imei;
     }
 
     public String getTipnTipo() {

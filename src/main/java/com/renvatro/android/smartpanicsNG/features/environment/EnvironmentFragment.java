@@ -553,7 +553,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                 if (row.getiCheck() == 1 && row.getiCheckType() == 0) {
                     likes++;
                 }
-                if (row.getiUsuario() == Integer.parseInt(RenvaTroApplication.getSession().getUserId()) && row.getiCheckType() < 1) {
+                if (row.getiUsuario() == Integer.parseInt(RenvaTroApplication.getSession().getUsuiId()) && row.getiCheckType() < 1) {
                     // The id may arrive as a number written as text, for example "42.0", and
                     // becomes "42" so it can be parsed as an int later.
                     eventRecord.setIdLike(row.getId().replace(".0", ""));
@@ -582,7 +582,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             json.put("evi_iDevice", DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()));
             json.put("evi_iRecId", selectedEvent.getRecIid());
             json.put("evi_iStatus", "0");
-            json.put("evi_iUsuario", RenvaTroApplication.getSession().getUserId());
+            json.put("evi_iUsuario", RenvaTroApplication.getSession().getUsuiId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -635,7 +635,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             json.put("evi_iDevice", DeviceUtils.getDeviceId(RenvaTroApplication.getInstance()));
             json.put("evi_iRecId", selectedEvent.getRecIid());
             json.put("evi_iStatus", "0");
-            json.put("evi_iUsuario", RenvaTroApplication.getSession().getUserId());
+            json.put("evi_iUsuario", RenvaTroApplication.getSession().getUsuiId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -895,7 +895,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             eventsCard.setVisibility(View.VISIBLE);
             btnListEventsCard.setVisibility(View.VISIBLE);
         }
-        if (AppState.getAppType() != 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && isWeSafeBrand())
+        if (AppState.getAppType() != 1 && RenvaTroApplication.getAppSettings().getGroupFlag() == 1 && RenvaTroApplication.getAppSettings().getIsManager() == 1 && isWeSafeBrand())
             showGroupCard.setVisibility(View.VISIBLE);
         setupClickListeners();
         loadInformedEvents();

@@ -1367,7 +1367,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                             try {
                                 // Runs only after a match, so currentItem is the matched entry
                                 // here. Any failure leaves usuiId unchanged.
-                                RenvaTroApplication.getSession().userId = currentItem!!.usuiId
+                                RenvaTroApplication.getSession().usuiId = currentItem!!.usuiId
                             } catch (error: Exception) {}
 
                         }

@@ -367,7 +367,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         distanceThreshold = 200
         smartPanicName = RenvaTroApplication.getLoginResponse().smartPanic.nombre
         userIdentifier = SessionIdentity.identify(RenvaTroApplication.getSession().accountId,
-                RenvaTroApplication.getSession().getUserId())
+                RenvaTroApplication.getSession().getUsuiId())
 
         registerGalleryPicker()
         registerImageCapture2()

@@ -152,8 +152,8 @@ class GroupMemberActivity : Fragment(), ParentScrollListener {
                 imei = it.imei ?: ""
                 userName = it.nombre
                 accountId = it.cuentaId
-                // A null usuiCodigo keeps the current userCode, which starts empty.
-                userCode = it.usuiCodigo ?: userCode
+                // The member's events carry its usuiId (members opened from the map have no usuiCodigo).
+                userCode = it.usuiId ?: userCode
                 deviceId = it.id
                 name = it.nombre
                 pushToken = it.pushToken

@@ -52,7 +52,7 @@ public class EnvironmentFragmentTest {
     public void logIn() throws Exception {
         server = StandInServer.start();
         StartApp.logIn(server);
-        RenvaTroApplication.getSession().setUserId("601"); // the user's usu_iid in the group list
+        RenvaTroApplication.getSession().setUsuiId("601"); // the user's usu_iid in the group list
     }
 
     @After
@@ -80,7 +80,7 @@ public class EnvironmentFragmentTest {
         waitFor(() -> events.getAdapter() != null);
 
         assertEquals(3, members.getAdapter().getItemCount());
-        assertEquals(4, events.getAdapter().getItemCount());
+        assertEquals(5, events.getAdapter().getItemCount());
         events.measure(0, 0);
         events.layout(0, 0, 480, 1600);
         TextView firstAlarm = events.getChildAt(0).findViewById(R.id.tvAlarm);

@@ -566,7 +566,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       this.locationHelper = new LocationTracker(this.context, this.locationCallback, 3000L, false);
       this.panicName = RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre();
       String accountId = RenvaTroApplication.getSession().getAccountId();
-      this.accountKey = SessionIdentity.identify(accountId, RenvaTroApplication.getSession().getUserId());
+      this.accountKey = SessionIdentity.identify(accountId, RenvaTroApplication.getSession().getUsuiId());
       this.showLoading();
       return view;
    }
