@@ -688,7 +688,7 @@ public final class StandInServer {
         }
         JsonObject anaEvent = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(3600L * 30), "cue_cnombre", "Casa Demo",
                 "rec_iusuario", 602, "usu_cnombre", "ana", "rxt_cevento", "SPEM", "rec_alarma", "SPEM", "cod_cdescripcion", "SMARTPANICS: Asistencia",
-                "cod_ncolor", 255, "zon_cdescripcion", "", "rec_czona", "", "Imei", "351000000000002", "gps_rLatitud", "-34.6080", "gps_rLongitud", "-58.3700", "gps_rRadio", "50"));
+                "cod_ncolor", 255, "zon_cdescripcion", "", "rec_czona", "", "Imei", "351000000000002", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816", "gps_rRadio", "50"));
         anaEvent.addProperty("rec_iid", anaEvent.get("id").getAsInt());
         files.put(key("images/codala/SPEM.png"), PNG);
         add("p_recepcion", obj("rec_iidcuenta", ACCOUNT_ID, "rec_nestado", 8, "destino", "5551000", "fecha", iso(7000),
