@@ -35,7 +35,7 @@ public class Session {
         prefs.edit().putString("session_user_id", userId).apply();
     }
 
-    /** This user's AWCC user id within the group (usu_iid: events, likes, picture), found in the group list by the device IMEI. */
+    /** This user's AWCC user id within the group (usu_iid: likes, the user's picture), found in the group list by the device IMEI. */
     public String getUsuiId() {
         return prefs.getString("session_usui_id", null);
     }
