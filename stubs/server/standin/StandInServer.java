@@ -619,6 +619,7 @@ public final class StandInServer {
                 "p_encuesta_respondidassearch", "smartmailprogramcuenta"}) SEARCHES.put(s, s);
         SEARCHES.put("tggeofensebydealer", "geofense");
         SEARCHES.put("p_encuesta_respondidassearch", "p_encuesta_respondidas");
+        SEARCHES.put("usuario", "smartpanic");
         SUBS.put("medicalinfo", "medicalinfo");
         SUBS.put("telefono", "telefono");
         SUBS.put("horario", "horario");
@@ -720,9 +721,11 @@ public final class StandInServer {
         add("modulo", obj("keyReference", "AWCC", "available", true));
         add("modulo", obj("keyReference", "Video", "available", true));
         add("modulo", obj("keyReference", "TrackGuard", "available", true));
-        for (String[] v : new String[][]{{"infocuentaview", "Informacion"}, {"eventosview", "Eventos"}, {"zonasview", "Zonas"},
-                {"contactosview", "Contactos"}, {"infomedicaview", "Informacion medica"}, {"llamadasview", "Llamadas"},
-                {"horariosview", "Horarios"}, {"notificacionesview", "Notificaciones"}, {"panelview", "Panel"}, {"comandosview", "Comandos"}})
+        for (String[] v : new String[][]{{"cuentaformview", "Informacion"}, {"griduser", "Usuarios"}, {"gridphones", "Contactos"},
+                {"gridzone", "Zonas"}, {"medicalinfoview", "Informacion medica"}, {"smartpanicgridview", "Usuarios SmartPanic"},
+                {"panelview", "Panel"}, {"multicuentaserviciotecnicoextdelaersearchgridview", "Servicio tecnico"}, {"recepcionview", "Eventos"},
+                {"llamadagridview", "Llamadas"}, {"notificacionestabpanelview", "Notificaciones"}, {"horarioview", "Horarios"},
+                {"imagenesview", "Imagenes"}})
             add("vista", obj("view", v[0], "text", v[1], "profile", "1"));
         add("servtec", obj("stc_iid_cuenta", ACCOUNT_ID, "stc_dfecha_modificacion", date(86400), "estado", "1", "descripcion", "Revision de sirena", "fechaAlta", iso(86400 * 3),
                 "fechaFinalizacion", iso(86400)));

@@ -44,6 +44,7 @@ import java.util.Set;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
+import accounts.AccountsFragment;
 import app.movil.MovilesFragment;
 
 import util.UrlParams;
@@ -631,6 +632,15 @@ public class EventsFragment extends Fragment {
     }
 
     private void onCloseConfigClick(View v) {
+        // Opened in an account's data frame: as a module, back to the modules (back stack); from the panel, back to it
+        if (titleEvent.isShown() && getParentFragment() instanceof AccountsFragment) {
+            if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+                getParentFragmentManager().popBackStack();
+            } else {
+                ((AccountsFragment) getParentFragment()).onCloseBtnClicked();
+            }
+            return;
+        }
         // Si se está mostrando la configuración desde el listado, se cierra ese modal
         if (titleEvent.isShown()) {
             View vConf = ((MovilesFragment) getParentFragment()).getView().findViewById(R.id.flMoviles);

@@ -245,6 +245,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     @Override
                     public void onError(@NonNull Throwable e) {
                         Intrinsics.checkNotNullParameter(e, "e");
+                        // An account without a panel (no rows) has no commands, and its lookup still
+                        // ends: the last one completes the list.
+                        onComplete();
                     }
 
                     @Override
@@ -264,7 +267,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
 
                     @Override
                     public void onComplete() {
-                        if (isLast) {
+                        // The lookups run in parallel: one that ends after the last account's builds
+                        // the list again, with its row.
+                        if (isLast || accountsAdapter != null) {
                             setupAdapter(accountDetailsList);
                         }
                         RecyclerView rvCuentas = accountsList;
@@ -869,8 +874,16 @@ public final class AccountsFragment extends Fragment implements CommandListener,
         }
     }
 
+    /**
+     * The command screen stands in this list's place (navigate), so it shows the confirmation for two seconds and
+     * then returns to the list.
+     */
     @Override
     public void onCommandSent() {
+        View commandView = getParentFragmentManager().findFragmentById(R.id.flFunciones).getView();
+        commandView.findViewById(R.id.llContent).setVisibility(View.GONE);
+        commandView.findViewById(R.id.llComandoEnviado).setVisibility(View.VISIBLE);
+        uiHandler.postDelayed(() -> getParentFragmentManager().popBackStack(), 2000L);
     }
 
     @Override

@@ -2848,7 +2848,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             // set to the commands label instead.
             navigate(
                 this.supportFragmentManager,
-                AccountsFragment()
+                CommandsFragment()
             )
             showFunctions()
             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_command))
