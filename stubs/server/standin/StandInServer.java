@@ -99,6 +99,9 @@ public final class StandInServer {
     /** A value of the dealer's config the login replies carry (e.g. trackingEnabled "1": tracking offered, off). */
     public synchronized void setConfig(String key, String value) { table("config").get(0).addProperty(key, value); }
 
+    /** A column of a SmartPanic user's row, e.g. its Telefono, or the hostname and port of the server it moved to. */
+    public synchronized void setUser(String name, String key, String value) { find("smartpanic", "Nombre", name).addProperty(key, value); }
+
     // ---------------------------------------------------------------- HTTP/1.1, one request per connection
     // (plain sockets: the app sends query strings with raw [ { } that the JDK's HttpServer refuses as bad URIs)
 
@@ -249,6 +252,8 @@ public final class StandInServer {
         account.addProperty("cue_clinea", str(find("cuenta", "cue_iid", str(sp, "CuentaId")), "cue_clinea"));
         account.add("appVersions", new JsonArray());
         account.addProperty("tel_idKey", str(sp, "tel_idKey"));
+        account.addProperty("hostname", str(sp, "hostname"));
+        account.addProperty("port", str(sp, "port"));
         out.add("SmartPanic", account);
         return out;
     }
@@ -290,6 +295,13 @@ public final class StandInServer {
         ev.addProperty("rec_iid", ev.get("id").getAsInt());
         if (!str(msg, "latitude").isEmpty()) {
             add("p_posicionessp", obj("sp_cIMEI", imei, "latitud", str(msg, "latitude"), "longitud", str(msg, "longitude"), "fechaHora", date(0)));
+            JsonObject member = find("smartpanic", "Imei", imei);
+            if (member != null) {
+                // the member's last position, as the group screens read it
+                member.addProperty("gps_rLatitud", str(msg, "latitude"));
+                member.addProperty("gps_rLongitud", str(msg, "longitude"));
+                member.addProperty("rec_tfechahora", date(0));
+            }
         }
         return obj("success", true, "id", kept.get("id").getAsInt(), "rec_iid", ev.get("id").getAsInt());
     }
@@ -764,6 +776,7 @@ public final class StandInServer {
         add("proveedor", obj("id", 1, "idPais", 1, "ip", "http://127.0.0.1", "nombre", "Demo Dealer", "dealer", String.valueOf(DEALER_ID),
                 "pais", obj("id", 1, "nombre", "Demolandia"), "proveedorAplicaciones", new JsonArray(), "puerto", port()));
         files.put(key("providerImages/1/1.jpeg"), PNG);
+        table("config").get(0).addProperty("readerIp", "127.0.0.1"); // the dealer's IP receiver: this server's host
     }
 
     private List<JsonObject> table(String name) {

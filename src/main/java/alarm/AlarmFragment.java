@@ -339,7 +339,7 @@ public class AlarmFragment extends Fragment {
 		
 		// pressed is reset here and in onPause, so a press cut off by leaving the screen does not
 		// suppress the next release hint.
-		HomeActivity.refreshModules();
+		HomeActivity.dispose();
 		pressed = false;
 	}
 

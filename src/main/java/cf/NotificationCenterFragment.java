@@ -314,7 +314,7 @@ public class NotificationCenterFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        HomeActivity.clearBitmaps();
+        HomeActivity.dispose();
         // isShown also needs the parent views to be visible, so the refresh below runs only when
         // the whole chain is on screen.
         messageLayout.setVisibility(notificationStatus.getMessageCount() == 0 ? View.GONE : View.VISIBLE);

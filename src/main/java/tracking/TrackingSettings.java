@@ -52,4 +52,9 @@ public final class TrackingSettings {
         RenvaTroApplication.getInstance().getSharedPreferences(RenvaTroApplication.PREFS, Context.MODE_PRIVATE)
                 .edit().putBoolean("tracking_hide_mode", hideMode).apply();
     }
+
+    public static boolean getHideMode() {
+        return RenvaTroApplication.getInstance().getSharedPreferences(RenvaTroApplication.PREFS, Context.MODE_PRIVATE)
+                .getBoolean("tracking_hide_mode", false);
+    }
 }

@@ -61,8 +61,8 @@ public class StartApp {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    /** A first run from the launcher, by the screens' own buttons, to the screen after the login; prints each screen. */
-    public static Activity firstRun(int port, StringBuilder log) {
+    /** The launcher without a session, through the onboarding pages, to the first connection step. */
+    public static Activity firstStep(StringBuilder log) {
         allowPermissions();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         Intent onboardingIntent = shadowOf(splash).getNextStartedActivity();
@@ -70,7 +70,12 @@ public class StartApp {
         log.append(describe(onboarding));
         onboarding.findViewById(R.id.ivFinish).performClick();
         shadowOf(splash).receiveResult(onboardingIntent, shadowOf(onboarding).getResultCode(), shadowOf(onboarding).getResultIntent());
-        Activity first = next(splash, ConnectionFirstStepActivity.class);
+        return next(splash, ConnectionFirstStepActivity.class);
+    }
+
+    /** A first run from the launcher, by the screens' own buttons, to the screen after the login; prints each screen. */
+    public static Activity firstRun(int port, StringBuilder log) {
+        Activity first = firstStep(log);
         first.findViewById(R.id.btn_manual).performClick();
         type(first, R.id.inputIp, "127.0.0.1");
         type(first, R.id.inputPuerto, String.valueOf(port));

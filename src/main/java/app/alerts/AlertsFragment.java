@@ -281,7 +281,7 @@ public class AlertsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        HomeActivity.refreshModules();
+        HomeActivity.dispose();
         // When returning from an activity other than the web view's own result, an open card is
         // closed back to the list. After handleActivityResult, one resume keeps the card, then the
         // flag is reset.

@@ -1021,6 +1021,10 @@ public class Config {
         return cIDTST;
     }
 
+    public String getCIDREAD() {
+        return cIDREAD;
+    }
+
     public void setBtnHomeAsistenciaColor(String btnHomeAsistenciaColor) {
         this.btnHomeAsistenciaColor = btnHomeAsistenciaColor;
     }

@@ -130,7 +130,7 @@ public class WebViewFragment extends Fragment {
             }
         });
         closeButton.setOnClickListener(v -> {
-            HomeActivity.refreshModules();
+            HomeActivity.showModuleAlarms();
         });
 
         // Enable mixed content mode if supported

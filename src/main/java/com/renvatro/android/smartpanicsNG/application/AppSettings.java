@@ -57,6 +57,8 @@ public class AppSettings {
     public String getAssistanceAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDEASSIST()); }
     public String getAssistanceCancelAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDRASSIST()); }
     public String getTestAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDTST()); }
+    /** Code of the position reports the tracking sends. */
+    public String getTrackingCode() { Config c = config(); return c == null ? "" : text(c.getCIDREAD()); }
     /** Codes of the delayed ("on my way") alarm: timer started, cancelled, fired at once, minutes set. */
     public String getDelayedTimerStart() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADO()); }
     public String getDelayedTimerCancel() { Config c = config(); return c == null ? "" : text(c.getCIDRSOSDEMORADO()); }

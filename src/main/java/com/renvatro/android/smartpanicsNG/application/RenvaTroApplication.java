@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The application: holds the process-wide instance that the rest of the code reaches statically,
@@ -201,7 +202,11 @@ public class RenvaTroApplication extends Application {
         try {
             WorkManager.initialize(this, workManagerConfiguration());
         } catch (IllegalStateException alreadyInitialized) {
-            // a second Application object in the same process (tests) finds it set up
+            // a second Application object in the same process (tests) finds it set up: it takes it over,
+            // so the work runs with this Application
+            androidx.work.Configuration configuration = workManagerConfiguration();
+            androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(this, configuration,
+                    new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         }
     }
 
@@ -386,9 +391,9 @@ public class RenvaTroApplication extends Application {
         setGeocercas(list);
     }
 
-    /** The WorkManager setup: the tracking worker gets its location source. */
+    /** The WorkManager setup: the tracking worker gets its location source; the work runs in the app's own process. */
     private static androidx.work.Configuration workManagerConfiguration() {
-        return new androidx.work.Configuration.Builder().setWorkerFactory(new WorkerFactory() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(instance.getPackageName()).setWorkerFactory(new WorkerFactory() {
             @Override
             public ListenableWorker createWorker(@NonNull Context context, @NonNull String workerClassName, @NonNull WorkerParameters params) {
                 if (WorkerTrackingLocation.class.getName().equals(workerClassName)) {
@@ -404,6 +409,12 @@ public class RenvaTroApplication extends Application {
         WorkManager.getInstance(this).enqueueUniqueWork("tracking",
                 replace ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP,
                 OneTimeWorkRequest.from(WorkerTrackingLocation.class));
+    }
+
+    /** The device's sign of life: the tracking worker's periodic position reports, the first after delay ms. */
+    public void scheduleHeartBeat(long delay) {
+        WorkManager.getInstance(this).enqueueUniqueWork("tracking", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(WorkerTrackingLocation.class).setInitialDelay(delay, TimeUnit.MILLISECONDS).build());
     }
 
     /** Tracks the position while the login's configuration has tracking on, and stops otherwise. */

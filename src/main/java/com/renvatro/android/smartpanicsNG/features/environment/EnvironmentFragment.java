@@ -297,7 +297,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void onResume() {
         super.onResume();
-        HomeActivity.clearCompanion();
+        HomeActivity.dispose();
     }
 
     @Override

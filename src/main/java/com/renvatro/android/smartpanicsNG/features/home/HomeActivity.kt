@@ -58,6 +58,8 @@ import com.squareup.picasso.Picasso
 import com.renvatro.android.smartpanicsNG.application.AppFlags
 import com.renvatro.android.smartpanicsNG.application.ApplicationHelper
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
+import com.renvatro.android.smartpanicsNG.application.ServerConfig
+import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity
 import state.AppState
 import com.renvatro.android.smartpanicsNG.domain.AccountItem
 import com.renvatro.android.smartpanicsNG.domain.AlarmItem
@@ -265,8 +267,17 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         @JvmStatic
         fun refreshModules() {
             instanceRef?.get()?.let {
-                it.showViewPager()
+                it.resetDisplay()
             }
+        }
+
+        /**
+         * Called as each tab or menu screen comes back on screen: brings the notification icons up
+         * to date, leaving the shown screen as it is.
+         */
+        @JvmStatic
+        fun dispose() {
+            refreshView()
         }
 
         // Set when an alert was sent from AlertaComposeActivity, so home reloads its data.
@@ -318,6 +329,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             Log.d(getTag(), "showModuleAlarms: ")
             instanceRef?.get()?.let {
                 it.showViewPager()
+                it.resetDisplay()
             }
         }
 
@@ -494,6 +506,15 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         }
     }
 
+    // NAK_BROADCAST: the account is gone (a login reply without it); the main screen closes and the
+    // launcher opens.
+    private val nakReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            finish()
+            startActivity(Intent(this@HomeActivity, SplashActivity::class.java))
+        }
+    }
+
     private fun onAdditionalFunctionClick(view: View) {
         // When the function is disabled the tap is ignored. The !! means additionalFunction
         // must already be set once this view is clickable.
@@ -592,12 +613,12 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     }
 
     private fun showImageSourceDialog() {
-        // The picker reports 0 for the camera and 1 for the gallery. Any other value is ignored,
+        // The picker reports 0 for the gallery and 1 for the camera. Any other value is ignored,
         // and a value that is not an Int throws on the cast.
         ImagePickerDialog(this) { o ->
             when (o as Int) {
-                0 -> capturePhoto()
-                1 -> openGalleryPicker()
+                0 -> openGalleryPicker()
+                1 -> capturePhoto()
             }
         }.show()
     }
@@ -622,6 +643,31 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             // rotation or a process restore.
             counter = bundle.getInt("selected_navigation_drawer_group_position")
             restoredFromBundle = true
+        }
+    }
+
+    private fun connectToServer(server: ServerConfig) {
+        val callback = ConnectionCallback(server)
+        // The request does its work on the background scheduler and reports back on the main
+        // thread, so the callback can touch views. The login goes to the stored server, that is server.
+        val request = AlertPoster(IoScheduler.get(), MainThreadScheduler.get())
+        // The credentials are read from the current user account on every connect, not cached.
+        request.setPayload(LoginBody(server.user, server.password))
+        request.execute(callback)
+    }
+
+    /** The reply of connectToServer: the session is loaded from it (loadUserSession). */
+    private inner class ConnectionCallback(private val server: ServerConfig) : ResultObserver<LoginResponse>() {
+        override fun onSuccess(response: LoginResponse) {
+            loadUserSession(response)
+        }
+
+        override fun onError(e: Throwable) {
+            AlarmLogger().insertLog("Unable to connect to the server ${server.host}:${server.port}, contact your provider. ${e.message}")
+            Toast.makeText(this@HomeActivity, resources.getString(R.string.login_error), Toast.LENGTH_LONG).show()
+        }
+
+        override fun onComplete() {
         }
     }
 
@@ -1637,7 +1683,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                     llMenuH.visibility = View.GONE
                     // Unlike the other callback, this one hides only llMenuH and leaves restoring
                     // the rest of the display to resetDisplay.
-                    showViewPager()
+                    resetDisplay()
                 }
                 // Pop del backstack de los fragments
                 if (supportFragmentManager.backStackEntryCount > 0) {
@@ -1821,6 +1867,15 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
     private fun showFunctions() {
         ViewUtils.hide(viewPager)
         ViewUtils.show(flFunciones)
+    }
+
+    /**
+     * Brings the menu rows and the tracking icons up to date with the configuration (a screen may
+     * have changed it); what is shown, tabs or a screen, stays.
+     */
+    private fun resetDisplay() {
+        refreshCommandViews()
+        initTrackingUi()
     }
 
     /**
@@ -2214,6 +2269,14 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                             e.printStackTrace()
                         }
                     } else {
+                        // A reply that names another server moves the user there: LoginResponseCallback
+                        // keeps it, and the session is loaded from it by connectToServer.
+                        val server = RenvaTroApplication.getServerConfig().host + ":" + RenvaTroApplication.getServerConfig().port
+                        LoginResponseCallback(Credentials(RenvaTroApplication.getServerConfig().user,
+                            RenvaTroApplication.getServerConfig().password)).onSuccess(loginResponse)
+                        if (server != RenvaTroApplication.getServerConfig().host + ":" + RenvaTroApplication.getServerConfig().port) {
+                            connectToServer(RenvaTroApplication.getServerConfig())
+                        }
                         // The login response is applied before the modules, geofences and tracking
                         // that read the configuration it updates. restartIfSessionValid and
                         // onAgreementChanged run last.
@@ -2734,6 +2797,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         counterT = TrackingSettings.getTrackingDistance()
         alarmCounter = TrackingSettings.getTrackingState()
         alarmActive = TrackingSettings.isTrackingEnabled()
+        hideMode = TrackingSettings.getHideMode()
         this.updateHideModeIcon()
 
         // Tracking type 2 is the only one that shows the tracking and distance icons; the distance
@@ -2953,7 +3017,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // RESULT_OK also shows the error toast.
         if (requestCode == 1235 && resultCode == -1) {
             loadImage()
-            photoPath?.let { uploadPhoto(it) }
+            pendingCode?.let { uploadPhoto(it) }
         } else if (requestCode == 1889 && resultCode == -1) {
             // A 1889 result with no data Intent gives no path to copy, so nothing is done.
             if (data == null) return
@@ -2961,7 +3025,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             try {
                 copyFile(imagePath)
                 loadImage()
-                photoPath?.let { uploadPhoto(it) }
+                pendingCode?.let { uploadPhoto(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(this, this.getString(R.string.error_uploading_picture), 0).show()
@@ -3007,6 +3071,11 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         }
 
         supportFragmentManager.popBackStackImmediate()
+        // Back from the frame's last screen shows the tabs again, as with an empty stack.
+        if (supportFragmentManager.backStackEntryCount <= 0) {
+            showViewPager()
+            tvTitle.text = defaultTitle
+        }
     }
 
     /**
@@ -3020,6 +3089,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         initServices()
         checkGpsEnabled()
         registerWidgetReceiver()
+        ReceiverRegistrar.register(this, nakReceiver, IntentFilter("com.smartpanics.android.safealert.NAK_BROADCAST"), false)
         registerOnMyWayReceiver()
         restoreState(savedInstanceState)
         setContentView(binding.root)
@@ -3095,6 +3165,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         unregisterReceiver(widgetAlarmReceiver)
         unregisterReceiver(onMyWayReceiver)
         unregisterReceiver(bannerReceiver)
+        unregisterReceiver(nakReceiver)
         relatedPersonsLoader?.dispose()
         alarmManager?.cancel(alarmIntent!!)
         super.onDestroy()

@@ -1,5 +1,6 @@
 package com.renvatro.android.smartpanicsNG.features.home
 
+import api.RetrofitClient
 import api.ServiceFactory
 import app.config2.LoginResponse
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication
@@ -18,10 +19,11 @@ class LoginResponseCallback(private val credentials: Credentials) : ResultCallba
             val hostname = response.smartPanic.hostname
             val port = response.smartPanic.port
             if (hostname != null && hostname.isNotEmpty() && port != null && port.isNotEmpty()) {
-                // The old config is reset before the new one is saved, and the service cache is
-                // cleared afterwards so later calls use the new host and port.
+                // The old config is reset before the new one is saved, and the Retrofit clients and
+                // the service cache are cleared afterwards so later calls use the new host and port.
                 RenvaTroApplication.getInstance().resetServerConfig()
                 RenvaTroApplication.getInstance().saveServerConfig(credentials.username, credentials.password, hostname, port)
+                RetrofitClient.reset()
                 ServiceFactory.clearCache()
             }
         }

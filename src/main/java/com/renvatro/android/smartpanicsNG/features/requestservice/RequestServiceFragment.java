@@ -61,9 +61,9 @@ public class RequestServiceFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The static HomeActivity.clearCompanion() is called each time this fragment's view is destroyed,
+        // The static HomeActivity.dispose() is called each time this fragment's view is destroyed,
         // including when it is replaced by the form or the select screen.
-        HomeActivity.clearCompanion();
+        HomeActivity.dispose();
     }
 
 

@@ -1,29 +1,50 @@
 package com.renvatro.android.smartpanicsNG.features.home;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
+import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.features.onboarding.OnBoardingActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
+import com.renvatro.android.smartpanicsNG.receiver.BTAlarmReceiver;
+import com.renvatro.android.smartpanicsNG.receiver.BootCompletedIntentReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.AlarmBackgroundService;
 import com.smartpanics.android.safealert.R;
 
@@ -34,6 +55,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import accounts.AccountsFragment;
 import alarm.Alarm;
@@ -43,6 +75,7 @@ import app.groupmap.GroupFragment;
 import app.movil.MovilesFragment;
 import cf.NotificationCenterFragment;
 import chat.ChatFragment;
+import dealer.DealerUtils;
 import oe.HomePagerAdapter;
 import standin.StandInServer;
 import start.StartApp;
@@ -162,5 +195,196 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(push.contentIntent).getSavedIntent()).setup().get();
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof ChatFragment);
+    }
+
+    @Test
+    public void menuScreensStayShownWhenTheAppComesBackAndBackShowsTheTabs() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        idle();
+        View frame = home.findViewById(R.id.flFunciones);
+        View pager = home.findViewById(R.id.pager);
+        TextView title = home.findViewById(R.id.tvTitle);
+        String tabTitle = title.getText().toString();
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.llConfig).performClick();
+        StartApp.settle(server);
+        assertTrue(shown(home, SettingsFragment.class).requireView().isShown());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        StartApp.settle(server);
+        assertTrue(shown(home, SettingsFragment.class).requireView().isShown());
+        assertFalse(pager.isShown());
+
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.llComandos).performClick();
+        StartApp.settle(server);
+        assertTrue(shown(home, app.ui.AccountsFragment.class).requireView().isShown());
+        assertEquals("Mis comandos", title.getText().toString());
+        home.onBackPressed();
+        idle();
+        assertTrue(pager.isShown());
+        assertFalse(frame.isShown());
+        assertEquals(tabTitle, title.getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryBecomesTheProfilePhoto() throws Exception {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        StartApp.settle(server);
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.ivImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llGaleria).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a picture in the gallery
+        ContentValues inGallery = new ContentValues();
+        inGallery.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.jpg");
+        Uri chosen = home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inGallery);
+        try (Cursor row = home.getContentResolver().query(chosen, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File picture = new File(row.getString(0));
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        StartApp.waitFor(() -> "Picture uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /rest/upload/new")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("PUT /Rest/Usuario/U501")));
+    }
+
+    @Test
+    public void theHideModeSwitchIsReadBackOnTheNextStart() {
+        server.setConfig("trackingEnabled", "2");
+        StartApp.logIn(server);
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        home.findViewById(R.id.ivTracking).performLongClick();
+        SwitchCompat hide = home.findViewById(R.id.btnHideMode);
+        assertTrue(hide.isShown());
+        hide.performClick();
+        HomeActivity again = (HomeActivity) StartApp.launch();
+        ImageView tracking = again.findViewById(R.id.ivTracking);
+        assertTrue(tracking.isShown());
+        assertEquals(R.drawable.ic_hide_light60, shadowOf(tracking.getDrawable()).getCreatedFromResId());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.btnHideMode)).isChecked());
+    }
+
+    @Test
+    public void updatePositionSendsTheFixThatTheGroupThenShows() throws Exception {
+        server.setConfig("trackingEnabled", "2");
+        StartApp.logIn(server);
+        // the phone is online (a validated network), as the update's work asks
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        home.findViewById(R.id.ivTracking).performLongClick();
+        home.findViewById(R.id.btnUpdatePos).performClick();
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        StartApp.waitFor(() -> !shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-34.5912);
+        fix.setLongitude(-58.4311);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        StartApp.waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /handler/SmartPanicsAlarmHandler")));
+        StartApp.settle(server);
+        String group;
+        try (InputStream in = new URL(server.url() + "/rest/search/spcuentaseguimiento?oauth_token="
+                + RenvaTroApplication.getSession().getToken()).openStream()) {
+            group = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(group, group.contains("\"latitud\":\"-34.5912\",\"longitud\":\"-58.4311\""));
+    }
+
+    @Test
+    public void aReloginWithoutTheAccountClosesTheMainScreenForTheLauncher() {
+        server.setUser(StandInServer.USER, "Telefono", "5550000");
+        // the user comes back hours after the last login
+        RenvaTroApplication.getInstance().delayedTimestamp -= Duration.ofHours(7).toMillis();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity home = StartApp.next(splash, HomeActivity.class);
+        StartApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.nak_message), shadowOf(notice).getMessage().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(home.isFinishing());
+        Activity launcher = StartApp.next(home, SplashActivity.class);
+        assertEquals(OnBoardingActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginReplyNamingAnotherServerSendsTheNextLoginThere() {
+        StandInServer moved = StandInServer.start();
+        try {
+            server.setUser(StandInServer.USER, "hostname", "http://127.0.0.1");
+            server.setUser(StandInServer.USER, "port", String.valueOf(moved.port()));
+            // the user comes back hours after the last login
+        RenvaTroApplication.getInstance().delayedTimestamp -= Duration.ofHours(7).toMillis();
+            HomeActivity home = (HomeActivity) StartApp.launch();
+            StartApp.waitFor(() -> moved.requests().stream().anyMatch(r -> r.contains("/rest/smartpanic/login")));
+            StartApp.settle(moved);
+            home.findViewById(R.id.button_nav_view).performClick();
+            home.findViewById(R.id.llConfig).performClick();
+            idle();
+            shown(home, SettingsFragment.class).requireView().findViewById(R.id.viewConexion).performClick();
+            idle();
+            View connection = shown(home, ServerFragment.class).requireView();
+            assertTrue(connection.isShown());
+            assertEquals(home.getString(R.string.port_ios) + ": " + moved.port(),
+                    ((TextView) connection.findViewById(R.id.labelPuerto)).getText().toString());
+        } finally {
+            StartApp.settle(moved);
+            moved.stop();
+        }
+    }
+
+    @Test
+    public void theFirstStepExportsTheLogAndKeepsTheDealerOfAProviderQr() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        home.findViewById(R.id.button_nav_view).performClick();
+        home.findViewById(R.id.llConfig).performClick();
+        idle();
+        shown(home, SettingsFragment.class).requireView().findViewById(R.id.llLogOff).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmDialog).performClick();
+        StartApp.waitFor(() -> RenvaTroApplication.getSession().getToken() == null);
+        assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Activity first = StartApp.firstStep(new StringBuilder());
+        for (int i = 0; i < 4; i++) first.findViewById(R.id.logo).performClick();
+        View sendLog = first.findViewById(R.id.btnSendLog);
+        assertTrue(sendLog.isShown());
+        sendLog.performClick();
+        StartApp.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        Intent share = shadowOf(first).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+
+        first.findViewById(R.id.buttonReadQR).performClick();
+        Intent scan = shadowOf(first).getNextStartedActivityForResult().intent;
+        shadowOf(first).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "{\"id\":1,\"ip\":\"http://127.0.0.1\",\"puerto\":"
+                + server.port() + ",\"dealer\":\"" + StandInServer.DEALER_ID + "\",\"pais\":{\"id\":1,\"nombre\":\"Demolandia\"}}"));
+        StartApp.waitFor(() -> first.findViewById(R.id.ll_conn_success).isShown());
+        assertEquals(String.valueOf(StandInServer.DEALER_ID), DealerUtils.getDealer());
+    }
+
+    @Test
+    public void afterABootTheTrackingAndTheButtonAlarmComeBack() {
+        server.setConfig("trackingEnabled", "2");
+        StartApp.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // the reboot cleared the alarm the main screen had set
+        alarms.cancel(PendingIntent.getBroadcast(app, 0, new Intent(app, BTAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
+        new BootCompletedIntentReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(900000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StartApp.waitFor(() -> shadowOf(notices).getNotification(400) != null);
+        assertEquals(app.getString(R.string.notification_tracking_desc),
+                shadowOf(notices).getNotification(400).extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -511,6 +511,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     llConnSuccess = view;
     view = binding.llConnError;
     llConnError = view;
+    btnSendLog = (AppCompatButton)findViewById(R.id.btnSendLog);
     inputIp.addTextChangedListener(ipPortWatcher);
     inputPort.addTextChangedListener(ipPortWatcher);
     btnManual.setOnClickListener(view1 -> {
@@ -593,6 +594,9 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       if (provider != null) {
         inputIp.setText(provider.getIp());
         inputPort.setText(String.valueOf(provider.getPuerto()));
+        // The dealer is saved along with the address. The address itself is saved later, in
+        // associate() or onStop.
+        DealerUtils.saveDealer(provider.getDealer());
         StringBuilder stringBuilder = new StringBuilder();
         // The image URL is built from the app's provider id and the chosen provider's id. For
         // example, idProvider 5 and provider id 12 give ".../providerImages/5/12.jpeg".
@@ -615,9 +619,6 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         providerImage.setVisibility(View.VISIBLE);
         btnProvider.setVisibility(View.GONE);
         llOtherProvider.setVisibility(View.VISIBLE);
-        // The dealer is saved along with the address. The address itself is saved later, in
-        // associate() or onStop.
-        DealerUtils.saveDealer(provider.getDealer());
       } 
     } catch (Exception e) {
       Log.d(TAG, "processProvider exception: " + e.getMessage());
