@@ -109,6 +109,8 @@ public final class StandInServer {
 
     /** The platform's terms of use that spservices/terms answers (none until set). */
     public synchronized void setServiceTerms(String text) { serviceTerms = text; }
+    /** A column of a SmartPanic user's row, e.g. its Telefono, or the hostname and port of the server it moved to. */
+    public synchronized void setUser(String name, String key, String value) { find("smartpanic", "Nombre", name).addProperty(key, value); }
 
     // ---------------------------------------------------------------- HTTP/1.1, one request per connection
     // (plain sockets: the app sends query strings with raw [ { } that the JDK's HttpServer refuses as bad URIs)
@@ -265,6 +267,8 @@ public final class StandInServer {
         account.addProperty("cue_clinea", str(find("cuenta", "cue_iid", str(sp, "CuentaId")), "cue_clinea"));
         account.add("appVersions", new JsonArray());
         account.addProperty("tel_idKey", str(sp, "tel_idKey"));
+        account.addProperty("hostname", str(sp, "hostname"));
+        account.addProperty("port", str(sp, "port"));
         out.add("SmartPanic", account);
         return out;
     }
@@ -312,6 +316,13 @@ public final class StandInServer {
         if (!str(msg, "latitude").isEmpty()) {
             add("p_posicionessp", obj("sp_cIMEI", imei, "latitud", str(msg, "latitude"), "longitud", str(msg, "longitude"), "fechaHora", date(0),
                     "rumbo", msg.get("bearing")));
+            JsonObject member = find("smartpanic", "Imei", imei);
+            if (member != null) {
+                // the member's last position, as the group screens read it
+                member.addProperty("gps_rLatitud", str(msg, "latitude"));
+                member.addProperty("gps_rLongitud", str(msg, "longitude"));
+                member.addProperty("rec_tfechahora", date(0));
+            }
         }
         return obj("success", true, "id", kept.get("id").getAsInt(), "rec_iid", ev.get("id").getAsInt());
     }
@@ -834,6 +845,7 @@ public final class StandInServer {
         table("config").get(0).addProperty("funcMisCamarasURL", url());
         add("videolink", obj("cue_iid", 1003, "name", "Puerta", "description", "Entrada principal", "url", url() + "/video/1003/1"));
         add("videolink", obj("cue_iid", 1003, "name", "Patio", "description", "Fondo", "url", url() + "/video/1003/2"));
+        table("config").get(0).addProperty("readerIp", "127.0.0.1"); // the dealer's IP receiver: this server's host
     }
 
     private List<JsonObject> table(String name) {
