@@ -184,20 +184,11 @@ public class AccountsTest {
         assertTrue(home.findViewById(R.id.rvCuentas).isShown());
     }
 
-    /**
-     * The function frame the menu shows; the screen's onResume still hides it through HomeActivity.refreshModules
-     * (issue 12 mends that), so it is shown again as the menu's tap showed it.
-     */
-    private void functionFrame() {
-        home.findViewById(R.id.flFunciones).setVisibility(View.VISIBLE);
-    }
-
     @Test
     public void sideMenuListsTheAccountsWithCommandsAndSendsOne() {
         home.findViewById(R.id.button_nav_view).performClick();
         home.findViewById(R.id.llComandos).performClick();
         idle();
-        functionFrame();
         // only the account with a panel has commands; the stand-in answers the other's panel with no rows
         RecyclerView rows = home.getSupportFragmentManager().findFragmentById(R.id.flFunciones).requireView().findViewById(R.id.rvCuentas);
         StartApp.waitFor(() -> rows.isShown() && rows.getChildCount() == 1);
@@ -207,7 +198,6 @@ public class AccountsTest {
         // two seconds later, back to the list
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof app.ui.AccountsFragment);
-        functionFrame();
         waitFor(text("Casa Demo"));
 
         // an alarm button of category 4 (timed) set to 5 opens the same commands picker
@@ -219,7 +209,6 @@ public class AccountsTest {
         }
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof app.ui.AccountsFragment);
-        functionFrame();
         waitFor(text("Casa Demo"));
     }
 }

@@ -48,8 +48,6 @@ public class BtButtonFragmentTest {
         home.findViewById(R.id.button_nav_view).performClick();
         home.findViewById(R.id.llConfig).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // Settings still hides the function frame it opens in (issue 12 mends that): shown as it will be
-        home.findViewById(R.id.flFunciones).setVisibility(android.view.View.VISIBLE);
         home.findViewById(R.id.viewPanicBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.buttonSettingsNext).performClick();

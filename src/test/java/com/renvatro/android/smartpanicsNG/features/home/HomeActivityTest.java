@@ -305,7 +305,7 @@ public class HomeActivityTest {
     public void aReloginWithoutTheAccountClosesTheMainScreenForTheLauncher() {
         server.setUser(StandInServer.USER, "Telefono", "5550000");
         // the user comes back hours after the last login
-        RenvaTroApplication.getInstance().delayedTimestamp -= Duration.ofHours(7).toMillis();
+            RenvaTroApplication.getInstance().delayedTimestamp -= Duration.ofHours(7).toMillis();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity home = StartApp.next(splash, HomeActivity.class);
         StartApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -325,7 +325,7 @@ public class HomeActivityTest {
             server.setUser(StandInServer.USER, "hostname", "http://127.0.0.1");
             server.setUser(StandInServer.USER, "port", String.valueOf(moved.port()));
             // the user comes back hours after the last login
-        RenvaTroApplication.getInstance().delayedTimestamp -= Duration.ofHours(7).toMillis();
+            RenvaTroApplication.getInstance().delayedTimestamp -= Duration.ofHours(7).toMillis();
             HomeActivity home = (HomeActivity) StartApp.launch();
             StartApp.waitFor(() -> moved.requests().stream().anyMatch(r -> r.contains("/rest/smartpanic/login")));
             StartApp.settle(moved);
@@ -352,7 +352,7 @@ public class HomeActivityTest {
         idle();
         shown(home, SettingsFragment.class).requireView().findViewById(R.id.llLogOff).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmDialog).performClick();
-        StartApp.waitFor(() -> RenvaTroApplication.getSession().getToken() == null);
+        StartApp.waitFor(() -> RenvaTroApplication.getSession().getToken().isEmpty());
         assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Activity first = StartApp.firstStep(new StringBuilder());
         for (int i = 0; i < 4; i++) first.findViewById(R.id.logo).performClick();
