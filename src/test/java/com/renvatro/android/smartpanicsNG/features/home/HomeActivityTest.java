@@ -133,6 +133,7 @@ public class HomeActivityTest {
         View utilities = shown(home, AlertsFragment.class).requireView();
         ViewGroup first = utilities.findViewById(R.id.option1);
         assertEquals("Alerta vecinal", ((TextView) first.getChildAt(1)).getText().toString());
+        assertTrue(first.isShown());
         assertEquals(View.GONE, utilities.findViewById(R.id.option2).getVisibility());
         first.getChildAt(0).performClick();
         Intent compose = shadowOf(home).getNextStartedActivity();
