@@ -3,7 +3,7 @@ package alarm;
 /**
  * One button of the "My alarms" grid: its type (1 panic, 2 fire, 3 assistance, 4 on the go, 5 here I am),
  * label, icon, the behaviour chosen for it (category: 1 panic, 2 coded, 3 simple, 4 timed), status and
- * alert code, and for the configurable kinds the timer, web page, phone number, colour and icon image.
+ * button image, and for the configurable kinds the page to open, web page, phone number, colour and alert code.
  */
 public class Alarm {
     private final int type;
@@ -11,7 +11,7 @@ public class Alarm {
     private final int icon;
     private final int category;
     private final int status;
-    private final String alertCode;
+    private String alertCode = "";
     private int timeout;
     private String url = "";
     private String phoneNumber = "";
@@ -19,23 +19,23 @@ public class Alarm {
     private String iconResource = "";
     private boolean selected;
 
-    public Alarm(int type, String name, int icon, int category, int status, String alertCode) {
+    public Alarm(int type, String name, int icon, int category, int status, String iconResource) {
         this.type = type;
         this.name = name;
         this.icon = icon;
         this.category = category;
         this.status = status;
-        this.alertCode = alertCode;
+        this.iconResource = iconResource;
     }
 
-    public Alarm(int type, String name, int icon, int category, int status, String alertCode, int timeout,
-                 String url, String phoneNumber, String color, String iconResource) {
-        this(type, name, icon, category, status, alertCode);
+    public Alarm(int type, String name, int icon, int category, int status, String iconResource, int timeout,
+                 String url, String phoneNumber, String color, String alertCode) {
+        this(type, name, icon, category, status, iconResource);
         this.timeout = timeout;
         this.url = url;
         this.phoneNumber = phoneNumber;
         this.color = color;
-        this.iconResource = iconResource;
+        this.alertCode = alertCode;
     }
 
     /** An alarm offered for a Bluetooth button, in its colour; selected when the button raises it now. */

@@ -63,21 +63,21 @@ public class LoginResponse {
 
 
     public String getNombre() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaUrl() != null) {
-            return smartPanic.getConfig().getBtnHomeAsistenciaUrl();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getCIDEASSIST() != null) {
+            return smartPanic.getConfig().getCIDEASSIST();
         }
-        if (config != null && config.getBtnHomeAsistenciaUrl() != null) {
-            return config.getBtnHomeAsistenciaUrl();
+        if (config != null && config.getCIDEASSIST() != null) {
+            return config.getCIDEASSIST();
         }
         return null;
     }
 
     public String getProviderName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaActividad() != null) {
-            return smartPanic.getConfig().getBtnHomeAsistenciaActividad();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaUrl() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaUrl();
         }
-        if (config != null && config.getBtnHomeAsistenciaActividad() != null) {
-            return config.getBtnHomeAsistenciaActividad();
+        if (config != null && config.getBtnHomeAsistenciaUrl() != null) {
+            return config.getBtnHomeAsistenciaUrl();
         }
         return null;
     }
@@ -97,11 +97,11 @@ public class LoginResponse {
     }
 
     public String getPaisCode() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaColor() != null) {
-            return smartPanic.getConfig().getBtnHomeAsistenciaColor();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaTelefono() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaTelefono();
         }
-        if (config != null && config.getBtnHomeAsistenciaColor() != null) {
-            return config.getBtnHomeAsistenciaColor();
+        if (config != null && config.getBtnHomeAsistenciaTelefono() != null) {
+            return config.getBtnHomeAsistenciaTelefono();
         }
         return null;
     }
@@ -134,21 +134,21 @@ public class LoginResponse {
     }
 
     public String getIpAddress() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoUrl() != null) {
-            return smartPanic.getConfig().getBtnHomeFuegoUrl();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getCIDEFIRE() != null) {
+            return smartPanic.getConfig().getCIDEFIRE();
         }
-        if (config != null && config.getBtnHomeFuegoUrl() != null) {
-            return config.getBtnHomeFuegoUrl();
+        if (config != null && config.getCIDEFIRE() != null) {
+            return config.getCIDEFIRE();
         }
         return null;
     }
 
     public String getDealerName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoActividad() != null) {
-            return smartPanic.getConfig().getBtnHomeFuegoActividad();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoUrl() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoUrl();
         }
-        if (config != null && config.getBtnHomeFuegoActividad() != null) {
-            return config.getBtnHomeFuegoActividad();
+        if (config != null && config.getBtnHomeFuegoUrl() != null) {
+            return config.getBtnHomeFuegoUrl();
         }
         return null;
     }
@@ -169,11 +169,11 @@ public class LoginResponse {
     }
 
     public String getPaisName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoColor() != null) {
-            return smartPanic.getConfig().getBtnHomeFuegoColor();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoTelefono() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoTelefono();
         }
-        if (config != null && config.getBtnHomeFuegoColor() != null) {
-            return config.getBtnHomeFuegoColor();
+        if (config != null && config.getBtnHomeFuegoTelefono() != null) {
+            return config.getBtnHomeFuegoTelefono();
         }
         return null;
     }
@@ -197,21 +197,21 @@ public class LoginResponse {
 
 
     public String getPaisNombre() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoUrl() != null) {
-            return smartPanic.getConfig().getBtnHomePanicoUrl();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getCIDESOS() != null) {
+            return smartPanic.getConfig().getCIDESOS();
         }
-        if (config != null && config.getBtnHomePanicoUrl() != null) {
-            return config.getBtnHomePanicoUrl();
+        if (config != null && config.getCIDESOS() != null) {
+            return config.getCIDESOS();
         }
         return null;
     }
 
     public String getProveedorName() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoActividad() != null) {
-            return smartPanic.getConfig().getBtnHomePanicoActividad();
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoUrl() != null) {
+            return smartPanic.getConfig().getBtnHomePanicoUrl();
         }
-        if (config != null && config.getBtnHomePanicoActividad() != null) {
-            return config.getBtnHomePanicoActividad();
+        if (config != null && config.getBtnHomePanicoUrl() != null) {
+            return config.getBtnHomePanicoUrl();
         }
         return null;
     }
@@ -231,41 +231,41 @@ public class LoginResponse {
 
 
     public String getIpPublic() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoColor() != null) {
-            return smartPanic.getConfig().getBtnHomePanicoColor();
-        }
-        if (config != null && config.getBtnHomePanicoColor() != null) {
-            return config.getBtnHomePanicoColor();
-        }
-        return null;
-    }
-
-    public String getNombreAlt() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaTelefono() != null) {
-            return smartPanic.getConfig().getBtnHomeAsistenciaTelefono();
-        }
-        if (config != null && config.getBtnHomeAsistenciaTelefono() != null) {
-            return config.getBtnHomeAsistenciaTelefono();
-        }
-        return null;
-    }
-
-    public String getDealerAlt() {
-        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoTelefono() != null) {
-            return smartPanic.getConfig().getBtnHomeFuegoTelefono();
-        }
-        if (config != null && config.getBtnHomeFuegoTelefono() != null) {
-            return config.getBtnHomeFuegoTelefono();
-        }
-        return null;
-    }
-
-    public String getProveedorAlt() {
         if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoTelefono() != null) {
             return smartPanic.getConfig().getBtnHomePanicoTelefono();
         }
         if (config != null && config.getBtnHomePanicoTelefono() != null) {
             return config.getBtnHomePanicoTelefono();
+        }
+        return null;
+    }
+
+    public String getNombreAlt() {
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeAsistenciaColor() != null) {
+            return smartPanic.getConfig().getBtnHomeAsistenciaColor();
+        }
+        if (config != null && config.getBtnHomeAsistenciaColor() != null) {
+            return config.getBtnHomeAsistenciaColor();
+        }
+        return null;
+    }
+
+    public String getDealerAlt() {
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomeFuegoColor() != null) {
+            return smartPanic.getConfig().getBtnHomeFuegoColor();
+        }
+        if (config != null && config.getBtnHomeFuegoColor() != null) {
+            return config.getBtnHomeFuegoColor();
+        }
+        return null;
+    }
+
+    public String getProveedorAlt() {
+        if (smartPanic != null && smartPanic.getConfig() != null && smartPanic.getConfig().getBtnHomePanicoColor() != null) {
+            return smartPanic.getConfig().getBtnHomePanicoColor();
+        }
+        if (config != null && config.getBtnHomePanicoColor() != null) {
+            return config.getBtnHomePanicoColor();
         }
         return null;
     }

@@ -108,10 +108,13 @@ public class AppSettings {
     public int getPanicMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanico()); }
     public int getFireMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeFuego()); }
     public int getAssistanceMode() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeAsistencia()); }
-    /** Category of each home alarm for alarm.Alarm (1 panic, 2 coded, 3 simple, 4 timed; -1/0: by its type). */
-    public int getPanicAlarmOption() { Config c = config(); return c == null ? -1 : c.getBtnHomePanicoTipo(); }
-    public int getFireAlarmOption() { Config c = config(); return c == null ? -1 : c.getBtnHomeFuegoTipo(); }
-    public int getAssistanceAlarmOption() { Config c = config(); return c == null ? -1 : c.getBtnHomeAsistenciaTipo(); }
+    /**
+     * Category of each home alarm for alarm.Alarm, the dealer's "Actividad" of the button (1 panic call, 2 coded,
+     * 3 simple, 4 timed; 0: by its type). The button's "Tipo" (from 0, -1 unset) is the page a timed one opens.
+     */
+    public int getPanicAlarmOption() { Config c = config(); return c == null ? 0 : number(c.getBtnHomePanicoActividad()); }
+    public int getFireAlarmOption() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeFuegoActividad()); }
+    public int getAssistanceAlarmOption() { Config c = config(); return c == null ? 0 : number(c.getBtnHomeAsistenciaActividad()); }
     public int getOnTheGoAlarmOption() { return 0; }
     public int getHereIAmAlarmOption() { return 0; }
 
