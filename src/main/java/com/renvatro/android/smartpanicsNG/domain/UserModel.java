@@ -2,7 +2,7 @@ package com.renvatro.android.smartpanicsNG.domain;
 
 import org.json.JSONObject;
 
-/** A group member row of /rest/search/smartpaniccuenta: whether it takes group messages, its push token and device type. */
+/** A group member row of /rest/search/smartpaniccuenta: whether it takes group messages (its "Config" JSON text), its push token and device type. */
 public class UserModel {
     private int groupEnabled;
     private String pushToken;
@@ -11,8 +11,8 @@ public class UserModel {
     /** Reads a row; false when it cannot be read. */
     public boolean parseJson(JSONObject json) {
         try {
-            groupEnabled = json.optInt("groupEnabled");
-            pushToken = json.optString("pushToken", null);
+            groupEnabled = new JSONObject(json.optString("Config", "{}")).optInt("groupEnabled");
+            pushToken = json.optString("PushToken", null);
             tipo = json.optString("Tipo");
             return true;
         } catch (Exception e) {

@@ -712,8 +712,11 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     private fun onLocationReady(lng: LatLng) {
-        addMarker(lng)
-        moveCamera(lng)
+        // Marker and camera need the map; a fix that comes first is placed by onMapReady.
+        if (googleMap != null) {
+            addMarker(lng)
+            moveCamera(lng)
+        }
         // The loading overlay is replaced by the map once a position exists. onMapReady hides the
         // map until then.
         ViewUtils.hide(loadingTextLayout)
@@ -1542,6 +1545,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         this.googleMap = googleMap
         googleMap.uiSettings?.setMapToolbarEnabled(false)
         this.googleMap?.setOnMapClickListener { lng -> onMapTap(lng) }
+        if (currentLatLng!!.latitude != 0.0 || currentLatLng!!.longitude != 0.0) onLocationReady(currentLatLng!!)
     }
 
     override fun onVideoCancelled() {
