@@ -85,6 +85,9 @@ public final class StandInServer {
     /** "METHOD /path?query" of every request received, in order. */
     public List<String> requests() { return requests; }
 
+    /** The rows the server keeps in a table (e.g. "reportehistorico": the events the app's alarms made; "p_push_queue"). */
+    public synchronized List<JsonObject> rows(String table) { return new ArrayList<>(table(table)); }
+
     public void stop() {
         try {
             socket.close();
@@ -273,7 +276,8 @@ public final class StandInServer {
 
     /**
      * An alarm packet posted to the handler (the JSON of dh.AlarmMessage: code, account, deviceId, latitude, longitude ...)
-     * is kept, shows as an event (rxt_cevento = code) in the account's history and, with a fix, as the device's position.
+     * is kept, shows as an event (rxt_cevento = code, with its audios, images, comment and videos) in the account's history
+     * and, with a fix, as the device's position.
      */
     private JsonObject alarm(JsonObject user, byte[] body) {
         JsonObject msg = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -288,6 +292,7 @@ public final class StandInServer {
                 "zon_cdescripcion", "", "rec_czona", str(msg, "zoneStatus"), "Imei", imei,
                 "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "gps_rRadio", str(msg, "accuracy"), "packetId", msg.get("packetId")));
         ev.addProperty("rec_iid", ev.get("id").getAsInt());
+        for (String k : new String[]{"audios", "images", "comment", "videos"}) ev.addProperty(k, str(msg, k));
         if (!str(msg, "latitude").isEmpty()) {
             add("p_posicionessp", obj("sp_cIMEI", imei, "latitud", str(msg, "latitude"), "longitud", str(msg, "longitude"), "fechaHora", date(0)));
         }
@@ -632,7 +637,9 @@ public final class StandInServer {
                 "btnMisMensajes", "1", "funcMisCuentas", "1", "funcMiGrupo", "1", "funcMisMoviles", "1", "funcMisComandos", "1",
                 "funcMiEntorno", "1", "funcMiEntornoNombre", "Mi entorno", "btnHomePanico", "1", "btnHomeFuego", "1", "btnHomeAsistencia", "1",
                 "btnHomeEnCamino", "1", "btnHomeEstoyAquiNombre", "Estoy aqui", "CIDESOS", "SPEA", "CIDEFIRE", "SPEF", "CIDEASSIST", "SPEM",
-                "CIDTST", "SPTS", "CIDREAD", "SPRA", "weSafe", obj("idsPublicidad", "1"), "btnEstoyAqui", "1", "btnRequestService", "1",
+                "CIDTST", "SPTS", "CIDREAD", "SPRA", "CIDRSOS", "SPRP", "CIDRFIRE", "SPRF", "CIDRASSIST", "SPRM",
+                "CIDESOSDEMORADO", "SPED", "CIDRSOSDEMORADO", "SPRD", "CIDESOSDEMORADOI", "SPEI", "CIDRSOSDEMORADOI", "SPRI",
+                "CIDESOSDEMORADONOW", "SPEN", "CIDESOSDEMORADOMIN", "SPET", "weSafe", obj("idsPublicidad", "1"), "btnEstoyAqui", "1", "btnRequestService", "1",
                 "btnRequestServiceNombre", "Servicio tecnico", "btnMisAlarmas", "1", "btnSugerir", "1", "btnConfigConexion", 1,
                 "btnConfigMisAlarmas", 1, "funcbtnBluetooth", "0", "TELCRA", "5550911", "envioAudioAuto", "0", "envioVideoAuto", "0",
                 "habilitarMultimedia", "1"));
@@ -671,6 +678,7 @@ public final class StandInServer {
                     "gps_rLatitud", u[4], "gps_rLongitud", u[5], "rec_tfechahora", date(600), "isMapMe", id == SMARTPANIC_ID ? 1 : 0));
             add("p_posicionessp", obj("sp_cIMEI", u[3], "latitud", u[4], "longitud", u[5], "fechaHora", date(600)));
         }
+        find("smartpanic", "Id", "502").addProperty("PushToken", "push-502"); // ana's phone has logged in and takes pushes
         String[][] events = {{"SPEA", "SMARTPANICS: Panico", "16711680", "1"}, {"E130", "Alarma robo", "16744448", "2"},
                 {"R401", "Cierre", "43520", ""}, {"E401", "Apertura", "255", ""}};
         int n = 0;
