@@ -34,6 +34,7 @@ import com.smartpanics.android.safealert.R;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.settings.SeguridadFragment;
+import com.renvatro.android.smartpanicsNG.service.impl.OnMyWayService;
 
 import helpers.ConfirmHelper;
 
@@ -73,6 +74,9 @@ public class CancelAlarmDialog2 extends Dialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.getWindow().setAttributes(lp);
         initViews();
+        // Opened on the user's request (no listener) it starts the countdown; the one HomeActivity opens for a
+        // countdown already running (with a listener) does not.
+        if (listener == null) activity.startService(new Intent(activity, OnMyWayService.class));
     }
 
     private void confirmCancel() {
