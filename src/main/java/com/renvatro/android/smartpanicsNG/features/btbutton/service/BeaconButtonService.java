@@ -14,7 +14,7 @@ import util.clock.PrideRen;
  */
 abstract class BeaconButtonService extends ButtonService implements BeaconRadio.Listener {
     @Override
-    void listen(Intent intent) {
+    protected void listen(Intent intent) {
         BeaconRadio.listen(this);
     }
 

@@ -13,7 +13,7 @@ import notification.NotificationBuilder;
  * startForegroundService), stops on the STOP_SERVICE action, and on any other start lets the
  * subclass listen to its buttons.
  */
-abstract class ButtonService extends Service {
+public abstract class ButtonService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(getClass().getSimpleName().hashCode() & 0xffff,
@@ -27,7 +27,7 @@ abstract class ButtonService extends Service {
         return START_STICKY;
     }
 
-    abstract void listen(Intent intent);
+    protected abstract void listen(Intent intent);
 
     @Override
     public IBinder onBind(Intent intent) {

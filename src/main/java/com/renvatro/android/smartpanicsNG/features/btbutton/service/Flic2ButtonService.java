@@ -24,7 +24,7 @@ public class Flic2ButtonService extends ButtonService {
     };
 
     @Override
-    void listen(Intent intent) {
+    protected void listen(Intent intent) {
         for (Flic2Button button : Flic2Manager.getInstance().getButtons()) {
             if (listened.add(button)) button.addListener(listener);
             button.connect();

@@ -19,7 +19,7 @@ public class FlicButtonService extends ButtonService {
     };
 
     @Override
-    void listen(Intent intent) {
+    protected void listen(Intent intent) {
         for (FlicButton button : ButtonController.getInstance().getButtons()) {
             button.removeListener(listener);
             button.addListener(listener);
