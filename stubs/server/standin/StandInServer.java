@@ -91,7 +91,7 @@ public final class StandInServer {
     public String url() { return "http://127.0.0.1:" + port(); }
 
     /** "METHOD /path?query" of every request received, in order. */
-    public List<String> requests() { return requests; }
+    public List<String> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
 
     /** The rows the server keeps in a table (e.g. "reportehistorico": the events the app's alarms made; "p_push_queue"). */
     public synchronized List<JsonObject> rows(String table) { return new ArrayList<>(table(table)); }
