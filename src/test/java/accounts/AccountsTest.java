@@ -210,5 +210,10 @@ public class AccountsTest {
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof app.ui.AccountsFragment);
         waitFor(text("Casa Demo"));
+
+        // the panel's two commands, as the server keeps them
+        tap(text("Casa Demo"));
+        waitFor(text("Armar"));
+        waitFor(text("Desarmar"));
     }
 }

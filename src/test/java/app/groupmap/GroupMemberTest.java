@@ -41,10 +41,11 @@ import start.MapStandIn;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** GROUP: another member, opened from the group map, shows the member's events and settings, which save and take a picture. */
+/** GROUP: another member, opened from the group map, shows the member's last position, events and settings, which save and take a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberTest {
     private StandInServer server;
@@ -93,6 +94,16 @@ public class GroupMemberTest {
         shown().requireView().findViewById(button).performClick();
         idle();
         return shown();
+    }
+
+    @Test
+    public void locationShowsTheMembersLastPosition() {
+        View location = shown().requireView();
+        StartApp.waitFor(() -> !location.findViewById(R.id.pbActualizandoUbicacion).isShown());
+        assertTrue(location.findViewById(R.id.tvDatePos).isShown());
+        assertTrue(((TextView) location.findViewById(R.id.tvDatePos)).getText().length() > 0);
+        assertFalse(location.findViewById(R.id.labelNoLocations).isShown());
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("p_posicionesSP") && r.contains("351000000000002") && r.contains("limit=1")));
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.renvatro.android.smartpanicsNG.features.connection;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
-import com.renvatro.android.smartpanicsNG.features.connection.connectionfirststep.ConnectionFirstStepActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.qr.QrScannerActivity;
 import com.renvatro.android.smartpanicsNG.features.flowinit.TermsActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
@@ -14,17 +12,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static start.StartApp.allowPermissions;
 import static start.StartApp.firstRun;
+import static start.StartApp.firstStep;
 import static start.StartApp.next;
 import static start.StartApp.settle;
 import static start.StartApp.type;
@@ -38,7 +36,6 @@ public class FirstRunTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        allowPermissions();
     }
 
     @After
@@ -61,7 +58,7 @@ public class FirstRunTest {
     @Test
     public void qrCodeLogsInThroughShowDataThenTermsReachHome() {
         server.setAgreement("Use of the service is subject to these terms.");
-        Activity first = Robolectric.buildActivity(ConnectionFirstStepActivity.class).setup().get();
+        Activity first = firstStep(new StringBuilder());
         first.findViewById(R.id.buttonReadQR).performClick();
         Intent scan = shadowOf(first).getNextStartedActivity();
         assertEquals(QrScannerActivity.class.getName(), scan.getComponent().getClassName());
@@ -76,24 +73,26 @@ public class FirstRunTest {
     }
 
     @Test
-    public void emptyNameShowsCheckFields() {
-        Activity second = Robolectric.buildActivity(ConnectionSecondStepActivity.class).setup().get();
-        type(second, R.id.inputTelefono, StandInServer.PASSWORD);
-        second.findViewById(R.id.buttonTest).performClick();
-        assertEquals(second.getString(R.string.check_fields), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
-    }
-
-    @Test
-    public void unreachableServerShowsTheConnectionError() {
+    public void anUnreachableServerShowsTheConnectionErrorAndAnEmptyNameIsRefused() {
         StandInServer gone = StandInServer.start();
         gone.stop();
-        Activity first = Robolectric.buildActivity(ConnectionFirstStepActivity.class).setup().get();
+        Activity first = firstStep(new StringBuilder());
         first.findViewById(R.id.btn_manual).performClick();
         type(first, R.id.inputIp, "127.0.0.1");
         type(first, R.id.inputPuerto, String.valueOf(gone.port()));
         first.findViewById(R.id.buttonTest).performClick();
         waitFor(() -> first.findViewById(R.id.ll_conn_error).isShown());
-        assertEquals(View.GONE, first.findViewById(R.id.ll_conn_success).getVisibility());
+        assertFalse(first.findViewById(R.id.ll_conn_success).isShown());
+
+        first.findViewById(R.id.btn_volver).performClick();
+        type(first, R.id.inputPuerto, String.valueOf(server.port()));
+        first.findViewById(R.id.buttonTest).performClick();
+        waitFor(() -> first.findViewById(R.id.ll_conn_success).isShown());
+        first.findViewById(R.id.buttonTest).performClick();
+        Activity second = next(first, ConnectionSecondStepActivity.class);
+        type(second, R.id.inputTelefono, StandInServer.PASSWORD);
+        second.findViewById(R.id.buttonTest).performClick();
+        assertEquals(second.getString(R.string.check_fields), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().toString(), server.requests().toString().contains("login"));
     }
 }

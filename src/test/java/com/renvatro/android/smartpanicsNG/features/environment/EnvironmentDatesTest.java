@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MY ENVIRONMENT: the events around the user carry their dates as the server writes them, in the pins and the sorted list. */
+/** MY ENVIRONMENT: the group, and the events around the user with their likes and dates as the server writes them, in pins and list. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentDatesTest {
     private static final String DATE = "\\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}:\\d{2} [AP]M";
@@ -73,5 +73,12 @@ public class EnvironmentDatesTest {
         list.layout(0, 0, 480, 1600);
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString().matches(DATE));
+        assertEquals("Panico", ((TextView) list.getChildAt(2).findViewById(R.id.tvAlarm)).getText().toString());
+        assertEquals("1", ((TextView) list.getChildAt(2).findViewById(R.id.tvCountLike)).getText().toString());
+
+        environment.requireView().findViewById(R.id.cvShowGroup).performClick();
+        RecyclerView members = environment.requireView().findViewById(R.id.rvUsersEnvironment);
+        assertTrue(members.isShown());
+        assertEquals(3, members.getAdapter().getItemCount());
     }
 }

@@ -25,6 +25,7 @@ import standin.StandInServer;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,5 +83,13 @@ public class EventVideoTest {
         assertTrue(video.isShown());
         assertNotNull(video.getPlayer());
         video.getPlayer().release();
+
+        // the event's title, its one photo from the server, and no audio
+        View shown = detail.requireView();
+        assertEquals("Estoy aqui", ((TextView) shown.findViewById(R.id.labelTitle)).getText().toString());
+        assertFalse(shown.findViewById(R.id.btn_audio).isEnabled());
+        shown.findViewById(R.id.btn_img).performClick();
+        assertEquals(server.url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5CEV1&filename=img1.jpg",
+                shadowOf(home).getNextStartedActivity().getStringExtra("EXTRA_MULTI_URL"));
     }
 }
