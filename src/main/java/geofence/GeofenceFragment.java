@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.remotecommands.CommandListener;
 import http.HttpGetRequest;
 import model.Geofence;
 import util.UrlParams;
@@ -47,6 +48,9 @@ public class GeofenceFragment extends Fragment {
         Movil movil = new Gson().fromJson(requireArguments().getString("movil"), Movil.class);
         TextView info = view.findViewById(R.id.tvMovilInfo);
         info.setText(movil.getNombre());
+        view.findViewById(R.id.btnCerrar).setOnClickListener(v -> {
+            if (getParentFragment() instanceof CommandListener) ((CommandListener) getParentFragment()).onCloseBtnClicked();
+        });
         // The device's own geofences, asked for by its IMEI as GeofenceSync asks for this phone's.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort()
                 + "/rest/smarttrackgeofense/?limit=1000&filter=" + Uri.encode("[{\"property\":\"Imei\",\"value\":\"" + movil.getImei() + "\"}]")

@@ -25,6 +25,8 @@ import util.UrlParams;
  */
 public class ConnectivityChecker {
     static final long INTERVAL_MS = 60000;
+    /** The one listener asking for fixes: each start replaces the last one's, so a fix goes out once. */
+    private static android.location.LocationListener listening;
 
     private final Context context;
     private final LocationManager manager;
@@ -42,9 +44,11 @@ public class ConnectivityChecker {
 
     @SuppressWarnings("MissingPermission")
     public void startLocationUpdates() {
+        if (listening != null) manager.removeUpdates(listening);
+        listening = (Location l) -> onFix.onLocationChanged(l);
         for (String name : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (manager.isProviderEnabled(name)) {
-                manager.requestLocationUpdates(name, INTERVAL_MS, 0, (Location l) -> onFix.onLocationChanged(l), Looper.getMainLooper());
+                manager.requestLocationUpdates(name, INTERVAL_MS, 0, listening, Looper.getMainLooper());
             }
         }
     }

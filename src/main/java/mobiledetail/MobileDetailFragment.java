@@ -12,6 +12,8 @@ import com.google.gson.Gson;
 import com.renvatro.android.smartpanicsNG.domain.awcc.Movil;
 import com.smartpanics.android.safealert.R;
 
+import app.remotecommands.CommandListener;
+
 /** A vehicle's details: name, speed, heading and last fix. */
 public class MobileDetailFragment extends Fragment {
     static final String KEY_MOVIL = "movil";
@@ -40,6 +42,9 @@ public class MobileDetailFragment extends Fragment {
                 + getString(R.string.speed) + ": " + movil.getVelocidad() + " km/h\n"
                 + movil.getRumbo() + "°\n"
                 + getString(R.string.last_location_android) + ": " + movil.getRawFechaHora());
+        view.findViewById(R.id.btnCerrar).setOnClickListener(v -> {
+            if (getParentFragment() instanceof CommandListener) ((CommandListener) getParentFragment()).onCloseBtnClicked();
+        });
         return view;
     }
 }

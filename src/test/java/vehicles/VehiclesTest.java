@@ -85,6 +85,13 @@ public class VehiclesTest {
         return rows;
     }
 
+    /** The screen in the panel closes by its close button; the config card shows again. */
+    private void close() {
+        moviles.getChildFragmentManager().findFragmentById(R.id.flMoviles).requireView().findViewById(R.id.btnCerrar).performClick();
+        assertFalse(root.findViewById(R.id.flMoviles).isShown());
+        assertTrue(root.findViewById(R.id.cvConfView).isShown());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -168,6 +175,7 @@ public class VehiclesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(root.findViewById(R.id.flMoviles).isShown());
         assertTrue(text(root, R.id.tvMovilInfo).startsWith("Auto Demo\n" + home.getString(R.string.speed) + ": 40 km/h"));
+        close();
     }
 
     @Test
@@ -199,6 +207,7 @@ public class VehiclesTest {
         StartApp.waitFor(() -> text(root, R.id.tvMovilInfo).contains("\n"));
         assertTrue(root.findViewById(R.id.tvMovilInfo).isShown());
         assertEquals("Auto Demo\nDeposito: -34.615, -58.385 (500.0 m)", text(root, R.id.tvMovilInfo));
+        close();
     }
 
     @Test

@@ -599,6 +599,11 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         llMenuH.hide()
     }
 
+    private fun onMenuItemClick(view: View) {
+        showSettings()
+        llMenuH.hide()
+    }
+
     private fun loadBanners(list: List<AlarmItem>) {
         adsViewPager.show()
         // The banners advance every 5000 ms. The scrolling is tied to lifecycleScope, so it stops
@@ -677,9 +682,9 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
 
 
     private fun openNotificationCenter(fragment: Fragment) {
-        // The current title is saved before it is replaced, so it can be put back when leaving the
-        // notification center. Unlike the menu entries, this does not clear the back stack.
-        previousTitle = tvTitle.text.toString()
+        // The tabs' title is saved before it is replaced, so back to the tabs puts it back (as the
+        // menu does). Unlike the menu entries, this does not clear the back stack.
+        if (!flFunciones.isShown) defaultTitle = tvTitle.text.toString()
         navigate(supportFragmentManager, fragment)
         showFunctions()
         tvTitle.text = HtmlUtils.fromHtml(getString(R.string.notification_center))
@@ -2121,7 +2126,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         llNotifCenter.setOnClickListener { onNotificationsClick(it) }
         llServicioTecnico.setOnClickListener { onDraviToClick(it) }
         llComandos.setOnClickListener { onCommandsClick(it) }
-        llConfig.setOnClickListener { showSettings() }
+        llConfig.setOnClickListener { onMenuItemClick(it) }
         btnCerrar.setOnClickListener { onCloseMenuClick(it) }
     }
 

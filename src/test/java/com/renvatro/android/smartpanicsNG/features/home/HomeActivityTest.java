@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,6 +40,7 @@ import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.features.onboarding.OnBoardingActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
+import com.renvatro.android.smartpanicsNG.service.impl.SendMyLocationService;
 import com.renvatro.android.smartpanicsNG.features.requestservice.RequestServiceFragment;
 import com.renvatro.android.smartpanicsNG.features.settings.SettingsFragment;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
@@ -188,14 +190,22 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tappingAChatPushOpensTheChat() {
+    public void tappingAChatPushWhileHomeIsOpenOpensTheChatAndBackShowsTheTabs() {
+        HomeActivity home = (HomeActivity) StartApp.launch();
+        idle();
+        TextView title = home.findViewById(R.id.tvTitle);
+        String tabTitle = title.getText().toString();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(RenvaTroMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage.Builder("app").setMessageId("7").addData("push_action", "START_CHAT").build());
         Notification push = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(push.contentIntent).getSavedIntent()).setup().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, shadowOf(push.contentIntent).getSavedIntent());
         idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flFunciones) instanceof ChatFragment);
+        assertTrue(shown(home, ChatFragment.class).requireView().isShown());
+        home.onBackPressed();
+        idle();
+        assertTrue(home.findViewById(R.id.pager).isShown());
+        assertEquals(tabTitle, title.getText().toString());
     }
 
     @Test
@@ -210,6 +220,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.llConfig).performClick();
         StartApp.settle(server);
         assertTrue(shown(home, SettingsFragment.class).requireView().isShown());
+        assertFalse(home.findViewById(R.id.llMenuH).isShown());
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(home);
         instrumentation.callActivityOnResume(home);
@@ -285,7 +296,13 @@ public class HomeActivityTest {
         home.findViewById(R.id.ivTracking).performLongClick();
         home.findViewById(R.id.btnUpdatePos).performClick();
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        StartApp.waitFor(() -> !shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        StartApp.waitFor(() -> { // the update's work has asked for fixes
+            try {
+                return WorkManager.getInstance(home).getWorkInfosByTag(SendMyLocationService.class.getName()).get().get(0).getState().isFinished();
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-34.5912);
         fix.setLongitude(-58.4311);
@@ -294,6 +311,7 @@ public class HomeActivityTest {
         shadowOf(gps).simulateLocation(fix);
         StartApp.waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /handler/SmartPanicsAlarmHandler")));
         StartApp.settle(server);
+        assertEquals(1, server.rows("alarma").stream().filter(a -> a.toString().contains("-34.5912")).count()); // one fix, one packet
         String group;
         try (InputStream in = new URL(server.url() + "/rest/search/spcuentaseguimiento?oauth_token="
                 + RenvaTroApplication.getSession().getToken()).openStream()) {

@@ -46,9 +46,11 @@ public class RenvaTroMessagingServiceTest {
         // the form AlertaComposeActivity sends to Android members of the group
         service.onMessageReceived(new RemoteMessage.Builder("app").setMessageId("8").addData("action", "EVENT_IM_HERE")
                 .addData("title", "SafeAlert").addData("body", "I am here - ana").build());
+        // then a chat: tapping the first still opens the events
+        service.onMessageReceived(new RemoteMessage.Builder("app").setMessageId("9").addData("push_action", "START_CHAT").build());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("push"));
-        Notification push = shadowOf(manager).getAllNotifications().get(0);
+        Notification push = shadowOf(manager).getNotification("8".hashCode());
         assertEquals("I am here - ana", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(push.contentIntent).getSavedIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
