@@ -50,6 +50,7 @@ public class GeofenceFragment extends Fragment {
         info.setText(movil.getNombre());
         view.findViewById(R.id.btnCerrar).setOnClickListener(v -> {
             if (getParentFragment() instanceof CommandListener) ((CommandListener) getParentFragment()).onCloseBtnClicked();
+            else getParentFragmentManager().popBackStack(); // a group member's: opened on the back stack
         });
         // The device's own geofences, asked for by its IMEI as GeofenceSync asks for this phone's.
         String url = RenvaTroApplication.getServerConfig().getHost() + ":" + RenvaTroApplication.getServerConfig().getPort()
