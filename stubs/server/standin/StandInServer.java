@@ -3,7 +3,8 @@
 // 127.0.0.1 answering the endpoints the app calls, from a small seeded dataset and from what the app posts.
 // Tables answer the server's ExtJS-style REST: GET rest/search/NAME?filter=[{"property","value"}]&sort&page&start&limit
 // and rest/TABLE/ → {"success":true,"total":n,"rows":[...]}; rest/TABLE/{id} → the row (GET), merged (PUT), removed
-// (DELETE); POST rest/TABLE/ adds a row and answers it with "Id"; rest/cuenta/{id}/SUB → a JSON array.
+// (DELETE); POST rest/TABLE/ adds a row (p_SpRemoteBtn: updates the phone and button's row) and answers it with "Id";
+// rest/cuenta/{id}/SUB → a JSON array.
 // Row keys: the columns the code names (filters, sorts, @SerializedName); where a model the code reads has no such name,
 // its field name (getNombre → "nombre"). Dates: "MM/dd/yyyy hh:mm:ss a" where the app reads text, ISO 8601 UTC where
 // a model reads a java.util.Date (Gson's default reads that form): event dates, fecha, fechaHora, fechaAlta ...
@@ -315,7 +316,8 @@ public final class StandInServer {
                 "rec_iusuario", user.get("usu_iid").getAsInt(), "usu_cnombre", str(user, "Nombre"), "rxt_cevento", code,
                 "rec_alarma", code, "cod_cdescripcion", "SMARTPANICS: " + str(msg, "subsystem") + " " + code, "cod_ncolor", 0xFF0000,
                 "zon_cdescripcion", "", "rec_czona", str(msg, "zoneStatus"), "Imei", imei,
-                "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "gps_rRadio", str(msg, "accuracy"), "packetId", msg.get("packetId")));
+                "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "gps_rRadio", str(msg, "accuracy"), "packetId", msg.get("packetId"),
+                "emergencia", str(msg, "subsystem").endsWith("RESTORATION") ? "0" : "1"));
         ev.addProperty("rec_iid", ev.get("id").getAsInt());
         for (String k : new String[]{"audios", "images", "comment", "videos"}) ev.addProperty(k, str(msg, k));
         if (!str(msg, "latitude").isEmpty()) {
@@ -445,7 +447,9 @@ public final class StandInServer {
             }
             case "reportehistorico":
                 rows = where(table("reportehistorico"), "rec_iidcuenta", q.get("cuentas"));
-                rows = where(rows, "rec_iid", q.get("onlyrec_iid"));
+                rows = new ArrayList<>(where(where(rows, "rec_iid", q.get("onlyrec_iid")), "emergencia", q.get("alertas"))); // Alertas: 1 emergencies, 0 not
+                long from = millis(q.get("fechadesde"), 0), to = millis(q.get("fechahasta"), Long.MAX_VALUE);
+                rows.removeIf(r -> millis(str(r, "rec_tfechahora"), 0) < from || millis(str(r, "rec_tfechahora"), 0) > to);
                 break;
             case "p_posicionessp":
                 rows = new ArrayList<>(table("p_posicionessp"));
@@ -525,7 +529,10 @@ public final class StandInServer {
                 in.addProperty("username", str(lastUser == null ? table("smartpanic").get(0) : lastUser, "Nombre"));
             }
             in.remove("id");
-            JsonObject row = add(t, in);
+            // one button row a phone and button: posted again, it is that row, updated
+            List<JsonObject> same = t.equals("p_spremotebtn") ? where(where(table(t), "srb_spimei", str(in, "srb_spimei")), "srb_button_uuid", str(in, "srb_button_uuid")) : List.of();
+            if (!same.isEmpty()) in.entrySet().forEach(e -> same.get(0).add(e.getKey(), e.getValue()));
+            JsonObject row = same.isEmpty() ? add(t, in) : same.get(0);
             if (t.equals("p_push_queue")) pushToGroup(row);
             if (!idKey.equals("id")) row.add(idKey, row.get("id"));
             JsonObject o = row.deepCopy();
@@ -734,22 +741,28 @@ public final class StandInServer {
             add("p_posicionessp", obj("sp_cIMEI", u[3], "latitud", u[4], "longitud", u[5], "fechaHora", date(600), "rumbo", (id - 500) * 45));
         }
         find("smartpanic", "Id", "502").addProperty("PushToken", "push-502"); // ana's phone has logged in and takes pushes
-        String[][] events = {{"SPEA", "SMARTPANICS: Panico", "16711680", "1"}, {"E130", "Alarma robo", "16744448", "2"},
-                {"R401", "Cierre", "43520", ""}, {"E401", "Apertura", "255", ""}};
+        String[][] events = {{"SPEA", "SMARTPANICS: Panico", "16711680", "1", "1"}, {"E130", "Alarma robo", "16744448", "2", "1"},
+                {"R401", "Cierre", "43520", "", "0"}, {"E401", "Apertura", "255", "", "0"}};
         int n = 0;
         int firstEvent = nextId;
         for (String[] e : events) {
             JsonObject ev = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(3600L * 5 * ++n), "cue_cnombre", "Casa Demo",
                     "rec_iusuario", 601, "usu_cnombre", USER, "rxt_cevento", e[0], "rec_alarma", e[0], "cod_cdescripcion", e[1],
                     "cod_ncolor", Integer.parseInt(e[2]), "zon_cdescripcion", e[3].isEmpty() ? "" : "Zona " + e[3], "rec_czona", e[3],
-                    "Imei", "351000000000001", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816", "gps_rRadio", "50"));
+                    "Imei", "351000000000001", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816", "gps_rRadio", "50", "emergencia", e[4]));
             ev.addProperty("rec_iid", ev.get("id").getAsInt());
             files.put(key("images/codala/" + e[0] + ".png"), PNG);
         }
         JsonObject anaEvent = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(3600L * 30), "cue_cnombre", "Casa Demo",
                 "rec_iusuario", 602, "usu_cnombre", "ana", "rxt_cevento", "SPEM", "rec_alarma", "SPEM", "cod_cdescripcion", "SMARTPANICS: Asistencia",
-                "cod_ncolor", 255, "zon_cdescripcion", "", "rec_czona", "", "Imei", "351000000000002", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816", "gps_rRadio", "50"));
+                "cod_ncolor", 255, "zon_cdescripcion", "", "rec_czona", "", "Imei", "351000000000002", "gps_rLatitud", "-34.6037", "gps_rLongitud", "-58.3816", "gps_rRadio", "50",
+                "emergencia", "1"));
         anaEvent.addProperty("rec_iid", anaEvent.get("id").getAsInt());
+        // the panel's periodic test, ten days ago
+        JsonObject oldEvent = add("reportehistorico", obj("rec_iidcuenta", ACCOUNT_ID, "rec_tfechahora", iso(86400L * 10), "cue_cnombre", "Casa Demo",
+                "rec_iusuario", 0, "usu_cnombre", "", "rxt_cevento", "E602", "rec_alarma", "E602", "cod_cdescripcion", "Prueba periodica",
+                "cod_ncolor", 43520, "zon_cdescripcion", "", "rec_czona", "", "emergencia", "0"));
+        oldEvent.addProperty("rec_iid", oldEvent.get("id").getAsInt());
         files.put(key("images/codala/SPEM.png"), PNG);
         add("p_recepcion", obj("rec_iidcuenta", ACCOUNT_ID, "rec_nestado", 8, "destino", "5551000", "fecha", iso(7000),
                 "operador", "Operador 1", "telefono", "5551000"));
@@ -790,6 +803,9 @@ public final class StandInServer {
         add("eventoimagen", obj("cue_iid", ACCOUNT_ID, "rec_iid", firstEvent, "carpeta", "EV1", "archivo", "vid1", "fecha", iso(5000), "codigo", "E130",
                 "backgroundColor", 16744448, "descripcion", "Camara puerta"));
         files.put(key("video/EV1/vid1.mp4"), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+        add("eventoimagen", obj("cue_iid", ACCOUNT_ID, "rec_iid", firstEvent, "carpeta", "EV1", "archivo", "aud1", "fecha", iso(5000), "codigo", "E130",
+                "backgroundColor", 16744448, "descripcion", "Microfono puerta"));
+        files.put(key("video/EV1/aud1.mp3"), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
         add("modulo", obj("keyReference", "AWCC", "available", true));
         add("modulo", obj("keyReference", "Video", "available", true));
         add("modulo", obj("keyReference", "TrackGuard", "available", true));
@@ -799,7 +815,6 @@ public final class StandInServer {
                 {"llamadagridview", "Llamadas"}, {"notificacionestabpanelview", "Notificaciones"}, {"horarioview", "Horarios"},
                 {"imagenesview", "Imagenes"}})
             add("vista", obj("view", v[0], "text", v[1], "profile", "1"));
-        add("vista", obj("view", "multicuentaserviciotecnicoextdelaersearchgridview", "text", "Servicio tecnico", "profile", "1"));
         add("servtec", obj("stc_iid_cuenta", ACCOUNT_ID, "stc_dfecha_modificacion", date(86400), "estado", "1", "descripcion", "Revision de sirena", "fechaAlta", iso(86400 * 3),
                 "fechaFinalizacion", iso(86400)));
         add("t_tiposervicio", obj("tip_ntipo", 0, "tip_idKey", "TS1", "tip_cdescripcion", "Mantenimiento preventivo"));
@@ -885,6 +900,21 @@ public final class StandInServer {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return f.format(new java.util.Date(System.currentTimeMillis() - secondsAgo * 1000));
+    }
+
+    /** A date the app sends (its local time: MM-dd-yyyy HH:mm:ss, yyyy-MM-dd HH:mm:ss, yyyy-MM-dd) or a row's ISO 8601 UTC one, in ms. */
+    private static long millis(String date, long none) {
+        for (String f : new String[]{"yyyy-MM-dd'T'HH:mm:ss'Z'", "MM-dd-yyyy HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            java.text.SimpleDateFormat p = new java.text.SimpleDateFormat(f, Locale.US);
+            p.setLenient(false);
+            if (f.endsWith("'Z'")) p.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            try {
+                return p.parse(date).getTime();
+            } catch (java.text.ParseException | NullPointerException e) {
+                // not in this form
+            }
+        }
+        return none;
     }
 
     /** An ISO 8601 UTC date in the server's text form ("MM/dd/yyyy hh:mm:ss a"); other text as it is. */

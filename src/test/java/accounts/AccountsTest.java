@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -154,9 +155,15 @@ public class AccountsTest {
         waitFor(text("luis"));
         tap(id(R.id.btnCerrar));
 
-        // events, closed: back to the modules
+        // events: recent non-emergencies; closed: back to the modules
         tap(text("Eventos"));
-        waitFor(id(R.id.listEventos));
+        waitFor(text("Event: Panico"));
+        tap(id(R.id.ivNoEmergencia));
+        StartApp.waitFor(() -> shown(text("Event: Cierre")) != null && shown(text("Event: Panico")) == null);
+        ListView list = (ListView) shown(id(R.id.listEventos));
+        list.setSelection(list.getCount() - 1);
+        StartApp.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        assertTrue(shown(text("Event: Prueba periodica")) == null);
         tap(id(R.id.btnCerrar));
         waitFor(text("Llamadas"));
 

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -36,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import app.alert.ui.CancelAlarmDialog2;
 import app.groupmap.GroupFragment;
@@ -65,6 +71,7 @@ public class AlarmsTest {
 
     @After
     public void stop() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // per-test dirs
         StartApp.settle(server);
         server.stop();
     }
@@ -200,8 +207,20 @@ public class AlarmsTest {
     }
 
     @Test
-    public void onMyWaySendNowRaisesTheAlarmAtOnce() {
-        CancelAlarmDialog2 dialog = onMyWay(homeWithPausedFrames());
+    public void onMyWaySendNowRaisesTheAlarmAtOnce() throws Exception {
+        HomeActivity home = homeWithPausedFrames();
+        CancelAlarmDialog2 dialog = onMyWay(home);
+        // a photo meanwhile: its name to the handler
+        IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home.getComponentName(), camera);
+        dialog.findViewById(R.id.buttonCamara).performClick();
+        Intent shot = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri photo = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        app.getContentResolver().openOutputStream(photo).write(1);
+        shadowOf(home).receiveResult(shot, Activity.RESULT_OK, null);
+        until(() -> event("ON MY WAY", "SPEI") != null);
+        assertEquals(photo.getLastPathSegment(), event("ON MY WAY", "SPEI").get("images").getAsString());
         dialog.findViewById(R.id.buttonFireNow).performLongClick();
         frames();
         assertFalse(dialog.isShowing());

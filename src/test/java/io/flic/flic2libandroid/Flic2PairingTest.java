@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
+import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService;
 import com.smartpanics.android.safealert.R;
 
 import org.junit.After;
@@ -83,5 +84,8 @@ public class Flic2PairingTest {
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!"STOP_SERVICE".equals(stop.getAction())) stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Flic2ButtonService.class.getName(), stop.getComponent().getClassName());
+        // the Flic's too; its pairing opens and starts it
+        StartApp.waitFor(() -> home.findViewById(R.id.buttonSettingsNext) != null && home.findViewById(R.id.buttonSettingsNext).isShown());
+        for (int i = 0; i < 2; i++) assertEquals(FlicButtonService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -59,11 +59,12 @@ public class AppSettings {
     public String getTestAlarmCode() { Config c = config(); return c == null ? "" : text(c.getCIDTST()); }
     /** Code of the position reports the tracking sends. */
     public String getTrackingCode() { Config c = config(); return c == null ? "" : text(c.getCIDREAD()); }
-    /** Codes of the delayed ("on my way") alarm: timer started, cancelled, fired at once, minutes set. */
+    /** Codes of the delayed ("on my way") alarm: timer started, cancelled, fired at once, minutes set, photo sent. */
     public String getDelayedTimerStart() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADO()); }
     public String getDelayedTimerCancel() { Config c = config(); return c == null ? "" : text(c.getCIDRSOSDEMORADO()); }
     public String getDelayedFireNow() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADONOW()); }
     public String getDelayedSetMin() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADOMIN()); }
+    public String getDelayedImage() { Config c = config(); return c == null ? "" : text(c.getCIDESOSDEMORADOI()); }
 
     /** Custom names of the alarm buttons; "" keeps the app's own name. */
     public String getSosName() { Config c = config(); return c == null ? "" : text(c.getBtnHomePanicoNombre()); }

@@ -328,7 +328,7 @@ class BtButtonHomeFragment : Fragment() {
     }
 
     /**
-     * Disconnects, clears the stored button and stops the service of its type: 1 Flic 2, 2 V.ALRT,
+     * Disconnects, clears the stored button and stops the service of its type: 1 Flic 2 and Flic, 2 V.ALRT,
      * 3 Garnet, 4 Prideren. When finish is true it then opens the action screen for that type.
      */
     private fun stopButtonService(finish: Boolean) {
@@ -363,9 +363,11 @@ class BtButtonHomeFragment : Fragment() {
         // the pop is asynchronous and the fragment stays attached until it completes.
         returnToHome()
         requireActivity().startService(startIntent)
+        // A Flic dealer's buttons are Flic 2 or the first Flic: both services stop.
+        if (buttonType == 1) requireActivity().startService(Intent(context, FlicButtonService::class.java).setAction("STOP_SERVICE"))
         if (finish) {
-            // The factory gets 3 or 4 for the known types, and 0 otherwise.
-            HomeActivity.navigate(parentFragmentManager, BtButtonFragment.newInstance(btActionSelectedId))
+            // The factory gets 3 or 4 for the known types, and 0 otherwise (the dealer's own pairing screen).
+            HomeActivity.navigate(parentFragmentManager, BtActionFragmentFactory.create(btActionSelectedId))
         }
 
     }

@@ -38,10 +38,10 @@ import util.UrlParams;
  * every second (ON_MY_WAY_ALARM_BROADCAST with ON_MY_WAY_ALARM_TIME; "" closes the dialog). The dialog's buttons
  * reach it as broadcasts with EVENT: TIMER_MIN adds 5 minutes, "TIMER NOW" fires at once, TIMER_CANCEL stops,
  * SEND_IMAGE uploads the photo taken meanwhile (PHOTO_PATH) and CANCEL_IMAGE drops it; the photo's progress and
- * result go back as ON_MY_WAY_IMAGE_BROADCAST. The timer's start, added minutes and cancel go to the alarm handler
- * with the dealer's delayed-alarm codes (CIDESOSDEMORADO, CIDESOSDEMORADOMIN, CIDRSOSDEMORADO); at 0 the ON MY WAY
- * alarm is raised as SOS is (MapAlarmsActivity, which starts AlarmBackgroundService), on "now" with the code
- * CIDESOSDEMORADONOW.
+ * result go back as ON_MY_WAY_IMAGE_BROADCAST. The timer's start, added minutes, cancel and sent photo (its file name)
+ * go to the alarm handler with the dealer's delayed-alarm codes (CIDESOSDEMORADO, CIDESOSDEMORADOMIN, CIDRSOSDEMORADO,
+ * CIDESOSDEMORADOI); at 0 the ON MY WAY alarm is raised as SOS is (MapAlarmsActivity, which starts
+ * AlarmBackgroundService), on "now" with the code CIDESOSDEMORADONOW.
  */
 public class OnMyWayService extends Service {
 
@@ -63,14 +63,14 @@ public class OnMyWayService extends Service {
             switch (event) {
                 case "TIMER_MIN":
                     endTime += 5 * MINUTE;
-                    sendEvent(codes.getDelayedSetMin());
+                    sendEvent(codes.getDelayedSetMin(), "");
                     tick();
                     break;
                 case "TIMER NOW":
                     raiseAlarm(codes.getDelayedFireNow());
                     break;
                 case "TIMER_CANCEL":
-                    sendEvent(codes.getDelayedTimerCancel());
+                    sendEvent(codes.getDelayedTimerCancel(), "");
                     finish();
                     break;
                 case "SEND_IMAGE":
@@ -99,7 +99,7 @@ public class OnMyWayService extends Service {
         if (endTime < 0) {
             JsonResponseHandler settings = RenvaTroApplication.getPreferences().getDelayedAlarmConfig();
             endTime = SystemClock.elapsedRealtime() + (settings == null ? 30 : settings.getSecons()) * MINUTE;
-            sendEvent(RenvaTroApplication.getAppSettings().getDelayedTimerStart());
+            sendEvent(RenvaTroApplication.getAppSettings().getDelayedTimerStart(), "");
             tick();
         }
         return START_NOT_STICKY;
@@ -147,8 +147,8 @@ public class OnMyWayService extends Service {
         sendBroadcast(intent);
     }
 
-    /** A step of the timer for the monitoring centre: the code alone, without a position. */
-    private void sendEvent(String code) {
+    /** A step of the timer for the monitoring centre: the code (and the photo's file name, if any), without a position. */
+    private void sendEvent(String code, String images) {
         MessageQueue.getInstance().enqueue(new AlarmMessage(new SmsCallback() {
             @Override
             public void onSendSms(List<String> smsMessages, String smsNumber) {
@@ -164,7 +164,7 @@ public class OnMyWayService extends Service {
             }
         }, new Date().getTime(), "ON MY WAY", RenvaTroApplication.getInstance().nextPacketId(),
                 Integer.parseInt(RenvaTroApplication.getSession().getAccountId()), code, DeviceUtils.getDeviceId(this),
-                "0", "0", "0", "NULL", Math.round(DeviceUtils.getBatteryLevel(this)), 0, "6", "", "", "", "", ""), alarmQueue);
+                "0", "0", "0", "NULL", Math.round(DeviceUtils.getBatteryLevel(this)), 0, "6", "", images, "", "", ""), alarmQueue);
     }
 
     private void sendImage(String path) {
@@ -181,6 +181,7 @@ public class OnMyWayService extends Service {
                 if (queueId != imageQueue) return;
                 try {
                     new JSONArray(response);
+                    sendEvent(RenvaTroApplication.getAppSettings().getDelayedImage(), new java.io.File(path).getName());
                     sendImageResult("ON_MY_WAY_IMAGE_STATUS", true);
                 } catch (JSONException e) {
                     sendImageResult("ON_MY_WAY_IMAGE_STATUS", false);

@@ -3,6 +3,7 @@ package com.renvatro.android.smartpanicsNG.features.btbutton;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import beacon.BeaconRadio;
-import device.DeviceInfo;
 import standin.StandInServer;
 import start.StartApp;
 
@@ -40,16 +40,20 @@ public class BtButtonFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void aGarnetButtonTheRadioSeesIsPairedAndTheAlarmChoiceOpens() {
-        server = StandInServer.start();
-        server.setConfig("funcbtnBluetooth", "3");
-        Activity home = StartApp.firstRun(server.port(), new StringBuilder());
+    private static void openPanicButton(Activity home) {
         home.findViewById(R.id.button_nav_view).performClick();
         home.findViewById(R.id.llConfig).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.viewPanicBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGarnetButtonTheRadioSeesIsPairedAndTheAlarmChoiceOpens() {
+        server = StandInServer.start();
+        server.setConfig("funcbtnBluetooth", "3");
+        Activity home = StartApp.firstRun(server.port(), new StringBuilder());
+        openPanicButton(home);
         home.findViewById(R.id.buttonSettingsNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -68,7 +72,20 @@ public class BtButtonFragmentTest {
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        StartApp.next(home, SelectActionBtActivity.class);
-        assertEquals("GARNET-0042", DeviceInfo.btButtonAddress());
+        Activity choice = StartApp.next(home, SelectActionBtActivity.class);
+
+        // panic, then fire on the buttons screen: a press raises fire
+        for (int alarm = 0; alarm < 2; alarm++) {
+            ((Spinner) choice.findViewById(R.id.sAlarmas)).setSelection(alarm);
+            choice.findViewById(R.id.btnFinish).performClick();
+            StartApp.waitFor(choice::isFinishing);
+            openPanicButton(home);
+            StartApp.waitFor(() -> !home.findViewById(R.id.view_loading).isShown());
+            home.findViewById(R.id.viewBtActions).performClick();
+            choice = StartApp.next(home, SelectActionBtActivity.class);
+        }
+        BeaconRadio.pressed("GARNET-0042");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("FIRE", shadowOf(home).getNextStartedActivity().getStringExtra("alarm"));
     }
 }

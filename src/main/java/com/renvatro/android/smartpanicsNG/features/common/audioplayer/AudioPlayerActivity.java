@@ -12,8 +12,8 @@ import java.util.Collections;
 import app.audio.AudioPlayerFragment;
 
 /**
- * Plays one recorded file (EXTRA_FILE_URL, its path on the monitoring server; EXTRA_FILE_NAME is its name) in the
- * audio player screen, fetched from the server's address and port.
+ * Plays one recorded file (EXTRA_FILE_URL: its whole URL, or its path on the monitoring server, fetched from the server's
+ * address and port; EXTRA_FILE_NAME is its name) in the audio player screen.
  */
 public class AudioPlayerActivity extends AppCompatActivity {
     public static final String EXTRA_FILE_URL = "EXTRA_FILE_URL";
@@ -23,11 +23,12 @@ public class AudioPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra(EXTRA_FILE_NAME));
+        String url = getIntent().getStringExtra(EXTRA_FILE_URL);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, AudioPlayerFragment.newInstance(
-                            new ArrayList<>(Collections.singletonList(RenvaTroApplication.getServerConfig().getHost() + ":"
-                                    + RenvaTroApplication.getServerConfig().getPort() + getIntent().getStringExtra(EXTRA_FILE_URL)))))
+                            new ArrayList<>(Collections.singletonList(url.contains("://") ? url : RenvaTroApplication.getServerConfig().getHost()
+                                    + ":" + RenvaTroApplication.getServerConfig().getPort() + url))))
                     .commit();
         }
     }

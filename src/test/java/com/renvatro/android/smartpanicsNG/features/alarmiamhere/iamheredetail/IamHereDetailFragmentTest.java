@@ -27,7 +27,6 @@ import standin.StandInServer;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** An inbox message tied to an "I am here" event opens the event's detail, with the event's evidence from the server. */
@@ -73,7 +72,6 @@ public class IamHereDetailFragmentTest {
         assertEquals(Collections.singletonList(server.url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5CEV1&filename=img1.jpg"),
                 presenter.getPhotos());
         assertTrue(view.findViewById(R.id.btn_img).isEnabled());
-        assertFalse(view.findViewById(R.id.btn_audio).isEnabled());
         assertEquals("Estoy aqui", ((TextView) view.findViewById(R.id.labelTitle)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.renvatro.android.smartpanicsNG.features.common.audioplayer.AudioPlayerActivity;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.iamheredetail.IamHereDetailFragment;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.smartpanics.android.safealert.R;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 import start.StartApp;
@@ -82,5 +85,10 @@ public class EventVideoTest {
         assertTrue(video.isShown());
         assertNotNull(video.getPlayer());
         video.getPlayer().release();
+        // its audio
+        detail.requireView().findViewById(R.id.btn_audio).performClick();
+        String audio = evidence.getStringExtra("EXTRA_MULTI_URL").replace("vid1.mp4", "aud1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        assertTrue(Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.ivPlayPause).isShown());
     }
 }
