@@ -12,6 +12,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.SelectActionBtActivity;
 import com.renvatro.android.smartpanicsNG.features.btbutton.service.Flic2ButtonService;
+import com.renvatro.android.smartpanicsNG.features.btbutton.service.FlicButtonService;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.smartpanics.android.safealert.R;
 
@@ -117,5 +118,8 @@ public class Flic2PairingTest {
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!"STOP_SERVICE".equals(stop.getAction())) stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Flic2ButtonService.class.getName(), stop.getComponent().getClassName());
+        // the Flic's too; its pairing opens and starts it
+        StartApp.waitFor(() -> home.findViewById(R.id.buttonSettingsNext) != null && home.findViewById(R.id.buttonSettingsNext).isShown());
+        for (int i = 0; i < 2; i++) assertEquals(FlicButtonService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.renvatro.android.smartpanicsNG.features.common.audioplayer.AudioPlayerActivity;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.iamheredetail.IamHereDetailFragment;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.smartpanics.android.safealert.R;
@@ -20,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,13 +85,15 @@ public class EventVideoTest {
         assertTrue(video.isShown());
         assertNotNull(video.getPlayer());
         video.getPlayer().release();
-
-        // the event's title, its one photo from the server, and no audio
+        // the event's title, its one photo from the server, and its audio
         View shown = detail.requireView();
         assertEquals("Estoy aqui", ((TextView) shown.findViewById(R.id.labelTitle)).getText().toString());
-        assertFalse(shown.findViewById(R.id.btn_audio).isEnabled());
         shown.findViewById(R.id.btn_img).performClick();
         assertEquals(server.url() + "/rest/upload/get?search=RenvatroMiscFile&Path=video%5CEV1&filename=img1.jpg",
                 shadowOf(home).getNextStartedActivity().getStringExtra("EXTRA_MULTI_URL"));
+        shown.findViewById(R.id.btn_audio).performClick();
+        String audio = evidence.getStringExtra("EXTRA_MULTI_URL").replace("vid1.mp4", "aud1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        assertTrue(Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.ivPlayPause).isShown());
     }
 }
