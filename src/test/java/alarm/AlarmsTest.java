@@ -250,11 +250,14 @@ public class AlarmsTest {
         assertEquals("SPEM", compose.getStringExtra("EXTRA_ALERT_CODE"));
         assertEquals("#1976D2", compose.getStringExtra("EXTRA_COLOR"));
 
+        String tabs = ((TextView) home.findViewById(R.id.tvTitle)).getText().toString();
         hold(home, "FIRE");
         WebViewFragment web = (WebViewFragment) home.getSupportFragmentManager().findFragmentById(R.id.flFunciones);
         WebView shown = web.requireView().findViewById(R.id.fra_alerts_webview);
         assertTrue(shown.isShown());
         assertTrue(shadowOf(shown).getLastLoadedUrl(), shadowOf(shown).getLastLoadedUrl().startsWith(page + "?_dc="));
+        home.onBackPressed(); // back to the tabs, under their title
+        assertEquals(tabs, ((TextView) home.findViewById(R.id.tvTitle)).getText().toString());
 
         // timed: the button opens the page of its type (2: the group)
         server.setConfig("btnHomeAsistenciaActividad", "4");

@@ -2173,9 +2173,9 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         showFunctions()
         mSlidingTabLayout.setSelectedTabIndicatorColor(0)
         ViewUtils.hide(llMenuH)
-        // The current title is saved before it is replaced, so the screen can restore it when
-        // leaving the alarm info view.
-        previousTitle = tvTitle.text.toString()
+        // The current (the tabs') title is saved before it is replaced, so back to the tabs restores it
+        // when leaving the alarm info view.
+        defaultTitle = tvTitle.text.toString()
         // Any other alarm type leaves the title as the text of the previous screen.
         if (alarm == "SOS") {
             val name: CharSequence = RenvaTroApplication.getAppSettings().sosName
