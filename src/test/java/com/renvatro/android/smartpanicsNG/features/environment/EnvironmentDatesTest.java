@@ -1,6 +1,7 @@
 package com.renvatro.android.smartpanicsNG.features.environment;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,8 +74,11 @@ public class EnvironmentDatesTest {
         list.layout(0, 0, 480, 1600);
         assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString().matches(DATE));
-        assertEquals("Panico", ((TextView) list.getChildAt(2).findViewById(R.id.tvAlarm)).getText().toString());
-        assertEquals("1", ((TextView) list.getChildAt(2).findViewById(R.id.tvCountLike)).getText().toString());
+        // the panic event (its row's place follows the dates' text, so the hour of the run) shows its one like
+        View panic = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tvAlarm)).getText().toString().equals("Panico")) panic = list.getChildAt(i);
+        assertEquals("1", ((TextView) panic.findViewById(R.id.tvCountLike)).getText().toString());
 
         environment.requireView().findViewById(R.id.cvShowGroup).performClick();
         RecyclerView members = environment.requireView().findViewById(R.id.rvUsersEnvironment);
