@@ -44,11 +44,13 @@ public class ConnectivityChecker {
 
     @SuppressWarnings("MissingPermission")
     public void startLocationUpdates() {
-        if (listening != null) manager.removeUpdates(listening);
-        listening = (Location l) -> onFix.onLocationChanged(l);
-        for (String name : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            if (manager.isProviderEnabled(name)) {
-                manager.requestLocationUpdates(name, INTERVAL_MS, 0, listening, Looper.getMainLooper());
+        synchronized (ConnectivityChecker.class) { // the tracking and the update workers may start at once
+            if (listening != null) manager.removeUpdates(listening);
+            listening = (Location l) -> onFix.onLocationChanged(l);
+            for (String name : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (manager.isProviderEnabled(name)) {
+                    manager.requestLocationUpdates(name, INTERVAL_MS, 0, listening, Looper.getMainLooper());
+                }
             }
         }
     }
