@@ -296,9 +296,10 @@ public class HomeActivityTest {
         home.findViewById(R.id.ivTracking).performLongClick();
         home.findViewById(R.id.btnUpdatePos).performClick();
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        StartApp.waitFor(() -> { // the update's work has asked for fixes
+        StartApp.waitFor(() -> { // the update's work and the tracking's have asked for fixes
             try {
-                return WorkManager.getInstance(home).getWorkInfosByTag(SendMyLocationService.class.getName()).get().get(0).getState().isFinished();
+                return WorkManager.getInstance(home).getWorkInfosByTag(SendMyLocationService.class.getName()).get().get(0).getState().isFinished()
+                        && WorkManager.getInstance(home).getWorkInfosForUniqueWork("tracking").get().get(0).getState().isFinished();
             } catch (Exception notYet) {
                 return false;
             }
