@@ -317,7 +317,7 @@ public final class StandInServer {
                 "rec_alarma", code, "cod_cdescripcion", "SMARTPANICS: " + str(msg, "subsystem") + " " + code, "cod_ncolor", 0xFF0000,
                 "zon_cdescripcion", "", "rec_czona", str(msg, "zoneStatus"), "Imei", imei,
                 "gps_rLatitud", str(msg, "latitude"), "gps_rLongitud", str(msg, "longitude"), "gps_rRadio", str(msg, "accuracy"), "packetId", msg.get("packetId"),
-                "emergencia", str(msg, "subsystem").endsWith("RESTORATION") ? "0" : "1"));
+                "emergencia", str(msg, "subsystem").matches(".*RESTORATION|TRACKING|TEST") ? "0" : "1")); // positions and tests are events, not emergencies
         ev.addProperty("rec_iid", ev.get("id").getAsInt());
         for (String k : new String[]{"audios", "images", "comment", "videos"}) ev.addProperty(k, str(msg, k));
         if (!str(msg, "latitude").isEmpty()) {
@@ -562,11 +562,13 @@ public final class StandInServer {
         }
     }
 
-    /** A push queued by a user goes to the inbox of the other members of the user's group. */
+    /** A push queued by a user goes, once, to the inbox of the member whose PushToken its ppq_msg names ("to" or message.token). */
     private void pushToGroup(JsonObject push) {
         JsonObject from = lastUser == null ? table("smartpanic").get(0) : lastUser;
-        for (JsonObject sp : where(table("smartpanic"), "GrupoId", str(from, "GrupoId"))) {
-            if (sp == from) continue;
+        JsonObject msg = JsonParser.parseString(str(push, "ppq_msg")).getAsJsonObject();
+        String to = msg.has("message") ? str(msg.getAsJsonObject("message"), "token") : str(msg, "to");
+        JsonObject sp = to.isEmpty() ? null : find("smartpanic", "PushToken", to);
+        if (sp != null) {
             JsonObject m = add("message", obj("ToTypeId", "3067", "ToId", str(sp, "Id"), "ToName", str(sp, "Nombre"), "FromId", str(from, "Id"),
                     "FromName", str(from, "Nombre"), "FromTypeId", "3067", "CuentaID", str(from, "CuentaId"), "Name", "Push", "Body", str(push, "ppq_msg"),
                     "Status", "", "MessageType", "1", "DateCreated", date(0), "DateCreatedIso", iso(0)));

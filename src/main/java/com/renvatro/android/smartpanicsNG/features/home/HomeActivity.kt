@@ -800,6 +800,10 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         Log.d(TAG, "showViewPager: ")
         viewPager.show()
         flFunciones.hide()
+        // The tabs come back with an empty frame: a screen left in it (Settings, put there off the back
+        // stack) would come back on a later back.
+        supportFragmentManager.executePendingTransactions()
+        supportFragmentManager.findFragmentById(R.id.flFunciones)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
     }
 
     private fun sendAlarm(value: Any) {
@@ -1582,6 +1586,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                     supportFragmentManager.popBackStack(
                             null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
+                showViewPager()
                 // Modifica el nombre del fragment
                 when (pagerAdapter.getPageTitle(tab.position)) {
                     // Titles are compared in upper case with the device locale, so each key here
@@ -3081,8 +3086,9 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         }
 
         supportFragmentManager.popBackStackImmediate()
-        // Back from the frame's last screen shows the tabs again, as with an empty stack.
-        if (supportFragmentManager.backStackEntryCount <= 0) {
+        // Back from the frame's last screen shows the tabs again, as with an empty stack; a screen
+        // put in the frame off the back stack (Settings, through changeView) stays shown.
+        if (supportFragmentManager.findFragmentById(R.id.flFunciones) == null) {
             showViewPager()
             tvTitle.text = defaultTitle
         }

@@ -29,7 +29,9 @@ import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import state.AppState;
 import com.renvatro.android.smartpanicsNG.domain.AccountItem;
 import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonHomeFragment;
-import com.renvatro.android.smartpanicsNG.features.btbutton.BtActionFragmentFactory;
+import com.renvatro.android.smartpanicsNG.features.btbutton.BtButtonFragment;
+import com.renvatro.android.smartpanicsNG.features.btbutton.ConfigurationActivity;
+import com.renvatro.android.smartpanicsNG.features.btbutton.ValrtScanActivity;
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
@@ -143,7 +145,7 @@ public final class SettingsFragment extends Fragment {
 
     /**
      * An already paired button always opens its home screen. Otherwise the panic type picks the
-     * screen (BtActionFragmentFactory), and any other type does nothing.
+     * screen, and any other type does nothing.
      */
     private static final void onPanicButtonClicked(SettingsFragment settingsFragment, View view) {
         if (settingsFragment.hasBluetoothPermissions()) {
@@ -151,7 +153,19 @@ public final class SettingsFragment extends Fragment {
             if (DeviceInfo.isButtonConfigured()) {
                 fragment = new BtButtonHomeFragment();
             } else {
-                fragment = BtActionFragmentFactory.create(0);
+                int panicType = RenvaTroApplication.getAppSettings().getButtonType();
+                if (panicType == 1) {
+                    fragment = new ConfigurationActivity();
+                } else if (panicType == 2) {
+                    // Type 2 starts a separate activity instead of navigating inside the home
+                    // container.
+                    settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), ValrtScanActivity.class));
+                    return;
+                } else if (panicType == 3 || panicType == 4) {
+                    fragment = BtButtonFragment.Companion.newInstance(panicType);
+                } else {
+                    return;
+                }
             }
             HomeActivity.Companion companion = HomeActivity.Companion;
             FragmentManager parentFragmentManager = settingsFragment.getParentFragmentManager();

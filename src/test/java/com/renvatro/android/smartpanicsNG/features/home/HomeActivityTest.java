@@ -227,7 +227,11 @@ public class HomeActivityTest {
         StartApp.settle(server);
         assertTrue(shown(home, SettingsFragment.class).requireView().isShown());
         assertFalse(pager.isShown());
+        home.onBackPressed();
+        idle();
+        assertTrue(pager.isShown());
 
+        // a screen opened from the tabs goes back to them, not to Settings
         home.findViewById(R.id.button_nav_view).performClick();
         home.findViewById(R.id.llComandos).performClick();
         StartApp.settle(server);

@@ -147,6 +147,10 @@ public class SettingsScreensTest {
     @Test
     public void versionRowShowsTheInstalledVersion() {
         assertEquals("V25.02.05-900", text(open(R.id.viewVersion), R.id.tvVersion));
+        // back from a row's page shows Settings again
+        home.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof SettingsFragment && shown().requireView().isShown());
     }
 
     @Test
