@@ -186,6 +186,9 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
             public void onError(Throwable error) {
                 // Errors only show a toast; the button keeps its previous colour and enabled
                 // state.
+                if (AccountsFragment.this.getContext() == null) {
+                    return;
+                }
                 Toast.makeText(AccountsFragment.this.getContext(), R.string.noremote_commands, 0).show();
             }
 
@@ -195,6 +198,9 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
 
             @Override
             public void onSuccess(CommandList comandos) {
+                if (AccountsFragment.this.getContext() == null) {
+                    return;
+                }
                 List<Command> comandoList = comandos.getComandoList();
                 boolean enabled;
                 // A null or empty command list greys the button out and disables it, so the remote
@@ -240,11 +246,9 @@ public final class AccountsFragment extends androidx.fragment.app.Fragment imple
                         if (total != 0.0f) {
                             AccountsFragment.this.btnEvents.setVisibility(0);
                         }
-                    } catch (JSONException e) {
-                        // A malformed body surfaces as an unchecked exception on the callback
-                        // thread. A non-numeric total throws NumberFormatException, which this
-                        // catch does not cover.
-                        throw new RuntimeException(e);
+                    } catch (JSONException | NumberFormatException e) {
+                        // A malformed body or a non-numeric total hides the button.
+                        AccountsFragment.this.btnEvents.setVisibility(8);
                     }
                 } else {
                     AccountsFragment.this.btnEvents.setVisibility(8);
