@@ -147,9 +147,12 @@ public class LogListAdapter extends BaseAdapter {
                     });
                 } else {
                     final AlarmMessage alarmMessage = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(items.get(position).getJson(), AlarmMessage.class);
-                    // This early return leaves the map icon as the recycled view had it, possibly
-                    // visible with an old listener.
-                    if (alarmMessage.getGpsStatus().equals("OFF")) return convertView;
+                    // This early return first hides the map icon and clears any old listener.
+                    if (alarmMessage.getGpsStatus().equals("OFF")) {
+                        holder.mapIcon.setVisibility(View.GONE);
+                        holder.mapIcon.setOnClickListener(null);
+                        return convertView;
+                    }
                     holder.mapIcon.setVisibility(View.VISIBLE);
                     holder.mapIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
