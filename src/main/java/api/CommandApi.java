@@ -26,7 +26,7 @@ public interface CommandApi {
     @GET("rest/panel/")
     Observable<JsonObject> getPanel(@Query("filter") String filter, @Query("_dc") long timestamp);
 
-    @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]]")
+    @GET("rest/search/p_comandos_ip?sort=[{\"property\":\"cmd_tfechahora\",\"direction\":\"DESC\"}]")
     Observable<JsonObject> searchIpCommands(@Query("filter") String filter, @Query("_dc") long timestamp);
 
     @POST("rest/p_comandos_ip/")
