@@ -136,7 +136,7 @@ public class RetrofitClient {
                 ip = RenvaTroApplication.getServerConfig().getHost();
                 port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             }
-            String baseUrl = ip + ":" + port + "/";
+            String baseUrl = buildBaseUrl(ip, port);
 
             Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
             if (!baseUrl.contains("null")) {
@@ -153,8 +153,8 @@ public class RetrofitClient {
     public static Retrofit defaultRetrofit() {
         if (retrofitDefault == null) {
             clientBuilder = new OkHttpClient.Builder();
-            String baseUrl = RenvaTroApplication.getServerConfig().getHost() + ":"
-                    + RenvaTroApplication.getServerConfig().getPort() + "/";
+            String baseUrl = buildBaseUrl(String.valueOf(RenvaTroApplication.getServerConfig().getHost()),
+                    String.valueOf(RenvaTroApplication.getServerConfig().getPort()));
 
             Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
             if (!baseUrl.contains("null")) {
@@ -197,7 +197,7 @@ public class RetrofitClient {
                 ip = RenvaTroApplication.getServerConfig().getHost();
                 port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
             }
-            String baseUrl = ip + ":" + port + "/";
+            String baseUrl = buildBaseUrl(ip, port);
 
             Log.d("@-retrofitclient", "baseUrl: " + baseUrl);
             if (!baseUrl.contains("null")) {
