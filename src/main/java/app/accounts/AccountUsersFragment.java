@@ -61,7 +61,9 @@ public class AccountUsersFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         // The last parsed response is saved as JSON so it can be rebuilt after recreation without
         // another request.
-        outState.putString("REST_RESPONSE", new Gson().toJson(response));
+        if (response != null) {
+            outState.putString("REST_RESPONSE", new Gson().toJson(response));
+        }
         super.onSaveInstanceState(outState);
     }
 
