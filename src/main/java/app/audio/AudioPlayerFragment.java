@@ -69,13 +69,17 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     private void playAudio(int index) {
-        // Only a player that is playing is reset; a paused or finished one is replaced without a
-        // reset.
+        // Only a player that is playing is reset; any old player is then released before it is
+        // replaced.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playPauseButton.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
             playPauseButton.setImageResource(2131231321);
             mediaPlayer.reset();
+        }
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(progressUpdater);
+            mediaPlayer.release();
         }
 
         String path = audioList.get(index);
@@ -83,6 +87,10 @@ public class AudioPlayerFragment extends Fragment {
         // MediaPlayer.create returns a prepared player or null on failure, and the listeners below
         // are set on it afterwards.
         mediaPlayer = MediaPlayer.create(requireContext(), uri);
+        if (mediaPlayer == null) {
+            durationSeekBar.setOnSeekBarChangeListener(null);
+            return;
+        }
 
         mediaPlayer.setOnPreparedListener(this::onPrepared);
         mediaPlayer.setOnCompletionListener(this::onCompletion);
@@ -172,8 +180,8 @@ public class AudioPlayerFragment extends Fragment {
     }
 
     private void pausePlayback() {
-        // Throws if mediaPlayer is null, because there is no null check here.
-        if (mediaPlayer.isPlaying()) {
+        // Does nothing if mediaPlayer is null.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             handler.removeCallbacks(progressUpdater);
             mediaPlayer.pause();
             playPauseButton.setImageResource(2131231321);
@@ -257,8 +265,18 @@ public class AudioPlayerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Resets on every pause, so the progress loop has to stop through the isPlaying check.
-        mediaPlayer.reset();
+        // Pauses on every pause; pausePlayback also stops the progress loop.
+        pausePlayback();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
     //endregion
 }
