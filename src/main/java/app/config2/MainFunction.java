@@ -21,9 +21,9 @@ public class MainFunction {
 
         @Override
         public int hashCode() {
-            // Throws NullPointerException when function is null, for example when Gson leaves the
-            // "Function" key unset, although equals accepts null there.
-            return function.hashCode();
+            // Accepts a null function, for example when Gson leaves the
+            // "Function" key unset, as equals does.
+            return Objects.hashCode(function);
         }
 
         @SerializedName("Id")
