@@ -77,9 +77,9 @@ public class ContactSettings {
     // Compares against the settings currently stored by the application
     public boolean hasChanged() {
         ContactSettings otherCS = RenvaTroApplication.getPreferences().getIconTabs();
-        // Phone is not compared, so editing only the phone number reports no change. A field set
+        // Every field, phone included, is compared. A field set
         // to null through a setter throws NullPointerException here.
-        boolean changed = !code.equals(otherCS.getCode()) || !street.equals(otherCS.getStreet()) || !city.equals(otherCS.getCity()) || !name.equals(otherCS.getName()) || !zip.equals(otherCS.getZip()) || !email.equals(otherCS.getEmail());
+        boolean changed = !code.equals(otherCS.getCode()) || !street.equals(otherCS.getStreet()) || !city.equals(otherCS.getCity()) || !name.equals(otherCS.getName()) || !zip.equals(otherCS.getZip()) || !phone.equals(otherCS.getPhone()) || !email.equals(otherCS.getEmail());
         return changed;
     }
 }
