@@ -162,6 +162,15 @@ public class DeviceSettingsPresenter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (view != null) {
+                if ((preferenceMask & 1) > 0) {
+                    view.appendMessage(R.string.set_as_admin_error);
+                }
+                if ((preferenceMask & 2) > 0) {
+                    view.appendMessage(R.string.edit_config_info_error);
+                }
+                view.showPendingMessage();
+            }
         }
     }
 
