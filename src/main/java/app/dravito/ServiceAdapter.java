@@ -148,10 +148,13 @@ public class ServiceAdapter extends ArrayAdapter<ServiceItem> {
 
         if (item.getFechaAlta() != null) {
             holder.startDateLabel.setText(dateFormat.format(item.getFechaAlta()));
+        } else {
+            holder.startDateLabel.setText("");
         }
 
 
         // End dates in the year 1900 are not shown
+        holder.endDateLabel.setText("");
         if (item.getFechaFinalizacion() != null) {
             String endServDate = dateFormat.format(item.getFechaFinalizacion());
             // In this pattern only the yyyy field can hold four digits in a row, so "1900" can
