@@ -104,6 +104,7 @@ public class EventListAdapter extends ArrayAdapter<EventRecord> {
 			labelAccount.setVisibility(View.GONE);
 			// Zone falls back to the alternate zone, and the label is hidden when both are null or
 			// empty.
+			labelZona.setVisibility(View.VISIBLE);
 			if (item.getZona() != null && !item.getZona().equals(""))
 				labelZona.setText(context.getString(R.string.zone) + ": " + item.getZona());
 			else if (item.getZonaAlt() != null && !item.getZonaAlt().equals(""))
