@@ -128,9 +128,9 @@ public class EventsFragment extends Fragment {
                 dateFrom = date;
                 dateFromMillis = date.getTime();
 
-                // Si la fecha inicial es menor que la fecha final, se actualiza
+                // Si la fecha inicial es mayor que la fecha final, se actualiza
                 // la final para que sea un día después que la inicial
-                if (dateFrom.before(dateTo)) {
+                if (dateTo.before(dateFrom)) {
                     Calendar c = Calendar.getInstance();
                     c.setTime(dateFrom);
                     c.add(Calendar.DATE, 1);
@@ -385,14 +385,14 @@ public class EventsFragment extends Fragment {
                 EventPage eventPage = new Gson().fromJson( //
                         restResponse, //
                         EventPage.class);
-                eventsList.setAdapter(new EventListAdapter(getActivity(), eventPage.getRows()));
+                // The saved rows already contain their day headers, so they are copied as they
+                // are.
+                events = new ArrayList<>(eventPage.getRows());
+                eventsList.setAdapter(new EventListAdapter(getActivity(), events));
                 eventsList.setVisibility(View.VISIBLE);
                 if (eventPage.getTotal() == 0) {
                     noEventsLabel.setVisibility(View.VISIBLE);
                 }
-                // The saved rows already contain their day headers, so they are copied as they
-                // are.
-                events = new ArrayList<>(eventPage.getRows());
             } else {
                 // Reuses the in-memory list from the earlier view.
                 eventsList.setAdapter(new EventListAdapter(getActivity(), events));
@@ -506,6 +506,9 @@ public class EventsFragment extends Fragment {
                     showEvents(response);
                 } else {
                     Toast.makeText(getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
 
                     swipeRefresh.setRefreshing(false);
                 }
