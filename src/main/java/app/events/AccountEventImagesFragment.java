@@ -169,9 +169,9 @@ public class AccountEventImagesFragment extends Fragment {
 
         loadingLayout = rootView.findViewById(R.id.loading);
         loadingLayout.setVisibility(View.GONE);
-        // With an empty response it loads from the server. Otherwise, restored state is parsed
-        // back into events; without saved state, the current events list is reused.
-        if (responseJson.equals("")) {
+        // With an empty response or an empty saved list it loads from the server. Otherwise,
+        // restored state is parsed back into events; without saved state, the current events list is reused.
+        if (responseJson.equals("") || responseJson.equals("[]")) {
             loadEvents();
         } else {
             if (savedInstanceState != null) {
