@@ -28,10 +28,11 @@ public class EvidencePresenter {
     private ArrayList<String> photos;
     private ArrayList<String> audios;
     /**
-     * Static, so the constructor's assignment replaces it for every instance; the last presenter
-     * built decides what showLocation reads.
+     * Static, so the constructor's assignment replaces it for every instance; showLocation reads
+     * the instance's own eventSettings instead.
      */
     public static EventRecord searchSettings;
+    private final EventRecord eventSettings;
     /**
      * Replaces all three lists on each call, so a reload never keeps paths from a previous result.
      * Type matching is exact and case sensitive, so "jpg" falls into the skipped case.
@@ -61,9 +62,9 @@ public class EvidencePresenter {
      * 0. The radius is parsed as a float and truncated, so "150.9" becomes 150.
      */
     public void showLocation(){
-        String latitude= searchSettings.getGpsLatitud();
-        String longitude=searchSettings.getGpsLongitud();
-        String radius= searchSettings.getRadius();
+        String latitude= eventSettings.getGpsLatitud();
+        String longitude=eventSettings.getGpsLongitud();
+        String radius= eventSettings.getRadius();
         if(latitude.equals("") || longitude.equals("") || radius.equals("")){
             view.setLocation(null,0);
         }else {
@@ -103,6 +104,7 @@ public class EvidencePresenter {
     public EvidencePresenter(MediaRepository mediaRepository, EventRecord searchSettings){
         this.mediaRepository=mediaRepository;
         this.searchSettings=searchSettings;
+        this.eventSettings=searchSettings;
     }
 
     public ArrayList<String> getAudios() {
