@@ -95,6 +95,7 @@ class GroupMapFragment :
     private var shouldTrackLocation = false
     private var selectedItem: MapItem? = null
     private var viewActive = true
+    private var markerPicasso: Picasso? = null
 
     // Vistas principales
     private lateinit var retryLayout: RelativeLayout
@@ -141,6 +142,8 @@ class GroupMapFragment :
 
     override fun onDestroy() {
         super.onDestroy()
+        markerPicasso?.shutdown()
+        markerPicasso = null
         System.gc()
     }
 
@@ -213,6 +216,7 @@ class GroupMapFragment :
         closeImage.setOnClickListener { infoCard.visibility = View.GONE }
         listCard.setOnClickListener { GroupFragment.showFragment(parentFragmentManager, GroupListFragment()) }
         refreshCard.setOnClickListener {
+            if (googleMap == null) return@setOnClickListener
             // The refresh control stays disabled and grey until loadGroupMap succeeds. On failure
             // it is never re-enabled.
             refreshCard.isEnabled = false
@@ -448,9 +452,9 @@ class GroupMapFragment :
                     success: Boolean,
                     result: String,
                 ) {
-                    if (success) {
+                    if (success && isAdded) {
                         parseLocationResponse(result)
-                        updateDistanceLabel()
+                        if (currentLocation != null) updateDistanceLabel()
                     }
                 }
             },
@@ -822,9 +826,11 @@ class GroupMapFragment :
         url: String,
     ) {
         context?.let { ctx ->
-            val builder = Picasso.Builder(ctx)
-            builder.downloader(PicassoDownloader(HttpClientHolder.client()))
-            val picasso = builder.build()
+            val picasso = markerPicasso ?: run {
+                val builder = Picasso.Builder(ctx)
+                builder.downloader(PicassoDownloader(HttpClientHolder.client()))
+                builder.build().also { markerPicasso = it }
+            }
             picasso.load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .transform(CircleTransform())

@@ -62,6 +62,7 @@ public class GroupMemberTest {
         CustomSwipeViewPager pager = home.findViewById(R.id.pager);
         group = (GroupFragment) ((HomePagerAdapter) pager.getAdapter()).getFragmentAt(pager, 3);
         GroupMapFragment groupMap = (GroupMapFragment) shown();
+        groupMap.requireView().findViewById(R.id.cvRefresh).performClick(); // before the map is ready: nothing to refresh
         MapStandIn map = new MapStandIn();
         groupMap.onMapReady(map.map);
         // the members' pictures come through Picasso, which hands them over on a delay
