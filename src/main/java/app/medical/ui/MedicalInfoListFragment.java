@@ -66,8 +66,10 @@ public class MedicalInfoListFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         // The current members are saved as JSON so a recreated fragment can show them without a
         // new request.
-        String json = new Gson().toJson(members);
-        outState.putString("REST_RESPONSE", json);
+        if (!loading) {
+            String json = new Gson().toJson(members);
+            outState.putString("REST_RESPONSE", json);
+        }
         super.onSaveInstanceState(outState);
     }
 
