@@ -86,8 +86,8 @@ public class InboxMessage implements Parcelable
 
 
 	/**
-	 * Reads fields in the same order writeToParcel writes them. originalDateCreated is not
-	 * parcelled, so after unparcelling, parseDateCreated falls back to dateCreated.
+	 * Reads fields in the same order writeToParcel writes them. originalDateCreated is parcelled
+	 * too, so after unparcelling, parseDateCreated still prefers it over dateCreated.
 	 */
 	protected InboxMessage(Parcel in)
 	{
@@ -116,6 +116,7 @@ public class InboxMessage implements Parcelable
 		read = in.readByte() != 0;
 		cachedDescription = in.readString();
 		cachedRecordId = in.readString();
+		originalDateCreated = in.readString();
 	}
 
 	/**
@@ -324,5 +325,6 @@ public class InboxMessage implements Parcelable
 		dest.writeByte((byte) (read ? 1 : 0));
 		dest.writeString(cachedDescription);
 		dest.writeString(cachedRecordId);
+		dest.writeString(originalDateCreated);
 	}
 }
