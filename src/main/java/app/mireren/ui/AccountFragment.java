@@ -269,8 +269,10 @@ public class AccountFragment extends Fragment {
                                             if (throwable instanceof IndexOutOfBoundsException) {
                                                 populateModules(moduleList);
                                                 loadingView.setVisibility(View.GONE);
-                                                Toast.makeText(getContext(), R.string.noremote_commands,
-                                                        Toast.LENGTH_SHORT).show();
+                                                if (getContext() != null) {
+                                                    Toast.makeText(getContext(), R.string.noremote_commands,
+                                                            Toast.LENGTH_SHORT).show();
+                                                }
                                             } else {
                                                 loadingView.setVisibility(View.GONE);
                                                 scrollView.setVisibility(View.GONE);
