@@ -564,10 +564,12 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             ivStreetView.setImageResource(R.drawable.ic_ver_street)
             cvContentMap.visibility = View.GONE
         } else {
-            ivStreetView.setImageResource(R.drawable.ic_viendo_street)
             // This needs a selected marker and a ready panorama. If the toggle is tapped before
-            // either exists, the non-null assertion or the lateinit access throws.
-            panorama.setPosition(LatLng(selectedMarker!!.position.latitude, selectedMarker!!.position.longitude))
+            // either exists, it does nothing.
+            val marker = selectedMarker ?: return
+            if (!::panorama.isInitialized) return
+            ivStreetView.setImageResource(R.drawable.ic_viendo_street)
+            panorama.setPosition(LatLng(marker.position.latitude, marker.position.longitude))
             cvContentMap.visibility = View.VISIBLE
         }
     }
@@ -702,6 +704,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
                     try {
                         Log.d(logTag, "response /Rest/Search/vehicle : $response")
                         val rows = Gson().fromJson(response, MovilesResponse::class.java).rows
+                        movilesAdapter = null
                         mListMoviles = ArrayList()
                         for (movil in rows) {
                             Log.d(logTag, "movil tipo N:" + movil.tipnTipo)
@@ -947,6 +950,7 @@ class MovilesFragment : Fragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
                         Log.d(logTag, "response /Rest/Search/vehicle : $response")
                         val resultMovil = Gson().fromJson(response, MovilesResponse::class.java)
                         mListMoviles = resultMovil.rows
+                        movilesAdapter = null
                         mListMoviles.sortWith(Comparator { o1, o2 -> o1.nombre.compareTo(o2.nombre) })
                         // The selection list is rebuilt from the fresh rows, so per-vehicle
                         // settings such as mode are lost here. The refresh button copies the list
