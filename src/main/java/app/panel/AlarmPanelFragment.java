@@ -218,6 +218,9 @@ public class AlarmPanelFragment extends Fragment
                     restResponse = jsonResult;
                     bindPanel(jsonResult);
                 } else {
+                    if(retryLayout != null) {
+                        retryLayout.setVisibility(View.VISIBLE);
+                    }
                     Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, 1).show();
                 }
 
