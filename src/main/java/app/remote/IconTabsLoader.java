@@ -3,7 +3,6 @@ package app.remote;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import request.ApiRequest;
 
@@ -45,7 +44,7 @@ public class IconTabsLoader extends ApiRequest<ContactSettings> {
                         ContactSettings iconTabs = new ContactSettings();
                         // The trimmed app code prefixes each row, e.g. code "ABC" and row
                         // "ALERTAS.png" give "ABC/ICONTABS/ALERTAS.png".
-                        String fullName = RenvaTroApplication.getSession().getAccountId().trim() + "/ICONTABS/";
+                        String fullName = folder.trim() + "/ICONTABS/";
 
                         // A missing "rows" array or a row without "Name" throws inside the mapper.
                         // Rows matching no key leave their field unset.
