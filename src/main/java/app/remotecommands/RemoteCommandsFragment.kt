@@ -225,6 +225,8 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
             // This is the fallback close path, used when the listener's close request is rejected
             // by its executor.
             parentFragmentManager.popBackStack()
+        } catch (e: UninitializedPropertyAccessException) {
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -327,6 +329,8 @@ class RemoteCommandsFragment : Fragment(), CommandsView {
             if (fileName.isNotEmpty()) {
                 val imgBitmap = BitmapFactory.decodeFile(StorageHelper.storagePath() + "/Gallery/SmartPanics/Comandos/" + fileName)
                 holder.iconView.setImageBitmap(imgBitmap)
+            } else {
+                holder.iconView.setImageDrawable(null)
             }
         }
 
