@@ -30,11 +30,12 @@ final class UploadRequest implements Runnable {
             @Override
             protected final void onSuccess(JSONObject result) {
                 try {
-                    // The value of success is not checked; only its presence matters. A body
-                    // lacking a boolean success field counts as FAILED, so the batch is kept for
-                    // retry.
-                    result.getBoolean("success");
-                    callback.onResult(EventQueue.UploadCallback.UploadResult.SUCCESS);
+                    // A success value of false, or a body lacking a boolean success field, counts
+                    // as FAILED, so the batch is kept for retry.
+                    if (result.getBoolean("success"))
+                        callback.onResult(EventQueue.UploadCallback.UploadResult.SUCCESS);
+                    else
+                        callback.onResult(EventQueue.UploadCallback.UploadResult.FAILED);
                 } catch (JSONException ignored) {
                     callback.onResult(EventQueue.UploadCallback.UploadResult.FAILED);
                 }
