@@ -13,8 +13,8 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Pages are created once with the adapter and handed back by position, so the same fragment
- * instance is returned each time a page is requested. Page count is always three.
+ * Pages are created by position, so a new fragment instance is returned each time a page is
+ * requested. Page count is always three.
  */
 public final class AccountPagerAdapter extends FragmentStateAdapter {
     private final List<Fragment> fragments = CollectionsKt.listOf(
@@ -33,6 +33,13 @@ public final class AccountPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        return this.fragments.get(position);
+        switch (position) {
+            case 0:
+                return new FirstTabFragment();
+            case 1:
+                return new SecondTabFragment();
+            default:
+                return new ThirdTabFragment();
+        }
     }
 }
