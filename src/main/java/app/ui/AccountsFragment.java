@@ -187,6 +187,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                 // stops the spinner.
                                 List<AccountDetails> list = new Gson().fromJson(response, AccountListResponse.class).getRows();
                                 accounts = new ArrayList();
+                                if (list.isEmpty()) {
+                                    setupAdapter(list);
+                                }
                                 int size = list.size();
                                 for (int i = 0; i < size; i++) {
                                     // Marks the last row so that only its completion callback
@@ -196,8 +199,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                     Intrinsics.checkNotNullExpressionValue(infoCuenta, "infoCuenta");
                                     Intrinsics.checkNotNullExpressionValue(list, "tempList");
                                     // When the server returns zero rows no command lookup starts,
-                                    // so setupAdapter is never called and the spinner keeps
-                                    // running.
+                                    // so setupAdapter is called before the loop instead.
                                     addAccountRow(infoCuenta, z, list);
                                 }
                             } catch (Exception e) {
@@ -222,6 +224,12 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                 relativeLayout2 = null;
                             }
                             relativeLayout2.setVisibility(0);
+                            SwipeRefreshLayout swipeRefreshLayout3 = swipeContainer;
+                            if (swipeRefreshLayout3 == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
+                                swipeRefreshLayout3 = null;
+                            }
+                            swipeRefreshLayout3.setRefreshing(false);
                         }
                     }
                 }
@@ -238,6 +246,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
     private final void addAccountRow(final AccountDetails accountDetails,
                                      final boolean isLast,
                                      final List<AccountDetails> accountDetailsList) {
+        final List<AccountDetails> rowList = this.accounts;
         new CommandListLoader(IoScheduler.get(),
                 MainThreadScheduler.get(),
                 accountDetails.getId())
@@ -257,9 +266,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                 commandList.getComandoList().isEmpty()) {
                             return;
                         }
-                        // Reads the field at callback time, so a reload that replaced the list
-                        // makes rows land in the newest list.
-                        final List<AccountDetails> accounts = AccountsFragment.this.accounts;
+                        // Uses the list of the load that started this lookup, so a reload that
+                        // replaced the list does not receive rows from an older load.
+                        final List<AccountDetails> accounts = rowList;
                         if (accounts != null) {
                             accounts.add(accountDetails);
                         }
@@ -267,6 +276,9 @@ public final class AccountsFragment extends Fragment implements CommandListener,
 
                     @Override
                     public void onComplete() {
+                        if (rowList != AccountsFragment.this.accounts) {
+                            return;
+                        }
                         // The lookups run in parallel: one that ends after the last account's builds
                         // the list again, with its row.
                         if (isLast || accountsAdapter != null) {
