@@ -69,8 +69,8 @@ public final class BluetoothStatusFragment extends Fragment {
     setBinding(pairBinding);
     FragmentActivity activity = getActivity();
     if (activity != null) {
-      // Registered here with no matching unregister in this class, so each new view adds another
-      // registration of the same receiver.
+      // Registered here and unregistered in onDestroyView, so each view holds one registration
+      // of the receiver.
       LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, new IntentFilter("PANIC_BUTTON_CLIKED"));
     }
     BaseBundle args = getArguments();
@@ -80,6 +80,15 @@ public final class BluetoothStatusFragment extends Fragment {
     RelativeLayout layout = getBinding().getRoot();
     Intrinsics.checkNotNullExpressionValue(layout, "binding.root");
     return layout;
+  }
+
+  @Override
+  public void onDestroyView() {
+    FragmentActivity activity = getActivity();
+    if (activity != null) {
+      LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
+    }
+    super.onDestroyView();
   }
 
   public static final class Companion {
