@@ -213,7 +213,8 @@ public class LanguageFragment extends Fragment {
             showAvailableLanguages(availableLanguages);
             return;
         }
-        selectLanguage((String) availableLanguages.get(0));
+        String onlyLanguage = (String) availableLanguages.get(0);
+        selectLanguage(onlyLanguage.equals("en") ? "en-us" : onlyLanguage);
         onContinueClicked();
     }
 
