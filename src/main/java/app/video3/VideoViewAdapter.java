@@ -102,14 +102,12 @@ public class VideoViewAdapter extends RecyclerView.Adapter<VideoViewAdapter.Vide
         final VideoItem item = videos.get(position);
         holder.timerLabel.setText(item.getName());
 
-        // A new VideoView is built on every bind, but only the first one for a position is kept in
+        // A new VideoView is built on every bind, and the latest one for a position is kept in
         // players.
         VideoView vv = new VideoView(holder.surfaceFrame,holder.textureView, holder.progressBar, holder.retryButton, holder.timerLabel, context, item, holder.layoutContainer, this.mode);
 
-        // The first player stored for a position stays; later binds do not replace it.
-        if (!(players.indexOfKey(position) >= 0)) {
-            players.append(position, vv);
-        }
+        // Later binds replace the player stored for a position.
+        players.put(position, vv);
         Log.d(TAG ,"videoViews " +players.size());
     }
 
