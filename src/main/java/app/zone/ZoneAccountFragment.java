@@ -70,8 +70,10 @@ public class ZoneAccountFragment extends Fragment {
         Gson gson = new Gson();
         // The zone list is saved as a JSON array, which is the shape onViewCreated reads back, and
         // not the raw server response.
-        String json = gson.toJson(zones);
-        outState.putString("REST_RESPONSE", json);
+        if (!loading && !responseJson.equals("")) {
+            String json = gson.toJson(zones);
+            outState.putString("REST_RESPONSE", json);
+        }
 
         super.onSaveInstanceState(outState);
     }
