@@ -41,7 +41,13 @@ internal class ChatAdapter(
         messages = filtered
     }
 
-    override fun getCount(): Int = messages.size
+    override fun getCount(): Int {
+        // The list is trimmed before its size is reported, so ListView counts only the kept rows.
+        if (messages.isNotEmpty() && messages[0].chs_status == "2") {
+            filterClosedChat()
+        }
+        return messages.size
+    }
 
     override fun getItem(position: Int): Any = messages[position]
 
