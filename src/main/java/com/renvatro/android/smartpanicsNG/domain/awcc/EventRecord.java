@@ -133,7 +133,8 @@ public class EventRecord implements Parcelable {
 
     /** The event's day, e.g. "20240105". */
     public String getDay() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(getFechaHora());
+        Date fechaHora = getFechaHora();
+        return fechaHora == null ? "" : new SimpleDateFormat("yyyyMMdd", Locale.US).format(fechaHora);
     }
 
     public String getRecAlarma() { return recAlarma; }
