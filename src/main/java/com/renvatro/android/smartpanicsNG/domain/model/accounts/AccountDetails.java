@@ -172,7 +172,7 @@ public class AccountDetails {
                 return pf.parse(fechaAlarmaOffset);
             }
 
-            return pf.parse(fechaAlarma);
+            if (fechaAlarma != null) return pf.parse(fechaAlarma);
         } catch (ParseException ignored) {}
 
         // Unparseable text yields the current time, so callers cannot tell a bad date from a fresh
