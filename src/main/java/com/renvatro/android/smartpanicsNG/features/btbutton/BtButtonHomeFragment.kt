@@ -192,7 +192,7 @@ class BtButtonHomeFragment : Fragment() {
                                             } catch (e: Exception) {
                                                 hideLoading()
                                                 AlarmLogger().insertLogEntry("Error en Flic2Manager.getInstance().forgetButton(${flic2Buttons[i].uuid}) ${e.message}", ValrtScanActivity.date.substring(0,8), ValrtScanActivity.date.substring(8,14),"", "","")
-                                                Toast.makeText(context, resources.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
+                                                Toast.makeText(context, context.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
                                             }
                                         }
                                     }
@@ -212,10 +212,10 @@ class BtButtonHomeFragment : Fragment() {
                                     // Either branch shows the same error; the overlay is hidden
                                     // only when it is visible.
                                     if (!loadingLayout.isShown) {
-                                        Toast.makeText(context, resources.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(context, context.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
                                     } else {
                                         hideLoading()
-                                        Toast.makeText(context, resources.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
+                                        Toast.makeText(context, context.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             } else stopButtonService(false)
@@ -230,14 +230,14 @@ class BtButtonHomeFragment : Fragment() {
                                 ""
                             )
                             hideLoading()
-                            Toast.makeText(context, resources.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, context.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
                         }
                     }
 
                     override fun onError() {
                         // Mostrar mensaje error
                         hideLoading()
-                        Toast.makeText(context, resources.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, context.getString(R.string.bt_btn_error_desvincular), Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -337,7 +337,7 @@ class BtButtonHomeFragment : Fragment() {
         val buttonType = RenvaTroApplication.getAppSettings().buttonType
         var btActionSelectedId = 0
         // Types 1 and 2 keep btActionSelectedId 0; any other buttonType leaves serviceClass null,
-        // so the intent has no component class.
+        // so no stop intent is built for it.
         val serviceClass = when (buttonType) {
             1 -> Flic2ButtonService::class.java
             2 -> ValrtService::class.java
@@ -355,14 +355,14 @@ class BtButtonHomeFragment : Fragment() {
         }
         // The address is read before DeviceInfo.clear() below, which would otherwise wipe it.
         BluetoothConnector.getInstance(context).disconnect(DeviceInfo.btButtonAddress())
-        val startIntent = Intent(context, serviceClass)
-        startIntent.action = "STOP_SERVICE"
+        val startIntent = serviceClass?.let { Intent(context, it) }
+        startIntent?.action = "STOP_SERVICE"
         hideLoading()
         DeviceInfo.clear()
         // returnToHome pops this fragment first; requireActivity() still works afterwards because
         // the pop is asynchronous and the fragment stays attached until it completes.
         returnToHome()
-        requireActivity().startService(startIntent)
+        startIntent?.let { requireActivity().startService(it) }
         // A Flic dealer's buttons are Flic 2 or the first Flic: both services stop.
         if (buttonType == 1) requireActivity().startService(Intent(context, FlicButtonService::class.java).setAction("STOP_SERVICE"))
         if (finish) {
