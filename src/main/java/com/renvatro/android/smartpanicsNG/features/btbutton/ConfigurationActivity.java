@@ -100,6 +100,13 @@ public class ConfigurationActivity extends Fragment {
         setupViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        Flic2Manager.getInstance().stopScan();
+        ButtonController.getInstance().stopScan();
+        super.onDestroyView();
+    }
+
     /**
      * Clears all legacy Flic buttons and the stored device info. It logs any failure and carries
      * on, so one failing button does not stop the cleanup.
@@ -122,9 +129,6 @@ public class ConfigurationActivity extends Fragment {
             for (FlicButton button : ButtonController.getInstance().getButtons()) {
                 try {
                     ButtonController.getInstance().forget(button);
-                    // The back stack is popped once for each button forgotten, not once for the
-                    // whole cleanup.
-                    getParentFragmentManager().popBackStack();
                 } catch (Exception ex) {
                     new AlarmLogger().insertLogEntry("FLIC error clean forget " + ex.getMessage(), flicSessionId.substring(0, 8), flicSessionId.substring(8, 14), "", "", "");
                 }
@@ -149,7 +153,6 @@ public class ConfigurationActivity extends Fragment {
             for (Flic2Button button : Flic2Manager.getInstance().getButtons()) {
                 try {
                     Flic2Manager.getInstance().forgetButton(button);
-                    getParentFragmentManager().popBackStack();
                 } catch (Exception ex) {
                     new AlarmLogger().insertLogEntry("FLIC error clean forget " + ex.getMessage(), flicSessionId.substring(0, 8), flicSessionId.substring(8, 14), "", "", "");
                 }
@@ -253,7 +256,7 @@ public class ConfigurationActivity extends Fragment {
             case 2:
                 buttonNextCard.setVisibility(View.GONE);
                 buttonNextCard.setEnabled(false);
-                // Each cleanup pops the back stack once for every button it forgets.
+                // The cleanups forget the buttons without leaving the wizard.
                 forgetFlic2Buttons();
                 disconnectFlic();
                 break;
@@ -283,9 +286,9 @@ public class ConfigurationActivity extends Fragment {
         List<Fragment> pages = createPages();
 
         configPager = rootView.findViewById(R.id.configPager);
-        // The adapter is given the parent fragment manager, the same one whose back stack this
-        // fragment pops.
-        configAdapter = new ConfigPagerAdapter(getParentFragmentManager(), pages);
+        // The adapter is given the child fragment manager, so the pages belong to this
+        // fragment.
+        configAdapter = new ConfigPagerAdapter(getChildFragmentManager(), pages);
         configPager.setAdapter(configAdapter);
         configPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -308,6 +311,8 @@ public class ConfigurationActivity extends Fragment {
      * the server check. The legacy discovery callback stops the Flic2 scan.
      */
     public void scanNewButton() {
+        Flic2Manager.getInstance().stopScan();
+        ButtonController.getInstance().stopScan();
         Flic2Manager.getInstance().startScan(new Flic2ScanCallback() {
             @Override
             public void onConnected() {
