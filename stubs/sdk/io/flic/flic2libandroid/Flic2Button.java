@@ -33,4 +33,8 @@ public class Flic2Button {
     public void addListener(Flic2ButtonListener listener) {
         listeners.add(listener);
     }
+
+    public void removeListener(Flic2ButtonListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -30,4 +30,11 @@ public class Flic2ButtonService extends ButtonService {
             button.connect();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        for (Flic2Button button : listened) button.removeListener(listener);
+        listened.clear();
+        super.onDestroy();
+    }
 }
