@@ -26,4 +26,12 @@ public class FlicButtonService extends ButtonService {
             button.connect();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        for (FlicButton button : ButtonController.getInstance().getButtons()) {
+            button.removeListener(listener);
+        }
+        super.onDestroy();
+    }
 }
