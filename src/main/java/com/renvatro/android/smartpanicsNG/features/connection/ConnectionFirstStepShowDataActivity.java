@@ -113,7 +113,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     L1();
                 }
             } else {
-                loginWithCredentials((DealerUtils.isDealer() ? ip : protocol + "://" + ip), port);
+                loginWithCredentials((DealerUtils.isDealer() ? ip : (TextUtils.isEmpty(protocol) ? "http" : protocol) + "://" + ip), port);
             }
         } else {
             Toast.makeText(this, R.string.permission_denied_sim_android, Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      */
     private void K1() {
         if(!ip.equals("") && !port.equals("") && !name.equals("") && !phone.equals("")) {
-            saveServer((protocol + "://" +ip), port);
+            saveServer(!ip.contains("http")? protocol + "://" +ip : ip, port);
             setLoading(true);
             ResultCallback callback = new ResultCallback<LoginResponse>() {
                 @Override
@@ -197,8 +197,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     if (retryAllowed) {
                         new AlarmLogger().insertLog("Retried to connect because first tried fail.");
                         retryAllowed = false;
-                        // The retry callback in M1 ignores errors, so if the retry fails the
-                        // loading view stays visible and no message is shown.
+                        // If the retry in M1 also fails, it reports the error as below.
                         M1();
                     } else {
                         setLoading(false);
@@ -237,13 +236,21 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     }
 
     /**
-     * Sends the same account and group login as L1. Only success is handled here: the loading view
-     * is hidden and the flow continues as in L1.
+     * Sends the same account and group login as L1. The loading view is hidden and the flow
+     * continues as in L1, on success and on failure.
      */
     private void M1() {
         ResultCallback<LoginResponse> callback = new ResultCallback<LoginResponse>() {
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                setLoading(false);
+                new AlarmLogger().insertLog("Unable to connect to the server, contact your provider.");
+                if (DealerUtils.isDealer()) {
+                    R1();
+                } else {
+                    Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
+                }
+            }
 
             @Override
             public void onComplete() {}

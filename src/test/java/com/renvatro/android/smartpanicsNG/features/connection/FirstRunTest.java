@@ -73,6 +73,18 @@ public class FirstRunTest {
     }
 
     @Test
+    public void aQrCodeWithOnlyTheServerLeadsToTheNameAndPhoneStep() {
+        Activity first = firstStep(new StringBuilder());
+        first.findViewById(R.id.buttonReadQR).performClick();
+        Intent scan = shadowOf(first).getNextStartedActivity();
+        shadowOf(first).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "ip=127.0.0.1&port=" + server.port()));
+        Activity showData = next(first, ConnectionFirstStepShowDataActivity.class);
+        showData.findViewById(R.id.buttonTest).performClick();
+        waitFor(() -> shadowOf(showData).peekNextStartedActivity() != null);
+        next(showData, ConnectionSecondStepActivity.class);
+    }
+
+    @Test
     public void anUnreachableServerShowsTheConnectionErrorAndAnEmptyNameIsRefused() {
         StandInServer gone = StandInServer.start();
         gone.stop();
