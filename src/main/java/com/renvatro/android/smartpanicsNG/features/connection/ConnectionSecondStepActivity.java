@@ -161,11 +161,10 @@ public class ConnectionSecondStepActivity extends BaseActivity
             name  = RenvaTroApplication.getServerConfig().getUser();
             phone = RenvaTroApplication.getServerConfig().getPassword();
         }
-        // These run before the intent extras are applied in bindViews? No: bindViews ran in
-        // onCreate, so on every start these values overwrite the extras, including in fields that
-        // are disabled.
-        if (name  != null && !name.isEmpty())  nameInput.setText(name);
-        if (phone != null && !phone.isEmpty()) phoneInput.setText(phone);
+        // bindViews ran in onCreate, so on every start these values refill the editable fields.
+        // Fields locked by intent extras keep the values passed in.
+        if (name  != null && !name.isEmpty() && nameInput.isEnabled())  nameInput.setText(name);
+        if (phone != null && !phone.isEmpty() && phoneInput.isEnabled()) phoneInput.setText(phone);
 
         // Registering here and unregistering in onStop limits the delivery of onEventLogin to the
         // visible period.
