@@ -292,6 +292,10 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     public void onDestroy() {
         super.onDestroy();
         stopPeriodicRefresh();
+        if (picasso != null) {
+            picasso.shutdown();
+            picasso = null;
+        }
     }
 
     @Override
@@ -389,8 +393,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
             @Override
             public void onResult(boolean success, String response) {
+                hideLoading();
                 if (success) {
-                    hideLoading();
                     try {
                         JSONObject jResponse = new JSONObject(response);
                         JSONArray rows = jResponse.getJSONArray("rows");
@@ -428,7 +432,9 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    showSelectedMember();
+                    if (!members.isEmpty()) {
+                        showSelectedMember();
+                    }
                 }
             }
 
@@ -444,9 +450,12 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
         if (getContext() != null) {
 
-            Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
-            builder.build().load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(userImageTarget);
+            if (picasso == null) {
+                Picasso.Builder builder = new Picasso.Builder(requireContext());
+                builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
+                picasso = builder.build();
+            }
+            picasso.load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).transform(new CircleTransform()).into(userImageTarget);
             Log.d("iteractionEvent", "loading image: " + imgUrl);
         }
     }
@@ -481,11 +490,12 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                         e.printStackTrace();
                     }
                 }
-                // A refresh with a different event count restarts the marker chain from index 0
-                // with distance sorting. The same count only recomputes distances and re-arms the
-                // timer.
+                // A refresh first removes markers of events that are gone. If any event still has
+                // no marker, the marker chain restarts from index 0 with distance sorting.
+                // Otherwise it only recomputes distances and re-arms the timer.
                 if (refreshing) {
-                    if (events.size() != markerCount) {
+                    removeStaleEventMarkers();
+                    if (events.size() != eventMarkers.size()) {
                         markerCount = events.size();
                         if (picasso != null) {
                             picasso.cancelRequest(eventImageTarget);
@@ -518,6 +528,23 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
 
         });
         httpGetRequest.execute();
+    }
+
+    private void removeStaleEventMarkers() {
+        for (int i = eventMarkers.size() - 1; i >= 0; i--) {
+            String recId = ((EventRecord) eventMarkers.get(i).getTag()).getRecIid();
+            boolean present = false;
+            for (EventRecord event : events) {
+                if (event.getRecIid().equals(recId)) {
+                    present = true;
+                    break;
+                }
+            }
+            if (!present) {
+                eventMarkers.get(i).remove();
+                eventMarkers.remove(i);
+            }
+        }
     }
 
     private void loadInformedEvents() {
@@ -722,11 +749,13 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
                     return;
                 }
             }
-            Picasso.Builder builder = new Picasso.Builder(requireContext());
-            builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
-            // The Picasso instance is kept so a refresh with a new event count can cancel the
-            // pending event image request.
-            picasso = builder.build();
+            if (picasso == null) {
+                Picasso.Builder builder = new Picasso.Builder(requireContext());
+                builder.downloader(new PicassoDownloader(HttpClientHolder.client()));
+                // The Picasso instance is kept so a refresh that restarts the marker chain can
+                // cancel the pending event image request.
+                picasso = builder.build();
+            }
             picasso.load(imgUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(eventImageTarget);
             Log.d("iteractionEvent", "loading image: " + imgUrl);
         }
@@ -986,6 +1015,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
     private File saveScreenshot(Bitmap bitmap) {
         String filePath = Environment.getExternalStorageDirectory().toString() + "/SmartPanics/";
         filePath = requireContext().getExternalFilesDir(null).toString() + "/SmartPanics/";
+        new File(filePath).mkdirs();
         // Every share overwrites the same file name.
         File file = new File(filePath, "screenshot.jpg");
 
@@ -1193,9 +1223,8 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             listEventsCard.setVisibility(View.VISIBLE);
         }
         observationsText.setVisibility(View.VISIBLE);
-        // These lists are created only in onMediaLoaded, which must have run before the detail
-        // card is closed.
-        if (!audioPaths.isEmpty()) {
+        // These lists are created only in onMediaLoaded and stay null until it has run.
+        if (audioPaths != null && !audioPaths.isEmpty()) {
             audioContainer.setVisibility(View.GONE);
             FragmentManager fragmentManager = getFragmentManager();
             Fragment audioFragment = fragmentManager.findFragmentById(R.id.flContainerAudio);
@@ -1207,7 +1236,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
             }
             audioContainer.removeAllViews();
         }
-        if (!imagePaths.isEmpty()) {
+        if (imagePaths != null && !imagePaths.isEmpty()) {
             carouselCard.setVisibility(View.GONE);
         }
         likeIcon.setImageResource(R.drawable.icon_event_me_sirve);
