@@ -73,6 +73,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
             Picasso.with(context).load(imageUrl).into(icon);
             return;
         }
+        Picasso.with(context).cancelRequest(icon);
         icon.setImageResource(drawableRes);
     }
 
