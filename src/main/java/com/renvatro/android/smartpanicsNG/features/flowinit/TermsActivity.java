@@ -39,6 +39,7 @@ public final class TermsActivity extends AppCompatActivity {
             DealerUtils.setConfigFinished(true);
         }
         Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtras(getIntent());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

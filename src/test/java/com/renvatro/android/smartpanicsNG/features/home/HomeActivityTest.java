@@ -37,6 +37,7 @@ import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivit
 import com.renvatro.android.smartpanicsNG.features.connection.ServerFragment;
 import com.renvatro.android.smartpanicsNG.features.environment.EnvironmentFragment;
 import com.renvatro.android.smartpanicsNG.features.flowinit.SplashActivity;
+import com.renvatro.android.smartpanicsNG.features.flowinit.TermsActivity;
 import com.renvatro.android.smartpanicsNG.features.onboarding.OnBoardingActivity;
 import com.renvatro.android.smartpanicsNG.receiver.WidgetReceiver;
 import com.renvatro.android.smartpanicsNG.service.impl.RenvaTroMessagingService;
@@ -185,6 +186,20 @@ public class HomeActivityTest {
         assertEquals("SOS", launch.getStringExtra("alarm_to_send"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Activity home = StartApp.next(splash, HomeActivity.class);
+        idle();
+        StartApp.next(home, MapAlarmsActivity.class);
+    }
+
+    @Test
+    public void aWidgetSosWhileTheTermsArePendingGoesOffOnceTheyAreAccepted() {
+        DealerUtils.setAgreementPending(true);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        new WidgetReceiver().onReceive(app, new Intent("com.smartpanics.android.safealert.action.SmartPanicsSosIntent"));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity terms = StartApp.next(splash, TermsActivity.class);
+        terms.findViewById(R.id.btnAccept).performClick();
+        Activity home = StartApp.next(terms, HomeActivity.class);
         idle();
         StartApp.next(home, MapAlarmsActivity.class);
     }
