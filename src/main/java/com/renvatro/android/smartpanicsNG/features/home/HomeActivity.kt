@@ -913,7 +913,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
 
     private fun loadUserSession(response: LoginResponse) {
         val readerIp = RenvaTroApplication.getAppSettings().readerIp.trim { it <= ' ' }
-        val suffix = if (readerIp != null) readerIp.substring(readerIp.length - 6) else null
+        val suffix = if (readerIp != null) readerIp.takeLast(6) else null
         val password = RenvaTroApplication.getServerConfig().password
 
         // A missing account in the response wipes configuration and application data. The user
@@ -1407,12 +1407,13 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                             val jAry = jobj.getJSONArray("rows")
 
                             for (i in 0 until jAry.length()) {
-                                // currentItem is replaced for every row. When no IMEI matches, it
-                                // ends up holding the last row that was parsed, not null.
-                                currentItem = AccountItem()
+                                // currentItem is set only to the row whose IMEI matches. When no
+                                // IMEI matches, it keeps its earlier value.
+                                val row = AccountItem()
                                 // Rows that fail to parse are skipped and do not stop the search.
-                                if (currentItem!!.parseJson(jAry.getJSONObject(i))) {
-                                    if (currentItem!!.imei == DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())) {
+                                if (row.parseJson(jAry.getJSONObject(i))) {
+                                    if (row.imei == DeviceUtils.getDeviceId(RenvaTroApplication.getInstance())) {
+                                        currentItem = row
                                         item = MapItem(currentItem)
                                         break
                                     }
@@ -1626,7 +1627,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                                     RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(funcion)).nombre
                             if (titulo.isNotEmpty()) tvTitle.text = titulo
                             else tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_vehicles))
-                        } catch (e: NullPointerException) {
+                        } catch (e: Exception) {
                             Log.w("MovilesFragment", "No tiene funciones principales, no puedo setear el nombre.")
                             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_vehicles))
                         }
@@ -1638,7 +1639,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                                     RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(funcion)).nombre
                             if (titulo.isNotEmpty()) tvTitle.text = titulo
                             else tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_group))
-                        } catch (e: NullPointerException) {
+                        } catch (e: Exception) {
                             Log.w("GrupoFragment", "No tiene funciones principales, no puedo setear el nombre.")
                             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_group))
                         }
@@ -1650,7 +1651,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                                     RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(funcion)).nombre
                             if (titulo.isNotEmpty()) tvTitle.text = titulo
                             else tvTitle.text = HtmlUtils.fromHtml(getString(R.string.accounts))
-                        } catch (e: NullPointerException) {
+                        } catch (e: Exception) {
                             Log.w("CuentasFragment", "No tiene funciones principales, no puedo setear el nombre.")
                             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.accounts))
                         }
@@ -1662,7 +1663,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                                     RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(funcion)).nombre
                             if (titulo.isNotEmpty()) tvTitle.text = titulo
                             else tvTitle.text = HtmlUtils.fromHtml(getString(R.string.videos_android))
-                        } catch (e: NullPointerException) {
+                        } catch (e: Exception) {
                             Log.w("CamarasFragment", "No tiene funciones principales, no puedo setear el nombre.")
                             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.videos_android))
                         }
@@ -1674,7 +1675,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                                     RenvaTroApplication.getLoginResponse().getConfig().getFuncionesPrincipales().indexOf(funcion)).nombre
                             if (titulo.isNotEmpty()) tvTitle.text = titulo
                             else tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_Environment))
-                        } catch (e:NullPointerException) {
+                        } catch (e:Exception) {
                             Log.w("MiEntornoFragment", "No tiene funciones principales, no puedo setear el nombre.")
                             tvTitle.text = HtmlUtils.fromHtml(getString(R.string.my_Environment))
                         }
@@ -1779,15 +1780,12 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
             }
         } else if (getString(R.string.my_vehicles).uppercase(Locale.getDefault()) == action) {
             try {
-                // Only NullPointerException is caught here, so a missing function code (indexOf
-                // returns -1) raises an index error that escapes this method, unlike the alarms
-                // branch above.
                 val mainFunction = MainFunction("FuncMisMoviles")
                 name = RenvaTroApplication.getLoginResponse().config.funcionesPrincipales[
                     RenvaTroApplication.getLoginResponse().config.funcionesPrincipales.indexOf(mainFunction)
                 ].nombre
                 if (name.isNotEmpty()) return name
-            } catch (e: NullPointerException) {
+            } catch (e: Exception) {
                 Log.w("MovilesFragment", "No tiene funciones principales, no puedo setear el nombre.")
             }
             name = HtmlUtils.fromHtml(getString(R.string.my_vehicles)).toString()
@@ -1798,7 +1796,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                     RenvaTroApplication.getLoginResponse().config.funcionesPrincipales.indexOf(mainFunction)
                 ].nombre
                 if (name.isNotEmpty()) return name
-            } catch (e: NullPointerException) {
+            } catch (e: Exception) {
                 Log.w("GrupoFragment", "No tiene funciones principales, no puedo setear el nombre.")
             }
             // This fallback uses the my_group label, while the match above is on the groups label.
@@ -1810,7 +1808,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                     RenvaTroApplication.getLoginResponse().config.funcionesPrincipales.indexOf(mainFunction)
                 ].nombre
                 if (name.isNotEmpty()) return name
-            } catch (e: NullPointerException) {
+            } catch (e: Exception) {
                 Log.w("CuentasFragment", "No tiene funciones principales, no puedo setear el nombre.")
             }
             name = HtmlUtils.fromHtml(getString(R.string.accounts)).toString()
@@ -1821,7 +1819,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                     RenvaTroApplication.getLoginResponse().config.funcionesPrincipales.indexOf(mainFunction)
                 ].nombre
                 if (name.isNotEmpty()) return name
-            } catch (e: NullPointerException) {
+            } catch (e: Exception) {
                 Log.w("CamarasFragment", "No tiene funciones principales, no puedo setear el nombre.")
             }
             name = HtmlUtils.fromHtml(getString(R.string.videos_android)).toString()
@@ -1832,7 +1830,7 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                     RenvaTroApplication.getLoginResponse().config.funcionesPrincipales.indexOf(mainFunction)
                 ].nombre
                 if (name.isNotEmpty()) return name
-            } catch (e: NullPointerException) {
+            } catch (e: Exception) {
                 Log.w("MiEntornoFragment", "No tiene funciones principales, no puedo setear el nombre.")
             }
             name = HtmlUtils.fromHtml(getString(R.string.my_Environment)).toString()
@@ -3036,8 +3034,8 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         } else if (requestCode == 1889 && resultCode == -1) {
             // A 1889 result with no data Intent gives no path to copy, so nothing is done.
             if (data == null) return
-            val imagePath = getImagePath(data.data)
             try {
+                val imagePath = getImagePath(data.data)
                 copyFile(imagePath)
                 loadImage()
                 pendingCode?.let { uploadPhoto(it) }
