@@ -78,7 +78,7 @@ public final class RequesServiceSelectFragment extends Fragment {
         // Each account type queries its own search endpoint
         if (StringsKt.equals(typeAccount, "fixes", true)) {
             String searchUrl = url + "/rest/search/cuentaByDealerAwcc?filter=";
-            url = searchUrl + "[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]&sort=([{\"property\":\"cue_cnombre\",\"direction\":\"ASC\"}]";
+            url = searchUrl + "[{\"property\":\"cue_nllaveul\",\"value\":\"1\"},{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]&sort=[{\"property\":\"cue_cnombre\",\"direction\":\"ASC\"}]";
             selectionType = 1;
         }
         if (StringsKt.equals(typeAccount, "mobiles", true)) {
