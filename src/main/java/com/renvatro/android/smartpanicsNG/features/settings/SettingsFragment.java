@@ -385,7 +385,7 @@ public final class SettingsFragment extends Fragment {
                         int length = jsonArray.length();
                         int i = 0;
                         // Stops at the first row that fails to parse; rows already matched have
-                        // navigated, and the tracking entry is re-enabled only on that early stop.
+                        // navigated, and the tracking entry is re-enabled on that early stop too.
                         while (i < length) {
                             AccountItem item = new AccountItem();
                             if (item.parseJson(jsonArray.getJSONObject(i))) {
@@ -408,8 +408,9 @@ public final class SettingsFragment extends Fragment {
                             SettingsFragment.this.viewSeguimiento.setEnabled(true);
                             return;
                         }
-                        // When all rows parse, the tracking entry stays disabled; it is re-enabled
-                        // only on failure, a parse error or an unparsable row.
+                        // When all rows parse, the tracking entry is re-enabled as well, so it can
+                        // be tapped again even if no account matched.
+                        SettingsFragment.this.viewSeguimiento.setEnabled(true);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
