@@ -100,6 +100,10 @@ public class SettingsMyAlarmsFragment extends Fragment {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.cancel();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     protected void bindViews(View v) {
@@ -600,10 +604,11 @@ public class SettingsMyAlarmsFragment extends Fragment {
     private void playRawSound(String name) {
         // getIdentifier returns 0 when no raw resource matches.
         int resId = getResources().getIdentifier(name.toLowerCase(), "raw", requireActivity().getPackageName());
-        // The previous player is stopped before replacing it so quick successive selections do not
-        // overlap.
+        // The previous player is stopped and released before replacing it so quick successive
+        // selections do not overlap.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(requireContext(), resId);
         mediaPlayer.setOnCompletionListener(completionListener);
@@ -618,6 +623,7 @@ public class SettingsMyAlarmsFragment extends Fragment {
         public void onCompletion(MediaPlayer mediaPlayer) {
             // The field is cleared after playback ends so the next selection does not stop a
             // finished player.
+            mediaPlayer.release();
             SettingsMyAlarmsFragment.this.mediaPlayer = null;
             System.gc();
         }
