@@ -175,14 +175,14 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       updateMarker(loc);
       moveCamera(loc);
       if (acc < 100.0F) {
-         if (addressLookup != null) {
-            // Any lookup still running for an older fix is cancelled before a new one may start,
-            // so a late result cannot overwrite a newer address.
-            addressLookup.cancel();
-         }
-
          // Resolve the address again only after moving more than 100 m from the last failed lookup
          if (lastLocation == null || location.distanceTo(lastLocation) > 100.0F) {
+            if (addressLookup != null) {
+               // Any lookup still running for an older fix is cancelled before a new one may start,
+               // so a late result cannot overwrite a newer address.
+               addressLookup.cancel();
+            }
+
             AddressResolver.resolve(latitudeText, longitudeText,
                (address) -> onAddressResolved(this, location, address));
          }
@@ -255,6 +255,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       if (this.markerBitmap != null) {
          if (this.marker != null) {
             this.marker.setIcon(BitmapDescriptorFactory.fromBitmap(this.markerBitmap));
+         } else if (this.googleMap != null) {
+            this.marker = this.googleMap.addMarker(new MarkerOptions().position(loc)
+                  .icon(BitmapDescriptorFactory.fromBitmap(this.markerBitmap)).anchor(0.5F, 0.8F));
          }
 
          // A marker created from the placeholder is reused: once the image arrives, its icon is
@@ -474,14 +477,16 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
             }
 
             // On success the screen closes by popping the back stack.
-            Toast.makeText(toastContext, SettingsTestFragment.this.getString(R.string.login_ok), 1).show();
-            SettingsTestFragment.this.getParentFragmentManager().popBackStack();
+            Toast.makeText(toastContext, toastContext.getString(R.string.login_ok), 1).show();
+            if (SettingsTestFragment.this.isAdded()) {
+               SettingsTestFragment.this.getParentFragmentManager().popBackStack();
+            }
          }
 
          @Override
          public void onSendFailed(String packetId, long requestId) {
             SettingsTestFragment.this.hideLoading();
-            SettingsTestFragment.this.testButton.setCardBackgroundColor(SettingsTestFragment.this.getResources().getColor(R.color.lockedColor));
+            SettingsTestFragment.this.testButton.setCardBackgroundColor(SettingsTestFragment.this.context.getResources().getColor(R.color.lockedColor));
             SettingsTestFragment.this.testButton.setEnabled(true);
             SettingsTestFragment.this.testInProgress = false;
             Toast toast;
@@ -490,7 +495,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
                   SettingsTestFragment.this.getString(R.string.login_error), 1);
             } else {
                toast = Toast.makeText(SettingsTestFragment.this.context,
-                   SettingsTestFragment.this.getString(R.string.login_error), 1);
+                   SettingsTestFragment.this.context.getString(R.string.login_error), 1);
             }
 
             toast.show();
@@ -499,9 +504,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       // Location fields are the last values received, as text. They stay null if no fix has
       // arrived before the test is sent. Battery level and bearing are rounded to whole numbers.
       AlarmMessage alarmMessage = new AlarmMessage(smsCallback, new Date().getTime(), "TEST", this.sessionId,
-         Integer.parseInt(RenvaTroApplication.getSession().getAccountId()), this.userLogin, DeviceUtils.getDeviceId(this.requireContext()),
+         Integer.parseInt(RenvaTroApplication.getSession().getAccountId()), this.userLogin, DeviceUtils.getDeviceId(this.context),
           this.latitudeText, this.longitudeText, this.accuracyText, this.provider,
-          Math.round(DeviceUtils.getBatteryLevel(this.requireActivity())), Math.round(this.bearing), "4", "", "", "", "", "V");
+          Math.round(DeviceUtils.getBatteryLevel(this.context)), Math.round(this.bearing), "4", "", "", "", "", "V");
       alarmMessage.setRetry(false);
       Log.d("SettingsTestFragment", alarmMessage.toLogString());
       MessageQueue.getInstance().enqueue(alarmMessage, this.requestId);
@@ -510,9 +515,9 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    private final void resetTestState() {
       this.hideLoading();
       this.testInProgress = false;
-      this.testButton.setCardBackgroundColor(this.getResources().getColor(R.color.lockedColor));
+      this.testButton.setCardBackgroundColor(this.context.getResources().getColor(R.color.lockedColor));
       this.testButton.setEnabled(true);
-      Toast.makeText(this.requireContext(), this.getString(R.string.login_error), 1).show();
+      Toast.makeText(this.context, this.context.getString(R.string.login_error), 1).show();
    }
 
    private final void showLoading() {
