@@ -454,6 +454,7 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
     }
 
     private fun onImageCaptured(result: ActivityResult?) {
+        if (result?.resultCode != Activity.RESULT_OK) return
         // First shrinks to 500x500. sendImage then resizes again to ImageConfig.maxImageSize
         // before upload.
         ImageResizer(imagePath).resize(500, 500)
@@ -675,12 +676,14 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
                 val accuracyVal = intent.getFloatExtra("accuracy", 0f)
                 checkGeofence(lat.toDouble(), lng.toDouble(), accuracyVal)
 
-                // The backup SMS is sent at most once per screen: alarmSent blocks repeats, and
-                // smsIndex<1 blocks a new round while contacts remain.
+                // The backup SMS goes to every contact at most once per screen: alarmSent blocks
+                // repeats.
                 if (smsIndex < 1 && RenvaTroApplication.getPreferences().smsBackup == 1 && !alarmSent) {
                     smsText = ContactsHelper.buildSmsMessage(lat, lng, alarmMessage, context)
                     alarmSent = true
-                    sendSms(alarmMessage!!)
+                    do {
+                        sendSms(alarmMessage!!)
+                    } while (smsIndex > 0)
                 }
             }
         }
