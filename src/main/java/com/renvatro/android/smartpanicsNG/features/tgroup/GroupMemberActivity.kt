@@ -77,7 +77,7 @@ class GroupMemberActivity : Fragment(), ParentScrollListener {
             groupImage.visibility = View.VISIBLE
             // The location fragment is looked up by the tag used in onResume; a safe cast means
             // every step below is skipped when it is absent.
-            val fragment = parentFragmentManager.findFragmentByTag("ubicacionFragment") as LocationFragment?
+            val fragment = childFragmentManager.findFragmentByTag("ubicacionFragment") as LocationFragment?
             fragment?.setFilter(1, -1L, -1L, getString(R.string.last_location_android))
             fragment?.clearMap()
             fragment?.collapseMap()
@@ -109,7 +109,7 @@ class GroupMemberActivity : Fragment(), ParentScrollListener {
         val locationFragment = createLocationFragment()
         // The location fragment is created again on every resume and replaces whatever sits in
         // flContent under the same tag.
-        parentFragmentManager
+        childFragmentManager
             .beginTransaction()
             .replace(R.id.flContent, locationFragment, "ubicacionFragment")
             .commit()
