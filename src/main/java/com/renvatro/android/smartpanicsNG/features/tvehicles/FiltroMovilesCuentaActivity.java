@@ -93,7 +93,9 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
                 }
                 // Rows are refreshed through the adapter after the states change so the list shows
                 // the new values.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -103,7 +105,9 @@ public class FiltroMovilesCuentaActivity extends BaseActivity {
                 for (int i = 0; i < devices.size(); i++) {
                     selectedFilters.get(i).setMode(4);
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
