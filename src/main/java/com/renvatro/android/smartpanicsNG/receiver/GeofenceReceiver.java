@@ -178,11 +178,16 @@ public final class GeofenceReceiver extends BroadcastReceiver {
         if (loc != null) {
             logMessage("Geofence: \"" + geofence.getNombre() + "\" SRC=" + loc.getProvider() + "\nGeofence GeofenceEventLocation Long=" + loc.getLongitude() + ", Lat= " + loc.getLatitude() + ", ACC=" + loc.getAccuracy());
         }
+        if (loc == null) {
+            logMessage("Geofence: \"" + geofence.getNombre() + "\" event without triggering location");
+            pendingSends = pendingSends - 1;
+            return;
+        }
         // The stored state flips before queuing, so a later event in the same direction is
         // rejected by the second step.
         geofence.setUltimoRecibido(Intrinsics.areEqual(alarmCode, "SPGI") ? "I" : "E");
         RenvaTroApplication.getInstance().updateGeofenceLastReceived(geofence.getId(), geofence);
-        // Throws when the event had no triggering location, after the state was already saved.
+        // The triggering location is present here; events without one returned above.
         Intrinsics.checkNotNull(loc);
         updateLocationState(loc);
         Context receiverContext = this.context;
