@@ -54,6 +54,7 @@ import start.StartApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,6 +226,27 @@ public class AlarmsTest {
         frames();
         assertFalse(dialog.isShowing());
         alarmReachesTheHandler("SPEN");
+    }
+
+    @Test
+    public void anAlarmCancelledBeforeItsFixSendsNoAlarmAfterTheRestoration() {
+        CancelAlarmDialog2 dialog = onMyWay(homeWithPausedFrames());
+        dialog.findViewById(R.id.buttonFireNow).performLongClick();
+        frames();
+        Activity alarm = Robolectric.buildActivity(MapAlarmsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int listening = shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+        Robolectric.buildService(AlarmBackgroundService.class, started(AlarmBackgroundService.class)).create().startCommand(0, 1);
+        until(() -> shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size() > listening);
+        ((ViewGroup) ((ViewGroup) alarm.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        until(() -> event("ON MY WAY RESTORATION", "SPRP") != null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-34.6037);
+        fix.setLongitude(-58.3816);
+        shadowOf(locations).simulateLocation(fix);
+        frames();
+        StartApp.settle(server);
+        assertNull(event("ON MY WAY", "SPEN"));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class AlarmBackgroundService extends Service implements LocationListener2
 
     @Override
     public void onLocationUpdate(LocationProvider locationProvider, Double longitude, Double latitude, float accuracy, String positionMethod, float bearing, float speed) {
-        if (stopRequested) stopAlarm();
+        if (stopRequested) return;
         this.latitude = String.format(Locale.US, "%.7f", latitude);
         this.longitude = String.format(Locale.US, "%.7f", longitude);
         this.accuracy = String.valueOf((int) accuracy);
@@ -532,7 +532,8 @@ public class AlarmBackgroundService extends Service implements LocationListener2
             AlarmLogger al = new AlarmLogger();
             al.insertLogEntry("STARTED RECORDING AUDIO", ts.substring(0, 8), ts.substring(8, 14), "", "", "");
         } catch (Exception e) {
-            retryRecording();
+            recorder.release();
+            startAudioTimer();
         }
     }
 
