@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 
 import com.google.gson.JsonElement;
@@ -79,7 +80,7 @@ public class HttpPostStringRequest extends BaseRequest {
         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
             Gson gson = new Gson();
             Log.d(tag, "Post execute " + response.code());
-            if (response.code() == 200) {
+            if (response.isSuccessful()) {
                 Log.d(tag, "Respuesta servidor " + response);
                 String result = gson.toJson(response.body());
                 Log.d(tag, "Post execute " + result);
@@ -88,11 +89,17 @@ public class HttpPostStringRequest extends BaseRequest {
                 }
             } else {
                 // envio el error
-                Log.i(tag, "Error " + response.errorBody().toString());
+                String error;
+                try {
+                    error = response.errorBody().string();
+                } catch (IOException e) {
+                    error = response.errorBody().toString();
+                }
+                Log.i(tag, "Error " + error);
                 if (listener != null) {
-                    // On a non-200 status the listener gets the string form of response.errorBody(), not
+                    // On an unsuccessful status the listener gets the text of response.errorBody(), not
                     // the body.
-                    listener.onResult(false, response.errorBody().toString());
+                    listener.onResult(false, error);
                 }
 
             }
