@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 
 import com.google.gson.JsonElement;
@@ -77,9 +78,15 @@ public class HttpPutStringRequest extends BaseRequest {
                 }
             } else {
                 // envio el error
-                Log.i(tag, "Error " + response.errorBody().toString());
+                String error;
+                try {
+                    error = response.errorBody() != null ? response.errorBody().string() : response.message();
+                } catch (IOException e) {
+                    error = response.message();
+                }
+                Log.i(tag, "Error " + error);
                 if (listener != null) {
-                    listener.onResult(false, response.errorBody().toString());
+                    listener.onResult(false, error);
                 }
 
             }
