@@ -57,9 +57,8 @@ class VehicleMarkerView
 
         private val SALIENDO = 3
 
-        // Holds one of IDLE, STOPPED, ARRIVING or SALIENDO. Only the MarkerConfig overload of
-        // updateResources recomputes it, so the other overload uses whatever value the field
-        // already holds (IDLE on a fresh view).
+        // Holds one of IDLE, STOPPED, ARRIVING or SALIENDO. Both overloads of updateResources
+        // recompute it.
         private var state: Int = 0
 
         private var isAlarm: Boolean = false
@@ -375,8 +374,9 @@ class VehicleMarkerView
 
             name = movil.nombre
 
-            // This overload does not recompute state, so the bitmap and icon use the state already
-            // held by this view.
+            // State must be computed before buildMarkerBitmap and setMarker, because both read it.
+            // Here moving marks the selected pin, so only the alarm age picks the state.
+            state = getState(false)
             buildMarkerBitmap(state)
 
             Log.d(
@@ -457,8 +457,7 @@ class VehicleMarkerView
                 moving: Boolean,
                 azimuth: String?,
             ): Bitmap {
-                // A new view is built on every call, so no state carries over between icons. For
-                // mobile icons, this means state is always IDLE.
+                // A new view is built on every call, so no state carries over between icons.
                 val view = VehicleMarkerView(context)
                 view.updateResources(movil, gpsThreshold, alarmThreshold, moving, safeFloat(azimuth))
                 val iconFactory = IconGenerator(context)
