@@ -48,7 +48,7 @@ public class ObservationsAdapter extends RecyclerView.Adapter<ObservationsAdapte
     }
 
 
-    public class ObservationHolder extends RecyclerView.ViewHolder {
+    public static class ObservationHolder extends RecyclerView.ViewHolder {
 
 
         private TextView dateView;
