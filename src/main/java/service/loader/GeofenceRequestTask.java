@@ -30,8 +30,8 @@ public class GeofenceRequestTask {
      * @param listener el listener de la operación
      */
     public void start(final LoadListener listener) {
-        // Step 2 is reported only after a successful parse; a parse failure reports neither a step
-        // nor an error, so the listener gets no callback.
+        // Step 2 is reported only after a successful parse; a parse failure reports an error
+        // instead.
         this.listener = listener;
         String port = String.valueOf(RenvaTroApplication.getServerConfig().getPort());
         String service = Constants.SETTINGS_PATH + UrlParams.build(false);
@@ -58,6 +58,9 @@ public class GeofenceRequestTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (GeofenceRequestTask.this.listener != null){
+                            GeofenceRequestTask.this.listener.onError();
+                        }
                     }
                 } else {
                     if (GeofenceRequestTask.this.listener != null){
