@@ -159,8 +159,10 @@ public class ImageGridAdapter extends BaseAdapter {
             // task runs.
             this.url = strArr[0];
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = false;
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this.url, options);
             options.inSampleSize = ImageGridAdapter.calculateInSampleSize(options, 100, 100);
+            options.inJustDecodeBounds = false;
             Log.d("SAMPLE SIZE", String.valueOf(options.inSampleSize));
             return BitmapFactory.decodeFile(this.url, options);
         }
