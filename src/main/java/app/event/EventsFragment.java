@@ -215,7 +215,7 @@ public class EventsFragment extends Fragment {
         EventPage eventPage = new EventPage();
         eventPage.setRows(events);
         eventPage.setTotal(totalItems);
-        outState.putString("REST_RESPONSE", new Gson().toJson(eventPage));
+        if (!restResponse.equals("")) outState.putString("REST_RESPONSE", new Gson().toJson(eventPage));
         outState.putInt("CURRENT_PAGE", currentPage);
         outState.putLong("TOTAL_ITEMS", totalItems);
         outState.putLong("DOWNLOADED_ITEMS", downloadedItems);
@@ -563,7 +563,7 @@ public class EventsFragment extends Fragment {
                     // next() returns the same event again, but its day has already been removed so
                     // no second header is added. For example, days A, A, B become H(A), A, A,
                     // H(B), B.
-                    if (days.contains(eventItem.getDay())) {
+                    if (eventItem.getFechaHora() != null && days.contains(eventItem.getDay())) {
                         eventsIterator.previous();
                         eventsIterator.add(new EventRecord( //
                                 eventItem.getFechaHora().getTime(),
@@ -609,7 +609,7 @@ public class EventsFragment extends Fragment {
                 while (newEventsIterator.hasNext()) {
                     EventRecord eventItem = newEventsIterator.next();
 
-                    if (newEventsDays.contains(eventItem.getDay())) {
+                    if (eventItem.getFechaHora() != null && newEventsDays.contains(eventItem.getDay())) {
                         newEventsIterator.previous();
                         newEventsIterator.add(new EventRecord( //
                                 eventItem.getFechaHora().getTime(),
