@@ -99,7 +99,7 @@ public class EventListAdapter extends ArrayAdapter<EventRecord> {
 			// The "SMARTPANICS:" prefix is stripped so only the event text shows, for example
 			// "SMARTPANICS: Panic" becomes "Panic".
 			labelName.setText(context.getString(R.string.event) + ": " + item.getCodDescripcion().replace("SMARTPANICS:", "").trim());
-			labelDateTime.setText(context.getString(R.string.hour) + ": " + timeFormat.format(item.getFechaHora()));
+			labelDateTime.setText(context.getString(R.string.hour) + ": " + (item.getFechaHora() != null ? timeFormat.format(item.getFechaHora()) : ""));
 			labelAccount.setText(context.getString(R.string.user_2) + ": " + item.getCnombreOrUsuarioNombre());
 			labelAccount.setVisibility(View.GONE);
 			// Zone falls back to the alternate zone, and the label is hidden when both are null or
