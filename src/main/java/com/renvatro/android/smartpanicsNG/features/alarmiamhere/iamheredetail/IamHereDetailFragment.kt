@@ -159,7 +159,7 @@ class IamHereDetailFragment : Fragment(), EvidenceView, OnMapReadyCallback {
             val mk = VehicleIconFactory.create(
                 ctx, null,
                 stripFirstWord(
-                    EvidencePresenter.searchSettings.usuarioCnombre
+                    arguments?.getParcelable<EventRecord>("EXTRA_EVENTO")!!.usuarioCnombre
                 )
             )
             val markerOptions = MarkerOptions()
