@@ -3,7 +3,6 @@ package app.remote;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 
 import request.ApiRequest;
 
@@ -48,7 +47,7 @@ public class ButtonsLoader extends ApiRequest<ServerSettings> {
                         ServerSettings buttons = new ServerSettings();
                         // Rows are prefixed with the trimmed app code, e.g. code "ABC" and row
                         // "but1.png" give "ABC/BUTTONS/but1.png".
-                        String fullName = RenvaTroApplication.getSession().getAccountId().trim() + "/BUTTONS/";
+                        String fullName = folder.trim() + "/BUTTONS/";
 
                         // Matching is by substring, so a later row that also contains "but1"
                         // overwrites an earlier one. Rows matching no key are ignored, and a
