@@ -33,9 +33,7 @@ public final class AdIdentifiers {
     }
 
     public int hashCode() {
-        // Throws NullPointerException when idsPublicidad is null, even though equals allows that
-        // value.
-        return this.idsPublicidad.hashCode();
+        return this.idsPublicidad != null ? this.idsPublicidad.hashCode() : 0;
     }
 
     public String toString() {
