@@ -35,8 +35,7 @@ public final class AdBannerDto {
 
     @Override
     public int hashCode() {
-        // Unlike equals, this dereferences both fields, so a null url or image throws here.
-        return (this.url.hashCode() * 31) + this.image.hashCode();
+        return ((this.url != null ? this.url.hashCode() : 0) * 31) + (this.image != null ? this.image.hashCode() : 0);
     }
 
     @Override
