@@ -62,10 +62,10 @@ public class EventImageAdapter extends ArrayAdapter<AwccEvent> {
         AwccEvent event = events.get(position);
         String eventName = String.format("%s - %s", event.getCodigo(), event.getDescripcion());
         holder.labelName.setText(eventName);
-        // When the date is null the label is not cleared, so a recycled row keeps the previous
-        // row's date.
         if (event.getFecha() != null)
             holder.labelDate.setText(dateFormat.format(event.getFecha()));
+        else
+            holder.labelDate.setText("");
 
         // Example: 0xFF0000 becomes the hex string "ff0000" and parses to 16711680; subtracting
         // 16777216 gives the int value of 0xFFFF0000, which is opaque red.
