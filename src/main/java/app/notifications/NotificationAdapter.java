@@ -161,10 +161,10 @@ public class NotificationAdapter extends ArrayAdapter<Notification2> {
             }
             itemHolder.status.setText(state);
 
-            // With no date the previous text stays, since a recycled view may show another row's
-            // date.
             if (notification.getFecha() != null) {
                 itemHolder.dateTime.setText(dateFormat.format(notification.getFecha()));
+            } else {
+                itemHolder.dateTime.setText("");
             }
 
         } else if (getItemViewType(position) == 2) {
@@ -187,6 +187,8 @@ public class NotificationAdapter extends ArrayAdapter<Notification2> {
 
             if (notification.getFecha() != null) {
                 itemHolder.dateTime.setText(dateFormat.format(notification.getFecha()));
+            } else {
+                itemHolder.dateTime.setText("");
             }
 
         } else {
