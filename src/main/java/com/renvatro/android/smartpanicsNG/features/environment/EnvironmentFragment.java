@@ -366,7 +366,7 @@ public class EnvironmentFragment extends Fragment implements OnMapReadyCallback,
         }
         if (audioPaths.size() != 0) {
             AudioPlayerFragment audioPlayerFragment = AudioPlayerFragment.newInstance(audioPaths);
-            getParentFragmentManager().beginTransaction()
+            getChildFragmentManager().beginTransaction()
                     .replace(R.id.flContainerAudio, audioPlayerFragment)
                     .commit();
             audioContainer.setVisibility(View.VISIBLE);
