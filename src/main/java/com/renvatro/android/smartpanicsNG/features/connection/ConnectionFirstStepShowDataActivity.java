@@ -108,9 +108,9 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
             if (name != null && !name.isEmpty() && phone != null && !phone.isEmpty()) {
                 if (groupId == null || groupId.isEmpty() || accountId == null || accountId.isEmpty()) {
-                    K1();
+                    loginWithNameAndPhone();
                 } else {
-                    L1();
+                    loginWithAccountAndGroup();
                 }
             } else {
                 loginWithCredentials((DealerUtils.isDealer() ? ip : (TextUtils.isEmpty(protocol) ? "http" : protocol) + "://" + ip), port);
@@ -136,7 +136,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      * before the request so the poster sends it to that address. ip, port, name and phone must be
      * non-null; if any of them is empty, nothing happens and the loading view is not shown.
      */
-    private void K1() {
+    private void loginWithNameAndPhone() {
         if(!ip.equals("") && !port.equals("") && !name.equals("") && !phone.equals("")) {
             saveServer(!ip.contains("http")? protocol + "://" +ip : ip, port);
             setLoading(true);
@@ -186,7 +186,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      * Login with accountId and groupId. An ip that already contains "http" is saved as it is,
      * otherwise the protocol is prefixed.
      */
-    private void L1() {
+    private void loginWithAccountAndGroup() {
         if(!ip.equals("") && !port.equals("") && !name.equals("") && !phone.equals("")) {
             setLoading(true);
             saveServer(!ip.contains("http")? protocol + "://" +ip : ip, port);
@@ -197,13 +197,13 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
                     if (retryAllowed) {
                         new AlarmLogger().insertLog("Retried to connect because first tried fail.");
                         retryAllowed = false;
-                        // If the retry in M1 also fails, it reports the error as below.
-                        M1();
+                        // If the retry also fails, it reports the error as below.
+                        retryLoginWithAccountAndGroup();
                     } else {
                         setLoading(false);
                         new AlarmLogger().insertLog("Unable to connect to the server, contact your provider.");
                         if (DealerUtils.isDealer()) {
-                            R1();
+                            showInvalidQrDialog();
                         } else {
                             Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                         }
@@ -236,17 +236,17 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     }
 
     /**
-     * Sends the same account and group login as L1. The loading view is hidden and the flow
-     * continues as in L1, on success and on failure.
+     * Sends the same login as loginWithAccountAndGroup. The loading view is hidden and the flow
+     * continues as in loginWithAccountAndGroup, on success and on failure.
      */
-    private void M1() {
+    private void retryLoginWithAccountAndGroup() {
         ResultCallback<LoginResponse> callback = new ResultCallback<LoginResponse>() {
             @Override
             public void onError(Throwable e) {
                 setLoading(false);
                 new AlarmLogger().insertLog("Unable to connect to the server, contact your provider.");
                 if (DealerUtils.isDealer()) {
-                    R1();
+                    showInvalidQrDialog();
                 } else {
                     Toast.makeText(ConnectionFirstStepShowDataActivity.this, getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 }
@@ -417,7 +417,7 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
      * Shown in dealer mode after the retry has also failed. Confirming the dialog leaves for the
      * landing page with the stored landingUrl.
      */
-    private void R1() {
+    private void showInvalidQrDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String appName = getString(R.string.app_name);
         String body = String.format(getString(R.string.alert_body_qr_invalido), appName);
@@ -496,9 +496,9 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
     @Subscribe
     public void onEventLogin(LoginResponse response) {
         if (groupId == null || groupId.isEmpty() || accountId == null || accountId.isEmpty()) {
-            K1();
+            loginWithNameAndPhone();
         } else {
-            L1();
+            loginWithAccountAndGroup();
         }
     }
 
@@ -615,9 +615,9 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
         // disposables.
         if (RenvaTroApplication.getLoginResponse() != null) {
             if (groupId == null || groupId.isEmpty() || accountId == null || accountId.isEmpty()) {
-                K1();
+                loginWithNameAndPhone();
             } else {
-                L1();
+                loginWithAccountAndGroup();
             }
         }
     }
