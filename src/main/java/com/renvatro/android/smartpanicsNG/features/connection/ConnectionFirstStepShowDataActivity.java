@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -103,9 +104,8 @@ public class ConnectionFirstStepShowDataActivity extends BaseActivity implements
 
     private void onConnectClicked(View v) {
         noAccountView.setVisibility(View.GONE);
-        // Zero is PackageManager.PERMISSION_GRANTED. Without phone-state permission no request is
-        // sent.
-        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
+        // Without phone-state permission no request is sent.
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (name != null && !name.isEmpty() && phone != null && !phone.isEmpty()) {
                 if (groupId == null || groupId.isEmpty() || accountId == null || accountId.isEmpty()) {
                     loginWithNameAndPhone();
