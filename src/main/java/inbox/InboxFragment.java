@@ -241,7 +241,7 @@ public class InboxFragment extends Fragment implements ConfirmDeleteDialog.OnDel
 
         bindViews(v);
 
-        // The back button is hidden when p0() is 0.
+        // The back button is hidden when getBackStackEntryCount() is 0.
         if (getParentFragmentManager().getBackStackEntryCount() == 0) {
             backButton.setVisibility(View.GONE);
         }

@@ -347,8 +347,8 @@ public class AlertsFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only this request code is forwarded to the web view; the skipResume reset lets B1 keep
-        // the card open.
+        // Only this request code is forwarded to the web view; the skipResume reset lets onResume
+        // keep the card open.
         if( requestCode == 8889745)
         {
             webView.handleActivityResult(requestCode, resultCode, intent);

@@ -62,8 +62,8 @@ public final class PicassoDownloader implements Downloader {
             throw new Downloader.ResponseException(g + " " + ur.message(), i, g);
         }
 
-        // A non-null value from e() marks the response as served from cache. This value is passed
-        // on as the loader's cached flag.
+        // A non-null value from cacheResponse() marks the response as served from cache. This
+        // value is passed on as the loader's cached flag.
         boolean fr = ur.cacheResponse() != null;
         ResponseBody bo = ur.body();
         return new Downloader.Response(bo.byteStream(), fr, bo.contentLength());

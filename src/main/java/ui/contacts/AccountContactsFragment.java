@@ -54,7 +54,7 @@ public class AccountContactsFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
     private String restResponse = "";
     /**
-     * Closes this screen by way of s0 and c1.
+     * Closes this screen by way of getParentFragmentManager and popBackStack.
      */
     private void onCloseClicked(View view) {
         getParentFragmentManager().popBackStack();

@@ -197,7 +197,7 @@ public class AccountFragment extends Fragment {
             }
         });
         closeButton.setOnClickListener(view -> showAccountInfo(view));
-        // A list restored in g1 skips the network load.
+        // A list restored in onCreate skips the network load.
         if (moduleList == null) {
             loadModules();
         } else {
@@ -241,7 +241,7 @@ public class AccountFragment extends Fragment {
                     if (success) {
                         try {
                             // The parsed list is filtered in place, and this filtered form is what
-                            // later gets saved in C1.
+                            // later gets saved in onSaveInstanceState.
                             moduleList = new Gson().fromJson(response, AwccModuleList.class);
                             // drop profile "0" modules and views that are not offered here
                             Iterator<AwccModule> iterator = moduleList.getModules().iterator();

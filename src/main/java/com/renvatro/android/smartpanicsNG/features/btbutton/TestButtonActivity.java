@@ -104,8 +104,8 @@ public final class TestButtonActivity extends Fragment {
   }
 
   /**
-   * Closing clears the test flags and unregisters the receiver before c1() runs, so a late
-   * broadcast cannot change the flags.
+   * Closing clears the test flags and unregisters the receiver before popBackStack() runs, so a
+   * late broadcast cannot change the flags.
    */
   private static final void onCloseClick(TestButtonActivity this$0, View view) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -566,8 +566,8 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       // Alarm state is reset to 0 each time this screen opens.
       RenvaTroApplication.getInstance().setAlarmInProgress(false);
       this.bindViews(view);
-      // Location updates are requested every 3000 ms. They start from B1 and from a granted
-      // permission result, and stop in w1 and l1.
+      // Location updates are requested every 3000 ms. They start from onResume and from a granted
+      // permission result, and stop in onPause and onDestroy.
       this.locationHelper = new LocationTracker(this.context, this.locationCallback, 3000L, false);
       this.panicName = RenvaTroApplication.getLoginResponse().getSmartPanic().getNombre();
       String accountId = RenvaTroApplication.getSession().getAccountId();
