@@ -48,24 +48,23 @@ public class ImageGridAdapter extends BaseAdapter {
      * outWidth, so those must already be filled in by a bounds-only decode, or they stay zero and
      * the result is 1.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = options.outHeight;
-        int i4 = options.outWidth;
-        int i5 = 1;
-        if (i3 > i2 || i4 > i) {
-            int i6 = i3 / 2;
-            int i7 = i4 / 2;
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
             while (true) {
-                int i8 = i6 / i5;
                 // The loop ends as soon as either half dimension, divided by the current size,
                 // fits, so the result never shrinks one side below its bound.
-                if (i8 <= i2 || i7 / i5 <= i) {
+                if (halfHeight / inSampleSize <= reqHeight || halfWidth / inSampleSize <= reqWidth) {
                     break;
                 }
-                i5 *= 2;
+                inSampleSize *= 2;
             }
         }
-        return i5;
+        return inSampleSize;
     }
 
     /**
