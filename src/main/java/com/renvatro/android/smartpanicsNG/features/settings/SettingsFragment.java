@@ -3,6 +3,7 @@ package com.renvatro.android.smartpanicsNG.features.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -102,8 +103,8 @@ public final class SettingsFragment extends Fragment {
     private final boolean hasBluetoothPermissions() {
         // Below API 31, BLUETOOTH_CONNECT is not a runtime permission, so only location is
         // checked.
-        if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(requireContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(requireContext(), "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 String string = getString(R.string.bt_ubi_off);
                 showMessage(string);
             } else {
@@ -124,10 +125,10 @@ public final class SettingsFragment extends Fragment {
         // Hidden unless a host is set, the interval is positive and the tracking mode is 1. This
         // runs again on every resume, so the entry follows config changes.
         if (RenvaTroApplication.getServerConfig().getHost() == null || TrackingSettings.getTrackingTime() <= 0 || TrackingSettings.getTrackingState() != 1) {
-            this.viewSeguimiento.setVisibility(8);
+            this.viewSeguimiento.setVisibility(View.GONE);
             return;
         }
-        this.viewSeguimiento.setVisibility(0);
+        this.viewSeguimiento.setVisibility(View.VISIBLE);
         this.viewSeguimiento.setOnClickListener(view -> onTrackingClicked(this, view));
     }
 
@@ -241,7 +242,7 @@ public final class SettingsFragment extends Fragment {
         this.textViewSuggestClient.setText(HtmlUtils.fromHtml(getString(R.string.suggest_client_android)));
         this.textViewTerms.setText(HtmlUtils.fromHtml(getString(R.string.license_agreement)));
         this.textViewPanicBtn.setText(HtmlUtils.fromHtml(getString(R.string.bt_btn)));
-        this.viewTest.setVisibility(0);
+        this.viewTest.setVisibility(View.VISIBLE);
         this.viewConexion.setVisibility(toVisibility(RenvaTroApplication.getAppSettings().getConnectionFlag()));
         this.viewAlarms.setVisibility(toVisibility(RenvaTroApplication.getAppSettings().getAlarmFlag()));
     }
@@ -266,7 +267,7 @@ public final class SettingsFragment extends Fragment {
                     Context context1 = SettingsFragment.this.requireContext();
                     Intent intent = new Intent(context1, SplashActivity.class);
                     // restart the app flow in a fresh task
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     SettingsFragment.this.startActivity(intent);
                     activity.finish();
                 }
@@ -293,7 +294,7 @@ public final class SettingsFragment extends Fragment {
     }
 
     private static final void showToast(SettingsFragment settingsFragment, String str) {
-        Toast.makeText(settingsFragment.requireContext(), str, 0).show();
+        Toast.makeText(settingsFragment.requireContext(), str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -329,7 +330,7 @@ public final class SettingsFragment extends Fragment {
         // Each optional entry hides when its config flag or panic type is 0; its listener is still
         // set.
         if (RenvaTroApplication.getAppSettings().getGroupFlag() == 0) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         this.viewAlarms.setOnClickListener(v -> onAlarmsClicked(this, v));
         this.viewTest.setOnClickListener(v -> onTestClicked(this, v));
@@ -341,7 +342,7 @@ public final class SettingsFragment extends Fragment {
         View view7 = this.binding.viewSuggestClient;
         view7.setOnClickListener(v -> onSuggestClientClicked(this, v));
         if (RenvaTroApplication.getAppSettings().getSecondaryFlag() == 0) {
-            view7.setVisibility(8);
+            view7.setVisibility(View.GONE);
         }
         View view8 = this.binding.viewTerms;
         view8.setOnClickListener(v -> onTermsClicked(this, v));
@@ -350,10 +351,10 @@ public final class SettingsFragment extends Fragment {
         View view10 = this.binding.viewPanicBtn;
         view10.setOnClickListener(v -> onPanicButtonClicked(this, v));
         if (RenvaTroApplication.getAppSettings().getButtonType() == 0) {
-            view10.setVisibility(8);
+            view10.setVisibility(View.GONE);
         }
         // Terms are always shown, whatever was set in the layout.
-        view8.setVisibility(0);
+        view8.setVisibility(View.VISIBLE);
         setupLogOffListener();
         setupTrackingView();
     }
