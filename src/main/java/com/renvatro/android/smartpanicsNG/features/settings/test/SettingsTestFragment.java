@@ -2,6 +2,7 @@ package com.renvatro.android.smartpanicsNG.features.settings.test;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -308,7 +309,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
          fragment.testButton.setEnabled(false);
          fragment.runTestUseCase();
       } else {
-         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.login_error), 1).show();
+         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.login_error), Toast.LENGTH_LONG).show();
       }
    }
 
@@ -448,7 +449,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    private static final void openAppSettings(SettingsTestFragment fragment, View view) {
       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
       intent.setData(Uri.fromParts("package", "com.smartpanics.android.safealert", null));
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       fragment.startActivity(intent);
    }
 
@@ -477,7 +478,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
             }
 
             // On success the screen closes by popping the back stack.
-            Toast.makeText(toastContext, toastContext.getString(R.string.login_ok), 1).show();
+            Toast.makeText(toastContext, toastContext.getString(R.string.login_ok), Toast.LENGTH_LONG).show();
             if (SettingsTestFragment.this.isAdded()) {
                SettingsTestFragment.this.getParentFragmentManager().popBackStack();
             }
@@ -492,10 +493,10 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
             Toast toast;
             if (SettingsTestFragment.this.isAdded()) {
                toast = Toast.makeText(SettingsTestFragment.this.requireContext(),
-                  SettingsTestFragment.this.getString(R.string.login_error), 1);
+                  SettingsTestFragment.this.getString(R.string.login_error), Toast.LENGTH_LONG);
             } else {
                toast = Toast.makeText(SettingsTestFragment.this.context,
-                   SettingsTestFragment.this.context.getString(R.string.login_error), 1);
+                   SettingsTestFragment.this.context.getString(R.string.login_error), Toast.LENGTH_LONG);
             }
 
             toast.show();
@@ -517,7 +518,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       this.testInProgress = false;
       this.testButton.setCardBackgroundColor(this.context.getResources().getColor(R.color.lockedColor));
       this.testButton.setEnabled(true);
-      Toast.makeText(this.context, this.context.getString(R.string.login_error), 1).show();
+      Toast.makeText(this.context, this.context.getString(R.string.login_error), Toast.LENGTH_LONG).show();
    }
 
    private final void showLoading() {
@@ -525,7 +526,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
    }
 
    private final void showPermissionSnackbar(int mainTextStringId, int actionStringId, View.OnClickListener listener) {
-      Snackbar.make(this.contentPage, this.getString(mainTextStringId), 0)
+      Snackbar.make(this.contentPage, this.getString(mainTextStringId), Snackbar.LENGTH_LONG)
               .setAction(this.getString(actionStringId), listener).show();
    }
 
@@ -538,7 +539,7 @@ public final class SettingsTestFragment extends Fragment implements AlarmEventLi
       if (requestCode == 34) {
          if (grantResults.length == 0) {
             Log.i("SettingsTestFragment", "User interaction was cancelled.");
-         } else if (grantResults[0] == 0) {
+         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.locationHelper.start();
          } else {
             this.showPermissionSnackbar(R.string.permission_denied_android, R.string.settings,
