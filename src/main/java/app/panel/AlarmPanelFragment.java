@@ -184,7 +184,7 @@ public class AlarmPanelFragment extends Fragment
                 } else {
                     // A duration of 1 equals Toast.LENGTH_LONG. The retry layout is not shown
                     // again here.
-                    Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -221,7 +221,7 @@ public class AlarmPanelFragment extends Fragment
                     if(retryLayout != null) {
                         retryLayout.setVisibility(View.VISIBLE);
                     }
-                    Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, 1).show();
+                    Toast.makeText(AlarmPanelFragment.this.getActivity(), R.string.connection_error_android, Toast.LENGTH_LONG).show();
                 }
 
             }
