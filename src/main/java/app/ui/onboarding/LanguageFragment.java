@@ -133,8 +133,7 @@ public class LanguageFragment extends Fragment {
     private void saveLanguageAndOpenHome() {
         RenvaTroApplication.getInstance().setLanguage(this.selectedLanguage);
         Intent intent = new Intent(requireContext(), HomeActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
