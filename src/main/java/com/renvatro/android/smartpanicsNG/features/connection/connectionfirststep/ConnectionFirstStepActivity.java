@@ -284,8 +284,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
         DealerUtils.setProviderConnected(true);
         intent = new Intent(this, SplashActivity.class);
       } 
-      // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
       finish();
       return;
@@ -672,8 +671,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
             DealerUtils.setProviderConnected(true);
             intent = new Intent(ConnectionFirstStepActivity.this, SplashActivity.class);
           } 
-          // FLAG_ACTIVITY_CLEAR_TOP
-          intent.addFlags(67108864);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivity(intent);
           finish();
         } 
@@ -690,7 +688,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
   public final void btnCerrarInfo(View view) {
     llInfo.setVisibility(View.GONE);
     llPermInfo.setVisibility(View.GONE);
-    llSelectTypeConnInfo.setVisibility(8);
+    llSelectTypeConnInfo.setVisibility(View.GONE);
     llManualInfo.setVisibility(View.GONE);
     llSteps.setVisibility(View.VISIBLE);
   }
@@ -765,8 +763,8 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     String codigo = null;
     if (requestCode == 1) {
-      // -1 is Activity.RESULT_OK. A cancelled scan leaves the screen as it was.
-      if (resultCode == -1){
+      // A cancelled scan leaves the screen as it was.
+      if (resultCode == RESULT_OK){
 
         String code = (data != null) ? data.getStringExtra("code") : null;
         // Codes mentioning "pais" carry a provider; any other code carries connection parameters.
@@ -784,7 +782,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
           ConnectionParams lparm = ConnectionParams.parse(code);
           if (!TextUtils.isEmpty(lparm.getIp()) && !TextUtils.isEmpty(lparm.getPort())) {
             Intent intent = new Intent(this, ConnectionFirstStepShowDataActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("protocol", lparm.getProtocol());
             intent.putExtra("ip", lparm.getIp());
             intent.putExtra("port", lparm.getPort());
@@ -806,7 +804,7 @@ public final class ConnectionFirstStepActivity extends BaseActivity {
       // provider QR code, it does not trigger associate().
       if (data != null)
         codigo = data.getStringExtra(SelectProviderActivity.Companion.getProviderKey()); 
-      if (resultCode == -1 && codigo != null) {
+      if (resultCode == RESULT_OK && codigo != null) {
         setConnectionFlag(false);
         applyProvider(codigo);
       } 
