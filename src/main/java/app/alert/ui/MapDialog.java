@@ -122,13 +122,11 @@ public final class MapDialog extends Dialog {
    private final void configureWindow() {
       Window window = this.getWindow();
       if (window != null) {
-         // Flag values are raw integers; the width and height of -1 make the window fill the
-         // screen.
-         window.addFlags(1);
-         window.addFlags(1024);
+         window.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
          WindowManager.LayoutParams attributes = window.getAttributes();
-         attributes.width = -1;
-         attributes.height = -1;
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
          window.setAttributes(attributes);
       }
    }
