@@ -185,8 +185,7 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
                 builder.show();
             } else if (!TextUtils.isEmpty(params.getIp()) && !TextUtils.isEmpty(params.getPort())) {
                 Intent intent2 = new Intent(this, ConnectionFirstStepShowDataActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent2.addFlags(67108864);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.putExtra("protocol", params.getProtocol());
                 intent2.putExtra("ip", params.getIp());
                 intent2.putExtra("port", params.getPort());
