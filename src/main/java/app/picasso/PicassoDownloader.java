@@ -21,52 +21,52 @@ public final class PicassoDownloader implements Downloader {
 
     private final Call.Factory callFactory;
 
-    public PicassoDownloader(OkHttpClient cli) {
-        callFactory = cli;
-        cli.cache();
+    public PicassoDownloader(OkHttpClient client) {
+        callFactory = client;
+        client.cache();
     }
 
 
     @Override
-    public final Downloader.Response load(Uri uri, int i) throws IOException {
-        CacheControl ca = null;
+    public final Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
+        CacheControl cacheControl = null;
 
         // A policy of 0 sends the request with no cache directive, so the client's default caching
         // rules apply.
-        if (i != 0) {
-            if (NetworkPolicy.isOfflineOnly(i)) {
-                ca = CacheControl.FORCE_CACHE;
+        if (networkPolicy != 0) {
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
-                CacheControl.Builder bu = new CacheControl.Builder();
-                if (!NetworkPolicy.shouldReadFromDiskCache(i)) {
-                    bu.noCache();
+                CacheControl.Builder builder = new CacheControl.Builder();
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!NetworkPolicy.shouldWriteToDiskCache(i)) {
-                    bu.noStore();
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                ca = bu.build();
+                cacheControl = builder.build();
             }
         }
 
-        Request.Builder bu2 = new Request.Builder().url(uri.toString());
-        if (ca != null) {
-            bu2.cacheControl(ca);
+        Request.Builder requestBuilder = new Request.Builder().url(uri.toString());
+        if (cacheControl != null) {
+            requestBuilder.cacheControl(cacheControl);
         }
 
-        okhttp3.Response ur = callFactory.newCall(bu2.build()).execute();
-        int g = ur.code();
+        okhttp3.Response response = callFactory.newCall(requestBuilder.build()).execute();
+        int responseCode = response.code();
         // Any status of 300 or more counts as a failure. The body is closed before throwing so the
         // connection is not left open.
-        if (g >= 300) {
-            ur.body().close();
-            throw new Downloader.ResponseException(g + " " + ur.message(), i, g);
+        if (responseCode >= 300) {
+            response.body().close();
+            throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
 
         // A non-null value from cacheResponse() marks the response as served from cache. This
         // value is passed on as the loader's cached flag.
-        boolean fr = ur.cacheResponse() != null;
-        ResponseBody bo = ur.body();
-        return new Downloader.Response(bo.byteStream(), fr, bo.contentLength());
+        boolean fromCache = response.cacheResponse() != null;
+        ResponseBody responseBody = response.body();
+        return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
     }
 
     @Override public void shutdown() {
