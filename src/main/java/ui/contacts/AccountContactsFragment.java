@@ -64,7 +64,7 @@ public class AccountContactsFragment extends Fragment {
         loadContacts();
     }
 
-    private void onContactItemClicked(AdapterView view, View view1, int position, long id) {
+    private void onContactItemClicked(AdapterView view, View itemView, int position, long id) {
         showCallDialog(position);
     }
 
@@ -141,15 +141,15 @@ public class AccountContactsFragment extends Fragment {
         this.retryButton.setOnClickListener(v -> { onRetryClicked(v); } );
         this.listView = (ListView) view.findViewById(R.id.listContactos);
         this.listView.setDividerHeight(0);
-        this.listView.setOnItemClickListener((parent, view12, position, id) -> { onContactItemClicked(parent, view12, position, id); });
+        this.listView.setOnItemClickListener((parent, itemView, position, id) -> { onContactItemClicked(parent, itemView, position, id); });
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads the next page only at the list bottom, when no refresh is running and
                 // fewer contacts are held than totalCount.
-                if (firstVisibleItem + visibleItemCount == i2 && !AccountContactsFragment.this.swipeRefresh.isRefreshing() && (((long) AccountContactsFragment.this.contacts.size()) < AccountContactsFragment.this.totalCount)) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !AccountContactsFragment.this.swipeRefresh.isRefreshing() && (((long) AccountContactsFragment.this.contacts.size()) < AccountContactsFragment.this.totalCount)) {
                     AccountContactsFragment.this.currentPage += 1;
                     AccountContactsFragment.this.loadContacts();
                 }
