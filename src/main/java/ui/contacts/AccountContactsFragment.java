@@ -149,7 +149,7 @@ public class AccountContactsFragment extends Fragment {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads the next page only at the list bottom, when no refresh is running and
                 // fewer contacts are held than totalCount.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && !AccountContactsFragment.this.swipeRefresh.isRefreshing() && (((long) AccountContactsFragment.this.contacts.size()) < AccountContactsFragment.this.totalCount)) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && !AccountContactsFragment.this.swipeRefresh.isRefreshing() && (AccountContactsFragment.this.contacts.size() < AccountContactsFragment.this.totalCount)) {
                     AccountContactsFragment.this.currentPage += 1;
                     AccountContactsFragment.this.loadContacts();
                 }
