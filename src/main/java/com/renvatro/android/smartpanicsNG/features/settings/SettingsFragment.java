@@ -334,27 +334,24 @@ public final class SettingsFragment extends Fragment {
         }
         this.viewAlarms.setOnClickListener(v -> onAlarmsClicked(this, v));
         this.viewTest.setOnClickListener(v -> onTestClicked(this, v));
-        View view4 = this.binding.viewLog;
-        view4.setOnClickListener(v -> onLogClicked(this, v));
+        this.binding.viewLog.setOnClickListener(v -> onLogClicked(this, v));
         this.viewConexion.setOnClickListener(v -> onConnectionClicked(this, v));
-        View view6 = this.binding.viewSeguridad;
-        view6.setOnClickListener(v -> onSecurityClicked(this, v));
-        View view7 = this.binding.viewSuggestClient;
-        view7.setOnClickListener(v -> onSuggestClientClicked(this, v));
+        this.binding.viewSeguridad.setOnClickListener(v -> onSecurityClicked(this, v));
+        View suggestClientView = this.binding.viewSuggestClient;
+        suggestClientView.setOnClickListener(v -> onSuggestClientClicked(this, v));
         if (RenvaTroApplication.getAppSettings().getSecondaryFlag() == 0) {
-            view7.setVisibility(View.GONE);
+            suggestClientView.setVisibility(View.GONE);
         }
-        View view8 = this.binding.viewTerms;
-        view8.setOnClickListener(v -> onTermsClicked(this, v));
-        View view9 = this.binding.viewVersion;
-        view9.setOnClickListener(v -> onVersionClicked(this, v));
-        View view10 = this.binding.viewPanicBtn;
-        view10.setOnClickListener(v -> onPanicButtonClicked(this, v));
+        View termsView = this.binding.viewTerms;
+        termsView.setOnClickListener(v -> onTermsClicked(this, v));
+        this.binding.viewVersion.setOnClickListener(v -> onVersionClicked(this, v));
+        View panicButtonView = this.binding.viewPanicBtn;
+        panicButtonView.setOnClickListener(v -> onPanicButtonClicked(this, v));
         if (RenvaTroApplication.getAppSettings().getButtonType() == 0) {
-            view10.setVisibility(View.GONE);
+            panicButtonView.setVisibility(View.GONE);
         }
         // Terms are always shown, whatever was set in the layout.
-        view8.setVisibility(View.VISIBLE);
+        termsView.setVisibility(View.VISIBLE);
         setupLogOffListener();
         setupTrackingView();
     }
