@@ -2988,8 +2988,8 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
 
     override fun onLocationChanged(location: Location) {
         // Location updates are removed after the first fix, but only while either location
-        // permission is granted (0 is PERMISSION_GRANTED).
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // permission is granted.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             locationManager!!.removeUpdates(this)
         }
     }
@@ -3010,16 +3010,16 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 8889745 with RESULT_OK (-1) is forwarded to whichever pager page is showing, so
+        // Request 8889745 with RESULT_OK is forwarded to whichever pager page is showing, so
         // the fragment on screen handles its own result rather than the activity.
-        if (requestCode == 8889745 && resultCode == -1) {
+        if (requestCode == 8889745 && resultCode == RESULT_OK) {
             pagerAdapter.getFragmentAt(viewPager, viewPager.currentItem)?.onActivityResult(requestCode, resultCode, data)
         }
 
         // Request 1888 is the "on my way" photo: log the event before sending. getLogDateString is
         // split as the first 8 characters for the date and characters 8 to 14 for the time, so it
         // must be at least 14 characters long.
-        if (requestCode == 1888 && resultCode == -1) {
+        if (requestCode == 1888 && resultCode == RESULT_OK) {
             val date = DeviceUtils.now()
             AlarmLogger().insertLogEntry("ON MY WAY", date.substring(0, 8), date.substring(8, 14), "PICTURE TAKEN: $pictureName", RenvaTroApplication.getAppSettings().sosAlarmCode, "")
             sendImage()
@@ -3028,10 +3028,10 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
         // Requests 1235 and 1889 both end in loadImage and uploadPhoto. 1889 first copies the
         // picked file, and any failure there only shows a toast. A 1235 result other than
         // RESULT_OK also shows the error toast.
-        if (requestCode == 1235 && resultCode == -1) {
+        if (requestCode == 1235 && resultCode == RESULT_OK) {
             loadImage()
             pendingCode?.let { uploadPhoto(it) }
-        } else if (requestCode == 1889 && resultCode == -1) {
+        } else if (requestCode == 1889 && resultCode == RESULT_OK) {
             // A 1889 result with no data Intent gives no path to copy, so nothing is done.
             if (data == null) return
             try {
@@ -3041,10 +3041,10 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
                 pendingCode?.let { uploadPhoto(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Toast.makeText(this, this.getString(R.string.error_uploading_picture), 0).show()
+                Toast.makeText(this, this.getString(R.string.error_uploading_picture), Toast.LENGTH_SHORT).show()
             }
         } else if (requestCode == 1235) {
-            Toast.makeText(this, this.getString(R.string.error_uploading_picture), 0).show()
+            Toast.makeText(this, this.getString(R.string.error_uploading_picture), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -3198,11 +3198,11 @@ class HomeActivity : BaseActivity(), LocationListener, AlarmEventListener,
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Request 1987 opens the gallery only when the first result is PERMISSION_GRANTED (0). An
+        // Request 1987 opens the gallery only when the first result is PERMISSION_GRANTED. An
         // empty result array means the prompt was dismissed.
         if (requestCode == 1987) {
             if (grantResults.isNotEmpty()) {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "Permission granted, updates requested, starting location updates")
                     openGalleryPicker()
                 } else {
