@@ -88,8 +88,7 @@ public class TermsFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable th) {
-                    // The duration argument 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(TermsFragment.this.requireContext(), TermsFragment.this.getResources().getString(R.string.login_error), 1).show();
+                    Toast.makeText(TermsFragment.this.requireContext(), TermsFragment.this.getResources().getString(R.string.login_error), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -109,7 +108,7 @@ public class TermsFragment extends Fragment {
                         fetchTerms();
                     } else {
                         new AlarmLogger().insertLog(TermsFragment.this.getResources().getString(R.string.no_account));
-                        Toast.makeText(TermsFragment.this.requireContext(), TermsFragment.this.getResources().getString(R.string.no_account), 1).show();
+                        Toast.makeText(TermsFragment.this.requireContext(), TermsFragment.this.getResources().getString(R.string.no_account), Toast.LENGTH_LONG).show();
                     }
                 }
             };
