@@ -175,8 +175,8 @@ public class LanguageFragment extends Fragment {
     }
 
     private void setViewVisible(Boolean isVisible, View view) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so hidden buttons take no space in the layout.
-        view.setVisibility(isVisible ? 0 : 8);
+        // Hidden buttons are GONE, so they take no space in the layout.
+        view.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     @Override
