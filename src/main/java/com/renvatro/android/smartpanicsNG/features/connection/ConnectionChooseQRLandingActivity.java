@@ -165,10 +165,10 @@ public final class ConnectionChooseQRLandingActivity extends BaseActivity implem
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; a cancelled scan, or one with any other result, does nothing.
-        if (i == 1 && i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A cancelled scan, or one with any other result, does nothing.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String code = intent != null ? intent.getStringExtra("code") : null;
             ConnectionParams params = ConnectionParams.parse(code);
             // When validation is enabled, an invalid code shows a dialog and then falls back to
