@@ -1,5 +1,6 @@
 package com.renvatro.android.smartpanicsNG.receiver;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +32,8 @@ public final class BluetoothStateChangedReceiver extends BroadcastReceiver {
         // Defaults to -1 when the extra is missing, which matches no case and does nothing.
         int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
         switch (state) {
-            // STATE_OFF (10): stop the button services so they don't run without Bluetooth.
-            case 10:
+            // Stop the button services so they don't run without Bluetooth.
+            case BluetoothAdapter.STATE_OFF:
                 if (DeviceInfo.isButtonConfigured()) {
                     // Button mode 1 runs both Flic services, mode 2 runs ValrtService; any other
                     // mode starts or stops nothing.
@@ -47,8 +48,8 @@ public final class BluetoothStateChangedReceiver extends BroadcastReceiver {
                     }
                 }
                 break;
-            // STATE_ON (12): restart the services matching the configured button mode.
-            case 12:
+            // Restart the services matching the configured button mode.
+            case BluetoothAdapter.STATE_ON:
                 if (DeviceInfo.isButtonConfigured()) {
                     // From API 26 background starts must use startForegroundService, and each
                     // service must then call startForeground promptly.
