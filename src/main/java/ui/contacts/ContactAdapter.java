@@ -60,7 +60,7 @@ public class ContactAdapter extends ArrayAdapter<AccountContact> {
     public View getView(int i, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.item_contacto_cuenta, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_contacto_cuenta, (ViewGroup) null);
             viewHolder = new ViewHolder();
             viewHolder.nameLabel = (TextView) view.findViewById(R.id.labelName);
             viewHolder.phoneLabel = (TextView) view.findViewById(R.id.labelPhone);

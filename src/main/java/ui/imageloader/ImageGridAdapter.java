@@ -186,7 +186,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup parent) {
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.image_item, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.image_item, (ViewGroup) null);
         }
         Calendar instance = Calendar.getInstance();
         GalleryImage galleryImage = this.items.get(i);
