@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
@@ -132,9 +133,9 @@ public final class WidgetProvider extends AppWidgetProvider {
             if (configData.getSosStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsSosIntent");
-                // 67108864 is PendingIntent.FLAG_IMMUTABLE. The request code 0 is shared, so the
+                // The request code 0 is shared, so the
                 // intents differ only by action, which keeps them distinct.
-                pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_sos_button, pendingIntent);
             }
 
@@ -151,28 +152,28 @@ public final class WidgetProvider extends AppWidgetProvider {
             if (configData.getFireStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsFireIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_fire_button, pendingIntent);
             }
 
             if (configData.getAssistanceStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsAssistanceIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_assistance_button, pendingIntent);
             }
 
             if (configData.getOnMyWayStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsSosTimerIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_sos_timer_button, pendingIntent);
             }
 
             if (configData.getIAmHereStatus() == 1) {
                 i = new Intent(context, WidgetReceiver.class);
                 i.setAction("com.smartpanics.android.safealert.action.SmartPanicsIamHereIntent");
-                pendingIntent = PendingIntent.getBroadcast(context, 0, i, 67108864);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.widget_i_am_here_button, pendingIntent);
             }
 
@@ -183,12 +184,12 @@ public final class WidgetProvider extends AppWidgetProvider {
             remoteViews.setInt(R.id.widget_assistance_button, "setBackgroundColor", configData.getAssistanceStatus() == 2 ? this.getDisabledColor() : configData.getAssistanceColor());
             remoteViews.setInt(R.id.widget_sos_timer_button, "setBackgroundColor", configData.getOnMyWayStatus() == 2 ? this.getDisabledColor() : configData.getOnMyWayColor());
             remoteViews.setInt(R.id.widget_i_am_here_button, "setBackgroundColor", configData.getIAmHereStatus() == 2 ? this.getDisabledColor() : configData.getIAmHereColor());
-            // 8 is View.GONE and 0 is View.VISIBLE; status 0 hides the button completely.
-            remoteViews.setViewVisibility(R.id.widget_sos_button, configData.getSosStatus() == 0 ? 8 : 0);
-            remoteViews.setViewVisibility(R.id.widget_fire_button, configData.getFireStatus() == 0 ? 8 : 0);
-            remoteViews.setViewVisibility(R.id.widget_assistance_button, configData.getAssistanceStatus() == 0 ? 8 : 0);
-            remoteViews.setViewVisibility(R.id.widget_sos_timer_button, configData.getOnMyWayStatus() == 0 ? 8 : 0);
-            remoteViews.setViewVisibility(R.id.widget_i_am_here_button, configData.getIAmHereStatus() == 0 ? 8 : 0);
+            // Status 0 hides the button completely.
+            remoteViews.setViewVisibility(R.id.widget_sos_button, configData.getSosStatus() == 0 ? View.GONE : View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.widget_fire_button, configData.getFireStatus() == 0 ? View.GONE : View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.widget_assistance_button, configData.getAssistanceStatus() == 0 ? View.GONE : View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.widget_sos_timer_button, configData.getOnMyWayStatus() == 0 ? View.GONE : View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.widget_i_am_here_button, configData.getIAmHereStatus() == 0 ? View.GONE : View.VISIBLE);
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
 
