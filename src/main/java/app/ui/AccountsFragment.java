@@ -149,13 +149,13 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
             recyclerView3 = null;
         }
-        recyclerView3.setVisibility(8);
+        recyclerView3.setVisibility(View.GONE);
         RelativeLayout relativeLayout = this.retryLayout;
         if (relativeLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
             relativeLayout = null;
         }
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         final StringBuilder sb = new StringBuilder();
         sb.append(RenvaTroApplication.getServerConfig().getPort().toString());
         // The filter is URL-encoded JSON, and the common query parameters are appended after it.
@@ -209,7 +209,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                     Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                                     relativeLayout2 = null;
                                 }
-                                relativeLayout2.setVisibility(0);
+                                relativeLayout2.setVisibility(View.VISIBLE);
                                 SwipeRefreshLayout swipeRefreshLayout2 = swipeContainer;
                                 if (swipeRefreshLayout2 == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -223,7 +223,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                 Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
                                 relativeLayout2 = null;
                             }
-                            relativeLayout2.setVisibility(0);
+                            relativeLayout2.setVisibility(View.VISIBLE);
                             SwipeRefreshLayout swipeRefreshLayout3 = swipeContainer;
                             if (swipeRefreshLayout3 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -289,7 +289,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                             Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
                             rvCuentas = null;
                         }
-                        rvCuentas.setVisibility(0);
+                        rvCuentas.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -472,14 +472,14 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             Intrinsics.throwUninitializedPropertyAccessException("filtroCandado");
             linearLayout2 = null;
         }
-        linearLayout2.setVisibility(8);
+        linearLayout2.setVisibility(View.GONE);
         LinearLayout linearLayout3 = accountsFragment.orderFilterLayout;
         if (linearLayout3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("filtroOrden");
         } else {
             linearLayout = linearLayout3;
         }
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
     }
 
     private static final void onCloseFilterClick(AccountsFragment accountsFragment, View view) {
@@ -490,14 +490,14 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             Intrinsics.throwUninitializedPropertyAccessException("filtroOrden");
             linearLayout = null;
         }
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         LinearLayout linearLayout3 = accountsFragment.lockFilterLayout;
         if (linearLayout3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("filtroCandado");
         } else {
             linearLayout2 = linearLayout3;
         }
-        linearLayout2.setVisibility(0);
+        linearLayout2.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -523,19 +523,19 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                     view = null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 SwipeRefreshLayout swipeRefreshLayout1 = this.swipeContainer;
                 if (swipeRefreshLayout1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     swipeRefreshLayout1 = null;
                 }
-                swipeRefreshLayout1.setVisibility(8);
+                swipeRefreshLayout1.setVisibility(View.GONE);
                 AppCompatButton appCompatButton1 = this.retryButton;
                 if (appCompatButton1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                     appCompatButton1 = null;
                 }
-                appCompatButton1.setVisibility(8);
+                appCompatButton1.setVisibility(View.GONE);
                 return;
             }
             // AWCC is off because the configuration has not loaded yet, so refreshState runs again
@@ -547,19 +547,19 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     swipeRefreshLayout2 = null;
                 }
-                swipeRefreshLayout2.setVisibility(0);
+                swipeRefreshLayout2.setVisibility(View.VISIBLE);
                 View view = this.moduleDisabledView;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                     view = null;
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 AppCompatButton appCompatButton = this.retryButton;
                 if (appCompatButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                     appCompatButton = null;
                 }
-                appCompatButton.setVisibility(8);
+                appCompatButton.setVisibility(View.GONE);
                 SwipeRefreshLayout swipeRefreshLayout3 = this.swipeContainer;
                 if (swipeRefreshLayout3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -588,13 +588,13 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                             Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                             view = null;
                         }
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         SwipeRefreshLayout swipeRefreshLayout5 = this.swipeContainer;
                         if (swipeRefreshLayout5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                             swipeRefreshLayout5 = null;
                         }
-                        swipeRefreshLayout5.setVisibility(0);
+                        swipeRefreshLayout5.setVisibility(View.VISIBLE);
                         SwipeRefreshLayout swipeRefreshLayout6 = this.swipeContainer;
                         if (swipeRefreshLayout6 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -625,19 +625,19 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
                     view = null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 SwipeRefreshLayout swipeRefreshLayout4 = this.swipeContainer;
                 if (swipeRefreshLayout4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
                     swipeRefreshLayout4 = null;
                 }
-                swipeRefreshLayout4.setVisibility(8);
+                swipeRefreshLayout4.setVisibility(View.GONE);
                 AppCompatButton appCompatButton2 = this.retryButton;
                 if (appCompatButton2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
                     appCompatButton2 = null;
                 }
-                appCompatButton2.setVisibility(8);
+                appCompatButton2.setVisibility(View.GONE);
             }
 
             logAwccState();
@@ -849,14 +849,14 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                 Intrinsics.throwUninitializedPropertyAccessException("filtroOrden");
                 linearLayout2 = null;
             }
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
             LinearLayout linearLayout3 = accountsFragment.lockFilterLayout;
             if (linearLayout3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("filtroCandado");
             } else {
                 linearLayout = linearLayout3;
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -875,14 +875,14 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                 Intrinsics.throwUninitializedPropertyAccessException("filtroOrden");
                 linearLayout2 = null;
             }
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
             LinearLayout linearLayout3 = accountsFragment.lockFilterLayout;
             if (linearLayout3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("filtroCandado");
             } else {
                 linearLayout = linearLayout3;
             }
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 
