@@ -126,15 +126,15 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             imageView2 = null;
         }
         imageView2.setImageResource(R.drawable.ic_candado_abierto_off);
-        RecyclerView recyclerView2 = this.accountsList;
-        if (recyclerView2 == null) {
+        RecyclerView recyclerView = this.accountsList;
+        if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
-            recyclerView2 = null;
+            recyclerView = null;
         }
         // The spinner is started only when the list has no adapter or no rows, so a
         // pull-to-refresh over existing rows relies on the swipe layout's own indicator.
-        if (recyclerView2.getAdapter() == null ||
-                ((recyclerView2.getAdapter() != null ? recyclerView2.getAdapter().getItemCount() : -1) == 0)) {
+        if (recyclerView.getAdapter() == null ||
+                ((recyclerView.getAdapter() != null ? recyclerView.getAdapter().getItemCount() : -1) == 0)) {
             SwipeRefreshLayout swipeRefreshLayout = this.swipeContainer;
             if (swipeRefreshLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
@@ -144,12 +144,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
             // out yet.
             swipeRefreshLayout.post(() -> swipeContainer.setRefreshing(true));
         }
-        RecyclerView recyclerView3 = this.accountsList;
-        if (recyclerView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("rvCuentas");
-            recyclerView3 = null;
-        }
-        recyclerView3.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
         RelativeLayout relativeLayout = this.retryLayout;
         if (relativeLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
@@ -160,10 +155,10 @@ public final class AccountsFragment extends Fragment implements CommandListener,
         sb.append(RenvaTroApplication.getServerConfig().getPort().toString());
         // The filter is URL-encoded JSON, and the common query parameters are appended after it.
         String baseUrl = RenvaTroApplication.getServerConfig().getHost() + ":" + sb + "/rest/search/cuentaByDealerAwcc?filter=";
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append(Uri.encode("[{\"property\":\"cue_nllaveul\",\"value\":\"1\"}," +
+        final StringBuilder filter = new StringBuilder();
+        filter.append(Uri.encode("[{\"property\":\"cue_nllaveul\",\"value\":\"1\"}," +
                 "{\"property\":\"_tip_nTipo:NOT\",\"value\":\"1,2,3,5\"}]"));
-        String str = baseUrl + sb2;
+        String str = baseUrl + filter;
         String url = str + UrlParams.build(false);
         HttpGetRequest httpGetRequest = new HttpGetRequest(
                 url,
@@ -178,7 +173,7 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                         if (getActivity() == null) {
                             return;
                         }
-                        RelativeLayout relativeLayout2;
+                        RelativeLayout retryView;
                         if (result) {
                             try {
                                 // The list is cleared before the loop, and rows are added back
@@ -194,42 +189,42 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                                 for (int i = 0; i < size; i++) {
                                     // Marks the last row so that only its completion callback
                                     // builds the adapter.
-                                    boolean z = i == list.size() - 1;
+                                    boolean isLast = i == list.size() - 1;
                                     AccountDetails infoCuenta = (AccountDetails) list.get(i);
                                     Intrinsics.checkNotNullExpressionValue(infoCuenta, "infoCuenta");
                                     Intrinsics.checkNotNullExpressionValue(list, "tempList");
                                     // When the server returns zero rows no command lookup starts,
                                     // so setupAdapter is called before the loop instead.
-                                    addAccountRow(infoCuenta, z, list);
+                                    addAccountRow(infoCuenta, isLast, list);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                relativeLayout2 = retryLayout;
-                                if (relativeLayout2 == null) {
+                                retryView = retryLayout;
+                                if (retryView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
-                                    relativeLayout2 = null;
+                                    retryView = null;
                                 }
-                                relativeLayout2.setVisibility(View.VISIBLE);
-                                SwipeRefreshLayout swipeRefreshLayout2 = swipeContainer;
-                                if (swipeRefreshLayout2 == null) {
+                                retryView.setVisibility(View.VISIBLE);
+                                SwipeRefreshLayout swipeLayout = swipeContainer;
+                                if (swipeLayout == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                                    swipeRefreshLayout2 = null;
+                                    swipeLayout = null;
                                 }
-                                swipeRefreshLayout2.setRefreshing(false);
+                                swipeLayout.setRefreshing(false);
                             }
                         } else {
-                            relativeLayout2 = retryLayout;
-                            if (relativeLayout2 == null) {
+                            retryView = retryLayout;
+                            if (retryView == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("reintentarLayout");
-                                relativeLayout2 = null;
+                                retryView = null;
                             }
-                            relativeLayout2.setVisibility(View.VISIBLE);
-                            SwipeRefreshLayout swipeRefreshLayout3 = swipeContainer;
-                            if (swipeRefreshLayout3 == null) {
+                            retryView.setVisibility(View.VISIBLE);
+                            SwipeRefreshLayout swipeLayout = swipeContainer;
+                            if (swipeLayout == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                                swipeRefreshLayout3 = null;
+                                swipeLayout = null;
                             }
-                            swipeRefreshLayout3.setRefreshing(false);
+                            swipeLayout.setRefreshing(false);
                         }
                     }
                 }
