@@ -519,30 +519,30 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     view = null;
                 }
                 view.setVisibility(View.VISIBLE);
-                SwipeRefreshLayout swipeRefreshLayout1 = this.swipeContainer;
-                if (swipeRefreshLayout1 == null) {
+                SwipeRefreshLayout swipeLayout = this.swipeContainer;
+                if (swipeLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                    swipeRefreshLayout1 = null;
+                    swipeLayout = null;
                 }
-                swipeRefreshLayout1.setVisibility(View.GONE);
-                AppCompatButton appCompatButton1 = this.retryButton;
-                if (appCompatButton1 == null) {
+                swipeLayout.setVisibility(View.GONE);
+                AppCompatButton appCompatButton = this.retryButton;
+                if (appCompatButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
-                    appCompatButton1 = null;
+                    appCompatButton = null;
                 }
-                appCompatButton1.setVisibility(View.GONE);
+                appCompatButton.setVisibility(View.GONE);
                 return;
             }
             // AWCC is off because the configuration has not loaded yet, so refreshState runs again
             // one second later through refreshRunnable. This repeats until the config loads.
             // Without a handler, from onCreateView, nothing is retried.
             if (AwccSession.getAwccEnabled() == 0 && !AppState.isConfigLoaded()) {
-                SwipeRefreshLayout swipeRefreshLayout2 = this.swipeContainer;
-                if (swipeRefreshLayout2 == null) {
+                SwipeRefreshLayout swipeLayout = this.swipeContainer;
+                if (swipeLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                    swipeRefreshLayout2 = null;
+                    swipeLayout = null;
                 }
-                swipeRefreshLayout2.setVisibility(View.VISIBLE);
+                swipeLayout.setVisibility(View.VISIBLE);
                 View view = this.moduleDisabledView;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("moduleDisabled");
@@ -555,12 +555,12 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     appCompatButton = null;
                 }
                 appCompatButton.setVisibility(View.GONE);
-                SwipeRefreshLayout swipeRefreshLayout3 = this.swipeContainer;
-                if (swipeRefreshLayout3 == null) {
+                SwipeRefreshLayout spinnerLayout = this.swipeContainer;
+                if (spinnerLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                    swipeRefreshLayout3 = null;
+                    spinnerLayout = null;
                 }
-                swipeRefreshLayout3.setRefreshing(true);
+                spinnerLayout.setRefreshing(true);
                 Handler handler = uiHandler;
                 if (handler != null) {
                     handler.postDelayed(refreshRunnable, 1000L);
@@ -584,33 +584,33 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                             view = null;
                         }
                         view.setVisibility(View.GONE);
-                        SwipeRefreshLayout swipeRefreshLayout5 = this.swipeContainer;
-                        if (swipeRefreshLayout5 == null) {
+                        SwipeRefreshLayout swipeLayout = this.swipeContainer;
+                        if (swipeLayout == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                            swipeRefreshLayout5 = null;
+                            swipeLayout = null;
                         }
-                        swipeRefreshLayout5.setVisibility(View.VISIBLE);
-                        SwipeRefreshLayout swipeRefreshLayout6 = this.swipeContainer;
-                        if (swipeRefreshLayout6 == null) {
+                        swipeLayout.setVisibility(View.VISIBLE);
+                        SwipeRefreshLayout spinnerLayout = this.swipeContainer;
+                        if (spinnerLayout == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                            swipeRefreshLayout6 = null;
+                            spinnerLayout = null;
                         }
-                        swipeRefreshLayout6.setRefreshing(true);
-                        AppCompatButton appCompatButton3 = this.retryButton;
-                        if (appCompatButton3 == null) {
+                        spinnerLayout.setRefreshing(true);
+                        AppCompatButton appCompatButton = this.retryButton;
+                        if (appCompatButton == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
-                            appCompatButton3 = null;
+                            appCompatButton = null;
                         }
                         final AccountsFragment accountsFragment = this;
                         // The retry and pull-to-refresh listeners are wired here rather than in
                         // onViewCreated, so they exist only once loading is allowed.
-                        appCompatButton3.setOnClickListener(itView -> onRetryClick(accountsFragment, itView));
-                        SwipeRefreshLayout swipeRefreshLayout7 = this.swipeContainer;
-                        if (swipeRefreshLayout7 == null) {
+                        appCompatButton.setOnClickListener(itView -> onRetryClick(accountsFragment, itView));
+                        SwipeRefreshLayout pullToRefresh = this.swipeContainer;
+                        if (pullToRefresh == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                            swipeRefreshLayout7 = null;
+                            pullToRefresh = null;
                         }
-                        swipeRefreshLayout7.setOnRefreshListener(() -> onRefresh(accountsFragment));
+                        pullToRefresh.setOnRefreshListener(() -> onRefresh(accountsFragment));
                         loadAccounts();
                         break checkState;
                     }
@@ -621,18 +621,18 @@ public final class AccountsFragment extends Fragment implements CommandListener,
                     view = null;
                 }
                 view.setVisibility(View.VISIBLE);
-                SwipeRefreshLayout swipeRefreshLayout4 = this.swipeContainer;
-                if (swipeRefreshLayout4 == null) {
+                SwipeRefreshLayout swipeLayout = this.swipeContainer;
+                if (swipeLayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeContainer");
-                    swipeRefreshLayout4 = null;
+                    swipeLayout = null;
                 }
-                swipeRefreshLayout4.setVisibility(View.GONE);
-                AppCompatButton appCompatButton2 = this.retryButton;
-                if (appCompatButton2 == null) {
+                swipeLayout.setVisibility(View.GONE);
+                AppCompatButton appCompatButton = this.retryButton;
+                if (appCompatButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("reintentarButton");
-                    appCompatButton2 = null;
+                    appCompatButton = null;
                 }
-                appCompatButton2.setVisibility(View.GONE);
+                appCompatButton.setVisibility(View.GONE);
             }
 
             logAwccState();
