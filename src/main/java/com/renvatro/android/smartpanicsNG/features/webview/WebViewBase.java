@@ -84,14 +84,20 @@ public final class WebViewBase {
         mWebView.setWebChromeClient(new WebChromeClient());
         mWebView.setLayerType(2, null);
         mWebView.setWebChromeClient(new WebChromeClient() {
+            // Location, camera and microphone go only to the site the app itself opened (loadPage), not to
+            // one a link led to
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, isOpenedHost(Uri.parse(origin)), false);
             }
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isOpenedHost(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             @Override
@@ -119,6 +125,11 @@ public final class WebViewBase {
                 }
             }
         });
+    }
+
+    private boolean isOpenedHost(Uri origin) {
+        String host = Uri.parse(currentUrl).getHost();
+        return host != null && host.equalsIgnoreCase(origin.getHost());
     }
 
     public static final boolean handleUrl(WebViewBase webViewBase, String url) {
