@@ -171,7 +171,7 @@ public class AccountInfoFragment extends Fragment
 			accountTypeText.setText(getString(R.string.account_type_android) + " " +
 					account.getTipo());
 			stateText.setText(getString(R.string.label_state) + " " +
-					account.getTipo());
+					account.getEstado());
 
 			scrollContent.setVisibility(View.VISIBLE);
 		} catch (Exception e){
