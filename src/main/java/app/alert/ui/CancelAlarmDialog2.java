@@ -87,16 +87,15 @@ public class CancelAlarmDialog2 extends Dialog {
                 && RenvaTroApplication.getPreferences().getBiometricScan().equals("true")
                 && RenvaTroApplication.getInstance().getAlarmRestoration() == 1
                 && SeguridadFragment.isDeviceLockSecured(this.activity) ) {
-            // The cancel broadcast is sent from onCancel, not onConfirm, so confirming in this
-            // helper leaves the timer running.
+            // The cancel broadcast goes out once the user confirms; declining leaves the timer running.
             ConfirmHelper.show(this.activity, new ConfirmHelper.Callback() {
                 @Override
                 public void onConfirm() {
+                    sendTimerCancel();
                 }
 
                 @Override
                 public void onCancel() {
-                    sendTimerCancel();
                 }
             });
         } else {
@@ -180,13 +179,13 @@ public class CancelAlarmDialog2 extends Dialog {
 
         pulseAnimator = new AnimatorSet();
         pulseAnimator.playSequentially(animator1, animator2);
-        // Restarting from onAnimationEnd makes the pulse loop endlessly; nothing in this class
-        // stops it.
+        // Restarting from onAnimationEnd makes the pulse loop while the dialog is shown; once it is
+        // dismissed the loop ends with the current pulse.
         pulseAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                pulseAnimator.start();
+                if (isShowing()) pulseAnimator.start();
             }
         });
     }
