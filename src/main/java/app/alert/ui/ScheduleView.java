@@ -158,9 +158,8 @@ public class ScheduleView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = widthMeasureSpec;
-        // The raw measure spec, mode bits included, is used as a width and trimmed to a multiple
-        // of 9.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        // The width the parent offers is trimmed to a multiple of 9.
         width -= width % 9;
         int requestedWidth = width / 9 * 9;
         setMeasuredDimension(requestedWidth, hourHeight * rows);
