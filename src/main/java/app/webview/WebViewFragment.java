@@ -52,8 +52,8 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * The no-argument constructor runs before any arguments are attached, so urlToLoad is normally
-     * "" here unless the URL constructor is used.
+     * The no-argument constructor, which the system uses to recreate the fragment, runs before any
+     * arguments are attached, so urlToLoad is "" here; onCreate takes it back from the saved state.
      */
     public WebViewFragment() {
         Bundle arguments = getArguments();
@@ -72,6 +72,15 @@ public class WebViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "@_ onCreate WebView Fragment");
+        if (savedInstanceState != null) {
+            urlToLoad = savedInstanceState.getString("urlWebView", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("urlWebView", urlToLoad);
     }
 
     @Override
