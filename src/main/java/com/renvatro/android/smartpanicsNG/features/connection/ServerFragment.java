@@ -100,6 +100,8 @@ public class ServerFragment extends Fragment {
         final ResultCallback callback = new ResultCallback<LoginResponse>() {
             @Override
             public void onSuccess(final LoginResponse loginResponse) {
+                // A reply that arrives after the screen was closed is dropped.
+                if (!isAdded()) return;
                 // Hiding only when the loading view is shown avoids acting on a view that is no
                 // longer shown, for example after the fragment has left the screen.
                 if (loadingView.isShown()) {
@@ -159,6 +161,7 @@ public class ServerFragment extends Fragment {
 
             @Override
             public void onError(final Throwable e) {
+                if (!isAdded()) return;
                 if (loadingView.isShown()) {
                     hideLoadingFromAnon(ServerFragment.this);
                 }
