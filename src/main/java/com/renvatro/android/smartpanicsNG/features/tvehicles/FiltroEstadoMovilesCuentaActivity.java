@@ -65,6 +65,7 @@ public class FiltroEstadoMovilesCuentaActivity extends BaseActivity {
 
         // Each incoming code is marked selected before the adapter is attached, so the first draw
         // already shows the choices.
+        adapter = new StateFilterAdapter(this, states, () -> { });
         for (Integer state: selectedFilters){
             adapter.setSelected(state, true);
         }
