@@ -95,10 +95,10 @@ public class VideoStreamPlayer implements MediaSourceEventListener {
         playerView.setPlayer(player);
 
         MediaSource mediaSource = buildMediaSource(uri);
-        // The saved position is applied before the source is set; it starts at 0, so the first
-        // attach plays from the beginning.
+        // The saved position is applied before the source is set, which keeps it (no position
+        // reset); it starts at 0, so the first attach plays from the beginning.
         player.seekTo(position);
-        player.setMediaSource(mediaSource);
+        player.setMediaSource(mediaSource, false);
 
         // Prepares and then sets play-when-ready to false, so the video is buffered but waits for
         // the user to start it.
