@@ -120,7 +120,8 @@ public class MediaCarouselAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public void bindVideo(String url) {
                 // A new player is created every time the holder is rebound; the previous one is
-                // replaced in the field without being released here.
+                // released first.
+                if (player != null) player.releasePlayer();
                 player = new VideoStreamPlayer(playerView.getContext(), Uri.parse(url));
                 player.attachToView(playerView.getContext(), playerView);
 
