@@ -206,8 +206,8 @@ public class RequestServiceFormFragment extends Fragment {
     /**
      * The contact text is the picked contact's name if one was picked, otherwise the typed text.
      * The button is reset to disabled first and re-enabled only when every field is non-empty. The
-     * service spinner always holds at least the blank placeholder category, whose empty
-     * description fails the length check.
+     * service spinner holds the blank placeholder category, whose empty description fails the length
+     * check, or the loaded categories, of which a type may have none.
      */
     private void updateOkButton(){
         String contactoProtegido = (selectedContact == null )
@@ -218,6 +218,7 @@ public class RequestServiceFormFragment extends Fragment {
         okButton.setCardBackgroundColor(requireContext().getColor(R.color.buttonDisabled));
         if ( (contactoProtegido.length() > 0) &&
                 !((ServiceTypeOption) typeSpinner.getSelectedItem()).getId().equals("-1") &&
+                serviceSpinner.getSelectedItem() != null &&
                 ((ServiceCategory) serviceSpinner.getSelectedItem()).getTip_cdescripcion().length() > 0 &&
                 observationInput.getText().toString().length() > 0) {
             okButton.setEnabled(true);
@@ -389,10 +390,10 @@ public class RequestServiceFormFragment extends Fragment {
                 // "requested" panel and closes 2000 ms later.
                 formLayout.setVisibility(View.GONE);
                 requestedLayout.setVisibility(View.VISIBLE);
-                // Handler() with no Looper uses the current thread's looper. When closeForm runs,
-                // the fragment must still be attached, or getParentFragmentManager throws.
+                // Handler() with no Looper uses the current thread's looper. A form the user already
+                // left is not closed again.
                 new Handler().postDelayed(() -> {
-                    closeForm();
+                    if (isAdded()) closeForm();
                 }, 2000);
             }else{
                 retryLayout.setVisibility(View.VISIBLE);
