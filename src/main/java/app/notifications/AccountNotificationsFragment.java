@@ -285,8 +285,8 @@ public class AccountNotificationsFragment extends Fragment {
 
         try {
             page = new Gson().fromJson(result, NotificationQueuePage.class);
-            // Any parse failure, including a null page, lands in the catch and steps the page back
-            // one, so a failed page is requested again on the next load.
+            // Any parse failure, including a null page, lands in the catch: the spinner stops and
+            // retry asks for the same page again.
             total = page.getTotal();
 
             swipeRefresh.setRefreshing(false);
@@ -298,7 +298,8 @@ public class AccountNotificationsFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            currentPage--;
+            swipeRefresh.setRefreshing(false);
+            retryLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -307,14 +308,14 @@ public class AccountNotificationsFragment extends Fragment {
 
         try {
             page = new Gson().fromJson(result, MailProgramPage.class);
-            // Fills the second section; on failure the spinner keeps running until the next load
-            // or refresh.
+            // Fills the second section; on failure the spinner stops and retry is shown.
             adapter.setSmsItems(page.getRows());
             swipeRefresh.setRefreshing(false);
 
         } catch (Exception e) {
             e.printStackTrace();
-            currentPage--;
+            swipeRefresh.setRefreshing(false);
+            retryLayout.setVisibility(View.VISIBLE);
         }
     }
 }
