@@ -29,8 +29,7 @@ public final class GeofenceCallback implements ResponseListener {
     final GeofenceSync geofenceSync;
 
     /**
-     * A parse error is only logged: the items parsed so far are still compared and stored, and
-     * step 3 is still reported.
+     * A parse error is logged and reported as an error: the stored geofences stay as they were.
      */
     @Override
     public void onResult(boolean success, String response) {
@@ -54,6 +53,11 @@ public final class GeofenceCallback implements ResponseListener {
                     alarmLogger.logEscaped("Geofence: Error - Getting remote geofences: "+ e.getMessage());
 
                 e.printStackTrace();
+                LoadListener listener = GeofenceSync.getListener(this.geofenceSync);
+                if (listener != null) {
+                    listener.onError();
+                }
+                return;
             }
 
             alarmLogger.logEscaped("Geofence: OK - Getting remote geofences:  "+ items.size());
