@@ -116,6 +116,8 @@ public class SuggestClientFragment  extends Fragment {
         new HttpPostStringRequest(url, "application/json;charset=UTF-8", suggestJson, userAgent, new ResponseListener() {
             @Override
             public void onResult(boolean success, String data) {
+                // A reply that arrives after the screen was closed is dropped.
+                if (!isAdded()) return;
                 if(loadingView.isShown()) {
                     hideLoading();
                 }
