@@ -1159,8 +1159,8 @@ class AlertaComposeActivity : BaseActivity(), LocationListener2, AlertaComposeAc
         audioRecorder!!.setAudioSource(MediaRecorder.AudioSource.MIC)
         audioRecorder!!.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         audioRecorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        // The bit rate is set in bits per second, as passed.
-        audioRecorder!!.setAudioEncodingBitRate(256)
+        // The bit rate is set in bits per second: 256 kbps.
+        audioRecorder!!.setAudioEncodingBitRate(256000)
         audioRecorder!!.setAudioChannels(1)
         audioRecorder!!.setAudioSamplingRate(44100)
         audioRecorder!!.setOutputFile(audioPath)
