@@ -140,11 +140,16 @@ public class ParkingModeAdapter extends RecyclerView.Adapter<ParkingModeAdapter.
                             MobileDevice mobileDevice = gson.fromJson(result, MobileDevice.class);
                             mobileDevice.setParkingLot(enabled);
                             onPatchMobileDevice(mobileDevice);
+                            return;
                         } catch (NullPointerException ignored) {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
+                    // Nothing went to the server: the flag and its switch go back, and the listener hears it
+                    mobileFilter.getMovil().setParkingLot(!enabled);
+                    notifyDataSetChanged();
+                    listener.onParkingModeChanged(false);
                 }, RequestMode.HYBRID);
         parkingRequest.execute();
     }
