@@ -821,7 +821,6 @@ public final class StandInServer {
                 "fechaFinalizacion", iso(86400)));
         add("t_tiposervicio", obj("tip_ntipo", 0, "tip_idKey", "TS1", "tip_cdescripcion", "Mantenimiento preventivo"));
         add("t_tiposervicio", obj("tip_ntipo", 1, "tip_idKey", "TS2", "tip_cdescripcion", "Reparacion"));
-        add("t_tiposervicio", obj("tip_ntipo", 2, "tip_idKey", "TS3", "tip_cdescripcion", "Instalacion"));
         add("vehicle", obj("movilId", 801, "cuentaId", ACCOUNT_ID, "cue_iid", ACCOUNT_ID, "cue_cnombre", "Casa Demo", "nombre", "Auto Demo", "tip_nTipo", 1, "tipnTipo", 1, "latitud", "-34.6100",
                 "longitud", "-58.3800", "rumbo", 90, "velocidad", 40, "state", 1, "rawFechaHora", date(300), "parkingLot", false, "imei", "351000000000801"));
         add("dispositivomovil", obj("id", 801, "movilId", 801, "parkingLot", false));

@@ -32,6 +32,7 @@ import java.util.function.Predicate;
 
 import alarm.Alarm;
 import alarm.AlarmFragment;
+import app.alert.ui.ScheduleView;
 import app.remotecommands.RemoteCommandsFragment;
 import standin.StandInServer;
 import start.StartApp;
@@ -153,6 +154,16 @@ public class AccountsTest {
         // the AWCC users of the account
         tap(text("Usuarios"));
         waitFor(text("luis"));
+        tap(id(R.id.btnCerrar));
+
+        // the account's data shows its state (sta_nestado 1), its opening hours fit the screen
+        tap(text("Informacion"));
+        waitFor(text(home.getString(R.string.label_state) + " 1"));
+        tap(id(R.id.btnCerrar));
+        tap(text("Horarios"));
+        waitFor(v -> v instanceof ScheduleView);
+        int width = shown(v -> v instanceof ScheduleView).getWidth();
+        assertTrue(String.valueOf(width), width > 0 && width <= home.getWindow().getDecorView().getWidth());
         tap(id(R.id.btnCerrar));
 
         // events: recent non-emergencies; closed: back to the modules

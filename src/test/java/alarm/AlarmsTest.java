@@ -2,6 +2,7 @@ package alarm;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.renvatro.android.smartpanicsNG.application.Preferences;
+import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
 import com.renvatro.android.smartpanicsNG.features.alarmiamhere.MapAlarmsActivity;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
 import com.renvatro.android.smartpanicsNG.features.talerts.AlertaComposeActivity;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +230,22 @@ public class AlarmsTest {
         frames();
         assertFalse(dialog.isShowing());
         alarmReachesTheHandler("SPEN");
+    }
+
+    @Test
+    public void withTheDeviceLockACancelGoesOnceTheUserConfirms() {
+        HomeActivity home = homeWithPausedFrames();
+        // what the security screen saves: the device lock guards the alarm's restoration
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        Preferences saved = RenvaTroApplication.getPreferences();
+        RenvaTroApplication.getInstance().saveConfiguration("true", saved.getSecondConfigValue(), saved.getThirdConfigValue(),
+                saved.getFourthConfigValue(), saved.getFifthConfigValue(), saved.getSixthConfigValue());
+        RenvaTroApplication.getInstance().saveSecurityCounters(0, 0, 1, 0);
+        CancelAlarmDialog2 dialog = onMyWay(home);
+        dialog.findViewById(R.id.buttonCancel).performLongClick();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        until(() -> event("ON MY WAY", "SPRD") != null);
     }
 
     @Test

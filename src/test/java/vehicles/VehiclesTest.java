@@ -1,19 +1,24 @@
 package vehicles;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.renvatro.android.smartpanicsNG.application.RenvaTroApplication;
+import com.renvatro.android.smartpanicsNG.domain.awcc.MobileState;
 import com.renvatro.android.smartpanicsNG.domain.awcc.Movil;
 import com.renvatro.android.smartpanicsNG.features.home.HomeActivity;
+import com.renvatro.android.smartpanicsNG.features.tvehicles.FiltroEstadoMovilesCuentaActivity;
 import com.renvatro.android.smartpanicsNG.features.view.CustomSwipeViewPager;
 import com.smartpanics.android.safealert.R;
 
@@ -21,7 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +216,30 @@ public class VehiclesTest {
         assertTrue(root.findViewById(R.id.tvMovilInfo).isShown());
         assertEquals("Auto Demo\nDeposito: -34.615, -58.385 (500.0 m)", text(root, R.id.tvMovilInfo));
         close();
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a phone tall enough to show the parking row under the card
+    public void parkingModeThatNeverReachedTheServerSwitchesBack() {
+        mapReady();
+        moviles.onMarkerClick(marker("Auto Demo"));
+        root.findViewById(R.id.cvConf).performClick();
+        RecyclerView parking = root.findViewById(R.id.listMovilesParking);
+        StartApp.waitFor(() -> parking.getChildCount() == 1);
+        server.stop(); // out of reach
+        parking.getChildAt(0).findViewById(R.id.switchParkingMode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmDialog).performClick();
+        StartApp.waitFor(() -> !((SwitchCompat) parking.getChildAt(0).findViewById(R.id.switchParkingMode)).isChecked());
+    }
+
+    @Test
+    public void theStateFilterScreenReturnsTheStatesItWasGiven() {
+        Intent intent = new Intent(home, FiltroEstadoMovilesCuentaActivity.class)
+                .putExtra("STATES", new Gson().toJson(List.of(new MobileState("Moving", 0), new MobileState("Stopped", 1))))
+                .putExtra("SELECTED_FILTERS", "[1]");
+        Activity filter = Robolectric.buildActivity(FiltroEstadoMovilesCuentaActivity.class, intent).setup().get();
+        filter.findViewById(R.id.buttonAccept).performClick();
+        assertEquals("[1]", shadowOf(filter).getResultIntent().getStringExtra("SELECTED_FILTERS"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import standin.StandInServer;
 import start.StartApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,17 @@ public class RequestServiceTest {
         StartApp.waitFor(() -> contact.getAdapter() != null);
         assertEquals("Pedro Demo", contact.getAdapter().getItem(0).toString());
         contact.setText("Pedro Demo");
+        // installation instead: the dealer has no such services, so the form takes the text and waits
+        ((Spinner) form.findViewById(R.id.spinnerTypeService)).setSelection(3);
+        StartApp.settle(server);
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) form.findViewById(R.id.editTextObser)).setText("Sirena sin sonido");
+        assertFalse(form.findViewById(R.id.buttonOk).isEnabled());
+        ((Spinner) form.findViewById(R.id.spinnerTypeService)).setSelection(1);
+        StartApp.waitFor(() -> form.findViewById(R.id.buttonOk).isEnabled());
         form.findViewById(R.id.buttonOk).performClick();
         StartApp.waitFor(() -> form.findViewById(R.id.llServicioSolicitado).isShown());
+        form.findViewById(R.id.btnCerrar).performClick(); // closed before it closes itself
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         ((TabLayout) home.findViewById(R.id.sliding_tabs)).getTabAt(4).select();

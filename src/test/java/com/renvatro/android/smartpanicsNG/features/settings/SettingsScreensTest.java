@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.StandInServer;
 import start.StartApp;
 
@@ -166,6 +169,34 @@ public class SettingsScreensTest {
         view.findViewById(R.id.buttonSuggest).performClick();
         toast(R.string.suggest_send_ok);
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("POST /Rest/SmartMailProgram/")));
+    }
+
+    /** Taps send on the screen and closes it at once: the server's answer comes to a closed screen. */
+    private void sendAndClose(View screen, int send) {
+        int before = server.requests().size();
+        screen.findViewById(send).performClick();
+        screen.findViewById(R.id.btnCerrar).performClick();
+        idle();
+        StartApp.waitFor(() -> server.requests().size() > before);
+        StartApp.settle(server);
+        idle();
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsAnswerLeavesSettingsShown() {
+        // what the app would end on: an exception nothing catches on the main thread
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        sendAndClose(open(R.id.viewConexion), R.id.buttonTest);
+        View suggest = open(R.id.viewSuggestClient);
+        for (int field : new int[]{R.id.inputName, R.id.inputSurname, R.id.inputMail, R.id.inputTel}) {
+            ((EditText) suggest.findViewById(field)).setText("Ana");
+        }
+        sendAndClose(suggest, R.id.buttonSuggest);
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertEquals(List.of(), uncaught);
+        assertTrue(shown() instanceof SettingsFragment && shown().requireView().isShown());
     }
 
     @Test
